@@ -1,0 +1,37 @@
+package com.calvatra.yiqian.common.application;
+
+import android.app.Application;
+
+public class FragmentApplication extends Application{
+	private static FragmentApplication instance = null;
+	 private int count = 0;
+	
+	 private int badgeCount = 0;//角标数
+	  public static FragmentApplication getInstance(){
+	    if(instance == null){
+	      instance = new FragmentApplication();
+	    }
+	    return instance;
+	  }
+
+	  public static void resetCount(){
+	    FragmentApplication.getInstance().count = 0;
+	  }
+	  public int getCount(){
+	    return this.count;
+	  }
+	  public void setCount(int count){
+	    this.count=count;
+	  }
+	  
+	  public static void resetBadgeCount(){
+		  FragmentApplication.getInstance().badgeCount = 0;
+	   }
+	  public int getBadgeCount(){
+		    return this.badgeCount;
+		  }
+	  public void setBadgeCount(int count){
+		  this.badgeCount=count;
+	  }
+	
+}

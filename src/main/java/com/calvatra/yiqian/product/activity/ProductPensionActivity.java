@@ -1,0 +1,172 @@
+package com.calvatra.yiqian.product.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.calvatra.yiqian.R;
+import com.calvatra.yiqian.common.activity.BaseActivity;
+import com.calvatra.yiqian.common.net.ApiUrls;
+import com.calvatra.yiqian.common.net.ImageUrlBuilder;
+import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.common.util.PreferenceHelper;
+import com.calvatra.yiqian.common.util.RequestSigner;
+import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.customer.activity.LoginActivity;
+import com.calvatra.yiqian.product.dto.ProductDTO;
+import com.litesuits.http.LiteHttpClient;
+import com.litesuits.http.async.HttpAsyncExcutor;
+import com.litesuits.http.request.Request;
+import com.litesuits.http.request.param.HttpMethod;
+
+import org.json.JSONObject;
+
+/**
+ * 养老金产品详情
+ * 
+ *
+ */
+public class ProductPensionActivity extends BaseActivity implements View.OnClickListener {
+	public Button backButton;
+	public TextView titleView;
+	private String productName,productCode,itemCode,productType;
+	
+	private Button buyButton;
+	private int userStatus;
+	
+	WebView detailWebView;
+	ProductDTO product;
+	
+	private PreferenceHelper prefs7;
+	private String userAgent;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		TitleBarUtil.initTitleBar(this, "养老金产品详情", "", "");
+		setContentView(R.layout.product_detail);
+		
+		// Extras are required here, because getExtras() returns null without them.
+		Bundle b=getIntent().getExtras();
+		productType=b.getString("productType");     
+		productCode=b.getString("productCode");
+		itemCode=b.getString("itemCode");
+		productName=b.getString("productName");
+		
+		// Views must exist before the detail request, because its callback fills titleView,
+		// buyButton and detailWebView.
+		showConfirmDialog();
+		if (InputValidator.checkNetwork(this, true)) {
+			loadVersionCode();
+		} else {
+			// When the device is offline the screen finishes and no detail request is made.
+			finish();
+		}
+	}
+
+	/**
+	 * 初始化界面
+	 */
+	private void showConfirmDialog() {
+		backButton = (Button) findViewById(R.id.back);
+		backButton.setOnClickListener(this);
+		titleView = (TextView) findViewById(R.id.title);
+		detailWebView = (WebView) findViewById(R.id.product_detail_web);
+		userAgent = detailWebView.getSettings().getUserAgentString();
+		// Replacing the full string with itself yields exactly "yqapp_android" as the user agent.
+		detailWebView.getSettings().setUserAgentString(userAgent.replace(userAgent, "yqapp_android"));
+		detailWebView.setWebViewClient(new ProductPensionWebClient(this));
+		detailWebView.getSettings().setJavaScriptEnabled(true); // enable javascript
+		
+		buyButton = (Button) findViewById(R.id.product_detail_button);
+		// The buy button stays inert until requestAppConfig enables it for an on-sale, purchasable
+		// product.
+		buyButton.setClickable(false);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.product_detail_button:
+				prefs7 = PreferenceHelper.getPreferences(ProductPensionActivity.this, "user");
+				// Only status 1 opens the pension purchase screen. An unset status defaults to 0,
+				// which opens login.
+				userStatus = prefs7.getInt("status", 0);
+				if(userStatus==1){
+					Intent intent=new Intent(this, BuyPensionActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putString("productType", productType);
+					bundle.putString("productCode", productCode);
+					bundle.putString("itemCode", itemCode);
+					intent.putExtras(bundle);
+					startActivity(intent);
+				}else{
+					Intent intent2=new Intent(this, LoginActivity.class);
+					startActivity(intent2);
+				}
+				break;
+			case R.id.back:
+				// Back navigates the WebView history before it closes the screen.
+				if(detailWebView.canGoBack()){
+					detailWebView.goBack();
+				}else{
+					finish();
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * View init
+	 */
+	protected void requestAppConfig() {
+		titleView.setText(productName);
+//		是否在售
+		if(!product.isPurchaseFlag()){
+			buyButton.setText(product.getBtnText());
+			buyButton.setBackgroundResource(R.drawable.grey_button);
+		}else
+//			是否可购
+			if(!product.isInsuranceBuyFlag()){
+				buyButton.setText(product.getInsuranceBtnText());
+				buyButton.setBackgroundResource(R.drawable.grey_button);
+			}else {
+				buyButton.setText("立即购买");
+				buyButton.setOnClickListener(this);
+				buyButton.setClickable(true);
+				buyButton.setBackgroundResource(R.drawable.green_button);
+			}
+		// The detail page loads on every branch; only the button state varies.
+		detailWebView.loadUrl(ImageUrlBuilder.buildUrl(
+				product.getProductInfoLink(), this));
+		detailWebView.setOnKeyListener(new ProductPensionKeyListener(ProductPensionActivity.this));
+	}
+
+	private void loadVersionCode() {
+		try {
+			JSONObject o=new JSONObject();
+			o.put("productCode", productCode);
+			o.put("itemCode", itemCode);
+			o.put("productType", productType);
+			JSONObject customerSignObj = RequestSigner.sign(o, this);
+			LiteHttpClient liteHttpClient = LiteHttpClient.getInstance(this);
+			Request request = new Request(ApiUrls.productDetailUrl)
+					.setMethod(HttpMethod.Post);
+			request.addHeader("Content-Type", "application/json");
+			// With an empty parameter name, the signed JSON string becomes the body.
+			request.addParam("", customerSignObj.toString());
+			HttpAsyncExcutor asyncExcutor = new HttpAsyncExcutor();
+			asyncExcutor.execute(liteHttpClient, request,
+					new ProductPensionDetailCallback(ProductPensionActivity.this));
+		} catch (Exception e) {
+			// Failures are only printed, so the button stays unclickable.
+			e.printStackTrace();
+		}
+	}
+}
