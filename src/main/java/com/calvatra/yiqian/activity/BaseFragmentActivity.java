@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.b.WebBridgeHelper;
 import com.calvatra.yiqian.util.SafeGuardReceiver;
@@ -219,10 +219,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * 设置状态栏颜色
      */
     public void setStatusBarColor(int color) {
-        b tintManager = new b(this);
-        tintManager.a(true);
-        tintManager.b(true);
-        tintManager.b(new ColorDrawable(color));
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setNavigationBarTintEnabled(true);
+        tintManager.setStatusBarTintDrawable(new ColorDrawable(color));
     }
 
     /**

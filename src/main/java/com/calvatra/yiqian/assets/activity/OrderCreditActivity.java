@@ -160,7 +160,7 @@ public class OrderCreditActivity extends BaseActivity implements View.OnClickLis
         statusText.setText(orderStatus);
 
         // The icon file name is the bank code plus ".png". A missing bankCode becomes "null.png".
-        com.bumptech.glide.n.a(this).a(ImageUrlBuilder.getImageUrl(bankCode + ".png", this)).a(DiskCacheStrategy.ALL).a(orderIcon);
+        com.bumptech.glide.Glide.with(this).load(ImageUrlBuilder.getImageUrl(bankCode + ".png", this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(orderIcon);
 
         // 订单状态为购买成功时
         if (firstLayout.getVisibility() == View.VISIBLE) {

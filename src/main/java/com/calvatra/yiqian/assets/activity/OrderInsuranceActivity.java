@@ -172,7 +172,7 @@ public class OrderInsuranceActivity extends BaseActivity implements View.OnClick
     private void showConfirmDialog() {
         statusImage.setImageResource(getStatusDrawable(orderStatus));
         // The icon file name is the bank code plus ".png". A missing bankCode becomes "null.png".
-        com.bumptech.glide.n.a(this).a(ImageUrlBuilder.getImageUrl(bankCode + ".png", this)).a(DiskCacheStrategy.ALL).a(orderIcon);
+        com.bumptech.glide.Glide.with(this).load(ImageUrlBuilder.getImageUrl(bankCode + ".png", this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(orderIcon);
         statusText.setText(orderStatus);
 
         // 当订单状态为购买成功时

@@ -165,9 +165,9 @@ public class BindXingYeMobileActivity extends BaseActivity implements
 		}
 		// The bank icon file name is built from bankCode, for example code "CIB" gives "CIB.png";
 		// a null bankCode yields "null.png".
-		com.bumptech.glide.n.a(this)
-				.a(ImageUrlBuilder.buildUrl(bankCode + ".png", this))
-				.a(DiskCacheStrategy.ALL).a(bankIconView);
+		com.bumptech.glide.Glide.with(this)
+				.load(ImageUrlBuilder.buildUrl(bankCode + ".png", this))
+				.diskCacheStrategy(DiskCacheStrategy.ALL).into(bankIconView);
 		cardNumberView.setText(bankName);
 	}
 

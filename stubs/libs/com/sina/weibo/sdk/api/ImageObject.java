@@ -1,0 +1,13 @@
+/* Stand-in for the Weibo SDK's shared image (com.sina.weibo.sdk, see api.share.WeiboShareSDK). */
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject {
+
+    public Bitmap image;
+
+    public void setImageObject(Bitmap bitmap) {
+        image = bitmap;
+    }
+}
