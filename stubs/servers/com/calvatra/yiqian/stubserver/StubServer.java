@@ -1,0 +1,166 @@
+package com.calvatra.yiqian.stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Stand-in for the app's backend, which can't be had: a plain JDK HTTP server on 127.0.0.1 at the
+ * port of the app's base_url, config_url and upload_url settings (res/values/strings.xml), with the
+ * endpoint paths of res/values/strings_server.xml. Its state lives in memory and starts from
+ * seed.json beside this file. Endpoints are entries of a map path -> {@link Endpoint}; a path
+ * ending in "/" serves every path under it. ConfigEndpoints adds the config, upload, page and
+ * image endpoints; later areas add theirs the same way.
+ *
+ * A test class starts it with {@link #start()} (e.g. in @BeforeClass) and stops it with
+ * {@link #stop()} (@AfterClass); {@link #reset()} brings back the seed state.
+ */
+public class StubServer {
+
+    public static final int PORT = 18080;
+    public static final String HOST = "http://127.0.0.1:" + PORT;
+
+    /** Answers one request. */
+    public interface Endpoint {
+        void handle(Call call) throws IOException;
+    }
+
+    /** A file that the app uploaded, with the form fields sent along with it. */
+    public static class Upload {
+        public final String url;
+        public final String fileName;
+        public final byte[] bytes;
+        public final Map<String, String> fields;
+
+        Upload(String url, String fileName, byte[] bytes, Map<String, String> fields) {
+            this.url = url;
+            this.fileName = fileName;
+            this.bytes = bytes;
+            this.fields = fields;
+        }
+    }
+
+    private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    private final List<Upload> uploads = Collections.synchronizedList(new ArrayList<Upload>());
+    private HttpServer http;
+    private ExecutorService executor;
+    private JSONObject data;
+    private Signer signer;
+
+    /** Starts a server with the seed state and the endpoints of ConfigEndpoints. */
+    public static StubServer start() throws IOException {
+        StubServer server = new StubServer();
+        server.reset();
+        ConfigEndpoints.register(server);
+        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.http.createContext("/", server::dispatch);
+        server.executor = Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "stub-server");
+                t.setDaemon(true);
+                return t;
+            }
+        });
+        server.http.setExecutor(server.executor);
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Reloads seed.json (with ${host} replaced by {@link #HOST}) and forgets calls and uploads. */
+    public synchronized void reset() {
+        String text = new String(readAll(StubServer.class.getResourceAsStream("seed.json")), Call.UTF8);
+        data = JSON.parseObject(text.replace("${host}", HOST), Feature.OrderedField);
+        signer = new Signer(data.getString("serverPrivateKey"), data.getString("appPublicKey"));
+        calls.clear();
+        uploads.clear();
+    }
+
+    public void route(String path, Endpoint endpoint) {
+        routes.put(path, endpoint);
+    }
+
+    /** The live state: the seed's sections (versions, appVersion, configData, pages, ...). */
+    public JSONObject data() {
+        return data;
+    }
+
+    /** "METHOD path" of each request received, in order. */
+    public List<String> calls() {
+        return calls;
+    }
+
+    public List<Upload> uploads() {
+        return uploads;
+    }
+
+    Signer signer() {
+        return signer;
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            calls.add(exchange.getRequestMethod() + " " + path);
+            Endpoint endpoint = routes.get(path);
+            String prefix = "";
+            for (String key : routes.keySet()) {
+                if (key.endsWith("/") && path.startsWith(key) && key.length() > prefix.length()) {
+                    prefix = key;
+                }
+            }
+            if (endpoint == null && !prefix.isEmpty()) {
+                endpoint = routes.get(prefix);
+            }
+            Call call = new Call(this, exchange);
+            if (endpoint == null) {
+                call.reply(404, "text/plain", ("no endpoint " + path).getBytes(Call.UTF8));
+            } else {
+                synchronized (this) {
+                    endpoint.handle(call);
+                }
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    static byte[] readAll(InputStream in) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
