@@ -82,7 +82,7 @@ public class CommonListAdapter extends BaseAdapter {
 			holder.iconView.setVisibility(View.VISIBLE);
 			// A relative icon URL is resolved against the stored "domianImg" value. The key must
 			// match the spelling used where that value is stored.
-			imageLoader.displayImage(WebBridgeHelper.resolveUrl(dto.getIconUrl(),WebBridgeHelper.getStoredValue("domianImg", context)), holder.iconView,
+			imageLoader.displayImage(WebBridgeHelper.buildPageUrl(dto.getIconUrl(),WebBridgeHelper.getConfigValue("domianImg", context)), holder.iconView,
 					options);
 		} else if(dto.getIconResouceId() > 0){
 			holder.iconView.setVisibility(View.VISIBLE);

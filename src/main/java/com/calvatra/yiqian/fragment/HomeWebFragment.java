@@ -115,7 +115,7 @@ public class HomeWebFragment extends BaseFragment {
                     setJsFinish = jsonObject.optString("setJsFinish");
 
                     if (!StringUtil.isEmpty(setJsFinish) && getStatus() == 8) {
-                        callJs(WebBridgeHelper.buildTokenData(WebBridgeHelper.getToken(getActivity()), (JSONObject)null), setJsFinish);
+                        callJs(WebBridgeHelper.buildNativeResponse(WebBridgeHelper.getUserToken(getActivity()), (JSONObject)null), setJsFinish);
                     }
                     break;
                 case 2:
@@ -187,7 +187,7 @@ public class HomeWebFragment extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
-        return wrapContentView(inflater.inflate(R.layout.common_main_fragment_layout, container, false));
+        return setupView(inflater.inflate(R.layout.common_main_fragment_layout, container, false));
     }
 
     private void setupWebView() {
@@ -245,7 +245,7 @@ public class HomeWebFragment extends BaseFragment {
                         noticeWebView.getView().setHorizontalScrollBarEnabled(false);  //禁止横向滚动滚动
                         noticeWebView.getView().setVerticalScrollBarEnabled(false); //禁止竖方向滚动
                         noticeWebView.loadDataWithBaseURL(null, noticeDTO.getShowView(), "text/html", "utf-8", null);
-                        noticeUrl = WebBridgeHelper.resolveUrl(noticeDTO.getHref(), WebBridgeHelper.getConfig("domainH5", getActivity()));
+                        noticeUrl = WebBridgeHelper.buildPageUrl(noticeDTO.getHref(), WebBridgeHelper.getConfigValue("domainH5", getActivity()));
                     }else{
                         noticeLayout.setVisibility(View.GONE);
                     }
@@ -290,7 +290,7 @@ public class HomeWebFragment extends BaseFragment {
                 JSONObject jsonObject = new JSONObject();
                 JSONObject jsonObject2 = new JSONObject();
                 try {
-                    jsonObject2.put("token", WebBridgeHelper.getToken(getActivity()));
+                    jsonObject2.put("token", WebBridgeHelper.getUserToken(getActivity()));
                     if (loginState == 10) {
                         jsonObject2.put("loginState", "success");
                     } else if (loginState == 11) {
@@ -338,7 +338,7 @@ public class HomeWebFragment extends BaseFragment {
 
     private void fetchCookieAndDispatch(final String f, final int from) {
 
-        if (!WebBridgeHelper.getToken(getActivity()).equals("") && AppConfig.getInstance().getCookie().equals("") && retryCount <= 5) {
+        if (!WebBridgeHelper.getUserToken(getActivity()).equals("") && AppConfig.getInstance().getValue().equals("") && retryCount <= 5) {
 
             retryCount++;
 
@@ -357,7 +357,7 @@ public class HomeWebFragment extends BaseFragment {
                         if (cookieVal != null) {
                             int end = cookieVal.indexOf(";");
                             String sessionId = end >= 0 ? cookieVal.substring(0, end) : cookieVal;
-                            AppConfig.getInstance().setCookie(sessionId);
+                            AppConfig.getInstance().setValue(sessionId);
                         }
                         Message msg = new Message();
                         msg.what = 11;
@@ -380,7 +380,7 @@ public class HomeWebFragment extends BaseFragment {
 
     private void dispatchWithToken(final String functionName, final int from) {
         final JSONObject object = new JSONObject();
-        final String token = WebBridgeHelper.getToken(getActivity());
+        final String token = WebBridgeHelper.getUserToken(getActivity());
         try {
             object.put("token", token);
         } catch (JSONException e) {
@@ -391,7 +391,7 @@ public class HomeWebFragment extends BaseFragment {
             // 来自url且没有token时，直接加载url
             if (!StringUtil.isEmpty(homeUrl)) {
                 LogUtil2.debug(this, "HomeWeb" + homeUrl);
-                WebBridgeHelper.prepareUrl(getActivity(), homeUrl);
+                WebBridgeHelper.syncWebCookies(getActivity(), homeUrl);
                 webView.loadUrl(homeUrl);
                 AppTrack_2997.initWebView(webView);
             }
@@ -416,7 +416,7 @@ public class HomeWebFragment extends BaseFragment {
                     if (from == FROM_URL) {
                         LogUtil2.debug(this, homeUrl);
                         if (!StringUtil.isEmpty(homeUrl)) {
-                            WebBridgeHelper.prepareUrl(getActivity(), homeUrl);
+                            WebBridgeHelper.syncWebCookies(getActivity(), homeUrl);
                             webView.loadUrl(homeUrl);
                             AppTrack_2997.initWebView(webView);
                         }
@@ -454,7 +454,7 @@ public class HomeWebFragment extends BaseFragment {
                         LogUtil2.debug(this, "HomeWeb url" + homeUrl);
 
                         if (!StringUtil.isEmpty(homeUrl)) {
-                            WebBridgeHelper.prepareUrl(getActivity(), homeUrl);
+                            WebBridgeHelper.syncWebCookies(getActivity(), homeUrl);
                             LogUtil2.debug(this, "chushihua" + homeUrl);
                             webView.loadUrl(homeUrl);
                             AppTrack_2997.initWebView(webView);
@@ -476,7 +476,7 @@ public class HomeWebFragment extends BaseFragment {
                         JSONObject jsonObject = new JSONObject();
                         try {
                             JSONObject jsonObject2 = new JSONObject();
-                            jsonObject2.put("token", WebBridgeHelper.getToken(getActivity()));
+                            jsonObject2.put("token", WebBridgeHelper.getUserToken(getActivity()));
 
                             jsonObject.put("jsData", jsData);
                             jsonObject.put("nativeData", jsonObject2);
@@ -509,8 +509,8 @@ public class HomeWebFragment extends BaseFragment {
         if (!StringUtil.isEmpty(urlSpring)) {
             this.pendingLoad = true;
             JSONObject jsonObject = new JSONObject();
-            WebBridgeHelper.fillUrlParams(jsonObject, context, loginStatus);
-            homeUrl = urlSpring + WebBridgeHelper.toQueryString(jsonObject);
+            WebBridgeHelper.putCommonParams(jsonObject, context, loginStatus);
+            homeUrl = urlSpring + WebBridgeHelper.buildSortedQuery(jsonObject);
         }
     }
 
@@ -640,7 +640,7 @@ public class HomeWebFragment extends BaseFragment {
 
     public void callSetJsFinish() {
         if (!StringUtil.isEmpty(setJsFinish)) {
-            callJs(WebBridgeHelper.buildTokenData(WebBridgeHelper.getToken(getActivity()), (JSONObject)null), setJsFinish);
+            callJs(WebBridgeHelper.buildNativeResponse(WebBridgeHelper.getUserToken(getActivity()), (JSONObject)null), setJsFinish);
         }
     }
 

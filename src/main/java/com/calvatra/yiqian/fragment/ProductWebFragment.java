@@ -102,7 +102,7 @@ public class ProductWebFragment extends BaseFragment {
         noticeClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setNoticeShowing(false);
+                setLoginState(false);
                 noticeLayout.setVisibility(View.GONE);
             }
         });

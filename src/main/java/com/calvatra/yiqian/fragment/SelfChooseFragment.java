@@ -119,7 +119,7 @@ public class SelfChooseFragment extends BaseFragment {
 
 					@Override
 					public void onClick(View v) {
-						setTitleVisible(false);
+						setLoginState(false);
 						noticeLayout.setVisibility(View.GONE);
 					}
 				}
@@ -162,7 +162,7 @@ public class SelfChooseFragment extends BaseFragment {
 	@Override
 	public View createContentView(LayoutInflater flater, ViewGroup menuGroup) {
 
-		return wrapContentView(
+		return setupView(
 				flater.inflate(R.layout.common_main_fragment_layout, menuGroup, false));
 	}
 

@@ -363,7 +363,7 @@ public class UserHomeFragment extends BaseFragment {
                 // cleared, then the login listener, if any, is told. All other failures leave the
                 // screen as it is.
                 if(errorDTO != null && errorDTO.getErrorCode() == 40007) {
-                    WebBridgeHelper.clearUserInfo(getActivity());
+                    WebBridgeHelper.logout(getActivity());
                     if(getLoginListener() != null) {
                         getLoginListener().onCallback(null);
                     }

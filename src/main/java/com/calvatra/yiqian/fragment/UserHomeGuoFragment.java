@@ -413,7 +413,7 @@ public class UserHomeGuoFragment extends BaseFragment {
                 // Only error code 40007 clears stored user info and notifies the login listener.
                 // Other failures are ignored.
                 if(errorDTO != null && errorDTO.getErrorCode() == 40007) {
-                    WebBridgeHelper.clearUserInfo(getActivity());
+                    WebBridgeHelper.logout(getActivity());
                     if(getLoginListener() != null) {
                         getLoginListener().onCallback(null);
                     }

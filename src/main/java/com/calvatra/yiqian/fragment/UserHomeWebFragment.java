@@ -167,7 +167,7 @@ public class UserHomeWebFragment extends BaseFragment {
         noticeCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setTitleVisible(false);
+                setLoginState(false);
                 noticeLayout.setVisibility(View.GONE);
             }
         });
@@ -386,6 +386,14 @@ public class UserHomeWebFragment extends BaseFragment {
         this.needsRefresh = needsRefresh;
     }
 
+    /**
+     * 登录后重新加载页面 (with the new token cookie)
+     */
+    public void reloadPage() {
+        firstLoad = true;
+        refreshData();
+    }
+
     public void callJs(JSONObject data, String jsFunction) {
         if(webView != null){
             if(data == null){
@@ -395,7 +403,7 @@ public class UserHomeWebFragment extends BaseFragment {
             }else{
                 LogUtil2.debug(this, "我的：回调H5，回调内容：javascript：" + jsFunction + "()" + logoutPending);
                 if(jsFunction.equals("appLogoutcallback")){
-                    WebBridgeHelper.saveMessageData(getActivity(), userUrl);
+                    WebBridgeHelper.syncWebCookies(getActivity(), userUrl);
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -479,7 +487,7 @@ public class UserHomeWebFragment extends BaseFragment {
 
         if(from == FROM_URL && StringUtil.isEmpty(token)) {
             if (!StringUtil.isEmpty(userUrl)) {
-                WebBridgeHelper.saveMessageData(getActivity(), userUrl);
+                WebBridgeHelper.syncWebCookies(getActivity(), userUrl);
                 webView.loadUrl(userUrl);
                 AppTrack_2997.initWebView(webView);
             }
@@ -494,7 +502,7 @@ public class UserHomeWebFragment extends BaseFragment {
                 if (!StringUtil.isEmpty(newToken)) {
                     if(from == FROM_URL){
                         if(!StringUtil.isEmpty(userUrl)){
-                            WebBridgeHelper.saveMessageData(getActivity(), userUrl);
+                            WebBridgeHelper.syncWebCookies(getActivity(), userUrl);
                             webView.loadUrl(userUrl);
                             AppTrack_2997.initWebView(webView);
                         }
@@ -537,7 +545,7 @@ public class UserHomeWebFragment extends BaseFragment {
                     if(from == FROM_URL) {
                         LogUtil2.debug(this, userUrl);
                         if ( !StringUtil.isEmpty(userUrl)) {
-                            WebBridgeHelper.saveMessageData(getActivity(), userUrl);
+                            WebBridgeHelper.syncWebCookies(getActivity(), userUrl);
                             webView.loadUrl(userUrl);
                             AppTrack_2997.initWebView(webView);
                         }

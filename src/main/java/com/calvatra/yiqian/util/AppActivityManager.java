@@ -1,6 +1,7 @@
 package com.calvatra.yiqian.util;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.calvatra.yiqian.application.InsuranceApplication;
 
@@ -51,5 +52,15 @@ public class AppActivityManager {
             activity.finish();
         }
         System.exit(0);
+    }
+
+    /**
+     * 重启应用: starts the launcher screen in a new task, then exits as finishAllActivities does
+     */
+    public void restartApp() {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        finishAllActivities();
     }
 }

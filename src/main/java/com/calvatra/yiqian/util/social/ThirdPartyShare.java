@@ -17,7 +17,7 @@ import com.calvatra.yiqian.dto.ErrorDTO;
 import com.calvatra.yiqian.dto.ShareChannelDTO;
 import com.calvatra.yiqian.util.AndroidUtil;
 import com.calvatra.yiqian.util.ImageUtil;
-import com.calvatra.yiqian.util.TextUtil;
+import com.calvatra.yiqian.util.StringUtil;
 import com.calvatra.yiqian.b.WebBridgeHelper;
 import com.calvatra.yiqian.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -200,7 +200,7 @@ public class ThirdPartyShare
                     WXMediaMessage msg = new WXMediaMessage(webpage);
                     msg.title = title;
                     // 文本描述
-                    if (!TextUtil.isEmpty(shareDesc)) {
+                    if (!StringUtil.isEmpty(shareDesc)) {
                         msg.description = shareDesc;
                     }
                     // 缩略图
@@ -252,7 +252,7 @@ public class ThirdPartyShare
                     final WXMediaMessage msg = new WXMediaMessage(webpage);
                     msg.title = title;
                     // 文本描述
-                    if (!TextUtil.isEmpty(shareDesc)) {
+                    if (!StringUtil.isEmpty(shareDesc)) {
                         msg.description = shareDesc;
                     }
                     ImageUtil.downloadBitmap(shareImage, new CallBack<Object>() {
@@ -317,7 +317,7 @@ public class ThirdPartyShare
                 // 标题
                 bundle.putString("title", title);
                 // 摘要
-                if (!TextUtil.isEmpty(description)) {
+                if (!StringUtil.isEmpty(description)) {
                     bundle.putString("summary", description);
                 }
                 // Literal codes "6" and "7" are compared with the share type here, not the enum
@@ -386,7 +386,7 @@ public class ThirdPartyShare
             bundle.putInt("req_type", 1);
             bundle.putString("title", title);
             bundle.putString("targetUrl", shareUrl);
-            if (!TextUtil.isEmpty(desc)) {
+            if (!StringUtil.isEmpty(desc)) {
                 bundle.putString("summary", desc);
             }
             ArrayList<String> imageUrlList = new ArrayList<String>();

@@ -39,8 +39,8 @@ public class CommonWebActivity extends BaseFragmentWebActivity {
         // A null or empty title shows a blank title instead of keeping the layout's default text.
         setTitleText(title);
         LogUtil2.log(this, webUrl);
-        setLoadingProgress(progressBar);
-        setCloseView(closeBtn);
+        setProgressBar(progressBar);
+        setCloseLayout(closeBtn);
         // Progress bar and close button are passed in before setupWebView so they are already
         // attached when loading starts.
         setupWebView(webLayout, webUrl, titleRightView, right_image);

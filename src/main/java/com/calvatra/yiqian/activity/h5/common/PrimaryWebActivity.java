@@ -59,8 +59,8 @@ public class PrimaryWebActivity extends BaseFragmentWebActivity {
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.common_webview_progressbar);
         RelativeLayout closeBtn = (RelativeLayout) findViewById(R.id.common_title_close);
         String url = this.getIntent().getStringExtra("intent_value");
-        setLoadingProgress(progressBar);
-        setCloseView(closeBtn);
+        setProgressBar(progressBar);
+        setCloseLayout(closeBtn);
         setupWebView(webLayout, url, titleRightView, right_image);
         View fatherLayout = findViewById(R.id.common_webview_father_layout);
         setFatherLayout(fatherLayout);

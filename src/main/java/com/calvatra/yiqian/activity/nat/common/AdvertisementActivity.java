@@ -67,7 +67,7 @@ public class AdvertisementActivity extends Activity {
         if(isNew) {
             handleUpdate();
         }else{
-            String welcomeData = PrefsUtil.getString(this, "hrinsurance_common", "welcome_data", null);
+            String welcomeData = PrefsUtil.getString2(this, "hrinsurance_common", "welcome_data", null);
             boolean welIsNull = StringUtil.isEmpty(welcomeData);
             if (!welIsNull) {
                 try {
@@ -175,7 +175,7 @@ public class AdvertisementActivity extends Activity {
      */
     private void preloadImages() {
 
-        String welcomeData = PrefsUtil.getString(this, "hrinsurance_common", "welcome_data", null);
+        String welcomeData = PrefsUtil.getString2(this, "hrinsurance_common", "welcome_data", null);
         boolean welIsNull = StringUtil.isEmpty(welcomeData);
         try {
             if (!welIsNull) {

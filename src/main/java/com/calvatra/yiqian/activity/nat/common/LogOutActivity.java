@@ -57,7 +57,7 @@ public class LogOutActivity extends BaseFragmentActivity implements StringObserv
 		confirmButton=(TextView) findViewById(R.id.logout_confrim);
 		backButton=findViewById(R.id.common_title_goback);
 		tipText=(TextView) findViewById(R.id.logout_tip);
-		String userName=PrefsUtil.getString(this, "hrinsurance_user", "user_name","");
+		String userName=PrefsUtil.getString2(this, "hrinsurance_user", "user_name","");
 		tipText.setText(String.format(getResources().getString(R.string.logout_tip), userName));
 		userController=new UserController(this);
 	}

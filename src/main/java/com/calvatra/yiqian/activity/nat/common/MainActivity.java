@@ -141,15 +141,15 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
                     if (!StringUtil.isEmpty(param2)) {
                         try {
                             if (param.intValue() == 0) {
-                                homeFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                homeFragment.buildHomeUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                             } else if (param.intValue() == 1) {
-                                productFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                productFragment.setProductUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                             } else if (param.intValue() == 3) {
-                                chooseFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                chooseFragment.setMoneyUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                             } else if (param.intValue() == 2) {
-                                loanFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                loanFragment.setPageUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                             } else if (param.intValue() == 4) {
-                                accountFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                accountFragment.setUserUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -172,15 +172,15 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
                         if (!StringUtil.isEmpty(param2)) {
                             try {
                                 if (param.intValue() == 0) {
-                                    homeFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    homeFragment.buildHomeUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 } else if (param.intValue() == 1) {
-                                    productFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    productFragment.setProductUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 } else if (param.intValue() == 3) {
-                                    chooseFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    chooseFragment.setMoneyUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 } else if (param.intValue() == 2) {
-                                    loanFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    loanFragment.setPageUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 } else if (param.intValue() == 4) {
-                                    accountFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    accountFragment.setUserUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -204,15 +204,15 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
                         if (!StringUtil.isEmpty(param2)) {
                             try {
                                 if (param.intValue() == 0) {
-                                    homeFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    homeFragment.buildHomeUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 } else if (param.intValue() == 1) {
-                                    productFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    productFragment.setProductUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 } else if (param.intValue() == 3) {
-                                    chooseFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    chooseFragment.setMoneyUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 } else if (param.intValue() == 2) {
-                                    loanFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    loanFragment.setPageUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 } else if (param.intValue() == 4) {
-                                    accountFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    accountFragment.setUserUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -236,15 +236,15 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
                         if (!StringUtil.isEmpty(param2)) {
                             try {
                                 if (param.intValue() == 0) {
-                                    homeFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    homeFragment.buildHomeUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 } else if (param.intValue() == 1) {
-                                    productFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    productFragment.setProductUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 } else if (param.intValue() == 3) {
-                                    chooseFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    chooseFragment.setMoneyUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 } else if (param.intValue() == 2) {
-                                    loanFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    loanFragment.setPageUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 } else if (param.intValue() == 4) {
-                                    accountFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    accountFragment.setUserUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -268,15 +268,15 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
                         if (!StringUtil.isEmpty(param2)) {
                             try {
                                 if (param.intValue() == 0) {
-                                    homeFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    homeFragment.buildHomeUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 } else if (param.intValue() == 1) {
-                                    productFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    productFragment.setProductUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 } else if (param.intValue() == 3) {
-                                    chooseFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    chooseFragment.setMoneyUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 } else if (param.intValue() == 2) {
-                                    loanFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    loanFragment.setPageUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 } else if (param.intValue() == 4) {
-                                    accountFragment.loadUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                                    accountFragment.setUserUrl(param2, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -296,8 +296,8 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
             @Override
             public void onClick(View v) {
                 guideLayout.setVisibility(View.GONE);
-                homeFragment.setGuideVisibility(View.GONE);
-                homeFragment.onGuideClosed();
+                homeFragment.setStatus(View.GONE);
+                homeFragment.callSetJsFinish();
             }
         });
     }
@@ -312,13 +312,13 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
 
     private void initFragments() {
         fragments = new ArrayList<Fragment>();
-        JSONObject jsonObject = WebBridgeHelper.getPageConfig(PageCodeEnum.HOME_PAGE.getName(), this);
+        JSONObject jsonObject = WebBridgeHelper.getActivityConfig(PageCodeEnum.HOME_PAGE.getName(), this);
 
         homeFragment = new HomeWebFragment();
-        homeFragment.setGuideVisibility(guideLayout.getVisibility());
+        homeFragment.setStatus(guideLayout.getVisibility());
         if (jsonObject != null && "1".equals(jsonObject.optString("jumpType"))) {
             try {
-                homeFragment.loadUrl(WebBridgeHelper.buildUrl(jsonObject.optString("url"), WebBridgeHelper.getConfigValue("domainH5", this)), AndroidUtil.getVersionCode(this), this);
+                homeFragment.buildHomeUrl(WebBridgeHelper.buildPageUrl(jsonObject.optString("url"), WebBridgeHelper.getConfigValue("domainH5", this)), AndroidUtil.getVersionCode(this), this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -326,12 +326,12 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
         fragments.add(homeFragment);
 
 
-        JSONObject jsonObjectProduct = WebBridgeHelper.getPageConfig(PageCodeEnum.ITEM_LIST_PAGE.getName(), this);
+        JSONObject jsonObjectProduct = WebBridgeHelper.getActivityConfig(PageCodeEnum.ITEM_LIST_PAGE.getName(), this);
         productFragment = new ProductWebFragment();
 
         if (jsonObjectProduct != null && "1".equals(jsonObjectProduct.optString("jumpType"))) {
             try {
-                productFragment.loadUrl(WebBridgeHelper.buildUrl(jsonObjectProduct.optString("url"), WebBridgeHelper.getConfigValue("domainH5", this)), AndroidUtil.getVersionCode(this), this);
+                productFragment.setProductUrl(WebBridgeHelper.buildPageUrl(jsonObjectProduct.optString("url"), WebBridgeHelper.getConfigValue("domainH5", this)), AndroidUtil.getVersionCode(this), this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -340,12 +340,12 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
         fragments.add(productFragment);
 
 
-        JSONObject jsonObjectLoan = WebBridgeHelper.getPageConfig(PageCodeEnum.YQ_LOAN.getName(), this);
+        JSONObject jsonObjectLoan = WebBridgeHelper.getActivityConfig(PageCodeEnum.YQ_LOAN.getName(), this);
         loanFragment = new WebFragment();
 
         if (jsonObjectLoan != null && "1".equals(jsonObjectLoan.optString("jumpType"))) {
             try {
-                loanFragment.loadUrl(WebBridgeHelper.buildUrl(jsonObjectLoan.optString("url"), WebBridgeHelper.getConfigValue("domainH5", this)), AndroidUtil.getVersionCode(this), this);
+                loanFragment.setPageUrl(WebBridgeHelper.buildPageUrl(jsonObjectLoan.optString("url"), WebBridgeHelper.getConfigValue("domainH5", this)), AndroidUtil.getVersionCode(this), this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -353,12 +353,12 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
 
         fragments.add(loanFragment);
 
-        JSONObject jsonObjectChoose = WebBridgeHelper.getPageConfig(PageCodeEnum.CHOOSE_PAGE.getName(), this);
+        JSONObject jsonObjectChoose = WebBridgeHelper.getActivityConfig(PageCodeEnum.CHOOSE_PAGE.getName(), this);
         chooseFragment = new SelfChooseFragment();
 
         if (jsonObjectChoose != null && "1".equals(jsonObjectChoose.optString("jumpType"))) {
             try {
-                chooseFragment.loadUrl(WebBridgeHelper.buildUrl(jsonObjectChoose.optString("url"), WebBridgeHelper.getConfigValue("domainH5", this)), AndroidUtil.getVersionCode(this), this);
+                chooseFragment.setMoneyUrl(WebBridgeHelper.buildPageUrl(jsonObjectChoose.optString("url"), WebBridgeHelper.getConfigValue("domainH5", this)), AndroidUtil.getVersionCode(this), this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -366,12 +366,12 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
 
         fragments.add(chooseFragment);
 
-        JSONObject jsonObjectPrivate = WebBridgeHelper.getPageConfig(PageCodeEnum.MY_ACCOUNT_PAGE.getName(), this);
+        JSONObject jsonObjectPrivate = WebBridgeHelper.getActivityConfig(PageCodeEnum.MY_ACCOUNT_PAGE.getName(), this);
         accountFragment = new UserHomeWebFragment();
 
         if (jsonObjectPrivate != null && "1".equals(jsonObjectPrivate.optString("jumpType"))) {
             try {
-                accountFragment.loadUrl(WebBridgeHelper.buildUrl(jsonObjectPrivate.optString("url"), WebBridgeHelper.getConfigValue("domainH5", this)), AndroidUtil.getVersionCode(this), this);
+                accountFragment.setUserUrl(WebBridgeHelper.buildPageUrl(jsonObjectPrivate.optString("url"), WebBridgeHelper.getConfigValue("domainH5", this)), AndroidUtil.getVersionCode(this), this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -402,21 +402,21 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
         if (index == 0) {
             AppConfig.getInstance();
             AppConfig.flag = 0 ;
-            homeFragment.refresh();
+            homeFragment.refreshPage();
         } else if (index == 1) {
             AppConfig.getInstance();
             AppConfig.flag = 0 ;
-            productFragment.refresh();
+            productFragment.refreshPage();
         } else if (index == 3) {
             AppConfig.getInstance();
             AppConfig.flag = 0 ;
-            chooseFragment.refresh();
+            chooseFragment.refreshPage();
         }else if (index == 2) {
             AppConfig.getInstance();
             AppConfig.flag = 0 ;
             loanFragment.refresh();
         }  else if (index == 4) {
-            accountFragment.refresh();
+            accountFragment.refreshData();
         }
         currentTab = index;
     }
@@ -439,26 +439,26 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
                 try {
                     if (!StringUtil.isEmpty(intentValue)) {
                         if (PageCodeEnum.HOME_PAGE.getName().equals(pageCode)) {
-                            homeFragment.loadUrl(intentValue, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                            homeFragment.buildHomeUrl(intentValue, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                         } else if (PageCodeEnum.ITEM_LIST_PAGE.getName().equals(pageCode)) {
-                            productFragment.loadUrl(intentValue, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                            productFragment.setProductUrl(intentValue, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                         } else if (PageCodeEnum.YQ_LOAN.getName().equals(pageCode)) {
-                            loanFragment.loadUrl(intentValue, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                            loanFragment.setPageUrl(intentValue, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                         }else if (PageCodeEnum.YQ_LOAN.getName().equals(pageCode)) {
-                            chooseFragment.loadUrl(intentValue, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
+                            chooseFragment.setMoneyUrl(intentValue, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                         }
 
                         if (viewPager.getCurrentItem() == index) {
                             if (index == 0) {
-                                homeFragment.refresh();
+                                homeFragment.refreshPage();
                             } else if (index == 1) {
-                                productFragment.refresh();
+                                productFragment.refreshPage();
                             } else if (index == 3) {
-                                chooseFragment.refresh();
+                                chooseFragment.refreshPage();
                             }else if (index == 2) {
                                 loanFragment.refresh();
                             }  else if (index == 4) {
-                                accountFragment.refresh();
+                                accountFragment.refreshData();
                             }
                         }
                     }
@@ -565,20 +565,20 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
                         int loginResult = data.getIntExtra("login_result", -1);
                         if (loginResult == 11) {
                             LogUtil2.debug("this","null+++++param111");
-                            accountFragment.updateLoginState(false);
+                            accountFragment.setNeedsRefresh(false);
                         } else if (loginResult == 10) {
                             LogUtil2.debug("this","null+++++param222");
                             accountFragment.reloadPage();
                         } else if (loginResult == 12){
                             LogUtil2.debug("this","null+++++param333");
-                            accountFragment.callJsEvent(null, "appLogoutcallback");
+                            accountFragment.notifyLogout();
                         }
                     }
                 }
             }
         }else if (resultCode == RESULT_LOGOUT){
             LogUtil2.debug(this,"result_logout");
-            accountFragment.callJsEvent(null, "appLogoutcallback");
+            accountFragment.notifyLogout();
         }
     }
 
@@ -588,7 +588,7 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
         if (viewPager.getCurrentItem() == 0) {
             homeFragment.onLoginResult(loginResult);
         } else if (viewPager.getCurrentItem() == 1) {
-            productFragment.onLoginResult(loginResult);
+            productFragment.notifyLoginState(loginResult);
         }else if (viewPager.getCurrentItem() == 3) {
             chooseFragment.onLoginResult(loginResult);
         }else if (viewPager.getCurrentItem() == 2) {
@@ -622,16 +622,16 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
         super.onRestart();
         if (viewPager.getCurrentItem() == 0) {
             if (homeFragment != null) {
-                homeFragment.refresh();
+                homeFragment.refreshPage();
             }
         } else if (viewPager.getCurrentItem() == 1) {
             if (productFragment != null) {
-                productFragment.refresh();
+                productFragment.refreshPage();
             }
         }
         else if (viewPager.getCurrentItem() == 3) {
             if (chooseFragment != null) {
-                chooseFragment.refresh();
+                chooseFragment.refreshPage();
             }
         }
 
@@ -644,7 +644,7 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
 
         else if (viewPager.getCurrentItem() == 4) {
             if (accountFragment != null) {
-                accountFragment.refresh();
+                accountFragment.refreshData();
             }
         }
         pageChangeMode = 1;
@@ -683,7 +683,7 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
     @Override
     public void onChanged(String observe) {
         if(observe.equals("LogOut")) {
-            accountFragment.callJsEvent(null, "appLogoutcallback");
+            accountFragment.notifyLogout();
         }
 
     }

@@ -13,7 +13,7 @@ import com.calvatra.yiqian.controller.callback.CallBack;
 import com.calvatra.yiqian.dto.ErrorDTO;
 import com.calvatra.yiqian.dto.ShareChannelDTO;
 import com.calvatra.yiqian.util.AndroidUtil;
-import com.calvatra.yiqian.util.TextUtil;
+import com.calvatra.yiqian.util.StringUtil;
 import com.calvatra.yiqian.util.ImageUtil;
 import com.calvatra.yiqian.util.LogUtil2;
 import com.sina.weibo.sdk.api.ImageObject;
@@ -85,7 +85,7 @@ public class ShareSinaActivity extends Activity implements
 	}
 
 	private String insertParam(String url, String paramStr) {
-		if (!TextUtil.isEmpty(paramStr))
+		if (!StringUtil.isEmpty(paramStr))
 			return url.replace("{sec}", paramStr);
 		else
 			return url;

@@ -75,7 +75,7 @@ public class ExchangeAlipayActivity extends BaseFragmentActivity {
 		explainView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startController.toNextActivity(PageCodeEnum.COMMON_PRIMARY_PAGE.getName(), null, WebBridgeHelper.buildPageParams("exchange_alipay", ExchangeAlipayActivity.this), null);
+				startController.toNextActivity(PageCodeEnum.COMMON_PRIMARY_PAGE.getName(), null, WebBridgeHelper.getStaticPageUrl("exchange_alipay", ExchangeAlipayActivity.this), null);
 			}
 		});
 		
@@ -129,7 +129,7 @@ public class ExchangeAlipayActivity extends BaseFragmentActivity {
 				if (errorDTO != null) {
 					if(errorDTO != null){
 						if(errorDTO.getErrorCode() == 40007){
-							WebBridgeHelper.handleSpecialError(ExchangeAlipayActivity.this);
+							WebBridgeHelper.redirectToLogin(ExchangeAlipayActivity.this);
 						}else {						
 							AndroidUtil.showToast(ExchangeAlipayActivity.this, errorDTO.getErrorMessage());
 						}

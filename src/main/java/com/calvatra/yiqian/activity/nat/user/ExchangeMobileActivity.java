@@ -104,7 +104,7 @@ public class ExchangeMobileActivity extends BaseFragmentActivity {
 		explainButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startController.toNextActivity(PageCodeEnum.COMMON_PRIMARY_PAGE.getName(), null, WebBridgeHelper.buildPageParams("exchange_mobile", ExchangeMobileActivity.this), null);
+				startController.toNextActivity(PageCodeEnum.COMMON_PRIMARY_PAGE.getName(), null, WebBridgeHelper.getStaticPageUrl("exchange_mobile", ExchangeMobileActivity.this), null);
 			}
 		});
 	}
@@ -213,7 +213,7 @@ public class ExchangeMobileActivity extends BaseFragmentActivity {
 				if (errorDTO != null) {
 					if(errorDTO != null){
 						if(errorDTO.getErrorCode() == 40007){
-							WebBridgeHelper.handleSpecialError(ExchangeMobileActivity.this);
+							WebBridgeHelper.redirectToLogin(ExchangeMobileActivity.this);
 						}else {						
 							AndroidUtil.showToast(ExchangeMobileActivity.this, errorDTO.getErrorMessage());
 						}

@@ -584,11 +584,11 @@ public class UserInfoActivity extends BaseFragmentActivity {
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		LogUtil2.log(this, CameraUtil.photoPath);
+		LogUtil2.log(this, CameraUtil.imagePath);
 		switch (requestCode) {
 		case 3:
 			// 拍照
-			imageLoader.displayImage("file://" + CameraUtil.photoPath, headImage, displayOptions);
+			imageLoader.displayImage("file://" + CameraUtil.imagePath, headImage, displayOptions);
 			break;
 		case 2:
 			// 相册

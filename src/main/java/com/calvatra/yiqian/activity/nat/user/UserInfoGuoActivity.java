@@ -181,7 +181,7 @@ public class UserInfoGuoActivity extends BaseFragmentActivity {
         LogUtil2.debug(this, data + "--");
         // Every branch reads data, so it must be non-null whenever RESULT_OK is returned.
         if (resultCode == RESULT_OK) {
-            LogUtil2.debug(this, CameraUtil.cameraImagePath);
+            LogUtil2.debug(this, CameraUtil.imagePath);
             switch (requestCode) {
                 case 1: // 从登出界面返回
                     int result = data.getIntExtra("login_result", -1);
@@ -212,7 +212,7 @@ public class UserInfoGuoActivity extends BaseFragmentActivity {
                     imageLoader.displayImage("file://" + path, headImageView, displayOptions);
                     break;
                 case 3: // 相机
-                    imageLoader.displayImage("file://" + CameraUtil.cameraImagePath, headImageView, displayOptions);
+                    imageLoader.displayImage("file://" + CameraUtil.imagePath, headImageView, displayOptions);
                     break;
             }
         }
