@@ -77,7 +77,7 @@ public class ImageUtil
 	 * 
 	 * @param urlString
 	 */
-	public static void downloadBitmap(String urlString, CallBack<Bitmap> callBack) {  
+	public static void downloadBitmap(String urlString, CallBack<? super Bitmap> callBack) {  
 		
 		// The URL and callback are held in shared static fields, so a second call before the first
 		// finishes replaces both.
@@ -88,7 +88,7 @@ public class ImageUtil
 	
 	private static byte[] imageBytes;
 	private static String imageUrl;
-	private static CallBack<Bitmap> callback;
+	private static CallBack<? super Bitmap> callback;
 	
     @SuppressLint("HandlerLeak")
 	static Handler handler = new Handler() {  
