@@ -69,7 +69,7 @@ public class SZFrameLayout extends FrameLayout {
 		case MotionEvent.ACTION_UP:
 			if(targetView != null && touchViewHashCode == targetView.hashCode()){
 
-				if(SZ_AppTrack.AUTO_CLICK_SWITCH){
+				if(AppTrack_2997.AUTO_CLICK_SWITCH){
 
 					String objID = getClickObjTagOrId(targetView);
 					String objText = "-";
@@ -91,23 +91,23 @@ public class SZFrameLayout extends FrameLayout {
 					//由 md5(activity名+控件层级) 构成控件的唯一标识
 					String objKey = CryptoUtil.md5Hex(resumedActivity.getClass().getName() + viewPath);
 					String clzName = resumedActivity.getClass().getName();
-					String oatitle = SZ_AppTrack.activityTitleMap.containsKey(clzName) ? SZ_AppTrack.activityTitleMap.get(clzName) : "";
+					String oatitle = AppTrack_2997.activityTitleMap.containsKey(clzName) ? AppTrack_2997.activityTitleMap.get(clzName) : "";
 
 					String className = resumedActivity.getClass().getSimpleName();
-					if(SZ_AppTrack.activityTopicMap.containsKey(clzName)){
-						className = SZ_AppTrack.activityTopicMap.get(clzName);
+					if(AppTrack_2997.activityTopicMap.containsKey(clzName)){
+						className = AppTrack_2997.activityTopicMap.get(clzName);
 					}
 
-					Map<String, String> ozprmMap = SZ_AppTrack.activityPageOzprmMap.get(clzName);
+					Map<String, String> ozprmMap = AppTrack_2997.activityPageOzprmMap.get(clzName);
 					if(ozprmMap == null)ozprmMap = new HashMap<>();
 					ozprmMap.put("oatitle",oatitle);
-					if(SZ_AppTrack.ozManualActivitySet.contains(clzName))ozprmMap.put("ozfilter","1");
+					if(AppTrack_2997.ozManualActivitySet.contains(clzName))ozprmMap.put("ozfilter","1");
 					ozprmMap.put("ozobjkey",objKey);
 					ozprmMap.put("ozobjtext",objText);
-					ozprmMap.put("ozauto", SZ_AppTrack.AUTO_FLAG_STR);
+					ozprmMap.put("ozauto", AppTrack_2997.AUTO_FLAG_STR);
 					ozprmMap.put("ozreqmod", "auto");
 
-					SZ_AppTrack.countClick(className,sb.toString(), ozprmMap);
+					AppTrack_2997.countClick(className,sb.toString(), ozprmMap);
 				}
 			}
 			break;
@@ -118,22 +118,20 @@ public class SZFrameLayout extends FrameLayout {
 	private View findEventSrcView(MotionEvent ev,View view,StringBuffer viewPath,int subclassNum){
 		viewPath.append("--" + view.getClass().getName() + "[" + subclassNum + "]");
 		String viewClassName = view.getClass().getSimpleName();
-		if(SZ_AppTrack.ozMonitorViewClasses.contains(viewClassName) && ViewVisibility.isViewShown(view)){
+		if(AppTrack_2997.ozMonitorViewClasses.contains(viewClassName) && ViewVisibility.isViewShown(view)){
 			return view;
 		}else if(view instanceof ViewGroup){
 			ViewGroup vg = (ViewGroup) view;
 			int viewCount = vg.getChildCount();
-
-			Map<String,Integer> subclassNumMap = new HashMap<String,Integer>();
 
 			for (int i = viewCount-1; i >= 0; i--) {
 				View childView = vg.getChildAt(i);
 				if(!ViewVisibility.isViewShown(childView))continue;
 
 				String childClassName = childView.getClass().getName();
+				//同类可见兄弟控件从前往后编号，与 ShakeScreenshot.collectViews 一致
 				int num = 0;
-				if(subclassNumMap.containsKey(childClassName))num = subclassNumMap.get(childClassName)+1;
-				subclassNumMap.put(childClassName,num);
+				for (int j = 0; j < i; j++) if (ViewVisibility.isViewShown(vg.getChildAt(j)) && vg.getChildAt(j).getClass().getName().equals(childClassName)) num++;
 
 				if(!(childView instanceof SZFrameLayout) && isEventInView(ev,childView)){
 					View res = findEventSrcView(ev,childView,viewPath,num);
@@ -162,8 +160,8 @@ public class SZFrameLayout extends FrameLayout {
 	//如果指定了 tag，则使用 tag 作为 objid
 	private String getClickObjTagOrId(View view){
 		String viewTagOrId = "-";
-		if(view.getTag(SZ_AppTrack.TAG_ID) != null){
-			viewTagOrId = view.getTag(SZ_AppTrack.TAG_ID).toString();
+		if(view.getTag(AppTrack_2997.TAG_ID) != null){
+			viewTagOrId = view.getTag(AppTrack_2997.TAG_ID).toString();
 		}else if(view.getTag() != null){
 			viewTagOrId = view.getTag().toString();
 		}else if(view.getId() > -1){

@@ -9,6 +9,8 @@ public class ClickObjectInfo {
     public String xpath;
     public String text = "";
     public String label = "";
+    public String objKey;
+    public String viewClassName;
 
     public float x;
     public float y;

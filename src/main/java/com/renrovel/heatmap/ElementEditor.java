@@ -3,7 +3,7 @@ package com.renrovel.heatmap;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renrovel.apptrack.SZ_AppTrack;
+import com.renrovel.apptrack.AppTrack_2997;
 import com.renrovel.core.GlobalConfig;
 import com.renrovel.core.PngResources;
 
@@ -31,7 +31,7 @@ public class ElementEditor extends LinearLayout {
     public TextView topicView, pageTopicView;
     WindowManager windowManager = (WindowManager) GlobalConfig.getAppContext().getSystemService(Context.WINDOW_SERVICE);
 
-    @ae(b = 16)
+    @RequiresApi(api = 16)
     public ElementEditor(Context context) {
         super(context);
         // Panel contents are sized to 90% of GlobalConfig.requestCount, the same value used as the
@@ -241,7 +241,7 @@ public class ElementEditor extends LinearLayout {
         }
     }
 
-    @ae(b = 16)
+    @RequiresApi(api = 16)
     public void capturePreview(ClickObjectInfo clickObject) {
         View decorView = ActivityTracker.getCurrentActivity().getWindow().getDecorView();
         decorView.setDrawingCacheEnabled(true);
@@ -273,16 +273,16 @@ public class ElementEditor extends LinearLayout {
         previewImage.setBackground(PngResources.createRoundedDrawable(Color.parseColor("#ADB7E6"), Color.BLACK, 3));
     }
 
-    @ae(b = 16)
+    @RequiresApi(api = 16)
     public void bindInfo(ClickObjectInfo clickObject) {
         if (previewImage != null) {
             capturePreview(clickObject);
         }
         if (topicView != null) {
-            // After a rebind, topicView shows SZ_AppTrack.preCountViewTopic and pageTopicView
+            // After a rebind, topicView shows AppTrack_2997.preCountViewTopic and pageTopicView
             // shows the current page topic. That is the reverse of what the constructor assigns to
             // them.
-            topicView.setText(SZ_AppTrack.preCountViewTopic);
+            topicView.setText(AppTrack_2997.preCountViewTopic);
         }
         if (pageTopicView != null) {
             pageTopicView.setText(ActivityTracker.getCurrentPageTopic());

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.renrovel.apptrack.SZ_AppTrack;
+import com.renrovel.apptrack.AppTrack_2997;
 import com.renrovel.core.GlobalConfig;
 import com.renrovel.core.LogUtil2;
 
@@ -26,7 +26,7 @@ public class HeatMapService {
     public static String sessionId = "sessionId";
     public static String compId = "1982";
 
-    public static String baseUrl = "http://192.168.12.32:8383/siteapp";
+    public static String baseUrl = GlobalConfig.getHeatMapUrl();
     public static String otherParams = "otherParams=otherParams";
 
 
@@ -92,7 +92,7 @@ public class HeatMapService {
                 // full class name, whereas loadClickObjects sends the simple name.
                 params.add(new FormParam("pagetopic", ActivityTracker.getCurrentActivity().getClass().getName()));
                 params.add(new FormParam("bindtopic", bindTopic));
-                params.add(new FormParam("verid", SZ_AppTrack.ozav));
+                params.add(new FormParam("verid", AppTrack_2997.ozav));
 
                 params.add(new FormParam("objkey", objKey));
                 params.add(new FormParam("name", name));
@@ -131,7 +131,7 @@ public class HeatMapService {
         params.add(new FormParam("compId", compId));
         params.add(new FormParam("mobiletype", "2"));
         params.add(new FormParam("pagetopic", activity.getClass().getSimpleName()));
-        params.add(new FormParam("verid", SZ_AppTrack.ozav));
+        params.add(new FormParam("verid", AppTrack_2997.ozav));
 
         String json = HttpUtil.postForm(baseUrl + "/circle/getClickObjList", params);
 
@@ -169,7 +169,7 @@ public class HeatMapService {
         params.add(new FormParam("compId", compId));
         params.add(new FormParam("mobiletype", "2"));
         params.add(new FormParam("pagetopic", pageTopic));
-        params.add(new FormParam("verid", SZ_AppTrack.ozav));
+        params.add(new FormParam("verid", AppTrack_2997.ozav));
         params.add(new FormParam("startdate", startDate));
         params.add(new FormParam("enddate", endDate));
 

@@ -10,7 +10,7 @@ import android.hardware.SensorEventListener;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import com.renrovel.core.CryptoUtil;
 import com.renrovel.core.GlobalConfig;
 import com.renrovel.core.LogUtil2;
 import com.renrovel.core.ViewVisibility;
-import com.renrovel.apptrack.SZ_AppTrack;
+import com.renrovel.apptrack.AppTrack_2997;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -36,7 +36,7 @@ import java.util.Map;
 
 public class ShakeScreenshot implements SensorEventListener {
 
-    public String serverUrl = "http://203.0.113.10:8383/siteapp";
+    public String serverUrl = GlobalConfig.getShakeUrl();
 
     private final int shakeWhat = 40;
     private long lastTriggerSeconds = 0L;
@@ -215,7 +215,7 @@ public class ShakeScreenshot implements SensorEventListener {
         statusBarHeight = getStatusBarHeight(GlobalConfig.getAppContext());
     }
 
-    @ae(b = 4)
+    @RequiresApi(api = 4)
     public static void collectViews(View v, List<ClickObjectInfo> clickObjects,String decorClassName,String viewPath){
 
         StringBuffer ozi = null;
@@ -266,12 +266,12 @@ public class ShakeScreenshot implements SensorEventListener {
 
                         ozi = new StringBuffer(decorClassName);
                         ozi.append("--").append(viewPath2);
-                        c.objKey = CryptoUtil.md5Hex(ozi.toString());
+                        c.key = c.objKey = CryptoUtil.md5Hex(ozi.toString());
 
                         c.xpath = decorClassName+"--"+viewPath2;
                         c.viewClassName = cc.getSimpleName();
 
-                        Object tag = childView.getTag(SZ_AppTrack.TAG_ID);
+                        Object tag = childView.getTag(AppTrack_2997.TAG_ID);
                         if(tag == null)tag = childView.getTag();
 
                         c.tag = "-";

@@ -13,7 +13,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -102,7 +102,7 @@ public class TouchOverlay extends View {
     }
 
     @Override
-    @ae(b = 21)
+    @RequiresApi(api = 21)
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Paint paint = new Paint();
@@ -131,7 +131,7 @@ public class TouchOverlay extends View {
     }
 
     @Override
-    @ae(b = 16)
+    @RequiresApi(api = 16)
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -187,7 +187,7 @@ public class TouchOverlay extends View {
     /**
      * 扫描点击元素
      */
-    @ae(b = 16)
+    @RequiresApi(api = 16)
     public void collectClickObjects() {
         // The element list is rebuilt on every press, so hit tests always use the layout of the
         // current activity.
@@ -202,7 +202,7 @@ public class TouchOverlay extends View {
     /**
      * 处理屏幕事件，确定选中对象
      */
-    @ae(b = 16)
+    @RequiresApi(api = 16)
     private void handleMove(MotionEvent event) {
         ClickObjectInfo previousSelection = selectedObject;
 
@@ -300,7 +300,7 @@ public class TouchOverlay extends View {
      * 显示高亮对象
      */
     @TargetApi(21)
-    @ae(b = 16)
+    @RequiresApi(api = 16)
     public static void showHighlight(WindowManager windowManager, ClickObjectInfo clickObject) {
         highlightParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
         highlightParams.format = PixelFormat.RGBA_8888;
@@ -340,7 +340,7 @@ public class TouchOverlay extends View {
      * 显示元素边框
      */
     @TargetApi(21)
-    @ae(b = 16)
+    @RequiresApi(api = 16)
     public static void showBoxes() {
         WindowManager windowManager = (WindowManager) GlobalConfig.getAppContext().getSystemService(Context.WINDOW_SERVICE);
 
@@ -375,7 +375,7 @@ public class TouchOverlay extends View {
     /**
      * 显示面板
      */
-    @ae(b = 16)
+    @RequiresApi(api = 16)
     public static void showPanel(WindowManager windowManager) {
 
         panelParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -416,7 +416,7 @@ public class TouchOverlay extends View {
     /**
      * 显示菜单视图
      */
-    @ae(b = 16)
+    @RequiresApi(api = 16)
     private void showMenu() {
         menuParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         menuParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -441,7 +441,7 @@ public class TouchOverlay extends View {
     /**
      * 显示列表
      */
-    @ae(b = 16)
+    @RequiresApi(api = 16)
     public static void showList(WindowManager windowManager) {
         listParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         listParams.format = PixelFormat.RGBA_8888;

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import com.renrovel.core.GlobalConfig;
 
 public class NotificationService extends Service {
-    private PushConnectionThread socketThread = null;
+    private KeepSocketThread socketThread = null;
 
     @Override
     public void onCreate() {
@@ -23,7 +23,7 @@ public class NotificationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (socketThread == null) {
             GlobalConfig.setHostService(this);
-            socketThread = new PushConnectionThread();
+            socketThread = new KeepSocketThread();
             socketThread.start();
         }
 
