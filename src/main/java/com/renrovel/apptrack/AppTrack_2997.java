@@ -102,7 +102,7 @@ public class AppTrack_2997 {
         String clzName = activity.getClass().getName();
         countView(ActivityTracker.getCurrentPageTopic(), activityPageOzprmMap.get(clzName));
 
-        if (HeatMapService.initialized) {
+        if (HeatMapService.initialized && HeatMapService.baseUrl.length() > 0) {
             final Activity resumed = activity;
             new Thread(new Runnable() {
                 @Override

@@ -1,6 +1,7 @@
 package com.renrovel.apptrack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,8 @@ public class AppTrackTest {
         ShadowCanvas shown = shadowOf(canvas);
         assertEquals("1", shown.getDrawnTextEvent(first).text);
         assertEquals("0", shown.getDrawnTextEvent(second).text);
+        TouchOverlay.closeViews.get(TouchOverlay.closeViews.size() - 1).performClick();  // the close button
+        assertFalse(TouchOverlay.listShown);
     }
 
     @Test
