@@ -88,9 +88,8 @@ public class HeatMapService {
                 params.add(new FormParam("opt", opt));
                 params.add(new FormParam("compId", compId));
                 params.add(new FormParam("mobiletype", "2"));
-                // This throws NullPointerException if there is no current activity. It sends the
-                // full class name, whereas loadClickObjects sends the simple name.
-                params.add(new FormParam("pagetopic", ActivityTracker.getCurrentActivity().getClass().getName()));
+                // This throws NullPointerException if there is no current activity.
+                params.add(new FormParam("pagetopic", ActivityTracker.getCurrentActivity().getClass().getSimpleName()));
                 params.add(new FormParam("bindtopic", bindTopic));
                 params.add(new FormParam("verid", AppTrack_2997.ozav));
 
