@@ -136,12 +136,17 @@ final class ConfigEndpoints {
         JSONArray size = image.getJSONArray("size");
         int width = size == null ? 96 : size.getIntValue(0);
         int height = size == null ? 96 : size.getIntValue(1);
+        call.reply(200, "image/png", png(width, height, Integer.parseInt(image.getString("color").substring(1), 16)));
+    }
+
+    /** A solid PNG of the given size and RGB colour. */
+    static byte[] png(int width, int height, int rgb) throws IOException {
         int[] pixels = new int[width * height];
-        Arrays.fill(pixels, Integer.parseInt(image.getString("color").substring(1), 16));
+        Arrays.fill(pixels, rgb);
         BufferedImage png = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         png.setRGB(0, 0, width, height, pixels, 0, width);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(png, "png", out);
-        call.reply(200, "image/png", out.toByteArray());
+        return out.toByteArray();
     }
 }

@@ -25,10 +25,11 @@ import java.util.concurrent.ThreadFactory;
  * endpoint paths of res/values/strings_server.xml. Its state lives in memory and starts from
  * seed.json beside this file. Endpoints are entries of a map path -> {@link Endpoint}; a path
  * ending in "/" serves every path under it. ConfigEndpoints adds the config, upload, page and
- * image endpoints; later areas add theirs the same way.
+ * image endpoints, AccountEndpoints the account ones; later areas add theirs the same way.
  *
  * A test class starts it with {@link #start()} (e.g. in @BeforeClass) and stops it with
- * {@link #stop()} (@AfterClass); {@link #reset()} brings back the seed state.
+ * {@link #stop()} (@AfterClass); {@link #reset()} brings back the seed state. The account methods
+ * below let a test read the SMS and image codes the server made and force token expiry.
  */
 public class StubServer {
 
@@ -62,12 +63,14 @@ public class StubServer {
     private ExecutorService executor;
     private JSONObject data;
     private Signer signer;
+    private AccountEndpoints accounts;
 
-    /** Starts a server with the seed state and the endpoints of ConfigEndpoints. */
+    /** Starts a server with the seed state and the endpoints of ConfigEndpoints and AccountEndpoints. */
     public static StubServer start() throws IOException {
         StubServer server = new StubServer();
         server.reset();
         ConfigEndpoints.register(server);
+        server.accounts = AccountEndpoints.register(server);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.http.createContext("/", server::dispatch);
         server.executor = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -88,13 +91,19 @@ public class StubServer {
         executor.shutdownNow();
     }
 
-    /** Reloads seed.json (with ${host} replaced by {@link #HOST}) and forgets calls and uploads. */
+    /**
+     * Reloads seed.json (with ${host} replaced by {@link #HOST}) and forgets calls, uploads, SMS
+     * and image codes, login tickets and sessions.
+     */
     public synchronized void reset() {
         String text = new String(readAll(StubServer.class.getResourceAsStream("seed.json")), Call.UTF8);
         data = JSON.parseObject(text.replace("${host}", HOST), Feature.OrderedField);
         signer = new Signer(data.getString("serverPrivateKey"), data.getString("appPublicKey"));
         calls.clear();
         uploads.clear();
+        if (accounts != null) {
+            accounts.clear();
+        }
     }
 
     public void route(String path, Endpoint endpoint) {
@@ -113,6 +122,36 @@ public class StubServer {
 
     public List<Upload> uploads() {
         return uploads;
+    }
+
+    /** The latest SMS code sent to this mobile for this operateType (authreg, authmobile, smslogin, ...), or null. */
+    public synchronized String smsCode(String mobile, String operateType) {
+        return accounts.smsCode(mobile, operateType);
+    }
+
+    /** The code of this image captcha (null once it has been checked). */
+    public synchronized String graphCode(String graphId) {
+        return accounts.graphCode(graphId);
+    }
+
+    /** The id of the latest image captcha not yet checked. */
+    public synchronized String lastGraphId() {
+        return accounts.lastGraphId();
+    }
+
+    /** Expires every access token: the next call with one answers 40002, and url_token gives a new one. */
+    public synchronized void expireTokens() {
+        accounts.expireTokens(false);
+    }
+
+    /** Expires every access and refresh token: the refresh through url_token answers result 2. */
+    public synchronized void expireRefreshTokens() {
+        accounts.expireTokens(true);
+    }
+
+    /** The live record of the user with this name or mobile (in data() "users"), or null; a test may change its flags. */
+    public synchronized JSONObject user(String nameOrMobile) {
+        return accounts.user(nameOrMobile);
     }
 
     Signer signer() {
