@@ -9,6 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calvatra.yiqian.activity.nat.common.StartActivity;
+import com.calvatra.yiqian.util.PrefsUtil;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -19,11 +26,11 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper, 1 ms of its clock per turn (for layout frames), until the condition holds (10 s at most). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
             if (condition.call()) {
                 return;
             }
@@ -32,6 +39,39 @@ public final class Screens {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Starts the app's splash and waits until it has saved the server's config and page configs. */
+    public static StartActivity fetchConfig() throws Exception {
+        final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitFor(() -> PrefsUtil.getString2(start, "hrinsurance_activity", "MY_PAGE", null) != null
+                && PrefsUtil.getString2(start, "hrinsurance_common", "config_data", null) != null);
+        return start;
+    }
+
+    /** Calls the jsObj bridge of an X5 web view as its page would. */
+    public static void js(com.tencent.smtt.sdk.WebView webView, String json) throws Exception {
+        Object bridge = shadowOf((android.webkit.WebView) webView.getView()).getJavascriptInterface("jsObj");
+        Method method = bridge.getClass().getMethod("jsCallAndroid", String.class);
+        method.setAccessible(true);
+        method.invoke(bridge, json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first X5 web view under the view. */
+    public static com.tencent.smtt.sdk.WebView webView(View view) {
+        if (view instanceof com.tencent.smtt.sdk.WebView) {
+            return (com.tencent.smtt.sdk.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                com.tencent.smtt.sdk.WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null && found.getId() != R.id.notice_webview) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown TextViews (buttons included), in layout order. */

@@ -1,15 +1,21 @@
 package com.calvatra.yiqian.activity.nat.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.stubserver.StubServer;
+import com.calvatra.yiqian.util.AndroidUtil;
 import com.calvatra.yiqian.util.PrefsUtil;
+import com.calvatra.yiqian.widget.dialog.UpdateDialog;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -18,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -43,9 +50,7 @@ public class StartActivityTest {
 
     @Test
     public void firstStartGoesThroughGuideToTabsWithTheConfiguredBar() throws Exception {
-        final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Screens.waitFor(() -> PrefsUtil.getString2(start, "hrinsurance_activity", "MY_PAGE", null) != null
-                && PrefsUtil.getString2(start, "hrinsurance_common", "config_data", null) != null);
+        StartActivity start = Screens.fetchConfig();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent guide = shadowOf(start).getNextStartedActivity();
         assertEquals(GuidePageActivity.class.getName(), guide.getComponent().getClassName());
@@ -58,5 +63,43 @@ public class StartActivityTest {
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertEquals(Arrays.asList("首页", "基金", "理财", "自选", "我的"),
                 Screens.texts(mainActivity.findViewById(R.id.home_bottom_action_bar)));
+    }
+
+    @Test
+    public void laterStartGoesStraightToTheTabs() throws Exception {
+        StartActivity first = Screens.fetchConfig();
+        PrefsUtil.putInt(first, "hrinsurance_common", "app_guide", AndroidUtil.getVersionCode(first));
+        StartActivity start = Screens.fetchConfig();
+        for (int i = 0; i < 20 && shadowOf(start).peekNextStartedActivity() == null; i++) {
+            Screens.waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newerVersionOnTheServerShowsTheUpdateDialog() throws Exception {
+        server.data().getJSONObject("appVersion").put("minVersion", 30005);
+        final StartActivity start = Screens.fetchConfig();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(start).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_negative).performClick();
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void welcomeImageShowsAndSkipLeaves() throws Exception {
+        StartActivity first = Screens.fetchConfig();
+        PrefsUtil.putInt(first, "hrinsurance_common", "app_guide", AndroidUtil.getVersionCode(first));
+        final StartActivity start = Screens.fetchConfig();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        final View skip = start.findViewById(R.id.advertisement_skip);
+        final ImageView image = (ImageView) start.findViewById(R.id.start_img);
+        Screens.waitFor(() -> skip.getVisibility() == View.VISIBLE && image.getDrawable() != null);
+        skip.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(start.isFinishing());
     }
 }
