@@ -10,9 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvatra.yiqian.activity.nat.common.StartActivity;
+import com.calvatra.yiqian.util.AndroidUtil;
 import com.calvatra.yiqian.util.PrefsUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -47,6 +49,16 @@ public final class Screens {
         waitFor(() -> PrefsUtil.getString2(start, "hrinsurance_activity", "MY_PAGE", null) != null
                 && PrefsUtil.getString2(start, "hrinsurance_common", "config_data", null) != null);
         return start;
+    }
+
+    /** A start after an earlier one that has seen the guide: the earlier splash is gone. */
+    public static StartActivity laterStart() throws Exception {
+        ActivityController<StartActivity> first = Robolectric.buildActivity(StartActivity.class).setup();
+        final StartActivity start = first.get();
+        waitFor(() -> PrefsUtil.getString2(start, "hrinsurance_common", "config_data", null) != null);
+        PrefsUtil.putInt(start, "hrinsurance_common", "app_guide", AndroidUtil.getVersionCode(start));
+        first.pause().stop().destroy();
+        return fetchConfig();
     }
 
     /** Calls the jsObj bridge of an X5 web view as its page would. */

@@ -10,11 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.stubserver.StubServer;
-import com.calvatra.yiqian.util.AndroidUtil;
-import com.calvatra.yiqian.util.PrefsUtil;
 import com.calvatra.yiqian.widget.dialog.UpdateDialog;
 
 import org.junit.AfterClass;
@@ -26,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -44,8 +44,12 @@ public class StartActivityTest {
     }
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         server.reset();
+        // Glide keeps one instance per process, with the cache folder of an earlier test's app.
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     @Test
@@ -67,9 +71,7 @@ public class StartActivityTest {
 
     @Test
     public void laterStartGoesStraightToTheTabs() throws Exception {
-        StartActivity first = Screens.fetchConfig();
-        PrefsUtil.putInt(first, "hrinsurance_common", "app_guide", AndroidUtil.getVersionCode(first));
-        StartActivity start = Screens.fetchConfig();
+        StartActivity start = Screens.laterStart();
         for (int i = 0; i < 20 && shadowOf(start).peekNextStartedActivity() == null; i++) {
             Screens.waitFor(() -> true);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -91,9 +93,7 @@ public class StartActivityTest {
 
     @Test
     public void welcomeImageShowsAndSkipLeaves() throws Exception {
-        StartActivity first = Screens.fetchConfig();
-        PrefsUtil.putInt(first, "hrinsurance_common", "app_guide", AndroidUtil.getVersionCode(first));
-        final StartActivity start = Screens.fetchConfig();
+        final StartActivity start = Screens.laterStart();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         final View skip = start.findViewById(R.id.advertisement_skip);
         final ImageView image = (ImageView) start.findViewById(R.id.start_img);
