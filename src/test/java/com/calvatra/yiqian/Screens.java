@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calvatra.yiqian.activity.nat.common.StartActivity;
 import com.calvatra.yiqian.util.AndroidUtil;
 import com.calvatra.yiqian.util.PrefsUtil;
+import com.calvatra.yiqian.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -51,14 +53,16 @@ public final class Screens {
         return start;
     }
 
-    /** A start after an earlier one that has seen the guide: the earlier splash is gone. */
-    public static StartActivity laterStart() throws Exception {
+    /** A start after an earlier one that has seen the guide (the earlier splash is gone), once its config check is answered. */
+    public static StartActivity laterStart(final StubServer server) throws Exception {
         ActivityController<StartActivity> first = Robolectric.buildActivity(StartActivity.class).setup();
         final StartActivity start = first.get();
         waitFor(() -> PrefsUtil.getString2(start, "hrinsurance_common", "config_data", null) != null);
         PrefsUtil.putInt(start, "hrinsurance_common", "app_guide", AndroidUtil.getVersionCode(start));
         first.pause().stop().destroy();
-        return fetchConfig();
+        StartActivity later = fetchConfig();
+        waitFor(() -> Collections.frequency(server.calls(), "GET /checkToken") == 2);
+        return later;
     }
 
     /** Calls the jsObj bridge of an X5 web view as its page would. */

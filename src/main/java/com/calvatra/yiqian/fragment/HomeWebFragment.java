@@ -540,7 +540,7 @@ public class HomeWebFragment extends BaseFragment {
                         } else if (pageCode.equals(PageCodeEnum.MY_ACCOUNT_PAGE.getName())) {
                             msg.what = 2;
                             msg.obj = data.optString("url");
-                            msg.arg1 = 2;//我的账户
+                            msg.arg1 = 4;//我的账户
                             messageHandler.sendMessage(msg);
                         } else {
 

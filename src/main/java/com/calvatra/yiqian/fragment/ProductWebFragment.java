@@ -536,7 +536,7 @@ public class ProductWebFragment extends BaseFragment {
                         Message msg = new Message();
                         msg.what = 2;
                         msg.obj = dataObject.optString("url");
-                        msg.arg1 = 2;
+                        msg.arg1 = 4;
                         messageHandler.sendMessage(msg);
                         //跳转到新界面
                     } else {

@@ -484,7 +484,7 @@ public class SelfChooseFragment extends BaseFragment {
 							Message m = new Message();
 							m.what = 2;
 							m.obj = dataObjectJson.optString("url");
-							m.arg1 = 3;
+							m.arg1 = 4;
 							handler.sendMessage(m);
 						} else {
 							// Keep the page's setFunction callback for the login result

@@ -210,7 +210,7 @@ public class WebFragment extends BaseFragment {
                             Message msg = new Message();
                             msg.what = 2;
                             msg.obj = jsonObject.optString("url");
-                            msg.arg1 = 3;
+                            msg.arg1 = 4;
                             messageHandler.sendMessage(msg);
                         } else {
                             JSONObject naviInitJson = jsonObject.optJSONObject("naviInit");

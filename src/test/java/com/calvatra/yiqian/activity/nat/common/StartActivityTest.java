@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -46,10 +47,12 @@ public class StartActivityTest {
     @Before
     public void reset() throws Exception {
         server.reset();
-        // Glide keeps one instance per process, with the cache folder of an earlier test's app.
+        // Glide keeps one instance per process: set it up anew for this test's app, before an
+        // earlier test's download thread does so with that test's app.
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
+        Glide.get(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -71,7 +74,7 @@ public class StartActivityTest {
 
     @Test
     public void laterStartGoesStraightToTheTabs() throws Exception {
-        StartActivity start = Screens.laterStart();
+        StartActivity start = Screens.laterStart(server);
         for (int i = 0; i < 20 && shadowOf(start).peekNextStartedActivity() == null; i++) {
             Screens.waitFor(() -> true);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -93,7 +96,7 @@ public class StartActivityTest {
 
     @Test
     public void welcomeImageShowsAndSkipLeaves() throws Exception {
-        final StartActivity start = Screens.laterStart();
+        final StartActivity start = Screens.laterStart(server);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         final View skip = start.findViewById(R.id.advertisement_skip);
         final ImageView image = (ImageView) start.findViewById(R.id.start_img);

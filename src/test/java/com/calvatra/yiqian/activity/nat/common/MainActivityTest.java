@@ -1,0 +1,97 @@
+package com.calvatra.yiqian.activity.nat.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calvatra.yiqian.R;
+import com.calvatra.yiqian.Screens;
+import com.calvatra.yiqian.activity.h5.common.CommonWebActivity;
+import com.calvatra.yiqian.activity.h5.common.PrimaryWebActivity;
+import com.calvatra.yiqian.fragment.HomeWebFragment;
+import com.calvatra.yiqian.stubserver.StubServer;
+import com.calvatra.yiqian.widget.viewpager.ViewTouchDisablePager;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static StubServer server;
+    private MainActivity main;
+    private View home;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void openTabs() throws Exception {
+        server.reset();
+        Screens.fetchConfig();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.waitFor(() -> homeView() != null);
+        home = homeView();
+    }
+
+    private View homeView() {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeWebFragment) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tabTapAndTabCodesSwitchPages() throws Exception {
+        ViewTouchDisablePager pager = (ViewTouchDisablePager) main.findViewById(R.id.home_viewpager);
+        main.findViewById(R.id.bottom_product_layout).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        Screens.js(Screens.webView(home), "{functionName:'jumpValue',dataObject:{pageCode:'MY_PAGE'}}");
+        assertEquals(4, pager.getCurrentItem());
+    }
+
+    @Test
+    public void pageCodeOpensPrimaryWebWithItsNaviInit() throws Exception {
+        Screens.js(Screens.webView(home), "{functionName:'jumpValue',dataObject:{pageCode:'YQ_POINT',naviInit:{dataObject:"
+                + "{setTitle:{title:'积分规则'},setButton:{buttonArrary:[{text:'明细',jsFunction:'detail'}]}}}}}");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PrimaryWebActivity.class.getName(), intent.getComponent().getClassName());
+        PrimaryWebActivity page = Robolectric.buildActivity(PrimaryWebActivity.class, intent).setup().get();
+        assertEquals("积分规则", ((TextView) page.findViewById(R.id.common_title_value)).getText().toString());
+        TextView button = (TextView) page.findViewById(R.id.common_titile_right);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("明细", button.getText().toString());
+        WebView web = Screens.webView(page.findViewById(R.id.common_webview_layout));
+        assertEquals(StubServer.HOST + "/h5/yq_point.html", shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl().split("\\?")[0]);
+    }
+
+    @Test
+    public void noticeShowsAndOpensCommonWeb() throws Exception {
+        final View notice = home.findViewById(R.id.notice_layout);
+        Screens.waitFor(() -> notice.getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.notice_click_layout).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommonWebActivity.class.getName(), intent.getComponent().getClassName());
+        CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, intent).setup().get();
+        WebView web = Screens.webView(page.findViewById(R.id.common_webview_layout));
+        assertEquals(StubServer.HOST + "/h5/notice.html", shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl().split("\\?")[0]);
+    }
+}
