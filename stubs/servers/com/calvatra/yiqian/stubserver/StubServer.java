@@ -25,7 +25,8 @@ import java.util.concurrent.ThreadFactory;
  * endpoint paths of res/values/strings_server.xml. Its state lives in memory and starts from
  * seed.json beside this file. Endpoints are entries of a map path -> {@link Endpoint}; a path
  * ending in "/" serves every path under it. ConfigEndpoints adds the config, upload, page and
- * image endpoints, AccountEndpoints the account ones; later areas add theirs the same way.
+ * image endpoints, AccountEndpoints the account ones, WeChatEndpoints WeChat's code exchange; later
+ * areas add theirs the same way.
  *
  * A test class starts it with {@link #start()} (e.g. in @BeforeClass) and stops it with
  * {@link #stop()} (@AfterClass); {@link #reset()} brings back the seed state. The account methods
@@ -64,6 +65,7 @@ public class StubServer {
     private JSONObject data;
     private Signer signer;
     private AccountEndpoints accounts;
+    private WeChatEndpoints weChat;
 
     /** Starts a server with the seed state and the endpoints of ConfigEndpoints and AccountEndpoints. */
     public static StubServer start() throws IOException {
@@ -71,6 +73,7 @@ public class StubServer {
         server.reset();
         ConfigEndpoints.register(server);
         server.accounts = AccountEndpoints.register(server);
+        server.weChat = WeChatEndpoints.register(server);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.http.createContext("/", server::dispatch);
         server.executor = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -103,6 +106,7 @@ public class StubServer {
         uploads.clear();
         if (accounts != null) {
             accounts.clear();
+            weChat.clear();
         }
     }
 
@@ -152,6 +156,11 @@ public class StubServer {
     /** The live record of the user with this name or mobile (in data() "users"), or null; a test may change its flags. */
     public synchronized JSONObject user(String nameOrMobile) {
         return accounts.user(nameOrMobile);
+    }
+
+    /** A code of WeChat's login answer for the WeChat user with this unionid, as WeChat makes one (WeChatEndpoints). */
+    public synchronized String weChatCode(String unionid) {
+        return weChat.code(unionid);
     }
 
     Signer signer() {

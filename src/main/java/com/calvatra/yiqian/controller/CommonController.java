@@ -702,7 +702,7 @@ public class CommonController extends BaseController {
                         int isSuccess = result.optInt("result");
                         if (isSuccess == 0) {
 
-                            callBack.onSuccess(result.optString("isRefresh\u00a0"));
+                            callBack.onSuccess(result.optString("refreshToken"));
 
                         } else if (isSuccess == 1) {
                             ErrorDTO error = new ErrorDTO();

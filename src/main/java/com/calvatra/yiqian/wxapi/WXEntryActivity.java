@@ -56,7 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 LogUtil2.logInfo(this, "onResp:ERR_AUTH_DENIED");
                 if ("from_login".equals(page)) {
                     Intent intent = new Intent();
-                    intent.putExtra("login_wx_options", CommonEnum.WX_LOGIN_OPTIONS.WX_REFUSE);
+                    intent.putExtra("login_wx_options", CommonEnum.WX_LOGIN_OPTIONS.WX_REFUSE.getName());
                     intent.setAction("com.calvatra.yiqian.login");
                     intent.setPackage(getPackageName());
                     sendBroadcast(intent);
@@ -68,7 +68,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (!StringUtil.isEmpty(page)) {
                     if (page.equals("from_login")) {
                         Intent intent = new Intent();
-                        intent.putExtra("login_wx_options", CommonEnum.WX_LOGIN_OPTIONS.WX_CANCEL);
+                        intent.putExtra("login_wx_options", CommonEnum.WX_LOGIN_OPTIONS.WX_CANCEL.getName());
                         intent.setAction("com.calvatra.yiqian.login");
                         intent.setPackage(getPackageName());
                         sendBroadcast(intent);
@@ -103,7 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void getAccess_token(String code) {
         LogUtil2.logInfo(this, "----------------------------------------getToken-------------------------------------");
 
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + APP_ID + "&secret=" + APP_SECRET + "&code=" + code + "&grant_type=authorization_code";
+        String url = getResources().getString(R.string.third_wx_token_url) + "?appid=" + APP_ID + "&secret=" + APP_SECRET + "&code=" + code + "&grant_type=authorization_code";
         LiteHttp liteHttp = LiteHttp.build(this).setHttpClient(new HttpUrlClient())
                 .setSocketTimeout(10000)        // 10s
                 .setConnectTimeout(10000)       // 10s
