@@ -109,7 +109,7 @@ public class StartActivityController extends BaseController {
             //个人中心
             else if (PageCodeEnum.MY_ACCOUNT_PAGE.getName().equals(pageCode)) {
                 className = PAKEAGE_NAME + ".nat.common.MainActivity";
-                mainIndex = 3;
+                mainIndex = 4;
             }
 
             //续期缴费

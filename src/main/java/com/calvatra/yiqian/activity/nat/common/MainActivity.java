@@ -561,7 +561,7 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
 
             } else if (requestCode == 1002) {
                 if (data != null) {
-                    if (viewPager.getCurrentItem() == 3) {
+                    if (viewPager.getCurrentItem() == 4) {
                         int loginResult = data.getIntExtra("login_result", -1);
                         if (loginResult == 11) {
                             LogUtil2.debug("this","null+++++param111");

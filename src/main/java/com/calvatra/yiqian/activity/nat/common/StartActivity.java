@@ -130,7 +130,7 @@ public class StartActivity extends Activity {
                 if (!StringUtil.isEmpty(adPageCode)) {
 
                     // Known page codes map to a tab index of MainActivity: home is 0, item list is
-                    // 1, account is 2. Customer login also opens the account tab. Any other code
+                    // 1, account is 4. Customer login also opens the account tab. Any other code
                     // is passed through with its url and business data and opens on tab 0.
                     if (PageCodeEnum.HOME_PAGE.getName().equals(adPageCode)) {
 
@@ -142,10 +142,10 @@ public class StartActivity extends Activity {
 
                     } else if (PageCodeEnum.MY_ACCOUNT_PAGE.getName().equals(adPageCode)) {
 
-                        jumpToPage(2, null, null, null);
+                        jumpToPage(4, null, null, null);
 
                     } else if (PageCodeEnum.CUSTOMER_LOGIN.getName().equals(adPageCode)) {
-                        jumpToPage(2, null, null, null);
+                        jumpToPage(4, null, null, null);
 
                     } else {
 
@@ -767,10 +767,10 @@ public class StartActivity extends Activity {
 
                     } else if (PageCodeEnum.MY_ACCOUNT_PAGE.getName().equals(adPageCode)) {
 
-                        jumpToPage(2, null, null, null);
+                        jumpToPage(4, null, null, null);
 
                     } else if (PageCodeEnum.CUSTOMER_LOGIN.getName().equals(adPageCode)) {
-                        jumpToPage(2, null, null, null);
+                        jumpToPage(4, null, null, null);
 
                     } else {
 

@@ -81,6 +81,10 @@ public class MainActivityTest {
         assertEquals("明细", button.getText().toString());
         WebView web = Screens.webView(page.findViewById(R.id.common_webview_layout));
         assertEquals(StubServer.HOST + "/h5/yq_point.html", shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl().split("\\?")[0]);
+        Screens.js(web, "{functionName:'jumpValue',dataObject:{pageCode:'MY_PAGE'}}");
+        Intent account = shadowOf(page).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), account.getComponent().getClassName());
+        assertEquals(4, account.getIntExtra("main_index", -1));
     }
 
     @Test
