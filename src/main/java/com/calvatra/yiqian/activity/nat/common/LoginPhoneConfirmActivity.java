@@ -421,9 +421,9 @@ public class LoginPhoneConfirmActivity extends BaseFragmentActivity {
         // open.
         if (resultCode == RESULT_OK) {
             if (data != null) {
-                // With returned data, this screen only closes when it was itself opened with
+                // With returned data, this screen only closes when the child answered
                 // login_result 2. In that case no result is set for the caller.
-                if (getIntent().getIntExtra("login_result", -1) == 2) {
+                if (data.getIntExtra("login_result", -1) == 2) {
                     finish();
                 }
             } else {

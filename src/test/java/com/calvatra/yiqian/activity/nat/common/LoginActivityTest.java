@@ -141,6 +141,27 @@ public class LoginActivityTest {
     @Test
     public void authoriseConfirmMobileAndMerge() throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity[] chain = openMerge(login);
+        chain[0].findViewById(R.id.merge_btn_merge).performClick();
+        loggedIn(login, chain);
+        assertEquals("zhangsan", PrefsUtil.getString2(login, "hrinsurance_user", "user_name", null));
+        assertNull(server.user("wangwu"));
+    }
+
+    @Test
+    public void expiredMergeClosesTheConfirmScreen() throws Exception {
+        Activity[] chain = openMerge(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        server.reset();
+        chain[0].findViewById(R.id.merge_btn_merge).performClick();
+        Screens.waitFor(chain[0]::isFinishing);
+        Object[] starter = starters.get(chain[0]);
+        shadowOf(chain[1]).receiveResult((Intent) starter[1], shadowOf(chain[0]).getResultCode(),
+                shadowOf(chain[0]).getResultIntent());
+        assertTrue(chain[1].isFinishing());
+    }
+
+    /** Logs wangwu in, authorises, confirms zhangsan's mobile: the merge, confirm and auth screens. */
+    private Activity[] openMerge(final LoginActivity login) throws Exception {
         logInByPassword(login, "wangwu", "abc12345");
         Screens.waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
         final LoginAuthActivity auth = open(login, LoginAuthActivity.class);
@@ -155,10 +176,7 @@ public class LoginActivityTest {
         Screens.waitFor(() -> shadowOf(confirm).peekNextStartedActivityForResult() != null);
         LoginMergeActivity merge = open(confirm, LoginMergeActivity.class);
         assertEquals("zhangsan", text(merge, R.id.merge_tv_name));
-        merge.findViewById(R.id.merge_btn_merge).performClick();
-        loggedIn(login, merge, confirm, auth);
-        assertEquals("zhangsan", PrefsUtil.getString2(login, "hrinsurance_user", "user_name", null));
-        assertNull(server.user("wangwu"));
+        return new Activity[] {merge, confirm, auth};
     }
 
     @Test
