@@ -15,6 +15,7 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.activity.h5.common.PrimaryWebActivity;
 import com.calvatra.yiqian.stubserver.StubServer;
+import com.calvatra.yiqian.util.PrefsUtil;
 import com.calvatra.yiqian.widget.dialog.PermissionTipsDialog;
 import com.calvatra.yiqian.widget.dialog.UpdateDialog;
 
@@ -52,17 +53,22 @@ public class MoreActivityTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
+    /** The settings page after a start that has saved the server's version (its "update" version bumped for each release). */
+    private static MoreActivity settingsAfterStart(final int version) throws Exception {
+        server.data().getJSONObject("appVersion").put("version", version);
+        server.data().getJSONObject("versions").put("updateVersion", String.valueOf(version));
+        final StartActivity start = Screens.fetchConfig();
+        Screens.waitFor(() -> PrefsUtil.getString2(start, "hrinsurance_common", "app_data", "").contains(String.valueOf(version)));
+        return Robolectric.buildActivity(MoreActivity.class).setup().get();
+    }
+
     @Test
     public void versionCheckAndTheGrowthAndContactPages() throws Exception {
-        Screens.fetchConfig();
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        MoreActivity more = settingsAfterStart(30004);
         tap(more, 2);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 
-        server.data().getJSONObject("appVersion").put("version", 30005);
-        server.data().getJSONObject("versions").put("updateVersion", "2");
-        Screens.fetchConfig();
-        more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more = settingsAfterStart(30005);
         tap(more, 2);
         UpdateDialog update = (UpdateDialog) ShadowDialog.getLatestDialog();
         update.findViewById(R.id.dialog_update_positive).performClick();
