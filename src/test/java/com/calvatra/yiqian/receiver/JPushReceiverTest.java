@@ -16,14 +16,13 @@ import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.activity.h5.common.PrimaryWebActivity;
 import com.calvatra.yiqian.activity.nat.common.MainActivity;
 import com.calvatra.yiqian.activity.nat.common.StartActivity;
+import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.stubserver.StubServer;
 import com.calvatra.yiqian.util.PrefsUtil;
 
 import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-public class JPushReceiverTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class JPushReceiverTest extends ServerTest {
     private static Intent push(Application app, String action, String extra) {
         app.sendBroadcast(new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, extra));
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,6 +14,7 @@ import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.controller.CommonController;
 import com.calvatra.yiqian.controller.callback.CallBack;
 import com.calvatra.yiqian.dto.ErrorDTO;
+import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.stubserver.StubServer;
 import com.calvatra.yiqian.util.PrefsUtil;
 import com.calvatra.yiqian.widget.dialog.ShareDialog;
@@ -23,9 +24,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class PrimaryWebActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class PrimaryWebActivityTest extends ServerTest {
     @Before
     public void config() throws Exception {
         server.reset();

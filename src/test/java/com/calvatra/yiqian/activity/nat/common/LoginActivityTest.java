@@ -15,16 +15,14 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.activity.h5.common.PrimaryWebActivity;
-import com.calvatra.yiqian.stubserver.StubServer;
+import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.util.PrefsUtil;
 import com.calvatra.yiqian.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,20 +35,9 @@ import java.util.Map;
 
 /** Version A's account jobs against the stand-in server (seed users' password abc12345). */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    private static StubServer server;
+public class LoginActivityTest extends ServerTest {
     /** screen -> {the screen that started it for a result, the intent}. */
     private final Map<Activity, Object[]> starters = new HashMap<Activity, Object[]>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void reset() {

@@ -13,33 +13,21 @@ import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.activity.h5.common.CommonWebActivity;
 import com.calvatra.yiqian.activity.h5.common.PrimaryWebActivity;
 import com.calvatra.yiqian.fragment.HomeWebFragment;
+import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.stubserver.StubServer;
 import com.calvatra.yiqian.widget.viewpager.ViewTouchDisablePager;
 import com.tencent.smtt.sdk.WebView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private static StubServer server;
+public class MainActivityTest extends ServerTest {
     private MainActivity main;
     private View home;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void openTabs() throws Exception {

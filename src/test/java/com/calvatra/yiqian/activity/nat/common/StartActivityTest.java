@@ -13,12 +13,10 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
-import com.calvatra.yiqian.stubserver.StubServer;
+import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.widget.dialog.UpdateDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +29,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class StartActivityTest extends ServerTest {
     @Before
     public void reset() throws Exception {
         server.reset();
