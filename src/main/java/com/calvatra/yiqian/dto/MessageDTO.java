@@ -8,8 +8,6 @@ public class MessageDTO extends BaseDTO {
     private String type;// 消息类别
     private String context;// 消息内容, may hold [dataTime]
     private long msgDate;// 消息时间 ms
-    private String pageCode;// 点击跳转页面
-    private String businessData;// 跳转参数
 
     public String getType() {
         return type;
@@ -33,21 +31,5 @@ public class MessageDTO extends BaseDTO {
 
     public void setMsgDate(long msgDate) {
         this.msgDate = msgDate;
-    }
-
-    public String getPageCode() {
-        return pageCode;
-    }
-
-    public void setPageCode(String pageCode) {
-        this.pageCode = pageCode;
-    }
-
-    public String getBusinessData() {
-        return businessData;
-    }
-
-    public void setBusinessData(String businessData) {
-        this.businessData = businessData;
     }
 }
