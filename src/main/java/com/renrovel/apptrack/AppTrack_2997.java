@@ -74,6 +74,11 @@ public class AppTrack_2997 {
         ozav = appVer;
     }
 
+    /** The app version as its version code (version B's MainTabActivity). */
+    public static void setOzAppVer(int versionCode) {
+        setOzAppVer(String.valueOf(versionCode));
+    }
+
     public static void setOpenIntervalSecond(long seconds) {
         openIntervalSecond = seconds;
     }

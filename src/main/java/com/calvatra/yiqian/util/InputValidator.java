@@ -1,8 +1,11 @@
 package com.calvatra.yiqian.util;
 
 import android.content.Context;
+import android.widget.CheckBox;
 
 import com.calvatra.yiqian.R;
+
+import java.math.BigDecimal;
 
 /**
  * 输入校验: each check shows a toast and returns false when the input is not valid.
@@ -228,6 +231,227 @@ public class InputValidator {
         long have = available != null && available.trim().matches("\\d{1,18}") ? Long.parseLong(available.trim()) : 0;
         if (value > have) {
             return fail(ctx, R.string.validator_points_more);
+        }
+        return true;
+    }
+
+    // ---- version B's names for the checks above
+
+    public static boolean checkAuthCode(Context ctx, String code) {
+        return checkSmsCode(ctx, code);
+    }
+
+    public static boolean validateAuthCode(Context ctx, String code) {
+        return checkSmsCode(ctx, code);
+    }
+
+    public static boolean checkVerifyCode(Context ctx, String code) {
+        return checkSmsCode(ctx, code);
+    }
+
+    public static boolean checkXingYeCode(Context ctx, String code) {
+        return checkSmsCode(ctx, code);
+    }
+
+    public static boolean validateNotEmpty(Context ctx, String code) {
+        return checkImageCode(ctx, code);
+    }
+
+    public static boolean checkPassword(Context ctx, String password, String confirm, int min, int max) {
+        return validatePasswords(ctx, password, confirm, min, max);
+    }
+
+    public static boolean checkPasswordPair(Context ctx, String password, String confirm, int min, int max) {
+        return validatePasswords(ctx, password, confirm, min, max);
+    }
+
+    public static boolean checkPasswordChange(Context ctx, String oldPassword, String password, String confirm,
+                                              int min, int max) {
+        return validatePasswordChange(ctx, oldPassword, password, confirm, min, max);
+    }
+
+    public static boolean validateMaxLength(Context ctx, String userName, int max) {
+        return validateUserName(ctx, userName, max);
+    }
+
+    public static boolean checkIdNumber(Context ctx, String idNo) {
+        return checkIdNo(ctx, idNo);
+    }
+
+    public static boolean checkCardNumber(Context ctx, String cardNumber, int min, int max) {
+        return checkCardLength(ctx, cardNumber, min, max);
+    }
+
+    public static boolean checkAccount(Context ctx, String account) {
+        return checkAlipayAccount(ctx, account);
+    }
+
+    /**
+     * 兑换数量 (mode 1 集分宝 points, 0 话费 amount): a whole number above 0, not above the usable points
+     */
+    public static boolean checkExchangeCount(Context ctx, String count, String usable, int mode) {
+        return checkExchangePoints(ctx, count, usable, 0);
+    }
+
+    // ---- network: a toast unless quiet
+
+    public static boolean checkNetwork(Context ctx, boolean quiet) {
+        if (AndroidUtil.isNetworkAvailable(ctx)) {
+            return true;
+        }
+        return quiet ? false : fail(ctx, R.string.validator_network);
+    }
+
+    public static boolean isNetworkAvailable(Context ctx, boolean quiet) {
+        return checkNetwork(ctx, quiet);
+    }
+
+    public static boolean check(Context ctx, boolean quiet) {
+        return checkNetwork(ctx, quiet);
+    }
+
+    public static boolean validate(Context ctx, boolean quiet) {
+        return checkNetwork(ctx, quiet);
+    }
+
+    public static boolean checkLogin(Context ctx, boolean quiet) {
+        return checkNetwork(ctx, quiet);
+    }
+
+    public static boolean checkAgreement(Context ctx, boolean quiet) {
+        return checkNetwork(ctx, quiet);
+    }
+
+    // ---- agreement box, captcha, password length, e-mail, bank card choice
+
+    public static boolean checkAgreement(Context ctx, CheckBox agreement) {
+        return agreement.isChecked() || fail(ctx, R.string.validator_agreement);
+    }
+
+    /**
+     * 图形验证码 typed (in lower case) against the answer drawn
+     */
+    public static boolean validateCaptcha(Context ctx, String input, String answer) {
+        if (!checkImageCode(ctx, input)) {
+            return false;
+        }
+        return input.equals(answer) || fail(ctx, R.string.validator_image_wrong);
+    }
+
+    public static boolean validateLengthRange(Context ctx, String password, int min, int max) {
+        return validatePasswords(ctx, password, password, min, max);
+    }
+
+    public static boolean isEmail(Context ctx, String email) {
+        if (StringUtil.isBlank(email)) {
+            return fail(ctx, R.string.validator_email_empty);
+        }
+        return email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || fail(ctx, R.string.validator_email_wrong);
+    }
+
+    /**
+     * 银行卡: the label of the chosen card, which is "添加银行卡" while none is chosen
+     */
+    public static boolean checkBankCard(Context ctx, String label) {
+        if (StringUtil.isBlank(label) || label.equals(ctx.getString(R.string.validator_add_card))) {
+            return fail(ctx, R.string.validator_card_choose);
+        }
+        return true;
+    }
+
+    public static boolean checkBankName(Context ctx, String label) {
+        return checkBankCard(ctx, label);
+    }
+
+    public static boolean checkBankSelected(Context ctx, String label) {
+        return checkBankCard(ctx, label);
+    }
+
+    // ---- amounts of money
+
+    private static BigDecimal money(Context ctx, String amount) {
+        if (StringUtil.isBlank(amount)) {
+            fail(ctx, R.string.validator_amount_empty);
+            return null;
+        }
+        try {
+            BigDecimal value = new BigDecimal(amount.trim());
+            if (value.signum() > 0) {
+                return value;
+            }
+        } catch (NumberFormatException e) {
+            // shown below
+        }
+        fail(ctx, R.string.validator_amount_wrong);
+        return null;
+    }
+
+    private static BigDecimal number(String text) {
+        try {
+            return StringUtil.isBlank(text) ? null : new BigDecimal(text.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public static boolean checkAmount(Context ctx, String amount) {
+        return money(ctx, amount) != null;
+    }
+
+    /**
+     * 购买金额: at least the starting amount unitPrice and, where a limit is set, at most singleLimit
+     */
+    public static boolean checkAmount(Context ctx, String amount, String unitPrice, String singleLimit) {
+        BigDecimal value = money(ctx, amount);
+        if (value == null) {
+            return false;
+        }
+        BigDecimal min = number(unitPrice);
+        BigDecimal max = number(singleLimit);
+        if (min != null && value.compareTo(min) < 0) {
+            return fail(ctx, R.string.validator_amount_min, min.toPlainString());
+        }
+        if (max != null && max.signum() > 0 && value.compareTo(max) > 0) {
+            return fail(ctx, R.string.validator_amount_max, max.toPlainString());
+        }
+        return true;
+    }
+
+    /**
+     * 赎回金额: min..max and, where multiple is set, a whole multiple of it
+     */
+    public static boolean checkMoney(Context ctx, String amount, BigDecimal min, BigDecimal max, BigDecimal multiple) {
+        BigDecimal value = money(ctx, amount);
+        if (value == null) {
+            return false;
+        }
+        if (min != null && value.compareTo(min) < 0) {
+            return fail(ctx, R.string.validator_amount_min, min.toPlainString());
+        }
+        if (max != null && value.compareTo(max) > 0) {
+            return fail(ctx, R.string.validator_amount_max, max.toPlainString());
+        }
+        if (multiple != null && multiple.signum() > 0 && value.remainder(multiple).signum() != 0) {
+            return fail(ctx, R.string.validator_amount_multiple, multiple.toPlainString());
+        }
+        return true;
+    }
+
+    public static boolean checkSurrenderAmount(Context ctx, String amount, BigDecimal min, BigDecimal max,
+                                               BigDecimal multiple) {
+        return checkMoney(ctx, amount, min, max, multiple);
+    }
+
+    /**
+     * 赎回金额: min..max and not above the available amount
+     */
+    public static boolean validateAmount(Context ctx, String amount, BigDecimal min, BigDecimal max,
+                                         BigDecimal available) {
+        if (!checkMoney(ctx, amount, min, max, null)) {
+            return false;
+        }
+        if (available != null && new BigDecimal(amount.trim()).compareTo(available) > 0) {
+            return fail(ctx, R.string.validator_amount_max, available.toPlainString());
         }
         return true;
     }

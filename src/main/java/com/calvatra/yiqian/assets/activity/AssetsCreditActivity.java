@@ -15,10 +15,10 @@ import com.calvatra.yiqian.assets.view.XListView;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.application.FragmentApplication;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
 import com.calvatra.yiqian.product.activity.BuyCreditActivity;
 import com.calvatra.yiqian.product.activity.ProductCreditActivity;
@@ -82,7 +82,7 @@ public class AssetsCreditActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtil.init(this, "债权资产详情", "", "");
+        TrackUtil.trackView(this, "债权资产详情", "", "");
         setContentView(R.layout.product_assets);
         userPrefs = PreferenceHelper.getInstance(this, "user");
         // If no user id is stored, this falls back to 0 and that 0 is sent as customerId.
@@ -191,7 +191,7 @@ public class AssetsCreditActivity extends BaseActivity implements View.OnClickLi
             pageObject.put("currentPage", pageNo);
             pageObject.put("pageSize", 6);
             
-            JSONObject secureRequest = RequestSigner.sign(jsonRequestObject, AssetsCreditActivity.this);
+            JSONObject secureRequest = SignUtil.signRequest(jsonRequestObject, AssetsCreditActivity.this);
             LiteHttpClient liteHttpClient = LiteHttpClient.getInstance(this);
             Request httpRequest = new Request(ApiUrls.PRODUCT_INCOME_LIST).setMethod(HttpMethod.Post);
             httpRequest.addHeader("Content-Type", "application/json");
@@ -241,7 +241,7 @@ public class AssetsCreditActivity extends BaseActivity implements View.OnClickLi
             JSONObject jsonRequestObject = new JSONObject();
             jsonRequestObject.put("customerId", userId);
             jsonRequestObject.put("orderNo", orderNo);
-            JSONObject secureRequest = RequestSigner.sign(jsonRequestObject, AssetsCreditActivity.this);
+            JSONObject secureRequest = SignUtil.signRequest(jsonRequestObject, AssetsCreditActivity.this);
             LiteHttpClient liteHttpClient = LiteHttpClient.getInstance(this);
             Request httpRequest = new Request(ApiUrls.ORDER_DETAIL).setMethod(HttpMethod.Post);
             httpRequest.addHeader("Content-Type", "application/json");

@@ -15,10 +15,10 @@ import com.calvatra.yiqian.assets.view.XListView;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.application.FragmentApplication;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
 import com.calvatra.yiqian.product.activity.BuyInsuranceActivity;
 import com.calvatra.yiqian.product.activity.ProductInsuranceActivity;
@@ -74,7 +74,7 @@ public class AssetsInsuranceActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtil.init(this, "保险资产详情", "", "");
+        TrackUtil.trackView(this, "保险资产详情", "", "");
         setContentView(R.layout.product_assets);
         userPrefs = PreferenceHelper.getInstance(this, "user");
         userId = userPrefs.getLong("id", -1L);
@@ -178,7 +178,7 @@ public class AssetsInsuranceActivity extends BaseActivity implements View.OnClic
             pageObject.put("currentPage", pageNo);
             pageObject.put("pageSize", 6);
             
-            JSONObject secureRequest = RequestSigner.sign(jsonRequestObject, AssetsInsuranceActivity.this);
+            JSONObject secureRequest = SignUtil.signRequest(jsonRequestObject, AssetsInsuranceActivity.this);
             LiteHttpClient liteHttpClient = LiteHttpClient.getInstance(this);
             Request httpRequest = new Request(ApiUrls.PRODUCT_INCOME_LIST).setMethod(HttpMethod.Post);
             httpRequest.addHeader("Content-Type", "application/json");
@@ -226,7 +226,7 @@ public class AssetsInsuranceActivity extends BaseActivity implements View.OnClic
             JSONObject jsonRequestObject = new JSONObject();
             jsonRequestObject.put("customerId", userId);
             jsonRequestObject.put("orderNo", orderNo);
-            JSONObject secureRequest = RequestSigner.sign(jsonRequestObject, AssetsInsuranceActivity.this);
+            JSONObject secureRequest = SignUtil.signRequest(jsonRequestObject, AssetsInsuranceActivity.this);
             LiteHttpClient liteHttpClient = LiteHttpClient.getInstance(this);
             Request httpRequest = new Request(ApiUrls.ORDER_DETAIL).setMethod(HttpMethod.Post);
             httpRequest.addHeader("Content-Type", "application/json");

@@ -13,10 +13,10 @@ import com.calvatra.yiqian.assets.dto.ProductIncomeListDTO;
 import com.calvatra.yiqian.assets.view.XListView;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -66,7 +66,7 @@ public class AssetsPensionActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtil.init(this, "养老金资产详情", "", "");
+        TrackUtil.trackView(this, "养老金资产详情", "", "");
         setContentView(R.layout.product_assets);
         userPrefs = PreferenceHelper.getInstance(this, "user");
         // A missing stored id falls back to -1, which is sent as customerId.
@@ -141,7 +141,7 @@ public class AssetsPensionActivity extends BaseActivity implements View.OnClickL
             pageObject.put("currentPage", pageNo);
             pageObject.put("pageSize", 6);
             
-            JSONObject secureRequest = RequestSigner.sign(jsonRequestObject, AssetsPensionActivity.this);
+            JSONObject secureRequest = SignUtil.signRequest(jsonRequestObject, AssetsPensionActivity.this);
             LiteHttpClient liteHttpClient = LiteHttpClient.getInstance(this);
             Request httpRequest = new Request(ApiUrls.PRODUCT_INCOME_LIST).setMethod(HttpMethod.Post);
             httpRequest.addHeader("Content-Type", "application/json");
@@ -182,7 +182,7 @@ public class AssetsPensionActivity extends BaseActivity implements View.OnClickL
             JSONObject jsonRequestObject = new JSONObject();
             jsonRequestObject.put("customerId", userId);
             jsonRequestObject.put("orderNo", orderNo);
-            JSONObject secureRequest = RequestSigner.sign(jsonRequestObject, AssetsPensionActivity.this);
+            JSONObject secureRequest = SignUtil.signRequest(jsonRequestObject, AssetsPensionActivity.this);
             LiteHttpClient liteHttpClient = LiteHttpClient.getInstance(this);
             Request httpRequest = new Request(ApiUrls.ORDER_DETAIL).setMethod(HttpMethod.Post);
             httpRequest.addHeader("Content-Type", "application/json");

@@ -15,10 +15,10 @@ import com.calvatra.yiqian.assets.view.XListView;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.application.FragmentApplication;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
 import com.calvatra.yiqian.product.activity.BuyToulianActivity;
 import com.calvatra.yiqian.product.activity.ProductToulianActivity;
@@ -67,7 +67,7 @@ public class AssetsToulianActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtil.init(this, "投连资产详情", "", "");
+        TrackUtil.trackView(this, "投连资产详情", "", "");
         setContentView(R.layout.product_assets);
         userPrefs = PreferenceHelper.getInstance(this, "user");
         userId = userPrefs.getLong("id", -1L);
@@ -168,7 +168,7 @@ public class AssetsToulianActivity extends BaseActivity implements View.OnClickL
             pageObject.put("currentPage", pageNo);
             pageObject.put("pageSize", 6);
             
-            JSONObject secureRequest = RequestSigner.sign(jsonRequestObject, AssetsToulianActivity.this);
+            JSONObject secureRequest = SignUtil.signRequest(jsonRequestObject, AssetsToulianActivity.this);
             LiteHttpClient liteHttpClient = LiteHttpClient.getInstance(this);
             Request httpRequest = new Request(ApiUrls.PRODUCT_INCOME_LIST).setMethod(HttpMethod.Post);
             httpRequest.addHeader("Content-Type", "application/json");
@@ -215,7 +215,7 @@ public class AssetsToulianActivity extends BaseActivity implements View.OnClickL
             JSONObject jsonRequestObject = new JSONObject();
             jsonRequestObject.put("customerId", userId);
             jsonRequestObject.put("orderNo", orderNo);
-            JSONObject secureRequest = RequestSigner.sign(jsonRequestObject, AssetsToulianActivity.this);
+            JSONObject secureRequest = SignUtil.signRequest(jsonRequestObject, AssetsToulianActivity.this);
             LiteHttpClient liteHttpClient = LiteHttpClient.getInstance(this);
             Request httpRequest = new Request(ApiUrls.ORDER_DETAIL).setMethod(HttpMethod.Post);
             httpRequest.addHeader("Content-Type", "application/json");

@@ -19,12 +19,12 @@ import com.calvatra.yiqian.assets.zxview.LineGraphView;
 import com.calvatra.yiqian.assets.zxview.SeriesStyle;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.DensityUtil;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.DensityUtil;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.MoneyFormatter;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.product.activity.ProductToulianActivity;
 import com.calvatra.yiqian.product.activity.SurrenderToulianActivity;
 import com.litesuits.http.LiteHttpClient;
@@ -73,7 +73,7 @@ public class AssetsToulianNewActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtil.setPageInfo(this, "投连折线图资产详情", "", "");
+        TrackUtil.trackView(this, "投连折线图资产详情", "", "");
         setContentView(R.layout.assets_toulian_new);
         userPrefs = PreferenceHelper.getInstance(this, "user");
         // A missing "id" preference yields customer id 0, and the request is still sent with that
@@ -202,7 +202,7 @@ public class AssetsToulianNewActivity extends BaseActivity implements
             jsonObject.put("productType", productType);
 
             // The signed object, not the raw one, becomes the request body.
-            JSONObject subSignParams = RequestSigner.sign(jsonObject, this);
+            JSONObject subSignParams = SignUtil.signRequest(jsonObject, this);
 
             LiteHttpClient httpClient = LiteHttpClient
                     .getInstance(this);
@@ -312,11 +312,11 @@ public class AssetsToulianNewActivity extends BaseActivity implements
 
         // 设置刻度文字大小
         graphView.getGraphViewStyle().setTextSize(
-                (float) DensityUtil.dpToPx(this, 12.0F));
+                (float) DensityUtil.dp2px(this, 12));
         // 设置Y轴对齐方式
         graphView.getGraphViewStyle().setVerticalLabelsAlign(Paint.Align.RIGHT);
         // 设置Y轴数据显示位置
-        graphView.getGraphViewStyle().setVerticalLabelsOffset(DensityUtil.dpToPx(this, 20.0F));
+        graphView.getGraphViewStyle().setVerticalLabelsOffset(DensityUtil.dp2px(this, 20));
 
         graphView.addSeries(lineChartSeries);
         // 设置日期格式

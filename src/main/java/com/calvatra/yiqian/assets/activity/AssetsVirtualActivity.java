@@ -15,10 +15,10 @@ import com.calvatra.yiqian.assets.view.XListView;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.application.FragmentApplication;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
 import com.calvatra.yiqian.product.activity.BuyVirtualActivity;
 import com.calvatra.yiqian.product.activity.ProductVirtualActivity;
@@ -65,7 +65,7 @@ public class AssetsVirtualActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtil.setPageInfo(this, "特权资产详情", "", "");
+        TrackUtil.trackView(this, "特权资产详情", "", "");
         setContentView(R.layout.product_assets);
         userPrefs = PreferenceHelper.getInstance(this, "user");
         customerId = userPrefs.getLong("id", 0l);
@@ -166,7 +166,7 @@ public class AssetsVirtualActivity extends BaseActivity implements
             jsonObject1.put("currentPage", pageIndex);
             jsonObject1.put("pageSize", 6);
             // 加密请求字符串
-            JSONObject subSignParams = RequestSigner.sign(jsonObject, this);
+            JSONObject subSignParams = SignUtil.signRequest(jsonObject, this);
 
             LiteHttpClient httpClient = LiteHttpClient
                     .getInstance(this);
@@ -220,7 +220,7 @@ public class AssetsVirtualActivity extends BaseActivity implements
             jsonObject.put("customerId", customerId);
             jsonObject.put("orderNo", orderNo);
 
-            JSONObject subSignParams = RequestSigner.sign(jsonObject, this);
+            JSONObject subSignParams = SignUtil.signRequest(jsonObject, this);
 
             LiteHttpClient httpClient = LiteHttpClient
                     .getInstance(this);

@@ -18,11 +18,11 @@ import com.calvatra.yiqian.assets.dto.CurrentIncomeDTO;
 import com.calvatra.yiqian.assets.view.PercentageRing;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.ScreenUtil;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.AndroidUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.common.util.MoneyFormatter;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -57,7 +57,7 @@ public class IncomeCurrentActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.setPageInfo(this, "当前收益","","");
+		TrackUtil.trackView(this, "当前收益","","");
 		
 		userPrefs = PreferenceHelper.getInstance(this, "user");
 		customerId = userPrefs.getLong("id", 0l);
@@ -90,7 +90,7 @@ public class IncomeCurrentActivity extends BaseActivity implements View.OnClickL
 		ring = (PercentageRing) findViewById(R.id.income_current_circle);
 		// The radius scales with screen height against a 1920px reference: a 1280px-high screen
 		// gives 1280*175/1920 = 116px.
-		ring.setRadius(ScreenUtil.getScreenHeight(this) * 175 / 1920);
+		ring.setRadius(AndroidUtil.getScreenHeight(this) * 175 / 1920);
 	}
 
 	// 点击事件
@@ -139,7 +139,7 @@ public class IncomeCurrentActivity extends BaseActivity implements View.OnClickL
 			for (int i = 0; i < sum.size(); i++) {
 				PercentageRing ring1 = new PercentageRing(this);
 				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER);
-				ring1.setRadius(ScreenUtil.getScreenHeight(this) * 175 / 1920);
+				ring1.setRadius(AndroidUtil.getScreenHeight(this) * 175 / 1920);
 				ring1.setTextColor(Color.TRANSPARENT);
 				ring1.setCircleBackground(0x00FFFFFF);
 				ring1.setRingColor(((currentIncome.getAllList())
@@ -170,7 +170,7 @@ public class IncomeCurrentActivity extends BaseActivity implements View.OnClickL
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("customerId", customerId);
 			
-			JSONObject subSignParams = RequestSigner.sign(jsonObject, this);
+			JSONObject subSignParams = SignUtil.signRequest(jsonObject, this);
 
 			LiteHttpClient httpClient = LiteHttpClient
 					.getInstance(this);

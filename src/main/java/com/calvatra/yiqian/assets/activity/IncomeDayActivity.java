@@ -12,10 +12,10 @@ import com.calvatra.yiqian.assets.adapter.IncomeDayAdapter;
 import com.calvatra.yiqian.assets.dto.IncomeDateDTO;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -55,7 +55,7 @@ public class IncomeDayActivity extends BaseActivity implements View.OnClickListe
 
         // Title text is set again below by requestAppConfig, which writes "当日收益详情" into the title
         // view.
-        TitleBarUtil.init(this, "当日收益", "", "");
+        TrackUtil.trackView(this, "当日收益", "", "");
         setContentView(R.layout.income_day);
         userPrefs = PreferenceHelper.getInstance(IncomeDayActivity.this, "user");
         // userId falls back to 0 when no id has been stored in the "user" preferences.
@@ -124,7 +124,7 @@ public class IncomeDayActivity extends BaseActivity implements View.OnClickListe
             requestParams.put("queryEndDate", endDate);
             // Every field must be in requestParams before signing; the signed reqParams is what
             // gets sent.
-            JSONObject reqParams = RequestSigner.sign(requestParams, IncomeDayActivity.this);
+            JSONObject reqParams = SignUtil.signRequest(requestParams, IncomeDayActivity.this);
             LiteHttpClient client = LiteHttpClient.getInstance(IncomeDayActivity.this);
             Request request = new Request(ApiUrls.INCOME_DAY_DETAIL).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");

@@ -12,11 +12,11 @@ import com.calvatra.yiqian.assets.dto.IncomeDateDTO;
 import com.calvatra.yiqian.assets.view.XListView;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.MoneyFormatter;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -52,7 +52,7 @@ public class IncomeTotalActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtil.init(this, "累计收益", "", "");
+        TrackUtil.trackView(this, "累计收益", "", "");
         setContentView(R.layout.income_total);
         userPrefs = PreferenceHelper.getInstance(IncomeTotalActivity.this, "user");
         userId = userPrefs.getLong("id", 0L);
@@ -127,7 +127,7 @@ public class IncomeTotalActivity extends BaseActivity implements View.OnClickLis
             requestPageParams.put("currentPage", currentPage);
             // With 30 per page, page 3 begins after the first 60 entries.
             requestPageParams.put("pageSize", 30);
-            JSONObject reqParams = RequestSigner.sign(requestParams, IncomeTotalActivity.this);
+            JSONObject reqParams = SignUtil.signRequest(requestParams, IncomeTotalActivity.this);
             LiteHttpClient client = LiteHttpClient.getInstance(IncomeTotalActivity.this);
             Request request = new Request(ApiUrls.INCOME_TOTAL_LIST).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");

@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 
 /**
  * 债权订单详情
@@ -59,7 +59,7 @@ public class OrderCreditActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtil.init(this, "债权订单详情", "", "");
+        TrackUtil.trackView(this, "债权订单详情", "", "");
         setContentView(R.layout.order_credit);
         Bundle bundle = getIntent().getExtras();
         // Extras must contain orderStatus, which is compared by exact text against the status

@@ -13,9 +13,9 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.product.dialog.WebViewDialog;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -77,7 +77,7 @@ public class OrderInsuranceActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TitleBarUtil.init(this, "保险订单详情", "", "");
+        TrackUtil.trackView(this, "保险订单详情", "", "");
         setContentView(R.layout.order_insurance);
         Bundle bundle = getIntent().getExtras();
         // Extras must contain orderStatus, which is compared by exact text against the status
@@ -219,7 +219,7 @@ public class OrderInsuranceActivity extends BaseActivity implements View.OnClick
             JSONObject requestParams = new JSONObject();
             requestParams.put("productCode", productCode);
             requestParams.put("orderNo", orderNo);
-            JSONObject reqParams = RequestSigner.sign(requestParams, OrderInsuranceActivity.this);
+            JSONObject reqParams = SignUtil.signRequest(requestParams, OrderInsuranceActivity.this);
             LiteHttpClient client = LiteHttpClient.getInstance(OrderInsuranceActivity.this);
             Request request = new Request(ApiUrls.POLICY_INTEREST).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");
@@ -262,7 +262,7 @@ public class OrderInsuranceActivity extends BaseActivity implements View.OnClick
             JSONObject requestParams = new JSONObject();
             requestParams.put("customerId", userId);
             requestParams.put("orderNo", orderNo);
-            JSONObject reqParams = RequestSigner.sign(requestParams, OrderInsuranceActivity.this);
+            JSONObject reqParams = SignUtil.signRequest(requestParams, OrderInsuranceActivity.this);
             LiteHttpClient client = LiteHttpClient.getInstance(OrderInsuranceActivity.this);
             Request request = new Request(ApiUrls.POLICY_DETAIL).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");

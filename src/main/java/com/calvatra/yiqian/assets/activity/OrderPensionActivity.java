@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 
 /**
  * 养老金详情
@@ -52,7 +52,7 @@ public class OrderPensionActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtil.init(this, "养老金订单详情", "", "");
+        TrackUtil.trackView(this, "养老金订单详情", "", "");
         setContentView(R.layout.order_pension);
 
         Bundle bundle = getIntent().getExtras();

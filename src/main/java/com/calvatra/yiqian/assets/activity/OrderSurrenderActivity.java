@@ -13,7 +13,7 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
 import com.calvatra.yiqian.common.util.ProductTypeHelper;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 
 /**赎回订单
  * 
@@ -69,7 +69,7 @@ public class OrderSurrenderActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.initTitleBar(OrderSurrenderActivity.this,
+		TrackUtil.trackView(OrderSurrenderActivity.this,
 				"赎回订单详情" , "", "");
 		// The layout has to be set before requestAppConfig looks up views. requestAppConfig has to
 		// run before showConfirmDialog, which writes into the fields it assigns.

@@ -14,9 +14,9 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.product.dialog.WebViewDialog;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -75,7 +75,7 @@ public class OrderToulianActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.initTitleBar(OrderToulianActivity.this,
+		TrackUtil.trackView(OrderToulianActivity.this,
 				"投连订单详情" , "", "");
 		setContentView(R.layout.order_toulian);
 
@@ -235,7 +235,7 @@ public class OrderToulianActivity extends BaseActivity implements View.OnClickLi
 			
 			// The signed object, not jsonObject, is what gets posted, as the single unnamed
 			// parameter of a JSON POST. The reply is handled by OrderDetailCallback2.
-			JSONObject sign = RequestSigner.sign(jsonObject, OrderToulianActivity.this);
+			JSONObject sign = SignUtil.signRequest(jsonObject, OrderToulianActivity.this);
 			// 创建LiteHttpClient对象
 			LiteHttpClient client = LiteHttpClient.getInstance(OrderToulianActivity.this);
 			// 创建Request对象 构建保险提交参数
@@ -298,7 +298,7 @@ public class OrderToulianActivity extends BaseActivity implements View.OnClickLi
             // successful purchase or the "id" extra was absent.
             jsonObject.put("customerId", customerId);
             jsonObject.put("orderNo", orderNo);
-            JSONObject sign = RequestSigner.sign(jsonObject, OrderToulianActivity.this);
+            JSONObject sign = SignUtil.signRequest(jsonObject, OrderToulianActivity.this);
             //创建LiteHttpClient对象
             LiteHttpClient client = LiteHttpClient.getInstance(OrderToulianActivity.this);
             //创建Request对象 构建提交参数

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 
 /**特权订单详情
  * 
@@ -46,7 +46,7 @@ public class OrderVirtualActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.initTitleBar(OrderVirtualActivity.this,
+		TrackUtil.trackView(OrderVirtualActivity.this,
 				"特权订单详情" , "", "");
 		// The layout must be set before requestAppConfig finds views. showConfirmDialog relies on
 		// the fields that requestAppConfig assigns.

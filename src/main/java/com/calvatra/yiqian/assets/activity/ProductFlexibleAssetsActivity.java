@@ -12,10 +12,10 @@ import com.calvatra.yiqian.assets.adapter.FinanceListAdapter;
 import com.calvatra.yiqian.assets.dto.ProductAssetDTO;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.MoneyFormatter;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -64,7 +64,7 @@ public class ProductFlexibleAssetsActivity extends BaseActivity implements View.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.initTitleBar(ProductFlexibleAssetsActivity.this, "灵活理财资产集合" , "", "");
+		TrackUtil.trackView(ProductFlexibleAssetsActivity.this, "灵活理财资产集合" , "", "");
 		// requestAppConfig must follow setContentView and come before the network check, which
 		// toggles noDataImage assigned there.
 		setContentView(R.layout.my_assets_finance);
@@ -159,7 +159,7 @@ public class ProductFlexibleAssetsActivity extends BaseActivity implements View.
             jsonObject.put("customerId", customerId);
             // A null cateCode drops the key from the body, since put removes null values.
             jsonObject.put("cateCode", cateCode);
-            JSONObject sign = RequestSigner.sign(jsonObject, ProductFlexibleAssetsActivity.this);
+            JSONObject sign = SignUtil.signRequest(jsonObject, ProductFlexibleAssetsActivity.this);
             // 创建LiteHttpClient对象
             LiteHttpClient client = LiteHttpClient.getInstance(ProductFlexibleAssetsActivity.this);
             // 创建Request对象 构建提交参数

@@ -10,10 +10,10 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.assets.dto.PensionAssetDTO;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.MoneyFormatter;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.product.activity.BuyPensionActivity;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -53,7 +53,7 @@ public class ProductPensionAssetsActivity extends BaseActivity implements View.O
         // The title bar is set up before setContentView, which this base setup relies on. Keep
         // this order when adding window features.
         super.onCreate(savedInstanceState);
-        TitleBarUtil.setup(this, "养老金资产集合", "", "");
+        TrackUtil.trackView(this, "养老金资产集合", "", "");
         setContentView(R.layout.my_assets_pension);
 
         // The caller must supply extras with "cateCode", "cateName" and "id". Without any extras,
@@ -160,7 +160,7 @@ public class ProductPensionAssetsActivity extends BaseActivity implements View.O
             jsonObject.put("customerId", customerId);
             jsonObject.put("cateCode", cateCode);
 
-            JSONObject signedObject = RequestSigner.sign(jsonObject, this);
+            JSONObject signedObject = SignUtil.signRequest(jsonObject, this);
 
             LiteHttpClient client = LiteHttpClient.getInstance(this);
             Request request = new Request(ApiUrls.PRODUCT_ASSET_URL).setMethod(HttpMethod.Post);

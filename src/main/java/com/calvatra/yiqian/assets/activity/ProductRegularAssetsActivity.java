@@ -12,10 +12,10 @@ import com.calvatra.yiqian.assets.adapter.ProductAssetAdapter;
 import com.calvatra.yiqian.assets.dto.ProductAssetDTO;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.MoneyFormatter;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -48,7 +48,7 @@ public class ProductRegularAssetsActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtil.setup(this, "定期理财资产集合", "", "");
+        TrackUtil.trackView(this, "定期理财资产集合", "", "");
         setContentView(R.layout.my_assets_finance);
 
         // The caller must provide extras with "cateCode", "cateName" and "id". The "id" value is
@@ -122,7 +122,7 @@ public class ProductRegularAssetsActivity extends BaseActivity implements View.O
             jsonObject.put("customerId", productId);
             jsonObject.put("cateCode", cateCode);
 
-            JSONObject signedObject = RequestSigner.sign(jsonObject, this);
+            JSONObject signedObject = SignUtil.signRequest(jsonObject, this);
 
             LiteHttpClient client = LiteHttpClient.getInstance(this);
             Request request = new Request(ApiUrls.PRODUCT_ASSET_URL).setMethod(HttpMethod.Post);

@@ -14,10 +14,10 @@ import com.calvatra.yiqian.assets.dto.TradeDetailDTO;
 import com.calvatra.yiqian.assets.view.XListView;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -54,7 +54,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtil.setup(this, "交易详情", "", "");
+        TrackUtil.trackView(this, "交易详情", "", "");
         setContentView(R.layout.trade_detail);
 
         // The customer id comes from the "user" preferences and defaults to 0 when absent. The
@@ -115,7 +115,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
             jsonObject.put("pageQueryDTO", pageObject);
             pageObject.put("currentPage", currentPage);
             pageObject.put("pageSize", 10);
-            JSONObject signedObject = RequestSigner.sign(jsonObject, this);
+            JSONObject signedObject = SignUtil.signRequest(jsonObject, this);
             LiteHttpClient client = LiteHttpClient.getInstance(this);
             Request request = new Request(ApiUrls.TRADE_LIST_URL).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");
@@ -145,7 +145,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
             jsonObject.put("customerId", customerId);
             jsonObject.put("orderNo", orderNo);
 
-            JSONObject signedObject = RequestSigner.sign(jsonObject, this);
+            JSONObject signedObject = SignUtil.signRequest(jsonObject, this);
 
             LiteHttpClient client = LiteHttpClient.getInstance(this);
             Request request = new Request(ApiUrls.ORDER_DETAIL_URL).setMethod(HttpMethod.Post);
@@ -166,7 +166,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
             jsonObject.put("customerId", customerId);
             jsonObject.put("surrenderId", orderNo);
 
-            JSONObject signedObject = RequestSigner.sign(jsonObject, this);
+            JSONObject signedObject = SignUtil.signRequest(jsonObject, this);
 
             LiteHttpClient client = LiteHttpClient.getInstance(this);
             Request request = new Request(ApiUrls.SURRENDER_URL).setMethod(HttpMethod.Post);

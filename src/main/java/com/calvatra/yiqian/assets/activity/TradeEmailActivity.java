@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -37,7 +37,7 @@ public class TradeEmailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtil.setup(this, "下载交易凭证", "", "");
+        TrackUtil.trackView(this, "下载交易凭证", "", "");
         setContentView(R.layout.trade_email);
 
         // The caller must pass "orderNo" in the extras. Without any extras, getExtras returns null
@@ -94,7 +94,7 @@ public class TradeEmailActivity extends BaseActivity implements View.OnClickList
             jsonObject.put("toUser", email);
             jsonObject.put("orderNo", orderNo);
 
-            JSONObject signedObject = RequestSigner.sign(jsonObject, this);
+            JSONObject signedObject = SignUtil.signRequest(jsonObject, this);
 
             LiteHttpClient client = LiteHttpClient.getInstance(this);
             Request request = new Request(ApiUrls.SEND_EMAIL_URL).setMethod(HttpMethod.Post);

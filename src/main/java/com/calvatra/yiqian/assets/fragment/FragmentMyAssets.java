@@ -21,11 +21,11 @@ import com.calvatra.yiqian.assets.activity.TradeDetailActivity;
 import com.calvatra.yiqian.assets.dto.MyAssetDTO;
 import com.calvatra.yiqian.common.application.FragmentApplication;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.MoneyFormatter;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.activity.InputMobileActivity;
 import com.calvatra.yiqian.customer.activity.LoginActivity;
 import com.calvatra.yiqian.customer.activity.MyVirtualActivity;
@@ -102,7 +102,7 @@ public class FragmentMyAssets extends Fragment implements View.OnClickListener{
     public void onActivityCreated( Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        TitleBarUtil.initTitle(mainTabActivity, "我的资产", "", "");
+        TrackUtil.trackView(mainTabActivity, "我的资产", "", "");
         
         initView();
     }
@@ -237,7 +237,7 @@ public class FragmentMyAssets extends Fragment implements View.OnClickListener{
 
             JSONObject json = new JSONObject();
             json.put("customerId", customerId);
-            JSONObject j = RequestSigner.sign(json,mainTabActivity);
+            JSONObject j = SignUtil.signRequest(json,mainTabActivity);
 
             LiteHttpClient httpClient = LiteHttpClient.getInstance(mainTabActivity);
             Request request = new Request(ApiUrls.MY_ASSETS).setMethod(HttpMethod.Post);

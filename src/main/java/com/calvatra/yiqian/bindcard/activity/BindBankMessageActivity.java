@@ -17,10 +17,10 @@ import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -77,7 +77,7 @@ public class BindBankMessageActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "短信绑卡", "", "");
+		TrackUtil.trackView(this, "短信绑卡", "", "");
 		setContentView(R.layout.bind_bank_card);
 		queryPrefs = PreferenceHelper.getInstance(this, "quary");
 		// "-1" means no activate type was stored; only "1" shows the change button that switches
@@ -228,7 +228,7 @@ public class BindBankMessageActivity extends BaseActivity implements View.OnClic
 			o.put("mobile", mobileCode);
 			o.put("authCode", authCode);
 			o.put("sessionId", sessionId);
-			JSONObject j = RequestSigner.sign(o, this);
+			JSONObject j = SignUtil.signRequest(o, this);
 			LiteHttpClient c = LiteHttpClient.getInstance(this);
 			Request r = new Request(ApiUrls.bindCardUrl).setMethod(HttpMethod.Post);
 			r.addHeader("Content-Type", "application/json");
@@ -247,7 +247,7 @@ public class BindBankMessageActivity extends BaseActivity implements View.OnClic
 			JSONObject o = new JSONObject();
 			o.put("operateCode", mobileCode);
 			o.put("operateType", "bindcard");
-			JSONObject j = RequestSigner.sign(o, this);
+			JSONObject j = SignUtil.signRequest(o, this);
 			LiteHttpClient c = LiteHttpClient.getInstance(this);
 			Request r = new Request(ApiUrls.sendAuthCodeUrl).setMethod(HttpMethod.Post);
 			r.addHeader("Content-Type", "application/json");

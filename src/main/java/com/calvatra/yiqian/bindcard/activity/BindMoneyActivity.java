@@ -13,9 +13,9 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -45,7 +45,7 @@ public class BindMoneyActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "申请打款", "", "");
+		TrackUtil.trackView(this, "申请打款", "", "");
 		setContentView(R.layout.bind_money);
 		Bundle b = getIntent().getExtras();
 		holderName = b.getString("name");
@@ -129,7 +129,7 @@ public class BindMoneyActivity extends BaseActivity implements View.OnClickListe
 				o.put("cardHolder", holderName);
 				o.put("certificateCode", certificateCode);
 			}
-			JSONObject j = RequestSigner.sign(o, this);
+			JSONObject j = SignUtil.signRequest(o, this);
 			LiteHttpClient c = LiteHttpClient.getInstance(this);
 			Request r = new Request(ApiUrls.applyMoneyUrl).setMethod(HttpMethod.Post);
 			r.addHeader("Content-Type", "application/json");

@@ -14,10 +14,10 @@ import com.calvatra.yiqian.bindcard.dto.BankInfoDTO;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -43,7 +43,7 @@ public class BindMoneyConfirmActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "打款验证", "", "");
+		TrackUtil.trackView(this, "打款验证", "", "");
 		setContentView(R.layout.bind_money_confirm);
 		Bundle b = getIntent().getExtras();
 		bankName = b.getString("bank");
@@ -105,7 +105,7 @@ public class BindMoneyConfirmActivity extends BaseActivity implements View.OnCli
 			o.put("id", customerId);
 			o.put("activateMoney", moneyAmount);
 			o.put("activatecardId", activateCardId);
-			JSONObject j = RequestSigner.sign(o, this);
+			JSONObject j = SignUtil.signRequest(o, this);
 			LiteHttpClient c = LiteHttpClient.getInstance(this);
 			Request r = new Request(ApiUrls.confirmMoneyUrl).setMethod(HttpMethod.Post);
 			r.addHeader("Content-Type", "application/json");

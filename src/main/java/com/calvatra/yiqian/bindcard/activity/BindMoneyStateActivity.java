@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 
 public class BindMoneyStateActivity extends BaseActivity implements View.OnClickListener {
 	public Button backButton;
@@ -24,7 +24,7 @@ public class BindMoneyStateActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "打款状态", "", "");
+		TrackUtil.trackView(this, "打款状态", "", "");
 		setContentView(R.layout.bind_money_state);
 		Bundle b = getIntent().getExtras();
 		cardTail = b.getString("bankSub");

@@ -11,10 +11,10 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.bindcard.dto.BankInfoDTO;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.product.dto.BuyXingYeDTO;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -60,7 +60,7 @@ public class BindXingYeActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "兴业绑卡", "", "");
+		TrackUtil.trackView(this, "兴业绑卡", "", "");
 		setContentView(R.layout.bind_xingye);
 		Bundle b = getIntent().getExtras();
 		cardNumber = b.getString("cardNumber");
@@ -142,7 +142,7 @@ public class BindXingYeActivity extends BaseActivity implements View.OnClickList
 			// Passed back as received from the extras; the key and value pair is needed by the
 			// bind request.
 			o.put("thirdOtherNo", thirdPartyNo);
-			JSONObject j = RequestSigner.sign(o, this);
+			JSONObject j = SignUtil.signRequest(o, this);
 			LiteHttpClient c = LiteHttpClient.getInstance(this);
 			Request r = new Request(ApiUrls.bindCardUrl).setMethod(HttpMethod.Post);
 			r.addHeader("Content-Type", "application/json");

@@ -15,10 +15,10 @@ import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.product.dto.BuyXingYeDTO;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -76,7 +76,7 @@ public class BindXingYeMobileActivity extends BaseActivity implements
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "兴业绑卡验证码", "", "");
+		TrackUtil.trackView(this, "兴业绑卡验证码", "", "");
 		setContentView(R.layout.bind_xingye_mobile);
 		Bundle extras = getIntent().getExtras();
 		cardHolder = extras.getString("name");
@@ -185,8 +185,8 @@ public class BindXingYeMobileActivity extends BaseActivity implements
 			}
 			params.put("mobile", mobile);
 			params.put("xingyeFlag", "01");
-			JSONObject dataMap = RequestSigner
-					.sign(params, this);
+			JSONObject dataMap = SignUtil
+					.signRequest(params, this);
 			LiteHttpClient liteHttpClient = LiteHttpClient
 					.getInstance(this);
 			Request request = new Request(ApiUrls.bindXingYeCard)

@@ -11,10 +11,10 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -45,7 +45,7 @@ public class InputBankNumberActivity extends BaseActivity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "验证银行卡", "", "");
+		TrackUtil.trackView(this, "验证银行卡", "", "");
 		setContentView(R.layout.input_bank_card);
 		userStore = PreferenceHelper.getInstance(this, "user");
 		// customerId falls back to -1 when no user id is stored; the request is still sent with
@@ -102,8 +102,8 @@ public class InputBankNumberActivity extends BaseActivity implements
 			params.put("customerId", customerId);
 			// The entered card number is sent under the key "cardBookCode".
 			params.put("cardBookCode", cardNumber);
-			JSONObject dataMap = RequestSigner
-					.sign(params, this);
+			JSONObject dataMap = SignUtil
+					.signRequest(params, this);
 			LiteHttpClient liteHttpClient = LiteHttpClient
 					.getInstance(this);
 			Request request = new Request(ApiUrls.queryCardNumber)

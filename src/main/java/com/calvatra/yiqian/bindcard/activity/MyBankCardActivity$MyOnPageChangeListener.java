@@ -3,7 +3,7 @@ package com.calvatra.yiqian.bindcard.activity;
 import android.support.v4.view.ViewPager;
 
 import com.calvatra.yiqian.R;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 
 /**
  * 卡页

@@ -18,10 +18,10 @@ import com.calvatra.yiqian.bindcard.dto.BankInfoDTO;
 import com.calvatra.yiqian.bindcard.dto.BankListDTO;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -82,7 +82,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "我的银行卡", "", "");
+		TrackUtil.trackView(this, "我的银行卡", "", "");
 		setContentView(R.layout.my_card);
 		userStore = PreferenceHelper.getInstance(this, "user");
 		customerId = userStore.getLong("id", -1L);
@@ -176,8 +176,8 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 		try {
 			JSONObject loadMap = new JSONObject();
 			loadMap.put("customerId", customerId);
-			JSONObject dataMap = RequestSigner
-					.sign(loadMap, this);
+			JSONObject dataMap = SignUtil
+					.signRequest(loadMap, this);
 			LiteHttpClient liteHttpClient = LiteHttpClient
 					.getInstance(this);
 			Request request = new Request(ApiUrls.boundCardList)
@@ -199,8 +199,8 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 		try {
 			JSONObject params = new JSONObject();
 			params.put("customerId", customerId);
-			JSONObject dataMap = RequestSigner
-					.sign(params, this);
+			JSONObject dataMap = SignUtil
+					.signRequest(params, this);
 			LiteHttpClient liteHttpClient = LiteHttpClient
 					.getInstance(this);
 			Request request = new Request(ApiUrls.activatingCardList)

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -67,7 +67,7 @@ public class PayPwdForgetActivity extends BaseActivity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "忘记支付密码校验", "", "");
+		TrackUtil.trackView(this, "忘记支付密码校验", "", "");
 		setContentView(R.layout.pay_password_forget);
 		userStore = PreferenceHelper.getInstance(this, "user");
 		customerId = userStore.getLong("id", -1L);
@@ -155,8 +155,8 @@ public class PayPwdForgetActivity extends BaseActivity implements
 			loadMap.put("mobile", mobile);
 			loadMap.put("realName", realName);
 			loadMap.put("idno", idNo);
-			JSONObject dataMap = RequestSigner
-					.sign(loadMap, this);
+			JSONObject dataMap = SignUtil
+					.signRequest(loadMap, this);
 			LiteHttpClient liteHttpClient = LiteHttpClient
 					.getInstance(this);
 			Request request = new Request(ApiUrls.verifyForgetPayPwd)
@@ -178,8 +178,8 @@ public class PayPwdForgetActivity extends BaseActivity implements
 			// The mobile number is sent as operateCode, the target of the verification code.
 			params.put("operateCode", mobile);
 			params.put("operateType", "forgsecpwd");
-			JSONObject dataMap = RequestSigner
-					.sign(params, this);
+			JSONObject dataMap = SignUtil
+					.signRequest(params, this);
 			LiteHttpClient liteHttpClient = LiteHttpClient
 					.getInstance(this);
 			Request request = new Request(ApiUrls.sendAuthCode)

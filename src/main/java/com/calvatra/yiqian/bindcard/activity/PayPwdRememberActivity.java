@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -48,7 +48,7 @@ public class PayPwdRememberActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TitleBarUtil.onPageEnter(this, "\u8bb0\u5f97\u652f\u4ed8\u5bc6\u7801\u91cd\u7f6e", "", "");
+        TrackUtil.trackView(this, "\u8bb0\u5f97\u652f\u4ed8\u5bc6\u7801\u91cd\u7f6e", "", "");
         setContentView(R.layout.pay_password_remember);
 
         // 获取传递过来的标识
@@ -124,10 +124,10 @@ public class PayPwdRememberActivity extends BaseActivity implements View.OnClick
             // "password" is only added for flag 0, matching the check above that only then looks
             // at the old password.
             if (flag == 0) {
-                customerIDObj.put("password", PasswordEncryptor.encrypt(oldPwdInput.getText().toString().trim()));
+                customerIDObj.put("password", Md5Util.md5(oldPwdInput.getText().toString().trim()));
             }
-            customerIDObj.put("newPassword", PasswordEncryptor.encrypt(newPwdInput.getText().toString().trim()));
-            JSONObject params = RequestSigner.sign(customerIDObj, this);
+            customerIDObj.put("newPassword", Md5Util.md5(newPwdInput.getText().toString().trim()));
+            JSONObject params = SignUtil.signRequest(customerIDObj, this);
             LiteHttpClient client = LiteHttpClient.getInstance(this);
             Request request = new Request(ApiUrls.PAY_PASSWORD_URL).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 
 /**
  * 重置支付密码首页面
@@ -28,7 +28,7 @@ public class PayPwdResetActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TitleBarUtil.onPageEnter(this, "\u91cd\u7f6e\u652f\u4ed8\u5bc6\u7801\u9996\u9875", "", "");
+        TrackUtil.trackView(this, "\u91cd\u7f6e\u652f\u4ed8\u5bc6\u7801\u9996\u9875", "", "");
         setContentView(R.layout.pay_password_reset);
 
         userPrefs = PreferenceHelper.getInstance(this, "user");

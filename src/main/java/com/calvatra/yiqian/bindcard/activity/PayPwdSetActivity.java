@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
+import com.calvatra.yiqian.util.InputValidator;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -42,7 +42,7 @@ public class PayPwdSetActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TitleBarUtil.onPageEnter(this, "\u8bbe\u7f6e\u652f\u4ed8\u5bc6\u7801", "", "");
+        TrackUtil.trackView(this, "\u8bbe\u7f6e\u652f\u4ed8\u5bc6\u7801", "", "");
         setContentView(R.layout.pay_password_set);
         userPrefs = PreferenceHelper.getInstance(this, "user");
         // -1 when no user id is stored; the request is still sent with that value.
@@ -91,8 +91,8 @@ public class PayPwdSetActivity extends BaseActivity implements View.OnClickListe
             customerIDObj.put("customerId", customerId);
             // newPwd is the trimmed value already checked in onClick, so the length rule of 6 to
             // 20 applies to exactly what is sent.
-            customerIDObj.put("newPassword", PasswordEncryptor.encrypt(newPwd));
-            JSONObject params = RequestSigner.sign(customerIDObj, this);
+            customerIDObj.put("newPassword", Md5Util.md5(newPwd));
+            JSONObject params = SignUtil.signRequest(customerIDObj, this);
             LiteHttpClient client = LiteHttpClient.getInstance(this);
             Request request = new Request(ApiUrls.PAY_PASSWORD_URL).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");

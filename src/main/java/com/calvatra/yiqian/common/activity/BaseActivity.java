@@ -8,11 +8,11 @@ import android.support.v4.app.FragmentActivity;
 
 import com.calvatra.yiqian.common.application.BaseApplication;
 import com.calvatra.yiqian.common.application.SysApplication;
-import com.calvatra.yiqian.common.constant.ApiUrls;
+import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.dto.QuaryDTO;
-import com.calvatra.yiqian.common.util.NetworkUtil;
+import com.calvatra.yiqian.util.AndroidUtil;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
+import com.calvatra.yiqian.util.SignUtil;
 import com.calvatra.yiqian.customer.activity.HandPwdVerifyActivity;
 import com.calvatra.yiqian.customer.dialog.ConfirmDialog2;
 import com.calvatra.yiqian.service.MyReceiver;
@@ -37,7 +37,7 @@ public class BaseActivity extends FragmentActivity {
 
 	private PreferenceHelper prefs;
 	private boolean initialized ;
-	private ConfirmDialog2 dialog;
+	ConfirmDialog2 dialog;
 
 	private boolean handPwdEnabled; //手势解锁是否启用
 	private boolean connected = true; //是否联网
@@ -80,7 +80,7 @@ public class BaseActivity extends FragmentActivity {
 		try {
 			String url = ApiUrls.APP_CONFIG_URL;
 			JSONObject jsonStr = new JSONObject();
-			jsonStr = RequestSigner.sign(jsonStr, this);
+			jsonStr = SignUtil.signRequest(jsonStr, this);
 			LiteHttpClient client = LiteHttpClient.getInstance(this);
 			Request request = new Request(url).setMethod(HttpMethod.Post);
 			request.addHeader("Content-Type", "application/json");
@@ -92,7 +92,7 @@ public class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	private void showConfirmDialog() {
+	void showConfirmDialog() {
 		dialog = new ConfirmDialog2(this);
 		dialog.setCancelable(false);
 		dialog.setConfirmListener(new ConfirmListener(this));
@@ -154,7 +154,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!AndroidUtil.isNetworkAvailable(this)) {
 			connected = false;
 			MyReceiver.flag = false;
 		} else {

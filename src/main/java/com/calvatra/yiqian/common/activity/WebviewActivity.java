@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
-import com.calvatra.yiqian.common.constant.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.common.config.ImageUrlBuilder;
+import com.calvatra.yiqian.util.TrackUtil;
 
 public class WebviewActivity extends Activity implements View.OnClickListener {
 
@@ -23,7 +23,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "webview", "", "");
+		TrackUtil.trackView(this, "webview", "", "");
 		setContentView(R.layout.webview);
 		if(type==0){
 			url = ImageUrlBuilder.HELP_URL; //加载使用帮助
@@ -39,7 +39,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener {
        } else if(type == 3){
    		//加载积分商城顶部活动
    		Bundle extras = getIntent().getExtras();
-   		url = ImageUrlBuilder.build(extras.getString("url"), this);
+   		url = ImageUrlBuilder.buildPageUrl(extras.getString("url"), this);
    		title = extras.getString("title");
    	    } else if(type==4)  {
    	    	url = ImageUrlBuilder.PHONE_EXCHANGE_URL;//加载话费兑换说明

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
-import com.calvatra.yiqian.common.constant.ImageUrlBuilder;
+import com.calvatra.yiqian.common.config.ImageUrlBuilder;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 
 public class WebviewEventActivity extends Activity implements View.OnClickListener {
 
@@ -27,7 +27,7 @@ public class WebviewEventActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "活动", "", "");
+		TrackUtil.trackView(this, "活动", "", "");
 		setContentView(R.layout.webview);
 		prefs = PreferenceHelper.getInstance(this, "user");
 		loginStatus = prefs.getInt("status", 0);
@@ -63,7 +63,7 @@ public class WebviewEventActivity extends Activity implements View.OnClickListen
 		if(url.substring(0,4).equals("http")){
 			webView.loadUrl(url);
 		}else{
-			webView.loadUrl(ImageUrlBuilder.build(url, this));
+			webView.loadUrl(ImageUrlBuilder.buildPageUrl(url, this));
 		}
 
 		//用这个给所有在webView里的的View对象设置一个OnKeyListener，

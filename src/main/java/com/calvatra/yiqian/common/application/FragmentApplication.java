@@ -34,4 +34,22 @@ public class FragmentApplication extends Application{
 		  this.badgeCount=count;
 	  }
 	
+	  /** the tab that MainTabActivity shows when it resumes; the same as setCount */
+	  public void setCurrentTab(int tab){
+	    setCount(tab);
+	  }
+	  public void setTabIndex(int tab){
+	    setCount(tab);
+	  }
+	  /** the page that the product tab opens on; the same as setBadgeCount */
+	  public void setTargetPage(int page){
+	    setBadgeCount(page);
+	  }
+	  /** closes the activities opened so far, leaving the app running */
+	  public static void finishActivities(){
+	    SysApplication.getInstance().finishActivities();
+	  }
+	  public static void finishAllActivities(){
+	    finishActivities();
+	  }
 }

@@ -76,4 +76,12 @@ public class SysApplication extends Application {
 		super.onLowMemory();
 		System.gc();
 	}
+
+	/** 结束所有Activity without leaving the program */
+	public void finishActivities() {
+		for (Activity activity : activities) {
+			activity.finish();
+		}
+		activities.clear();
+	}
 }

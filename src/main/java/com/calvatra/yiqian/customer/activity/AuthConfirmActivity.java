@@ -16,12 +16,12 @@ import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
 import com.calvatra.yiqian.common.util.ImageLoader;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
-import com.calvatra.yiqian.common.util.ToastUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
+import com.calvatra.yiqian.util.AndroidUtil;
 import com.calvatra.yiqian.customer.dialog.PopupDialog;
 import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
 import com.litesuits.http.LiteHttpClient;
@@ -101,7 +101,7 @@ public class AuthConfirmActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		// 设置主标题
-		TitleBarUtil.setup(this, "认证手机", "", "");
+		TrackUtil.trackView(this, "认证手机", "", "");
 
 		// 打开页面
 		setContentView(R.layout.auth_confirm);
@@ -220,7 +220,7 @@ public class AuthConfirmActivity extends BaseActivity implements
 			// Only mode 4 puts this listener on the image, and that dialog cannot be cancelled, so
 			// tapping the image is its way out.
 			popupDialog.dismiss();
-			ToastUtil.show(this, "认证成功");
+			AndroidUtil.showToast(this, "认证成功");
 			this.setResult(RESULT_OK);
 			this.finish();
 			break;
@@ -251,7 +251,7 @@ public class AuthConfirmActivity extends BaseActivity implements
 			if (actionType == 0) {
 				// Encrypts the password carried over from the previous screen. In mode 1 no
 				// password is read, so this branch is not taken.
-				object.put("password", PasswordEncryptor.encrypt(password));
+				object.put("password", Md5Util.md5(password));
 				object.put("authCode", authCode);
 				object.put("operateType", "authmobile");
 			} else if (actionType == 1) {
@@ -262,7 +262,7 @@ public class AuthConfirmActivity extends BaseActivity implements
 			}
 
 			// 加密封装请求参数
-			JSONObject requestParam = RequestSigner.sign(object, this);
+			JSONObject requestParam = SignUtil.signRequest(object, this);
 
 			// 初始化网络请求工具
 			LiteHttpClient client = LiteHttpClient.getInstance(this);
@@ -355,7 +355,7 @@ public class AuthConfirmActivity extends BaseActivity implements
 			// submitting in mode 0.
 			object.put("operateType", "authmobile");
 			// 设置安全参数
-			JSONObject requestParam = RequestSigner.sign(object, this);
+			JSONObject requestParam = SignUtil.signRequest(object, this);
 			// 初始化网络请求工具
 			LiteHttpClient client = LiteHttpClient.getInstance(this);
 			// 设置POST请求

@@ -15,11 +15,11 @@ import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
 import com.calvatra.yiqian.common.util.ImageLoader;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
-import com.calvatra.yiqian.common.util.ToastUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
+import com.calvatra.yiqian.util.AndroidUtil;
 import com.calvatra.yiqian.customer.dialog.PopupDialog;
 import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
 import com.litesuits.http.LiteHttpClient;
@@ -72,7 +72,7 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 
 		// 设置主标题
-		TitleBarUtil.setup(this, "授权登录", "", "");
+		TrackUtil.trackView(this, "授权登录", "", "");
 
 		// 打开页面
 		setContentView(R.layout.auth_login);
@@ -129,7 +129,7 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
 		/** 弹出框图片点击事件 */
 		case R.id.get_virtual_img:
 			popupDialog.dismiss();
-			ToastUtil.show(this, "授权成功");
+			AndroidUtil.showToast(this, "授权成功");
 			this.setResult(RESULT_OK);
 			this.finish();
 			break;
@@ -154,7 +154,7 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
 			// 设置用户 ID
 			object.put("customerId", customerId);
 			// 设置安全参数
-			JSONObject requestParam = RequestSigner.sign(object, this);
+			JSONObject requestParam = SignUtil.signRequest(object, this);
 			// 初始化网络请求工具
 			LiteHttpClient client = LiteHttpClient.getInstance(this);
 			// 设置POST请求

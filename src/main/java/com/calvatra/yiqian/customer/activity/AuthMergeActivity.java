@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 
 /**
  * Only offers a way out: switch to a new mobile number or go back.
@@ -25,7 +25,7 @@ public class AuthMergeActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 
 		// 设置主标题
-		TitleBarUtil.setup(this, "官网合并", "", "");
+		TrackUtil.trackView(this, "官网合并", "", "");
 
 		// 打开页面
 		setContentView(R.layout.auth_merge);

@@ -14,11 +14,11 @@ import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
 import com.calvatra.yiqian.common.util.ImageLoader;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
-import com.calvatra.yiqian.common.util.ToastUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
+import com.calvatra.yiqian.util.AndroidUtil;
 import com.calvatra.yiqian.customer.dialog.PopupDialog;
 import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
 import com.litesuits.http.LiteHttpClient;
@@ -53,7 +53,7 @@ public class AuthMobileActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.setup(this, "账号合并", "", "");
+		TrackUtil.trackView(this, "账号合并", "", "");
 		setContentView(R.layout.auth_mobile);
 
 		Bundle params = getIntent().getExtras();
@@ -109,7 +109,7 @@ public class AuthMobileActivity extends BaseActivity implements View.OnClickList
 		// listener; loadingDialog is non-null by then.
 		case R.id.get_virtual_img:
 			loadingDialog.dismiss();
-			ToastUtil.show(this, "认证成功");
+			AndroidUtil.showToast(this, "认证成功");
 			setResult(RESULT_OK);
 			finish();
 			break;
@@ -127,7 +127,7 @@ public class AuthMobileActivity extends BaseActivity implements View.OnClickList
 			params.put("id", customerId);
 			// Parameters are signed as a whole, so every field must be put before sign() is
 			// called.
-			JSONObject requestBody = RequestSigner.sign(params,
+			JSONObject requestBody = SignUtil.signRequest(params,
 					AuthMobileActivity.this);
 
 			LiteHttpClient httpClient = LiteHttpClient

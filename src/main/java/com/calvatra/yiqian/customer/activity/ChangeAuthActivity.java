@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -49,7 +49,7 @@ public class ChangeAuthActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.setup(this, "修改手机号", "", "");
+		TrackUtil.trackView(this, "修改手机号", "", "");
 		setContentView(R.layout.mobile_new);
 		
 		Bundle params = getIntent().getExtras();
@@ -113,7 +113,7 @@ public class ChangeAuthActivity extends BaseActivity implements View.OnClickList
 			params.put("dynamicCode", dynamicCode);
 			params.put("sessionId", sessionId);
 			
-			JSONObject requestBody = RequestSigner.sign(params, this);
+			JSONObject requestBody = SignUtil.signRequest(params, this);
 			
 			LiteHttpClient httpClient = LiteHttpClient.getInstance(this);
 			Request request = new Request(ApiUrls.MODIFY_MOBILE_NEW_URL).setMethod(HttpMethod.Post);
@@ -133,7 +133,7 @@ public class ChangeAuthActivity extends BaseActivity implements View.OnClickList
 			// "authmobile" code type sends the code to the new number held in mobile.
 			params.put("operateType", "authmobile");
 			
-			JSONObject requestBody = RequestSigner.sign(params, this);
+			JSONObject requestBody = SignUtil.signRequest(params, this);
 
 			LiteHttpClient httpClient = LiteHttpClient
 					.getInstance(ChangeAuthActivity.this);

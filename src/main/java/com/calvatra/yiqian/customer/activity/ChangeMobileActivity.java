@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -47,7 +47,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.setup(this, "旧手机号验证", "", "");
+		TrackUtil.trackView(this, "旧手机号验证", "", "");
 		setContentView(R.layout.mobile_change);
 		userPrefs = PreferenceHelper.open(this , "user");
 		// mobileStar is a masked number; "-1" is shown if the user never logged in.
@@ -111,7 +111,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 			// operateType must match the "modtelnum" used when requesting the code.
 			params.put("operateType", "modtelnum");
 			
-			JSONObject requestBody = RequestSigner.sign(params,
+			JSONObject requestBody = SignUtil.signRequest(params,
 					ChangeMobileActivity.this);
 			
 			LiteHttpClient httpClient = LiteHttpClient
@@ -134,8 +134,8 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 			params.put("customerId", customerId);
 			params.put("operateType", "modtelnum");
 			
-			JSONObject requestBody = RequestSigner
-					.sign(params, ChangeMobileActivity.this);
+			JSONObject requestBody = SignUtil
+					.signRequest(params, ChangeMobileActivity.this);
 
 			LiteHttpClient httpClient = LiteHttpClient
 					.getInstance(ChangeMobileActivity.this);

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 
 public class HandPwdCreateActivity extends BaseActivity {
 
@@ -14,7 +14,7 @@ public class HandPwdCreateActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.setup(this, "创建手势密码", "", "");
+		TrackUtil.trackView(this, "创建手势密码", "", "");
 		setContentView(R.layout.hand_password_create);
 		requestAppConfig();
 	}

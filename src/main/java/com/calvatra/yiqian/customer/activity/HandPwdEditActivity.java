@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.view.HandLockIndicator;
-import com.calvatra.yiqian.customer.view.HandLockView;
+import com.calvatra.yiqian.widget.hand.HandContentView;
 
 /**
  * Gesture entry drawn twice: firstDraw and firstPassword hold the first pattern until the second
@@ -20,7 +20,7 @@ import com.calvatra.yiqian.customer.view.HandLockView;
  */
 public class HandPwdEditActivity extends BaseActivity implements View.OnClickListener {
 
-	HandLockView handLockView;
+	HandContentView handLockView;
 	PreferenceHelper userPrefs;
 	private HandLockIndicator lockIndicator;
 	private Button cancelButton;
@@ -36,7 +36,7 @@ public class HandPwdEditActivity extends BaseActivity implements View.OnClickLis
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.setup(this, "设置手势密码", "", "");
+		TrackUtil.trackView(this, "设置手势密码", "", "");
 		setContentView(R.layout.hand_password_edit);
 		requestAppConfig();
 	}
@@ -49,7 +49,7 @@ public class HandPwdEditActivity extends BaseActivity implements View.OnClickLis
 		drawLayout = (FrameLayout) findViewById(R.id.hand_password_draw);
 		// false selects draw mode with no stored pattern; DrawCallback receives each finished
 		// pattern.
-		handLockView = new HandLockView(this, false, "", new DrawCallback(this));
+		handLockView = new HandContentView(this, false, "", new DrawCallback(this));
 		handLockView.setParentView(drawLayout);
 		// Empty path clears the indicator before the first pattern.
 		setIndicatorPath("");

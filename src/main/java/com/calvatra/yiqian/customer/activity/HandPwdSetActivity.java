@@ -12,10 +12,10 @@ import android.widget.ToggleButton;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -46,7 +46,7 @@ public class HandPwdSetActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.setup(this, "手势密码管理", "", "");
+		TrackUtil.trackView(this, "手势密码管理", "", "");
 		setContentView(R.layout.hand_password);
 
 		userPrefs = PreferenceHelper.open(this, "user");
@@ -105,8 +105,8 @@ public class HandPwdSetActivity extends BaseActivity implements View.OnClickList
 			params.put("id", customerId);
 			// password must be set from the dialog before this call; it is encrypted, never sent
 			// plain.
-			params.put("password", PasswordEncryptor.encrypt(password));
-			JSONObject requestBody = RequestSigner.sign(params, this);
+			params.put("password", Md5Util.md5(password));
+			JSONObject requestBody = SignUtil.signRequest(params, this);
 
 			LiteHttpClient httpClient = LiteHttpClient.getInstance(this);
 			Request request = new Request(ApiUrls.SET_HAND_PASSWORD_URL)

@@ -11,17 +11,17 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
-import com.calvatra.yiqian.customer.view.HandLockView;
+import com.calvatra.yiqian.util.TrackUtil;
+import com.calvatra.yiqian.widget.hand.HandContentView;
 
 public class HandPwdVerifyActivity extends BaseActivity implements
 		View.OnClickListener {
-	HandLockView handLockView;
-	private TextView tipView;
+	HandContentView handLockView;
+	TextView tipView;
 	/**
 	 * Attempt limit, presumably handed down through the callbacks; not read in this class.
 	 */
-	private int maxAttempts = 4;
+	int maxAttempts = 4;
 	private String savedPassword;
 	private FrameLayout drawLayout;
 	private Button forgetButton;
@@ -34,11 +34,11 @@ public class HandPwdVerifyActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.setup(this, "手势密码校验", "", "");
+		TrackUtil.trackView(this, "手势密码校验", "", "");
 		setContentView(R.layout.hand_password_verify);
 
 		userPrefs = PreferenceHelper.open(this, "user");
-		// null when no pattern is saved; HandLockView gets it as the pattern to check against.
+		// null when no pattern is saved; HandContentView gets it as the pattern to check against.
 		savedPassword = userPrefs.getString("handPwd", null);
 		showConfirmDialog();
 	}
@@ -48,7 +48,7 @@ public class HandPwdVerifyActivity extends BaseActivity implements
 		drawLayout = (FrameLayout) findViewById(R.id.hand_verify_draw);
 		forgetButton = (Button) findViewById(R.id.hand_password_forget);
 		forgetButton.setOnClickListener(this);
-		handLockView = new HandLockView(this, true, savedPassword,
+		handLockView = new HandContentView(this, true, savedPassword,
 				new VerifyCallback(this));
 		handLockView.setParentView(drawLayout);
 	}

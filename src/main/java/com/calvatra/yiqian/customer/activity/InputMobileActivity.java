@@ -15,9 +15,9 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.util.CaptchaManager;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -51,7 +51,7 @@ public class InputMobileActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TitleBarUtil.setupTitleBar(this, "注册验证", "", "");
+		TrackUtil.trackView(this, "注册验证", "", "");
 
 		setContentView(R.layout.input_mobile);
 
@@ -155,7 +155,7 @@ public class InputMobileActivity extends BaseActivity implements View.OnClickLis
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("mobile", mobile);
 
-			JSONObject signedJson = RequestSigner.sign(jsonObject, this);
+			JSONObject signedJson = SignUtil.signRequest(jsonObject, this);
 
 			LiteHttpClient client = LiteHttpClient.getInstance(this);
 

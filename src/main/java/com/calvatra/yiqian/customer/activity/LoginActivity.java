@@ -21,12 +21,12 @@ import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
 import com.calvatra.yiqian.common.util.CaptchaManager;
 import com.calvatra.yiqian.common.util.ImageLoader;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
-import com.calvatra.yiqian.common.util.ToastUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
+import com.calvatra.yiqian.util.AndroidUtil;
 import com.calvatra.yiqian.customer.dialog.PopupDialog;
 import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TitleBarUtil.setupTitleBar(this, "登录", "", "");
+		TrackUtil.trackView(this, "登录", "", "");
 
 		setContentView(R.layout.login);
 
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// closes, the result is set if one is pending, and the screen finishes.
 			case R.id.get_virtual_img:
 				popupDialog.dismiss();
-				ToastUtil.show(this, "登录成功");
+				AndroidUtil.showToast(this, "登录成功");
 
 				if (resultPendingFlag == 1) {
 					resultPendingFlag = 0; // 重置返回结果标志
@@ -352,13 +352,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// This compares references, not contents; it matches only when password holds the ""
 			// literal assigned in the SMS branch.
 			if (password != "") {
-				jsonObject.put("password", PasswordEncryptor.encrypt(password));
+				jsonObject.put("password", Md5Util.md5(password));
 			}
 			// dynamicCode is "" in password mode, so the server gets an empty code.
 			jsonObject.put("dynamicCode", dynamicCode);
 			jsonObject.put("sessionId", loginSessionId);
 
-			JSONObject signedJson = RequestSigner.sign(jsonObject, this);
+			JSONObject signedJson = SignUtil.signRequest(jsonObject, this);
 
 			LiteHttpClient client = LiteHttpClient.getInstance(this);
 
@@ -431,7 +431,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			jsonObject.put("operateCode", userName);
 			jsonObject.put("operateType", "smslogin"); // 业务标识
 
-			JSONObject signedJson = RequestSigner.sign(jsonObject, this);
+			JSONObject signedJson = SignUtil.signRequest(jsonObject, this);
 
 			LiteHttpClient client = LiteHttpClient.getInstance(this);
 

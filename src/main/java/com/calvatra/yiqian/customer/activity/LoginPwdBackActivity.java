@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -36,7 +36,7 @@ public class LoginPwdBackActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TitleBarUtil.setupTitleBar(this, "找回登录密码验证", "", "");
+		TrackUtil.trackView(this, "找回登录密码验证", "", "");
 
 		setContentView(R.layout.login_password_back);
 
@@ -96,7 +96,7 @@ public class LoginPwdBackActivity extends BaseActivity implements View.OnClickLi
 
 			jsonObject.put("name", userName);
 
-			JSONObject signedJson = RequestSigner.sign(jsonObject, this);
+			JSONObject signedJson = SignUtil.signRequest(jsonObject, this);
 
 			LiteHttpClient client = LiteHttpClient.getInstance(this);
 

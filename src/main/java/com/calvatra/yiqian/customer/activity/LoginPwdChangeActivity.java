@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -39,7 +39,7 @@ public class LoginPwdChangeActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TitleBarUtil.setupTitleBar(this, "修改登录密码", "", "");
+		TrackUtil.trackView(this, "修改登录密码", "", "");
 
 		/**
 		 * 首先取得用户id
@@ -116,10 +116,10 @@ public class LoginPwdChangeActivity extends BaseActivity implements View.OnClick
 			jsonObject.put("customerId", customerId);
 			// Passwords are read again from the fields rather than taken from the trimmed strings
 			// saved in onClick, so edits made after the click would be sent.
-			jsonObject.put("password", PasswordEncryptor.encrypt(oldPasswordInput.getText().toString().trim()));
-			jsonObject.put("newPassword", PasswordEncryptor.encrypt(newPasswordInput.getText().toString().trim()));
+			jsonObject.put("password", Md5Util.md5(oldPasswordInput.getText().toString().trim()));
+			jsonObject.put("newPassword", Md5Util.md5(newPasswordInput.getText().toString().trim()));
 
-			JSONObject signedJson = RequestSigner.sign(jsonObject, this);
+			JSONObject signedJson = SignUtil.signRequest(jsonObject, this);
 
 			LiteHttpClient client = LiteHttpClient.getInstance(this);
 

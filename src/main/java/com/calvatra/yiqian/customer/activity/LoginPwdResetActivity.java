@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.api.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -80,7 +80,7 @@ public class LoginPwdResetActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "重置登录密码", "", "");
+		TrackUtil.trackView(this, "重置登录密码", "", "");
 		setContentView(R.layout.login_password_reset);
 
 		// Requires extras "mobile" and "id"; a launch without extras makes bundle null and fails
@@ -165,14 +165,14 @@ public class LoginPwdResetActivity extends BaseActivity implements
 			params.put("mobile", mobileNumber);
 			// Only the encrypted form of the new password goes into the request.
 			params.put("password",
-					PasswordEncryptor.encrypt(newPassword));
+					Md5Util.md5(newPassword));
 			params.put("id", customerId);
 			params.put("authCode", authCode);
 			params.put("sessionId", sessionId);
 			params.put("operateType", "resetpwd"); // 操作类型
 
-			JSONObject requestData = RequestSigner
-					.sign(params, this);
+			JSONObject requestData = SignUtil
+					.signRequest(params, this);
 			// 创建异步请求
 			LiteHttpClient httpClient = LiteHttpClient
 					.getInstance(this);
@@ -202,7 +202,7 @@ public class LoginPwdResetActivity extends BaseActivity implements
 			params.put("customerId", customerId);
 			params.put("operateCode", mobileNumber);
 			params.put("operateType", "resetpwd");
-			JSONObject requestData = RequestSigner.sign(params,
+			JSONObject requestData = SignUtil.signRequest(params,
 					this);
 
 			// 创建异步请求

@@ -11,7 +11,7 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.assets.fragment.FragmentMyAssets;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 
 /**
  * Confirms logout for the stored user name and clears the "user" preferences on confirmation.
@@ -33,7 +33,7 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "注销", "", "");
+		TrackUtil.trackView(this, "注销", "", "");
 		setContentView(R.layout.logout);
 
 		sessionStore = PreferenceHelper.getInstance(this, "user");

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
-import com.calvatra.yiqian.common.api.ApiUrls;
+import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.dto.QuaryDTO;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.dialog.ConfirmDialog2;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -52,7 +52,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "更多", "", "");
+		TrackUtil.trackView(this, "更多", "", "");
 		setContentView(R.layout.my_account_more);
 
 		try {
@@ -127,7 +127,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		// reply.
 		try {
 			JSONObject params = new JSONObject();
-			JSONObject requestData = RequestSigner.sign(params, this);
+			JSONObject requestData = SignUtil.signRequest(params, this);
 
 			// 创建异步请求
 			LiteHttpClient httpClient = LiteHttpClient

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 
 /**
  * individual information
@@ -35,7 +35,7 @@ public class MyInformationActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "个人信息", "", "");
+		TrackUtil.trackView(this, "个人信息", "", "");
 		setContentView(R.layout.my_information);
 
 		sessionStore = PreferenceHelper.getInstance(this, "user");

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.api.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.dto.PointsInfoDTO;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -53,7 +53,7 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "我的积分", "", "");
+		TrackUtil.trackView(this, "我的积分", "", "");
 		setContentView(R.layout.my_points);
 
 		// Shared preferences initialization
@@ -78,8 +78,8 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 		try {
 			JSONObject params = new JSONObject();
 			params.put("id", customerId);
-			JSONObject requestData = RequestSigner
-					.sign(params, this);
+			JSONObject requestData = SignUtil
+					.signRequest(params, this);
 
 			// 创建异步请求
 			LiteHttpClient httpClient = LiteHttpClient

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.assets.view.XListView;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.api.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.adapter.PointsDetailAdapter;
 import com.calvatra.yiqian.customer.dto.PointsInfoDTO;
 import com.litesuits.http.LiteHttpClient;
@@ -47,7 +47,7 @@ public class MyPointsDetailActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "积分明细", "", "");
+		TrackUtil.trackView(this, "积分明细", "", "");
 		setContentView(R.layout.my_points_detail);
 
 		// share preferences for the user Key-value
@@ -124,7 +124,7 @@ public class MyPointsDetailActivity extends BaseActivity implements
 			pageQueryData.put("currentPage", currentPage);
 			// Page size is fixed at 10; paging listeners must step currentPage to match.
 			pageQueryData.put("pageSize", 10); // 每页记录数
-			JSONObject requestJson = RequestSigner.sign(requestData,
+			JSONObject requestJson = SignUtil.signRequest(requestData,
 					this);
 
 			// 创建异步请求

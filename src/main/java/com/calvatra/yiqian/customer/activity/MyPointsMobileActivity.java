@@ -14,12 +14,12 @@ import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
 import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
-import com.calvatra.yiqian.common.constant.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.dialog.ConfirmDialog;
 import com.calvatra.yiqian.customer.dto.PointsInfoDTO;
 import com.litesuits.http.LiteHttpClient;
@@ -69,7 +69,7 @@ public class MyPointsMobileActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.setupTitleBar(this, "兑换话费","","");
+		TrackUtil.trackView(this, "兑换话费","","");
 		context=this;
 		setContentView(R.layout.my_points_mobile);
 		
@@ -95,7 +95,7 @@ public class MyPointsMobileActivity extends BaseActivity implements
 			int giftId=1;
 			jo.put("giftId", giftId);
 			
-			JSONObject jo2 = RequestSigner.sign(jo, this);
+			JSONObject jo2 = SignUtil.signRequest(jo, this);
 			LiteHttpClient client =LiteHttpClient.getInstance(this);
 			Request request = new Request(ApiUrls.GIFT_INFO).setMethod(HttpMethod.Post);
 			request.addHeader("Content-Type", "application/json");
@@ -221,10 +221,10 @@ public class MyPointsMobileActivity extends BaseActivity implements
 			// callbacks have stored in it.
 			jo.put("exchangeNum", exchangeNum);
 			jo.put("exchangeDetail", mobile);
-			jo.put("payPassword",PasswordEncryptor.encrypt(payPassword));
+			jo.put("payPassword",Md5Util.md5(payPassword));
 			jo.put("giftId", giftId);
 			
-			JSONObject jo2 = RequestSigner.sign(jo, this);
+			JSONObject jo2 = SignUtil.signRequest(jo, this);
 			LiteHttpClient client =LiteHttpClient.getInstance(this);
 			Request request = new Request(ApiUrls.GIFT_EXCHANGE).setMethod(HttpMethod.Post);
 			request.addHeader("Content-Type", "application/json");

@@ -20,13 +20,13 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
-import com.calvatra.yiqian.common.constant.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.MoneyFormatter;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.ScreenUtil;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.AndroidUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.dto.VirtualDTO;
 import com.calvatra.yiqian.customer.view.TextMoveLayout;
 import com.calvatra.yiqian.product.activity.BuyVirtualActivity;
@@ -99,7 +99,7 @@ public class MyVirtualActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.setupTitleBar(this, "特权首页", "", "");
+		TrackUtil.trackView(this, "特权首页", "", "");
 		setContentView(R.layout.my_virtual);
 
 		userPrefs = PreferenceHelper.getPreferences(this, "user");
@@ -128,7 +128,7 @@ public class MyVirtualActivity extends BaseActivity implements View.OnClickListe
 			JSONObject jo = new JSONObject();
 			jo.put("customerId", customerId);
 
-			JSONObject jo2 = RequestSigner.sign(jo, this);
+			JSONObject jo2 = SignUtil.signRequest(jo, this);
 			LiteHttpClient client = LiteHttpClient.getInstance(this);
 			Request request = new Request(ApiUrls.VIRTUAL_INFO).setMethod(HttpMethod.Post);
 			request.addHeader("Content-Type", "application/json");
@@ -200,13 +200,13 @@ public class MyVirtualActivity extends BaseActivity implements View.OnClickListe
 				// The label height is 50/1920 of the screen width. For example, a 1080-pixel
 				// screen gives 1080*50/1920 = 28 pixels, after integer division.
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.WRAP_CONTENT, ScreenUtil
+						LinearLayout.LayoutParams.WRAP_CONTENT, AndroidUtil
 								.getScreenWidth(this)
 								* 50 / 1920);
 				virtualTextLayout.addView(virtualMoveLabel, params);
 				// The label is laid out 200/1920 of the screen width wide and starts hidden. The
 				// seek runnable moves it and makes it visible.
-				virtualMoveLabel.layout(0, 0, ScreenUtil.getScreenWidth(this)
+				virtualMoveLabel.layout(0, 0, AndroidUtil.getScreenWidth(this)
 						* 200 / 1920, virtualTextLayout.getHeight());
 				virtualMoveLabel.setVisibility(TextView.GONE);
 
@@ -266,12 +266,12 @@ public class MyVirtualActivity extends BaseActivity implements View.OnClickListe
 								virtualInfo.getProductSummaryInfo()
 										.getTotalIncome())+"元");
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.WRAP_CONTENT, ScreenUtil
+						LinearLayout.LayoutParams.WRAP_CONTENT, AndroidUtil
 								.getScreenWidth(this)
 								* 50 / 1920);
 				incomeTextLayout.addView(incomeMoveLabel, params);
 				incomeMoveLabel
-						.layout(0, 0, ScreenUtil.getScreenWidth(this) * 200
+						.layout(0, 0, AndroidUtil.getScreenWidth(this) * 200
 								/ 1920, incomeTextLayout.getHeight());
 				incomeMoveLabel.setVisibility(TextView.GONE);
 

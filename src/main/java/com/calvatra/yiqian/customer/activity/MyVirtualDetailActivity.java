@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.assets.view.XListView;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.api.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.adapter.VirtualDetailAdapter;
 import com.calvatra.yiqian.customer.dto.VirtualDTO;
 import com.litesuits.http.LiteHttpClient;
@@ -52,7 +52,7 @@ public class MyVirtualDetailActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.setup(this, "特权明细", "", "");
+		TrackUtil.trackView(this, "特权明细", "", "");
 		setContentView(R.layout.my_virtual_detail);
 		// 声明Prefs
 		userPrefs = PreferenceHelper.getInstance(this, "user");
@@ -92,7 +92,7 @@ public class MyVirtualDetailActivity extends BaseActivity implements View.OnClic
 
 			// Signing comes after every field is set, because the signed object replaces
 			// jsonRequest and later changes would not be covered.
-			jsonRequest = RequestSigner.sign(jsonRequest, MyVirtualDetailActivity.this);
+			jsonRequest = SignUtil.signRequest(jsonRequest, MyVirtualDetailActivity.this);
 
 			LiteHttpClient httpClient = LiteHttpClient.getInstance(MyVirtualDetailActivity.this);
 			Request myFavoriteRequest = new Request(ApiUrls.VIRTUAL_DETAIL).setMethod(HttpMethod.Post);

@@ -13,7 +13,7 @@ import com.calvatra.yiqian.bindcard.activity.PayPwdResetActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 
 /**
  * 密码管理
@@ -38,7 +38,7 @@ public class PwdManagementActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.setup(this, "密码管理", "", "");
+		TrackUtil.trackView(this, "密码管理", "", "");
 		setContentView(R.layout.pwd_management);
 		
 		// Called after setContentView, because every findViewById inside it depends on that

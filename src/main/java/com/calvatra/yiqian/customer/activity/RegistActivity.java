@@ -16,15 +16,15 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
-import com.calvatra.yiqian.common.api.ApiUrls;
-import com.calvatra.yiqian.common.api.ImageUrlBuilder;
+import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.common.config.ImageUrlBuilder;
 import com.calvatra.yiqian.common.util.ImageLoader;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
-import com.calvatra.yiqian.common.util.ToastUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
+import com.calvatra.yiqian.util.AndroidUtil;
 import com.calvatra.yiqian.customer.dialog.PopupDialog;
 import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
 import com.litesuits.http.LiteHttpClient;
@@ -66,7 +66,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.setup(this, "注册提交", "", "");
+		TrackUtil.trackView(this, "注册提交", "", "");
 		setContentView(R.layout.regist);
 
 		// Needs a "mobile" extra; if the starting Intent has no extras, getExtras() returns null
@@ -156,7 +156,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		// listener, so this case runs only after that popup was shown.
 		case R.id.get_virtual_img:
 			popupDialog.dismiss();
-			ToastUtil.show(RegistActivity.this, "注册成功");
+			AndroidUtil.showToast(RegistActivity.this, "注册成功");
 			Intent intent = new Intent(RegistActivity.this, HandPwdCreateActivity.class);
 			startActivity(intent);
 			// RESULT_OK is set before finish() so the calling screen learns that registration
@@ -180,14 +180,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			JSONObject jsonRequest = new JSONObject();
 			jsonRequest.put("mobile", mobile);
 			// Only the encrypted password is sent; the plain text stays in the password field.
-			jsonRequest.put("password", PasswordEncryptor.encrypt(password));
+			jsonRequest.put("password", Md5Util.md5(password));
 			jsonRequest.put("authCode", authCode);
 			jsonRequest.put("sessionId", sessionId);
 			// "authreg" matches the operateType used when asking for the code, so the code and the
 			// registration go with the same operation.
 			jsonRequest.put("operateType", "authreg");
 
-			jsonRequest = RequestSigner.sign(jsonRequest, RegistActivity.this);
+			jsonRequest = SignUtil.signRequest(jsonRequest, RegistActivity.this);
 
 			LiteHttpClient httpClient = LiteHttpClient.getInstance(RegistActivity.this);
 			Request myFavoriteRequest = new Request(ApiUrls.REGIST).setMethod(HttpMethod.Post);
@@ -303,7 +303,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			/** 手机号 */
 			jsonRequest.put("operateCode", mobile);
 			jsonRequest.put("operateType", "authreg");
-			jsonRequest = RequestSigner.sign(jsonRequest, RegistActivity.this);
+			jsonRequest = SignUtil.signRequest(jsonRequest, RegistActivity.this);
 
 			LiteHttpClient httpClient = LiteHttpClient.getInstance(RegistActivity.this);
 			Request myFavoriteRequest = new Request(ApiUrls.GET_AUTH_CODE).setMethod(HttpMethod.Post);

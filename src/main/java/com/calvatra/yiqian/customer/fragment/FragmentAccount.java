@@ -19,7 +19,7 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.bindcard.activity.MyBankCardActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
 import com.calvatra.yiqian.customer.activity.InputMobileActivity;
 import com.calvatra.yiqian.customer.activity.LoginActivity;
@@ -92,7 +92,7 @@ public class FragmentAccount extends Fragment implements OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TitleBarUtil.setTitle(mainActivity, "账户", "", "");
+        TrackUtil.trackView(mainActivity, "账户", "", "");
         // Must run after onCreateView, since setupViews looks up every view through rootView.
         setupViews();
     }

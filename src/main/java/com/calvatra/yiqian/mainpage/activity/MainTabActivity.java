@@ -19,7 +19,7 @@ import com.calvatra.yiqian.common.application.BaseApplication;
 import com.calvatra.yiqian.common.application.FragmentApplication;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.AppVersionUtil;
+import com.calvatra.yiqian.util.AndroidUtil;
 import com.calvatra.yiqian.customer.fragment.FragmentAccount;
 import com.calvatra.yiqian.mainpage.fragment.FragmentHome;
 import com.calvatra.yiqian.product.fragment.FragmentProduct;
@@ -71,7 +71,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             try {
                 // A failure to read the version code is only logged, so the channel, interval and
                 // open count below still run.
-                AppTrack_2997.setOzAppVer(AppVersionUtil.getVersionCode(this));//初始化应用版本号
+                AppTrack_2997.setOzAppVer(AndroidUtil.getVersionCode(this));//初始化应用版本号
             } catch (Exception e) {
                 e.printStackTrace();
             }

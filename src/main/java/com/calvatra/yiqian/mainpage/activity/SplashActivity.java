@@ -13,10 +13,10 @@ import com.calvatra.yiqian.common.config.ImageUrlBuilder;
 import com.calvatra.yiqian.common.dto.QuaryDTO;
 import com.calvatra.yiqian.common.dto.VersionDTO;
 import com.calvatra.yiqian.common.dto.WebviewDTO;
-import com.calvatra.yiqian.common.util.NetworkUtil2;
+import com.calvatra.yiqian.util.AndroidUtil;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.activity.HandPwdVerifyActivity;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -55,7 +55,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.setup(this, "欢迎页", "", "");
+		TrackUtil.trackView(this, "欢迎页", "", "");
 		setContentView(R.layout.splash);
 
 		userPrefs = PreferenceHelper.open(this, "user");
@@ -76,7 +76,7 @@ public class SplashActivity extends Activity {
 
 		// Without a network the route is chosen straight from stored preferences, with no config
 		// requests made.
-		if (NetworkUtil2.isNetworkAvailable(this)) {
+		if (AndroidUtil.isNetworkAvailable(this)) {
 			requestVersionConfig();// 有网络时先拉取版本信息
 		} else {
 			routeAfterSplash();// 无网络时直接跳转
@@ -91,7 +91,7 @@ public class SplashActivity extends Activity {
 			JSONObject jsonObject = new JSONObject();
 			// The request body is an empty JSON object signed by RequestSigner and sent as one
 			// unnamed parameter.
-			jsonObject = RequestSigner.sign(jsonObject, this);
+			jsonObject = SignUtil.signRequest(jsonObject, this);
 
 			LiteHttpClient httpClient = LiteHttpClient.getInstance(this);
 
@@ -115,7 +115,7 @@ public class SplashActivity extends Activity {
 	final void requestQuaryConfig() {
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject = RequestSigner.sign(jsonObject, this);
+			jsonObject = SignUtil.signRequest(jsonObject, this);
 			LiteHttpClient httpClient = LiteHttpClient.getInstance(this);
 			Request request = new Request(ApiUrls.quaryConfigUrl)
 				.setMethod(HttpMethod.Post);
@@ -138,7 +138,7 @@ public class SplashActivity extends Activity {
 	final void requestVersionConfig() {
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject = RequestSigner.sign(jsonObject, this);
+			jsonObject = SignUtil.signRequest(jsonObject, this);
 
 			LiteHttpClient httpClient = LiteHttpClient.getInstance(this);
 

@@ -16,15 +16,15 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
-import com.calvatra.yiqian.common.config.ServerUrls;
+import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.dto.VersionDTO;
 import com.calvatra.yiqian.common.util.HomeCache;
 import com.calvatra.yiqian.common.util.ImageTask;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.ScreenUtil;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.AndroidUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.mainpage.adapter.HomeAdapter;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
 import com.calvatra.yiqian.mainpage.view.GalleryFlow;
@@ -104,7 +104,7 @@ public class FragmentHome extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		TitleBarUtil.setTitle(activity, "首页", "", "");
+		TrackUtil.trackView(activity, "首页", "", "");
 		// Views are only bound and products only requested when the login check passes, so every
 		// view field stays null for a user who is not logged in.
 		if (InputValidator.checkLogin(activity, false)) {
@@ -116,9 +116,9 @@ public class FragmentHome extends Fragment {
 	private void requestHomeConfig() {
 		try {
 			JSONObject jsonParam = new JSONObject();
-			jsonParam = RequestSigner.sign(jsonParam, activity);
+			jsonParam = SignUtil.signRequest(jsonParam, activity);
 			LiteHttpClient client = LiteHttpClient.getInstance(activity);
-			Request request = new Request(ServerUrls.HOME_CONFIG_URL).setMethod(HttpMethod.Post);
+			Request request = new Request(ApiUrls.HOME_CONFIG_URL).setMethod(HttpMethod.Post);
 			request.addHeader("Content-Type", "application/json");
 			request.addParam("", jsonParam.toString());
 			new HttpAsyncExcutor().execute(client, request,
@@ -147,8 +147,8 @@ public class FragmentHome extends Fragment {
 		mainImage = (ImageView) rootView.findViewById(R.id.main_img);
 		// Max width is set from the screen height and max height from the screen width, so the
 		// image bound is swapped relative to the screen's orientation.
-		mainImage.setMaxWidth(ScreenUtil.getScreenHeight(activity));
-		mainImage.setMaxHeight(ScreenUtil.getScreenWidth(activity));
+		mainImage.setMaxWidth(AndroidUtil.getScreenHeight(activity));
+		mainImage.setMaxHeight(AndroidUtil.getScreenWidth(activity));
 
 		// The non-short-circuit | evaluates both sides; the block is shown if either the text key
 		// or the url key has been stored.
@@ -182,9 +182,9 @@ public class FragmentHome extends Fragment {
 	private void requestProductList() {
 		try {
 			JSONObject jsonParam = new JSONObject();
-			jsonParam = RequestSigner.sign(jsonParam, activity);
+			jsonParam = SignUtil.signRequest(jsonParam, activity);
 			LiteHttpClient client = LiteHttpClient.getInstance(activity);
-			Request request = new Request(ServerUrls.PRODUCT_LIST_URL).setMethod(HttpMethod.Post);
+			Request request = new Request(ApiUrls.PRODUCT_LIST_URL).setMethod(HttpMethod.Post);
 			request.addHeader("Content-Type", "application/json");
 			request.addParam("", jsonParam.toString());
 			new HttpAsyncExcutor().execute(client, request,
@@ -208,7 +208,7 @@ public class FragmentHome extends Fragment {
 				// The adapter is built only once, so on later calls it keeps the first products
 				// list even though the field is reassigned.
 				if (adapter == null) {
-					screenWidth = ScreenUtil.getScreenWidth(activity);
+					screenWidth = AndroidUtil.getScreenWidth(activity);
 					adapter = new HomeAdapter(products, activity, imageCache,
 							backgroundCache, screenWidth, backgroundImage);
 					gallery.setAdapter(adapter);

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.calvatra.yiqian.R;
-import com.calvatra.yiqian.common.util.ScreenUtil;
+import com.calvatra.yiqian.util.AndroidUtil;
 
 /**
  * Draws a centred row of dot bitmaps, with the dot at currentPage using the selected drawable.
@@ -73,10 +73,10 @@ public class PageIndicatorView extends View {
 		this.getDrawingRect(rect);
 		// Dot size and gap are 25px scaled from a 1920px width; on a 1080px-wide screen each is
 		// 14px.
-		int dotLen = ScreenUtil.getScreenWidth(this.getContext()) * 25 / 1920; // dot
+		int dotLen = AndroidUtil.getScreenWidth(this.getContext()) * 25 / 1920; // dot
 																// size
-		int dotHeight = ScreenUtil.getScreenWidth(this.getContext()) * 25 / 1920;
-		int dotSpan  = ScreenUtil.getScreenWidth(this.getContext()) * 25 / 1920;
+		int dotHeight = AndroidUtil.getScreenWidth(this.getContext()) * 25 / 1920;
+		int dotSpan  = AndroidUtil.getScreenWidth(this.getContext()) * 25 / 1920;
 		// The row width is n dots plus n-1 gaps; for 3 dots of 14px that is 70px, centred in the
 		// view.
 		int startX = (rect.width() - ((totalPage * dotLen) + (totalPage - 1)

@@ -36,12 +36,12 @@ import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
-import com.calvatra.yiqian.common.config.ServerUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.product.adapter.BankListAdapter;
 import com.calvatra.yiqian.product.dto.AgreeMentDTO;
 import com.calvatra.yiqian.product.dto.BuyInfoDTO;
@@ -98,7 +98,7 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.setTitle(this, "债权购买", "", "");
+		TrackUtil.trackView(this, "债权购买", "", "");
 		setContentView(R.layout.buy_credit);
 		userPrefs = PreferenceHelper.get(this, "user");
 		customerId = userPrefs.getLong("id", -1L);
@@ -124,9 +124,9 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 			jsonParam.put("productCode", productCode);
 			jsonParam.put("itemCode", itemCode);
 			jsonParam.put("productType", productType);
-			jsonParam = RequestSigner.sign(jsonParam, this);
+			jsonParam = SignUtil.signRequest(jsonParam, this);
 			LiteHttpClient client = LiteHttpClient.getInstance(this);
-			Request request = new Request(ServerUrls.BUY_INFO_URL).setMethod(HttpMethod.Post);
+			Request request = new Request(ApiUrls.BUY_INFO_URL).setMethod(HttpMethod.Post);
 			request.addHeader("Content-Type", "application/json");
 			request.addParam("", jsonParam.toString());
 			new HttpAsyncExcutor().execute(client, request,
@@ -344,10 +344,10 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 			jsonParam.put("bankCode", bankCode);
 			// The pay password is encrypted before being sent, then the whole payload is signed;
 			// the signature covers the encrypted value.
-			jsonParam.put("password", PasswordEncryptor.encrypt(payPassword));
-			jsonParam = RequestSigner.sign(jsonParam, this);
+			jsonParam.put("password", Md5Util.md5(payPassword));
+			jsonParam = SignUtil.signRequest(jsonParam, this);
 			LiteHttpClient client = LiteHttpClient.getInstance(this);
-			Request request = new Request(ServerUrls.BUY_ORDER_URL).setMethod(HttpMethod.Post);
+			Request request = new Request(ApiUrls.BUY_ORDER_URL).setMethod(HttpMethod.Post);
 			request.addHeader("Content-Type", "application/json");
 			request.addParam("", jsonParam.toString());
 			new HttpAsyncExcutor().execute(client, request,

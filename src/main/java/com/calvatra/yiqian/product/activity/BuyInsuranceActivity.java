@@ -36,11 +36,11 @@ import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.Md5Util;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.product.adapter.BankListAdapter;
 import com.calvatra.yiqian.product.dto.AgreeMentDTO;
 import com.calvatra.yiqian.product.dto.BuyInfoDTO;
@@ -97,7 +97,7 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtil.setup(BuyInsuranceActivity.this, "保险购买", "", "");
+        TrackUtil.trackView(BuyInsuranceActivity.this, "保险购买", "", "");
         userPrefs = PreferenceHelper.getInstance(this, "user");
         // "-1" and -1L act as sentinels for missing login or real-name data; showConfirmDialog
         // tests the string sentinels to decide whether to show the identity form.
@@ -124,7 +124,7 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
             json.put("productCode", productCode);
             json.put("itemCode", itemCode);
             json.put("productType", productType);
-            JSONObject requestJson = RequestSigner.sign(json, BuyInsuranceActivity.this);
+            JSONObject requestJson = SignUtil.signRequest(json, BuyInsuranceActivity.this);
             LiteHttpClient client = LiteHttpClient.getInstance(BuyInsuranceActivity.this);
             Request request = new Request(ApiUrls.BUY_INSURANCE_INFO).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");
@@ -366,8 +366,8 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
             json.put("bankCode", bankCode);
             // The pay password is only sent encrypted; payPassword must be set by the dialog
             // callback before this is called.
-            json.put("password", PasswordEncryptor.encrypt(payPassword));
-            JSONObject requestJson = RequestSigner.sign(json, BuyInsuranceActivity.this);
+            json.put("password", Md5Util.md5(payPassword));
+            JSONObject requestJson = SignUtil.signRequest(json, BuyInsuranceActivity.this);
             LiteHttpClient client = LiteHttpClient.getInstance(BuyInsuranceActivity.this);
             Request request = new Request(ApiUrls.BUY_INSURANCE_SUBMIT).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");

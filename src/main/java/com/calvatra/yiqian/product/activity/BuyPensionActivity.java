@@ -37,13 +37,13 @@ import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.ScreenUtil;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
-import com.calvatra.yiqian.common.util.ToastUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.AndroidUtil;
+import com.calvatra.yiqian.util.TrackUtil;
+import com.calvatra.yiqian.util.AndroidUtil;
 import com.calvatra.yiqian.product.adapter.BankListAdapter;
 import com.calvatra.yiqian.product.dto.AgreeMentDTO;
 import com.calvatra.yiqian.product.dto.BuyInfoDTO;
@@ -112,7 +112,7 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtil.init(BuyPensionActivity.this, "养老金购买", "", "");
+        TrackUtil.trackView(BuyPensionActivity.this, "养老金购买", "", "");
         setContentView(R.layout.buy_pension);
 
         prefs4 = PreferenceHelper.getInstance(BuyPensionActivity.this, "user");
@@ -147,7 +147,7 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
             tempParams.put("itemCode", itemCode);
             tempParams.put("productType", productType);
 
-            JSONObject params = RequestSigner.sign(tempParams, BuyPensionActivity.this);
+            JSONObject params = SignUtil.signRequest(tempParams, BuyPensionActivity.this);
             LiteHttpClient liteHttpClient = LiteHttpClient.getInstance(BuyPensionActivity.this);
             Request request = new Request(ApiUrls.BUY_INFO).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");
@@ -246,7 +246,7 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
         moneyEdit.setOnFocusChangeListener(new MoneyFocusListener(this));
 
         // button sizes are scaled against a 1920 px reference
-        int screenWidth = ScreenUtil.getScreenWidth(this);
+        int screenWidth = AndroidUtil.getScreenWidth(this);
 
         // Sizes are proportional to screen width. For example, on a 1080 px wide screen the width
         // is 1080*210/1920 = 118 px and the side margin is 11 px. Multiplying before dividing
@@ -325,7 +325,7 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
                 tempParams.put("unitPrice", unitPrice);
                 tempParams.put("productCode", productCode);
 
-                JSONObject params = RequestSigner.sign(tempParams, BuyPensionActivity.this);
+                JSONObject params = SignUtil.signRequest(tempParams, BuyPensionActivity.this);
                 LiteHttpClient liteHttpClient = LiteHttpClient.getInstance(BuyPensionActivity.this);
                 Request request = new Request(ApiUrls.PENSION_AMOUNT).setMethod(HttpMethod.Post);
                 request.addHeader("Content-Type", "application/json");
@@ -387,7 +387,7 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
                     if (InputValidator.checkAmount(this, orderMoney, unitPrice, singleLimit)) {
                         if (InputValidator.checkAgreement(this, agreeCheckBox)) {
                             if (insureAge.equals("0")) {
-                                ToastUtil.show(this, "投保年龄不符");
+                                AndroidUtil.showToast(this, "投保年龄不符");
                             } else {
                                 // The button is disabled before the dialog opens, which blocks a
                                 // second purchase while the password is entered. The dialog's
@@ -489,9 +489,9 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
             tempParams.put("cardBookCode", cardBookCode);
             tempParams.put("bankCode", bankCode);
 
-            tempParams.put("password", PasswordEncryptor.encrypt(password));
+            tempParams.put("password", Md5Util.md5(password));
 
-            JSONObject params = RequestSigner.sign(tempParams, BuyPensionActivity.this);
+            JSONObject params = SignUtil.signRequest(tempParams, BuyPensionActivity.this);
             LiteHttpClient liteHttpClient = LiteHttpClient.getInstance(BuyPensionActivity.this);
             Request request = new Request(ApiUrls.BUY).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");

@@ -14,9 +14,9 @@ import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.application.FragmentApplication;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
 import com.calvatra.yiqian.product.dialog.WebViewDialog;
 import com.litesuits.http.LiteHttpClient;
@@ -52,7 +52,7 @@ public class BuySuccessActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtil.init(BuySuccessActivity.this, "购买成功", "", "");
+        TrackUtil.trackView(BuySuccessActivity.this, "购买成功", "", "");
         setContentView(R.layout.buy_success);
 
         Bundle extras = getIntent().getExtras();
@@ -95,7 +95,7 @@ public class BuySuccessActivity extends BaseActivity implements View.OnClickList
             tempParams.put("productCode", productCode);
             tempParams.put("orderNo", orderNo);
 
-            JSONObject params = RequestSigner.sign(tempParams, BuySuccessActivity.this);
+            JSONObject params = SignUtil.signRequest(tempParams, BuySuccessActivity.this);
             LiteHttpClient liteHttpClient = LiteHttpClient.getInstance(BuySuccessActivity.this);
             Request request = new Request(ApiUrls.REVISIT_INFO).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");
@@ -145,7 +145,7 @@ public class BuySuccessActivity extends BaseActivity implements View.OnClickList
             tempParams.put("customerId", id);
             tempParams.put("orderNo", orderNo);
 
-            JSONObject params = RequestSigner.sign(tempParams, BuySuccessActivity.this);
+            JSONObject params = SignUtil.signRequest(tempParams, BuySuccessActivity.this);
             LiteHttpClient liteHttpClient = LiteHttpClient.getInstance(BuySuccessActivity.this);
             Request request = new Request(ApiUrls.REVISIT_SUBMIT).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");

@@ -42,11 +42,11 @@ import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.product.adapter.BankListAdapter;
 import com.calvatra.yiqian.product.dto.AgreeMentDTO;
 import com.calvatra.yiqian.product.dto.BuyInfoDTO;
@@ -123,7 +123,7 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TitleBarUtil.record(this, "投连购买", "", "");
+		TrackUtil.trackView(this, "投连购买", "", "");
 		// 从本地获取用户的基础信息
 		userPrefs = PreferenceHelper.getInstance(this, "user");
 		// The -1 and "-1" defaults mark values that were never stored. The check on line 200
@@ -160,7 +160,7 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 			jsonParam.put("productCode", productCode);
 			jsonParam.put("itemCode", itemCode);
 			jsonParam.put("productType", productType);
-			JSONObject reqJson = RequestSigner.sign(jsonParam, this);
+			JSONObject reqJson = SignUtil.signRequest(jsonParam, this);
 			LiteHttpClient client = LiteHttpClient.getInstance(this);
 			Request request = new Request(ApiUrls.BUY_INFO_URL).setMethod(HttpMethod.Post);
 			request.addHeader("Content-Type", "application/json");
@@ -578,9 +578,9 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 			jsonParam.put("cardBookCode", cardBookCode);
 			jsonParam.put("bankCode", bankCode);
 			// Only the encrypted form of the pay password is sent.
-			jsonParam.put("password", PasswordEncryptor.encrypt(payPassword));
+			jsonParam.put("password", Md5Util.md5(payPassword));
 
-			JSONObject reqJson = RequestSigner.sign(jsonParam, this);
+			JSONObject reqJson = SignUtil.signRequest(jsonParam, this);
 			LiteHttpClient client = LiteHttpClient.getInstance(this);
 			Request request = new Request(ApiUrls.BUY_URL).setMethod(HttpMethod.Post);
 			request.addHeader("Content-Type", "application/json");

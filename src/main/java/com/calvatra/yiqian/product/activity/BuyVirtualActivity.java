@@ -21,11 +21,11 @@ import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
 import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.product.dto.AgreeMentDTO;
 import com.calvatra.yiqian.product.dto.BuyInfoDTO;
 import com.calvatra.yiqian.product.dto.BuyXingYeDTO;
@@ -72,7 +72,7 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TitleBarUtil.record(this, "特权购买", "", "");
+		TrackUtil.trackView(this, "特权购买", "", "");
 		setContentView(R.layout.buy_virtual);
 
 		// 从本地获取用户的基础信息
@@ -105,7 +105,7 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 			jsonParam.put("itemCode", itemCode);
 			jsonParam.put("productType", productType);
 
-			JSONObject reqJson = RequestSigner.sign(jsonParam, this);
+			JSONObject reqJson = SignUtil.signRequest(jsonParam, this);
 			LiteHttpClient client = LiteHttpClient.getInstance(this);
 			Request request = new Request(ApiUrls.BUY_INFO_URL).setMethod(HttpMethod.Post);
 			request.addHeader("Content-Type", "application/json");
@@ -292,9 +292,9 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 			jsonParam.put("productType", productType);
 			// Only the encrypted password is sent; there is no order amount or card, unlike the 投连
 			// purchase.
-			jsonParam.put("password", PasswordEncryptor.encrypt(payPassword));
+			jsonParam.put("password", Md5Util.md5(payPassword));
 
-			JSONObject reqJson = RequestSigner.sign(jsonParam, this);
+			JSONObject reqJson = SignUtil.signRequest(jsonParam, this);
 			LiteHttpClient client = LiteHttpClient.getInstance(this);
 			Request request = new Request(ApiUrls.BUY_URL).setMethod(HttpMethod.Post);
 			request.addHeader("Content-Type", "application/json");

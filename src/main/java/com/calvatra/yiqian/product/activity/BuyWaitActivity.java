@@ -10,7 +10,7 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.assets.fragment.FragmentMyAssets;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.application.FragmentApplication;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
 
 /**
@@ -32,7 +32,7 @@ public class BuyWaitActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.record(this, "购买处理中", "", "");
+		TrackUtil.trackView(this, "购买处理中", "", "");
 		setContentView(R.layout.buy_wait);
 		requestAppConfig();
 	}

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.net.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.product.dto.BuyInfoDTO;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -59,7 +59,7 @@ public class BuyXingYeActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TitleBarUtil.initTitleBar(this, "兴业购买", "", "");
+		TrackUtil.trackView(this, "兴业购买", "", "");
 		setContentView(R.layout.buy_xingye);
 		// Extras are required here, because getExtras() returns null without them. A missing
 		// "maxTime" or "flag" reads as 0, so a missing maxTime makes the hint and label show 0
@@ -154,7 +154,7 @@ public class BuyXingYeActivity extends BaseActivity implements View.OnClickListe
 				o.put("payThirdOtherNo", thirdOtherNo);
 				o.put("payVerificationCode", verificationCode);
 				o.put("productType", productType);
-				JSONObject customerSignObj = RequestSigner.sign(o,
+				JSONObject customerSignObj = SignUtil.signRequest(o,
 						BuyXingYeActivity.this);
 				LiteHttpClient liteHttpClient = LiteHttpClient
 						.getInstance(BuyXingYeActivity.this);

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.net.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.util.InputValidator;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.product.dto.BuyXingYeDTO;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -48,7 +48,7 @@ public class BuyXingYeMobileActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TitleBarUtil.initTitleBar(this, "兴业购买验证码", "", "");
+		TrackUtil.trackView(this, "兴业购买验证码", "", "");
 		setContentView(R.layout.buy_xingye_mobile);
 		// Extras are required here, because getExtras() returns null without them. A missing "id"
 		// or "flag" reads as 0.
@@ -118,7 +118,7 @@ public class BuyXingYeMobileActivity extends BaseActivity implements View.OnClic
 				o.put("cardCode", cardCode);
 				o.put("bankCode", bankCode);
 				o.put("cardMobile", cardMobile);
-				JSONObject customerSignObj = RequestSigner.sign(o,
+				JSONObject customerSignObj = SignUtil.signRequest(o,
 						BuyXingYeMobileActivity.this);
 				LiteHttpClient liteHttpClient = LiteHttpClient
 						.getInstance(BuyXingYeMobileActivity.this);

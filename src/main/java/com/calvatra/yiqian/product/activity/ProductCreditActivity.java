@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.net.ApiUrls;
-import com.calvatra.yiqian.common.net.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.common.config.ImageUrlBuilder;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.activity.LoginActivity;
 import com.calvatra.yiqian.product.dto.ProductDTO;
 import com.litesuits.http.LiteHttpClient;
@@ -47,7 +47,7 @@ public class ProductCreditActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TitleBarUtil.initTitleBar(this, "债权产品详情", "", "");
+		TrackUtil.trackView(this, "债权产品详情", "", "");
 		setContentView(R.layout.product_detail);
 		
 		// Extras are required here, because getExtras() returns null without them.
@@ -147,7 +147,7 @@ public class ProductCreditActivity extends BaseActivity implements View.OnClickL
 			}
 		// The page loads on every outcome, including greyed-out products; only the button state
 		// differs.
-		detailWebView.loadUrl(ImageUrlBuilder.buildUrl(
+		detailWebView.loadUrl(ImageUrlBuilder.buildPageUrl(
 				product.getProductInfoLink(), this));
 		detailWebView.setOnKeyListener(new ProductCreditKeyListener(ProductCreditActivity.this));
 	}
@@ -158,7 +158,7 @@ public class ProductCreditActivity extends BaseActivity implements View.OnClickL
 			o.put("productCode", productCode);
 			o.put("itemCode", itemCode);
 			o.put("productType", productType);
-			JSONObject customerSignObj = RequestSigner.sign(o, this);
+			JSONObject customerSignObj = SignUtil.signRequest(o, this);
 			LiteHttpClient liteHttpClient = LiteHttpClient.getInstance(this);
 			Request request = new Request(ApiUrls.productDetailUrl)
 					.setMethod(HttpMethod.Post);

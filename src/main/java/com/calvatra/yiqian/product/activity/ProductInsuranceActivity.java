@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.net.ApiUrls;
-import com.calvatra.yiqian.common.net.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.common.config.ImageUrlBuilder;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.activity.LoginActivity;
 import com.calvatra.yiqian.product.dto.ProductDTO;
 import com.litesuits.http.LiteHttpClient;
@@ -47,7 +47,7 @@ public class ProductInsuranceActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TitleBarUtil.initTitleBar(this, "保险产品详情", "", "");
+		TrackUtil.trackView(this, "保险产品详情", "", "");
 		setContentView(R.layout.product_detail);
 		
 		// Extras are required here, because getExtras() returns null without them.
@@ -145,7 +145,7 @@ public class ProductInsuranceActivity extends BaseActivity implements View.OnCli
 				buyButton.setBackgroundResource(R.drawable.green_button);
 			}
 		// The detail page loads whatever the button state is.
-		detailWebView.loadUrl(ImageUrlBuilder.buildUrl(
+		detailWebView.loadUrl(ImageUrlBuilder.buildPageUrl(
 				product.getProductInfoLink(), this));
 		detailWebView.setOnKeyListener(new ProductInsuranceKeyListener(ProductInsuranceActivity.this));
 	}
@@ -156,7 +156,7 @@ public class ProductInsuranceActivity extends BaseActivity implements View.OnCli
 			o.put("productCode", productCode);
 			o.put("itemCode", itemCode);
 			o.put("productType", productType);
-			JSONObject customerSignObj = RequestSigner.sign(o, this);
+			JSONObject customerSignObj = SignUtil.signRequest(o, this);
 			LiteHttpClient liteHttpClient = LiteHttpClient.getInstance(this);
 			Request request = new Request(ApiUrls.productDetailUrl)
 					.setMethod(HttpMethod.Post);

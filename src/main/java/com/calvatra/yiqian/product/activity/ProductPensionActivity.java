@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.net.ApiUrls;
-import com.calvatra.yiqian.common.net.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.common.config.ImageUrlBuilder;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.activity.LoginActivity;
 import com.calvatra.yiqian.product.dto.ProductDTO;
 import com.litesuits.http.LiteHttpClient;
@@ -47,7 +47,7 @@ public class ProductPensionActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TitleBarUtil.initTitleBar(this, "养老金产品详情", "", "");
+		TrackUtil.trackView(this, "养老金产品详情", "", "");
 		setContentView(R.layout.product_detail);
 		
 		// Extras are required here, because getExtras() returns null without them.
@@ -143,7 +143,7 @@ public class ProductPensionActivity extends BaseActivity implements View.OnClick
 				buyButton.setBackgroundResource(R.drawable.green_button);
 			}
 		// The detail page loads on every branch; only the button state varies.
-		detailWebView.loadUrl(ImageUrlBuilder.buildUrl(
+		detailWebView.loadUrl(ImageUrlBuilder.buildPageUrl(
 				product.getProductInfoLink(), this));
 		detailWebView.setOnKeyListener(new ProductPensionKeyListener(ProductPensionActivity.this));
 	}
@@ -154,7 +154,7 @@ public class ProductPensionActivity extends BaseActivity implements View.OnClick
 			o.put("productCode", productCode);
 			o.put("itemCode", itemCode);
 			o.put("productType", productType);
-			JSONObject customerSignObj = RequestSigner.sign(o, this);
+			JSONObject customerSignObj = SignUtil.signRequest(o, this);
 			LiteHttpClient liteHttpClient = LiteHttpClient.getInstance(this);
 			Request request = new Request(ApiUrls.productDetailUrl)
 					.setMethod(HttpMethod.Post);

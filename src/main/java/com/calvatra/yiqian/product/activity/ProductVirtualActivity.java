@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.net.ImageUrlBuilder;
-import com.calvatra.yiqian.common.net.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.common.config.ImageUrlBuilder;
+import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.customer.activity.LoginActivity;
 import com.calvatra.yiqian.product.dto.ProductDTO;
 import com.litesuits.http.LiteHttpClient;
@@ -47,7 +47,7 @@ public class ProductVirtualActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        TitleBarUtil.init(this, "\u7279\u6743\u4ea7\u54c1\u8be6\u60c5","","");
+        TrackUtil.trackView(this, "\u7279\u6743\u4ea7\u54c1\u8be6\u60c5","","");
         setContentView(R.layout.product_detail);
         
         Bundle extras = getIntent().getExtras();
@@ -154,7 +154,7 @@ public class ProductVirtualActivity extends BaseActivity implements View.OnClick
             content.put("productCode", this.productCode);
             content.put("itemCode", this.itemCode);
             content.put("productType", this.productType);
-            JSONObject requestJson = RequestSigner.sign(content, this);
+            JSONObject requestJson = SignUtil.signRequest(content, this);
             
             LiteHttpClient client = LiteHttpClient.getInstance(this);
             Request request = new Request(ApiUrls.PRODUCT_DETAIL).setMethod(HttpMethod.Post);

@@ -17,14 +17,14 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
 import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.net.ImageUrlBuilder;
-import com.calvatra.yiqian.common.net.ApiUrls;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.common.config.ImageUrlBuilder;
+import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.MoneyFormatter;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.product.dialog.ConfirmDialog;
 import com.calvatra.yiqian.product.dto.SurrenderInfoDTO;
 import com.litesuits.http.LiteHttpClient;
@@ -75,7 +75,7 @@ public class SurrenderCreditActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        TitleBarUtil.init(this, "\u503a\u6743\u8d4e\u56de","","");
+        TrackUtil.trackView(this, "\u503a\u6743\u8d4e\u56de","","");
         setContentView(R.layout.surrender);
         
         userStore = PreferenceHelper.getInstance(this, "user");
@@ -165,7 +165,7 @@ public class SurrenderCreditActivity extends BaseActivity implements View.OnClic
             content.put("orderNo", this.orderNo);
             content.put("productCode", this.productCode);
             content.put("productType", this.productType);
-            JSONObject requestJson = RequestSigner.sign(content, this);
+            JSONObject requestJson = SignUtil.signRequest(content, this);
 
             LiteHttpClient client = LiteHttpClient.getInstance(this);
             Request request = new Request(ApiUrls.SURRENDER_INFO).setMethod(HttpMethod.Post);
@@ -213,7 +213,7 @@ public class SurrenderCreditActivity extends BaseActivity implements View.OnClic
             content.put("applyMoney", this.applyMoney);
             content.put("productCode", this.productCode);
             content.put("productType", this.productType);
-            JSONObject requestJson = RequestSigner.sign(content, this);
+            JSONObject requestJson = SignUtil.signRequest(content, this);
 
             LiteHttpClient client = LiteHttpClient.getInstance(this);
             Request request = new Request(ApiUrls.SURRENDER_APPLY).setMethod(HttpMethod.Post);
@@ -268,14 +268,14 @@ public class SurrenderCreditActivity extends BaseActivity implements View.OnClic
             JSONObject content = new JSONObject();
             content.put("customerId", this.customerId);
             content.put("orderNo", this.orderNo);
-            content.put("password", PasswordEncryptor.encrypt(this.payPassword));
+            content.put("password", Md5Util.md5(this.payPassword));
             content.put("applyMoney", this.applyMoney);
             content.put("availableMoney", surrenderInfo.getAvailableMoney());
             content.put("surrenderFee", this.surrenderInfo.getSurrenderFee());
             content.put("surrenderInvest", this.surrenderInfo.getSurrenderInvest());
             content.put("productCode", this.productCode);
             content.put("productType", this.productType);
-            JSONObject requestJson = RequestSigner.sign(content, this);
+            JSONObject requestJson = SignUtil.signRequest(content, this);
 
             LiteHttpClient client = LiteHttpClient.getInstance(this);
             Request request = new Request(ApiUrls.SURRENDER_CONFIRM).setMethod(HttpMethod.Post);

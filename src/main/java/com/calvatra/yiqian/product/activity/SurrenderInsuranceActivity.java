@@ -19,12 +19,12 @@ import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.MoneyFormatter;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.product.dialog.ConfirmDialog;
 import com.calvatra.yiqian.product.dto.SurrenderInfoDTO;
 import com.litesuits.http.LiteHttpClient;
@@ -91,7 +91,7 @@ public class SurrenderInsuranceActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "保险赎回", "", "");
+		TrackUtil.trackView(this, "保险赎回", "", "");
 		setContentView(R.layout.surrender);
 	
 		userPrefs = PreferenceHelper.open(this, "user");
@@ -193,7 +193,7 @@ public class SurrenderInsuranceActivity extends BaseActivity implements View.OnC
 
 			// Signing must happen after every field has been put. A field added afterwards would
 			// not be covered by the signature.
-			json = RequestSigner.sign(json, this);
+			json = SignUtil.signRequest(json, this);
 
 			LiteHttpClient httpClient = LiteHttpClient.getInstance(this);
 			Request appConfigRequest = new Request(ApiUrls.SURRENDER_INFO_URL);
@@ -251,7 +251,7 @@ public class SurrenderInsuranceActivity extends BaseActivity implements View.OnC
 			json.put("productCode", productCode);
 			json.put("productType", productType);
 
-			json = RequestSigner.sign(json, this);
+			json = SignUtil.signRequest(json, this);
 
 			LiteHttpClient httpClient = LiteHttpClient.getInstance(this);
 			Request appConfigRequest = new Request(ApiUrls.SURRENDER_APPLY_URL);
@@ -302,14 +302,14 @@ public class SurrenderInsuranceActivity extends BaseActivity implements View.OnC
 			json.put("orderNo", orderNo);
 			// The password is encrypted before it is put into the JSON, and the JSON is then
 			// signed.
-			json.put("password", PasswordEncryptor.encrypt(password));
+			json.put("password", Md5Util.md5(password));
 			json.put("applyMoney", applyMoney);
 			json.put("availableMoney", surrenderInfo.getAvailableMoney());
 			json.put("surrenderFee", surrenderInfo.getSurrenderFee());
 			json.put("productCode", productCode);
 			json.put("productType", productType);
 			
-			json = RequestSigner.sign(json, this);
+			json = SignUtil.signRequest(json, this);
 
 			LiteHttpClient httpClient = LiteHttpClient.getInstance(this);
 			Request versionCodeRequest = new Request(ApiUrls.SURRENDER_CONFIRM_URL);

@@ -19,12 +19,12 @@ import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.MoneyFormatter;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.product.dialog.ConfirmDialog;
 import com.calvatra.yiqian.product.dto.SurrenderInfoDTO;
 import com.litesuits.http.LiteHttpClient;
@@ -85,7 +85,7 @@ public class SurrenderPensionActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "养老金赎回", "", "");
+		TrackUtil.trackView(this, "养老金赎回", "", "");
 		setContentView(R.layout.surrender);
 	
 		userPrefs = PreferenceHelper.open(this, "user");
@@ -180,7 +180,7 @@ public class SurrenderPensionActivity extends BaseActivity implements View.OnCli
 			json.put("productType", productType);
 
 			// Signing must come after every field has been put.
-			json = RequestSigner.sign(json, this);
+			json = SignUtil.signRequest(json, this);
 
 			LiteHttpClient httpClient = LiteHttpClient.getInstance(this);
 			Request appConfigRequest = new Request(ApiUrls.SURRENDER_INFO_URL);
@@ -233,7 +233,7 @@ public class SurrenderPensionActivity extends BaseActivity implements View.OnCli
 			json.put("productCode", productCode);
 			json.put("productType", productType);
 
-			json = RequestSigner.sign(json, this);
+			json = SignUtil.signRequest(json, this);
 
 			LiteHttpClient httpClient = LiteHttpClient.getInstance(this);
 			Request appConfigRequest = new Request(ApiUrls.SURRENDER_APPLY_URL);
@@ -280,14 +280,14 @@ public class SurrenderPensionActivity extends BaseActivity implements View.OnCli
 			JSONObject json = new JSONObject();
 			json.put("customerId", customerId);
 			json.put("orderNo", orderNo);
-			json.put("password", PasswordEncryptor.encrypt(password));
+			json.put("password", Md5Util.md5(password));
 			json.put("applyMoney", applyMoney);
 			json.put("availableMoney", surrenderInfo.getAvailableMoney());
 			json.put("surrenderFee", surrenderInfo.getSurrenderFee());
 			json.put("productCode", productCode);
 			json.put("productType", productType);
 			
-			json = RequestSigner.sign(json, this);
+			json = SignUtil.signRequest(json, this);
 
 			LiteHttpClient httpClient = LiteHttpClient.getInstance(this);
 			Request versionCodeRequest = new Request(ApiUrls.SURRENDER_CONFIRM_URL);

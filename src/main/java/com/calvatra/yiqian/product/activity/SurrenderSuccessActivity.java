@@ -10,7 +10,7 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.assets.fragment.FragmentMyAssets;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.application.FragmentApplication;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
 
 /**
@@ -30,7 +30,7 @@ public class SurrenderSuccessActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TitleBarUtil.init(this, "赎回成功", "", "");
+		TrackUtil.trackView(this, "赎回成功", "", "");
 		setContentView(R.layout.surrender_success);
 
 		// Throws if started without extras. The arrival time is read from the key "timeT".

@@ -17,14 +17,14 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
 import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.config.ResourceUrls;
-import com.calvatra.yiqian.common.config.UrlConfig;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.common.config.ImageUrlBuilder;
+import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.MoneyFormatter;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.product.dialog.ConfirmDialog;
 import com.calvatra.yiqian.product.dto.SurrenderInfoDTO;
 import com.litesuits.http.LiteHttpClient;
@@ -81,7 +81,7 @@ public class SurrenderToulianActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtil.setup(this, "投连赎回", "", "");
+        TrackUtil.trackView(this, "投连赎回", "", "");
         setContentView(R.layout.surrender);
         userPrefs = PreferenceHelper.getInstance(this, "user");
         // 0 means no stored user id. It is sent as-is in every request.
@@ -199,13 +199,13 @@ public class SurrenderToulianActivity extends BaseActivity implements
             params.put("productType", productType);
 
             // 签名
-            JSONObject jsonObject = RequestSigner.sign(params, this);
+            JSONObject jsonObject = SignUtil.signRequest(params, this);
 
             // 创建异步框架LiteHttpClient访问网络
             LiteHttpClient client = LiteHttpClient.getInstance(this);
 
             // 拼装url、将Get改为Post、增加参数
-            Request request = new Request(UrlConfig.SURRENDER_INFO_URL).setMethod(HttpMethod.Post);
+            Request request = new Request(ApiUrls.SURRENDER_INFO_URL).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");
             // The signed JSON goes in as a single parameter with an empty name, which makes it the
             // request body for this JSON POST.
@@ -226,7 +226,7 @@ public class SurrenderToulianActivity extends BaseActivity implements
 	protected void requestAppConfig() {
 	    // The bank icon is looked up by account type name plus ".png". Glide caches it on disk
 	    // with DiskCacheStrategy.ALL.
-	    Glide.with(this).load(ResourceUrls.getImageUrl(surrenderInfo.getRecAccountType() + ".png", this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(bankIconView);
+	    Glide.with(this).load(ImageUrlBuilder.getImageUrl(surrenderInfo.getRecAccountType() + ".png", this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(bankIconView);
 		
 		surrenderAllView.setOnClickListener(this);
 		surrenderButton.setOnClickListener(this);
@@ -254,13 +254,13 @@ public class SurrenderToulianActivity extends BaseActivity implements
             params.put("productType", productType);
 
             // 签名
-            JSONObject jsonObject = RequestSigner.sign(params, this);
+            JSONObject jsonObject = SignUtil.signRequest(params, this);
 
             // 创建异步框架LiteHttpClient访问网络
             LiteHttpClient client = LiteHttpClient.getInstance(this);
 
             // 拼装url、将Get改为Post、增加参数
-            Request request = new Request(UrlConfig.SURRENDER_APPLY_URL).setMethod(HttpMethod.Post);
+            Request request = new Request(ApiUrls.SURRENDER_APPLY_URL).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");
             request.addParam("", jsonObject.toString());
 
@@ -312,20 +312,20 @@ public class SurrenderToulianActivity extends BaseActivity implements
             params.put("orderNo", orderNo);
             // The password is encrypted before signing. availableMoney and surrenderFee come from
             // the last loaded info, so they must match what the user confirmed.
-            params.put("password", PasswordEncryptor.encrypt(password));
+            params.put("password", Md5Util.md5(password));
             params.put("applyMoney", applyMoney);
             params.put("availableMoney", surrenderInfo.getAvailableMoney());
             params.put("surrenderFee", surrenderInfo.getSurrenderFee());
             params.put("productCode", productCode);
             params.put("productType", productType);
 
-            JSONObject jsonObject = RequestSigner.sign(params, this);
+            JSONObject jsonObject = SignUtil.signRequest(params, this);
 
             // 创建异步框架LiteHttpClient访问网络
             LiteHttpClient client = LiteHttpClient.getInstance(this);
 
             // 拼装url、将Get改为Post、增加参数
-            Request request = new Request(UrlConfig.SURRENDER_CONFIRM_URL).setMethod(HttpMethod.Post);
+            Request request = new Request(ApiUrls.SURRENDER_CONFIRM_URL).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");
             request.addParam("", jsonObject.toString());
 

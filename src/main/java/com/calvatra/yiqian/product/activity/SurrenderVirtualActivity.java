@@ -32,14 +32,14 @@ import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
 import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
 import com.calvatra.yiqian.bindcard.dto.BankInfoDTO;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.config.ResourceUrls;
-import com.calvatra.yiqian.common.config.UrlConfig;
-import com.calvatra.yiqian.common.util.InputValidator;
+import com.calvatra.yiqian.common.config.ImageUrlBuilder;
+import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.common.util.MoneyFormatter;
-import com.calvatra.yiqian.common.util.PasswordEncryptor;
+import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
-import com.calvatra.yiqian.common.util.RequestSigner;
-import com.calvatra.yiqian.common.util.TitleBarUtil;
+import com.calvatra.yiqian.util.SignUtil;
+import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.product.adapter.BankListAdapter;
 import com.calvatra.yiqian.product.dialog.ConfirmDialog;
 import com.calvatra.yiqian.product.dto.SurrenderInfoDTO;
@@ -102,7 +102,7 @@ public class SurrenderVirtualActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtil.setup(this, "特权赎回", "", "");
+        TrackUtil.trackView(this, "特权赎回", "", "");
         setContentView(R.layout.surrender);
         userPrefs = PreferenceHelper.getInstance(this, "user");
         customerId = userPrefs.getLong("id", 0L);
@@ -219,10 +219,10 @@ public class SurrenderVirtualActivity extends BaseActivity implements
             params.put("productType", productType);
 
             // 签名
-            JSONObject jsonObject = RequestSigner.sign(params, this);
+            JSONObject jsonObject = SignUtil.signRequest(params, this);
 
             LiteHttpClient client = LiteHttpClient.getInstance(this);
-            Request request = new Request(UrlConfig.SURRENDER_INFO_URL).setMethod(HttpMethod.Post);
+            Request request = new Request(ApiUrls.SURRENDER_INFO_URL).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");
             request.addParam("", jsonObject.toString());
             new HttpAsyncExcutor().execute(client, request,
@@ -249,7 +249,7 @@ public class SurrenderVirtualActivity extends BaseActivity implements
         if (bankList != null) {
             cardBookCode = bankList.get(0).getCardBookCode();
             bankCode = bankList.get(0).getBankCode();
-            Glide.with(this).load(ResourceUrls.getImageUrl(bankCode + ".png", this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(selectBankIconView);
+            Glide.with(this).load(ImageUrlBuilder.getImageUrl(bankCode + ".png", this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(selectBankIconView);
             selectBankNameView.setText(bankList.get(0).getBankName() + "(" + bankList.get(0).getCardBookCodeSub() + ")");
         } else {
         	selectBankNameView.setText("添加银行卡");
@@ -324,13 +324,13 @@ public class SurrenderVirtualActivity extends BaseActivity implements
             params.put("productType", productType);
 
             // 签名
-            JSONObject jsonObject = RequestSigner.sign(params, this);
+            JSONObject jsonObject = SignUtil.signRequest(params, this);
 
             // 创建异步框架LiteHttpClient访问网络
             LiteHttpClient client = LiteHttpClient.getInstance(this);
 
             // 拼装url、将Get改为Post、增加参数
-            Request request = new Request(UrlConfig.SURRENDER_APPLY_URL).setMethod(HttpMethod.Post);
+            Request request = new Request(ApiUrls.SURRENDER_APPLY_URL).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");
             request.addParam("", jsonObject.toString());
 
@@ -383,7 +383,7 @@ public class SurrenderVirtualActivity extends BaseActivity implements
             JSONObject params = new JSONObject();
             params.put("customerId", customerId);
             params.put("orderNo", orderNo);
-            params.put("password", PasswordEncryptor.encrypt(password));
+            params.put("password", Md5Util.md5(password));
             // This always sends the first card in bankList, not the cardBookCode field that a
             // selection may update. bankList must be non-empty here.
             params.put("cardBookCode", bankList.get(0).getCardBookCode());
@@ -393,13 +393,13 @@ public class SurrenderVirtualActivity extends BaseActivity implements
             params.put("productCode", productCode);
             params.put("productType", productType);
 
-            JSONObject jsonObject = RequestSigner.sign(params, this);
+            JSONObject jsonObject = SignUtil.signRequest(params, this);
 
             // 创建异步框架LiteHttpClient访问网络
             LiteHttpClient client = LiteHttpClient.getInstance(this);
 
             // 拼装url、将Get改为Post、增加参数
-            Request request = new Request(UrlConfig.SURRENDER_CONFIRM_URL).setMethod(HttpMethod.Post);
+            Request request = new Request(ApiUrls.SURRENDER_CONFIRM_URL).setMethod(HttpMethod.Post);
             request.addHeader("Content-Type", "application/json");
             request.addParam("", jsonObject.toString());
 

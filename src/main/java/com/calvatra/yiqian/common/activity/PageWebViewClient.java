@@ -1,0 +1,22 @@
+package com.calvatra.yiqian.common.activity;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Keeps the links of WebviewActivity's page inside its web view.
+ */
+class PageWebViewClient extends WebViewClient {
+
+	private final WebviewActivity activity;
+
+	PageWebViewClient(WebviewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		view.loadUrl(url);
+		return true;
+	}
+}
