@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcelable;
+import android.view.View;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
@@ -78,6 +79,17 @@ public class PrimaryWebActivityTest extends ServerTest {
         js(page, "{functionName:'systemInfo',dataObject:{getSystemKey:'systemType',jsFunction:'onInfo'}}");
         Screens.waitFor(() -> web(page).getLastLoadedUrl().startsWith("javascript:onInfo("));
         assertTrue(web(page).getLastLoadedUrl().contains("android"));
+    }
+
+    @Test
+    public void noticeTakesItsOwnHeightAndThePageTheRest() throws Exception {
+        final PrimaryWebActivity page = open();
+        final View notice = page.findViewById(R.id.notice_layout);
+        Screens.waitFor(() -> notice.getVisibility() == View.VISIBLE && notice.getHeight() > 0);
+        assertEquals(Math.max(page.findViewById(R.id.notice_webview).getHeight(), page.findViewById(R.id.notice_close).getHeight()), notice.getHeight());
+        View holder = page.findViewById(R.id.common_webview_layout);
+        assertEquals(page.findViewById(R.id.common_webview_father_layout).getHeight(), holder.getBottom());
+        assertTrue(holder.getHeight() > 0);
     }
 
     @Test

@@ -78,7 +78,9 @@ public class MainActivityTest extends ServerTest {
     @Test
     public void noticeShowsAndOpensCommonWeb() throws Exception {
         final View notice = home.findViewById(R.id.notice_layout);
-        Screens.waitFor(() -> notice.getVisibility() == View.VISIBLE);
+        Screens.waitFor(() -> notice.getVisibility() == View.VISIBLE && notice.getHeight() > 0);
+        assertEquals(Math.max(home.findViewById(R.id.notice_webview).getHeight(), home.findViewById(R.id.notice_close).getHeight()), notice.getHeight());
+        assertEquals(home.getHeight(), notice.getBottom() + home.findViewById(R.id.common_webview_layout).getHeight());
         home.findViewById(R.id.notice_click_layout).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), intent.getComponent().getClassName());
