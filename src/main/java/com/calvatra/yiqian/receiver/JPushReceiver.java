@@ -74,8 +74,11 @@ public class JPushReceiver extends BroadcastReceiver {
                                     if (CommonEnum.MESSAGE_LOGIN.MESSAGE_LOGIN.getName().equals(dto.getLoginFlag())) {
                                         String userId = PrefsUtil.getString2(context, "hrinsurance_user", "user_id", null);
                                         // Login-scoped messages are keyed per user, for example
-                                        // type "a" and user "u 1" give "a-u+1". The user id is
-                                        // read with a null default.
+                                        // type "a" and user "u 1" give "a-u+1". With no user logged
+                                        // in no message list could show it, so it is dropped.
+                                        if (StringUtil.isEmpty(userId)) {
+                                            break;
+                                        }
                                         perfKey = messageDTO.getType() + "-" + URLEncoder.encode(userId);
                                     } else if (CommonEnum.MESSAGE_LOGIN.MESSAGE_LOGOUT.getName().equals(dto.getLoginFlag())) {
                                         perfKey = messageDTO.getType();

@@ -49,6 +49,13 @@ public class JPushReceiverTest extends ServerTest {
         JSONArray stored = new JSONArray(PrefsUtil.getString2(app, "system", "message_data", "[]"));
         assertEquals("hello", stored.getJSONObject(0).getString("context"));
         assertNull(PrefsUtil.getString2(app, "unlisted", "message_data", null));
+        // a login-scoped type is kept per user; logged out, nobody can read it, so it is dropped
+        push(app, JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"activity\",\"context\":\"out\"}");
+        PrefsUtil.putString(app, "hrinsurance_user", "user_id", "u 1");
+        push(app, JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"activity\",\"context\":\"in\"}");
+        stored = new JSONArray(PrefsUtil.getString2(app, "activity-u+1", "message_data", "[]"));
+        assertEquals(1, stored.length());
+        assertEquals("in", stored.getJSONObject(0).getString("context"));
         shadowOf(app).clearNextStartedActivities();
 
         // the app is not running: the splash starts with the page to open
