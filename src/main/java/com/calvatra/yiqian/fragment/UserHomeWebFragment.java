@@ -273,7 +273,7 @@ public class UserHomeWebFragment extends BaseFragment {
     private void loadNotice() {
         JSONObject params = new JSONObject();
         try {
-            params.put("pageCode", PageCodeEnum.HOME_PAGE.getName());
+            params.put("pageCode", PageCodeEnum.MY_ACCOUNT_PAGE.getName());
         } catch (JSONException e) {
             e.printStackTrace();
         }

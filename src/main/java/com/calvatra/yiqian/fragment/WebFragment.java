@@ -596,7 +596,7 @@ public class WebFragment extends BaseFragment {
     private void loadNotice() {
         JSONObject param = new JSONObject();
         try {
-            param.put("pageCode", PageCodeEnum.HOME_PAGE.getName());
+            param.put("pageCode", PageCodeEnum.YQ_LOAN.getName());
         } catch (JSONException e) {
             e.printStackTrace();
         }

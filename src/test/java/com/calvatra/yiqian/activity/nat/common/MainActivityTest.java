@@ -8,11 +8,14 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.activity.h5.common.CommonWebActivity;
 import com.calvatra.yiqian.activity.h5.common.PrimaryWebActivity;
 import com.calvatra.yiqian.fragment.HomeWebFragment;
+import com.calvatra.yiqian.fragment.UserHomeWebFragment;
+import com.calvatra.yiqian.fragment.WebFragment;
 import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.stubserver.StubServer;
 import com.calvatra.yiqian.widget.viewpager.ViewTouchDisablePager;
@@ -34,13 +37,13 @@ public class MainActivityTest extends ServerTest {
         server.reset();
         Screens.fetchConfig();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.waitFor(() -> homeView() != null);
-        home = homeView();
+        Screens.waitFor(() -> tabView(HomeWebFragment.class) != null);
+        home = tabView(HomeWebFragment.class);
     }
 
-    private View homeView() {
+    private View tabView(Class<? extends Fragment> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeWebFragment) {
+            if (type.isInstance(fragment)) {
                 return fragment.getView();
             }
         }
@@ -54,6 +57,25 @@ public class MainActivityTest extends ServerTest {
         assertEquals(1, pager.getCurrentItem());
         Screens.js(Screens.webView(home), "{functionName:'jumpValue',dataObject:{pageCode:'MY_PAGE'}}");
         assertEquals(4, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theLoanAndAccountTabsShowTheirOwnNotices() throws Exception {
+        JSONObject notices = server.data().getJSONObject("notices");
+        notices.put("YQ_LOAN", new JSONObject().fluentPut("height", 120).fluentPut("showView", "loan notice"));
+        notices.put("MY_PAGE", new JSONObject().fluentPut("height", 120).fluentPut("showView", "account notice"));
+        main.findViewById(R.id.bottom_money_layout).performClick();
+        main.findViewById(R.id.bottom_self_layout).performClick();
+        for (final View tab : new View[]{tabView(WebFragment.class), tabView(UserHomeWebFragment.class)}) {
+            Screens.waitFor(() -> tab.findViewById(R.id.notice_layout).getVisibility() == View.VISIBLE);
+        }
+        assertEquals("loan notice", noticeHtml(tabView(WebFragment.class)));
+        assertEquals("account notice", noticeHtml(tabView(UserHomeWebFragment.class)));
+    }
+
+    private static String noticeHtml(View tab) {
+        WebView notice = (WebView) tab.findViewById(R.id.notice_webview);
+        return shadowOf((android.webkit.WebView) notice.getView()).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
