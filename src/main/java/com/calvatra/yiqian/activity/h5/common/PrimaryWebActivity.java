@@ -41,8 +41,9 @@ public class PrimaryWebActivity extends BaseFragmentWebActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_webview_layout);
         initController(this);
-        this.handleError(null);
+        // The back button is found before initViews applies the opening naviInit, whose setGoback needs it.
         bindGoBack();
+        this.handleError(null);
         LogUtil2.log(this, "++++++++++++++++++++++++PrimaryWebActivity onCreate+++++++++++++++++++++++");
     }
 

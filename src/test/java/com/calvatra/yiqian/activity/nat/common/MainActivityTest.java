@@ -81,11 +81,12 @@ public class MainActivityTest extends ServerTest {
     @Test
     public void pageCodeOpensPrimaryWebWithItsNaviInit() throws Exception {
         Screens.js(Screens.webView(home), "{functionName:'jumpValue',dataObject:{pageCode:'YQ_POINT',naviInit:{dataObject:"
-                + "{setTitle:{title:'积分规则'},setButton:{buttonArrary:[{text:'明细',jsFunction:'detail'}]}}}}}");
+                + "{setTitle:{title:'积分规则'},setGoback:{visibility:false},setButton:{buttonArrary:[{text:'明细',jsFunction:'detail'}]}}}}}");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PrimaryWebActivity.class.getName(), intent.getComponent().getClassName());
         PrimaryWebActivity page = Robolectric.buildActivity(PrimaryWebActivity.class, intent).setup().get();
         assertEquals("积分规则", ((TextView) page.findViewById(R.id.common_title_value)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.common_title_goback).getVisibility());
         TextView button = (TextView) page.findViewById(R.id.common_titile_right);
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals("明细", button.getText().toString());
