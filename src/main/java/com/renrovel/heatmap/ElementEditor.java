@@ -157,9 +157,9 @@ public class ElementEditor extends LinearLayout {
                     HeatMapService.reportClick(objectKey, objectName, pageTopic, actionType);
                     HeatMapService.refreshOverlays(windowManager);
                     TouchOverlay.restoreFloatButton(windowManager);
-                    // The selection is cleared here, so the key has to be copied into a local
-                    // first; handleResult and bindInfo must not read selectedObject after this
-                    // point.
+                    // The selection is cleared here, so what is read after it is copied first:
+                    // the key into a local, the xpath by reportClick; handleResult and bindInfo
+                    // must not read selectedObject after this point.
                     TouchOverlay.selectedObject = null;
 
                     // 等待结果返回

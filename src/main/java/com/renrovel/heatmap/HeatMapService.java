@@ -77,7 +77,8 @@ public class HeatMapService {
 
     // 更新点击对象标注
     public static void reportClick(final String objKey, final String name, final String bindTopic, final String opt) {
-
+        // Copied now: the editor clears the selection as soon as this returns.
+        final String xpath = TouchOverlay.selectedObject.xpath;
         new Thread()
         {
             @Override
@@ -95,7 +96,7 @@ public class HeatMapService {
 
                 params.add(new FormParam("objkey", objKey));
                 params.add(new FormParam("name", name));
-                params.add(new FormParam("xpath", TouchOverlay.selectedObject.xpath));
+                params.add(new FormParam("xpath", xpath));
 
                 String json = HttpUtil.postForm(HeatMapService.baseUrl + "/circle/updateClickObj", params);
 

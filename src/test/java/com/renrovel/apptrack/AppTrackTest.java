@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.renrovel.heatmap.ActivityTracker;
 import com.renrovel.heatmap.ClickCountView;
 import com.renrovel.heatmap.ClickObjectInfo;
 import com.renrovel.heatmap.HeatMapService;
@@ -37,10 +38,13 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTrackTest {
@@ -128,6 +132,38 @@ public class AppTrackTest {
         assertEquals("0", shown.getDrawnTextEvent(second).text);
         TouchOverlay.closeViews.get(TouchOverlay.closeViews.size() - 1).performClick();  // the close button
         assertFalse(TouchOverlay.listShown);
+    }
+
+    @Test
+    public void anElementEditIsSavedWithItsXpath() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("renrovel_track", 0).edit()
+                .putString("track_heatmap_url", "http://127.0.0.1:" + server.httpPort() + "/siteapp").commit();
+        HeatMapService.initialized = false;  // a float button of this test's window manager
+        final Activity activity = Robolectric.buildActivity(TrackedActivity.class).setup().get();
+        // the reporting thread (no looper) goes on only once the save has cleared the selection (5 s at most)
+        Field current = ActivityTracker.class.getDeclaredField("currentActivity");
+        current.setAccessible(true);
+        current.set(null, new WeakReference<Activity>(activity) {
+            public Activity get() {
+                for (int i = 0; i < 500 && Looper.myLooper() == null && TouchOverlay.selectedObject != null; i++) {
+                    LockSupport.parkNanos(10000000);
+                }
+                return super.get();
+            }
+        });
+        int[] at = new int[2];
+        buttonNamed(activity, "first").getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            TouchOverlay.floatButton.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 5, at[1] + 5, 0));
+        }
+        String xpath = TouchOverlay.selectedObject.xpath, key = TouchOverlay.selectedObject.key;
+        TouchOverlay.editPanel.nameInput.setText("首个");
+        textNamed(TouchOverlay.editPanel, "保存").performClick();
+
+        assertTrue(server.edits.containsKey(key));
+        assertEquals(xpath, server.edits.get(key).get("xpath"));
+        assertEquals("首个", server.edits.get(key).get("name"));
     }
 
     @Test
