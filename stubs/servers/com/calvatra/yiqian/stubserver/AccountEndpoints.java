@@ -36,7 +36,7 @@ final class AccountEndpoints {
     static final List<String> THIRD_TYPES = Arrays.asList("YQTENCENT", "YQWX2", "YQWEIBO");
 
     /** A loginToken or thirdToken: whose login is going on, or which third-party account to bind. */
-    private static class Ticket {
+    static class Ticket {
         String userId;
         String mobile;
         String mergeTarget;
@@ -52,7 +52,7 @@ final class AccountEndpoints {
     }
 
     /** A reply to a call made with the token header, for the user that the token belongs to. */
-    private interface UserEndpoint {
+    interface UserEndpoint {
         void handle(Call call, JSONObject user) throws IOException;
     }
 
@@ -62,7 +62,7 @@ final class AccountEndpoints {
     private final Map<String, String[]> sms = new LinkedHashMap<String, String[]>();
     /** graphId -> code. */
     private final Map<String, String> graphs = new LinkedHashMap<String, String>();
-    private final Map<String, Ticket> tickets = new HashMap<String, Ticket>();
+    final Map<String, Ticket> tickets = new HashMap<String, Ticket>();
     /** refreshToken -> session. */
     private final Map<String, Session> sessions = new HashMap<String, Session>();
     /** "login:" + account -> failed logins; "sms:" / "check:" + mobile -> codes sent / phone checks. */
@@ -207,7 +207,7 @@ final class AccountEndpoints {
         return find("name", nameOrMobile) != null ? find("name", nameOrMobile) : find("mobile", nameOrMobile);
     }
 
-    private JSONObject find(String field, String value) {
+    JSONObject find(String field, String value) {
         for (Object o : server.data().getJSONArray("users")) {
             if (value != null && value.equals(((JSONObject) o).getString(field))) {
                 return (JSONObject) o;
@@ -444,7 +444,7 @@ final class AccountEndpoints {
         reply(c, 0, "", "refreshToken", refreshToken);
     }
 
-    private void signed(String path, StubServer.Endpoint endpoint) {
+    void signed(String path, StubServer.Endpoint endpoint) {
         server.route("/" + path, c -> {
             if (c.signed()) {
                 endpoint.handle(c);
@@ -454,7 +454,7 @@ final class AccountEndpoints {
         });
     }
 
-    private void withUser(String path, UserEndpoint endpoint) {
+    void withUser(String path, UserEndpoint endpoint) {
         server.route("/" + path, c -> {
             Session s = session(c.header("token"));
             JSONObject user = s == null ? null : find("userId", s.userId);
@@ -477,7 +477,7 @@ final class AccountEndpoints {
     }
 
     /** Null when the captcha passes (or is neither sent nor required), else the message; a graph id answers once. */
-    private String captcha(Call c, boolean required) {
+    String captcha(Call c, boolean required) {
         String id = c.param("graphId");
         String code = c.param("graphCode");
         if (id == null || code == null || code.isEmpty()) {
@@ -488,7 +488,7 @@ final class AccountEndpoints {
     }
 
     /** Whether smsCode is the code sent as smsId (or, without smsId, the latest) to this mobile for this use; uses it up. */
-    private boolean smsOk(Call c, String mobile, String operateType) {
+    boolean smsOk(Call c, String mobile, String operateType) {
         String id = c.param("smsId");
         String[] record = id != null ? sms.get(id) : latestSms(mobile, operateType);
         if (record == null || mobile == null || !record[0].equals(mobile) || !record[1].equals(operateType)
@@ -542,18 +542,18 @@ final class AccountEndpoints {
         return THIRD_TYPES.contains(t) ? t : null;
     }
 
-    private String ticket(Ticket t) {
+    String ticket(Ticket t) {
         String id = "L" + UUID.randomUUID();
         tickets.put(id, t);
         return id;
     }
 
-    private int count(String key) {
+    int count(String key) {
         Integer n = counts.get(key);
         return n == null ? 0 : n;
     }
 
-    private int bump(String key) {
+    int bump(String key) {
         counts.put(key, count(key) + 1);
         return count(key);
     }
@@ -566,7 +566,7 @@ final class AccountEndpoints {
         return mobile != null && mobile.matches("1\\d{10}");
     }
 
-    private static void reply(Call c, int result, String message, Object... fields) throws IOException {
+    static void reply(Call c, int result, String message, Object... fields) throws IOException {
         JSONObject content = new JSONObject(true);
         content.put("result", result);
         content.put("resultMessage", message);

@@ -74,6 +74,7 @@ public class StubServer {
         ConfigEndpoints.register(server);
         server.accounts = AccountEndpoints.register(server);
         server.weChat = WeChatEndpoints.register(server);
+        PasswordEndpoints.register(server, server.accounts);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.http.createContext("/", server::dispatch);
         server.executor = Executors.newCachedThreadPool(new ThreadFactory() {

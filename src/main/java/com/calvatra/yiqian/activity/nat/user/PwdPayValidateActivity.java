@@ -204,6 +204,7 @@ public class PwdPayValidateActivity extends BaseFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
 			finish();
 		}
 	}
