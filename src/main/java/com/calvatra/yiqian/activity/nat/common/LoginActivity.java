@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.activity.BaseFragmentActivity;
+import com.calvatra.yiqian.activity.nat.user.PwdLoginVerifyAcitivity;
 import com.calvatra.yiqian.b.WebBridgeHelper;
 import com.calvatra.yiqian.constants.CommonEnum;
 import com.calvatra.yiqian.controller.CommonController;
@@ -168,6 +169,12 @@ public class LoginActivity extends BaseFragmentActivity {
                 Intent intent = new Intent(LoginActivity.this, RegistFirstActivity.class);
                 intent.putExtra("third_token", thirdToken);
                 startActivityForResult(intent, REQUEST_REGISTER);
+            }
+        });
+        findViewById(R.id.login_forget).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, PwdLoginVerifyAcitivity.class));
             }
         });
         findViewById(R.id.login_wx).setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class PwdManageActivityTest extends ServerTest {
         PwdPayManageActivity manage = Robolectric.buildActivity(PwdPayManageActivity.class).setup().get();
         manage.findViewById(R.id.pwd_rl_change).performClick();
         PwdPayModifyActivity modify = Robolectric.buildActivity(PwdPayModifyActivity.class,
-                shadowOf(manage).getNextStartedActivity()).setup().get();
+                next(manage, PwdPayModifyActivity.class).intent).setup().get();
         type(modify, R.id.pwd_login_modify_et_oldpass, "111111");
         type(modify, R.id.pwd_login_modify_et_newpass, "654321");
         type(modify, R.id.pwd_login_modify_et_newpass_again, "654321");
@@ -62,7 +62,7 @@ public class PwdManageActivityTest extends ServerTest {
         assertEquals(Md5Util.md5("654321"), server.user("lisi").getString("payPwd"));
 
         manage.findViewById(R.id.pwd_rl_find).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(manage).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = next(manage, PwdPayValidateActivity.class);
         PwdPayValidateActivity validate = Robolectric.buildActivity(PwdPayValidateActivity.class, started.intent)
                 .setup().get();
         assertEquals(View.GONE, validate.findViewById(R.id.pwd_pay_ll_info).getVisibility());
@@ -74,7 +74,7 @@ public class PwdManageActivityTest extends ServerTest {
         type(validate, R.id.pwd_pay_et_code, code);
         validate.findViewById(R.id.pwd_pay_btn_next).performClick();
         Screens.waitFor(() -> shadowOf(validate).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult resetStarted = shadowOf(validate).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult resetStarted = next(validate, PwdPayResetActivity.class);
         PwdPayResetActivity reset = Robolectric.buildActivity(PwdPayResetActivity.class, resetStarted.intent)
                 .setup().get();
         type(reset, R.id.pwd_pay_modify_et_oldpass, "112233");
@@ -88,6 +88,52 @@ public class PwdManageActivityTest extends ServerTest {
         assertTrue(manage.isFinishing());
     }
 
+    @Test
+    public void changeTheLoginPasswordAndLogInWithTheNewOne() throws Exception {
+        logIn("zhangsan", "abc12345");
+        // PwdManageActivity's login row
+        PwdLoginModifyActivity modify = Robolectric.buildActivity(PwdLoginModifyActivity.class).setup().get();
+        assertEquals("您正在为账户 zhangsan 修改登录密码", ((TextView) modify.findViewById(R.id.login_modify_tv_tip)).getText().toString());
+        type(modify, R.id.pwd_login_modify_et_oldpass, "abc99999");
+        type(modify, R.id.pwd_login_modify_et_newpass, "xyz12345");
+        type(modify, R.id.pwd_login_modify_et_newpass_again, "xyz12345");
+        toastAfterClick(modify, R.id.pwd_login_modify_bt_confirm, "原密码错误");
+        type(modify, R.id.pwd_login_modify_et_oldpass, "abc12345");
+        toastAfterClick(modify, R.id.pwd_login_modify_bt_confirm, "修改成功");
+        assertTrue(modify.isFinishing());
+        LoginActivity old = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(old, R.id.login_user, "zhangsan");
+        type(old, R.id.login_password, "abc12345");
+        toastAfterClick(old, R.id.login_button, "用户名或密码错误");
+        logIn("zhangsan", "xyz12345");
+    }
+
+    @Test
+    public void forgottenLoginPasswordIsResetBySms() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_forget).performClick();
+        final PwdLoginVerifyAcitivity verify = Robolectric.buildActivity(PwdLoginVerifyAcitivity.class,
+                next(login, PwdLoginVerifyAcitivity.class).intent).setup().get();
+        type(verify, R.id.pwd_login_et_name, "nobody");
+        toastAfterClick(verify, R.id.pwd_login_btn_next, "该账号不存在");
+        type(verify, R.id.pwd_login_et_name, "zhangsan");
+        verify.findViewById(R.id.pwd_login_btn_next).performClick();
+        Screens.waitFor(() -> shadowOf(verify).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = next(verify, PwdLoginFindActivity.class);
+        PwdLoginFindActivity find = Robolectric.buildActivity(PwdLoginFindActivity.class, started.intent).setup().get();
+        toastAfterClick(find, R.id.pwd_login_find_tv_code, "验证码已发送");
+        String code = server.smsCode("13800000001", "resetpwd");
+        type(find, R.id.pwd_login_find_et_code, code.equals("000000") ? "111111" : "000000");
+        type(find, R.id.pwd_login_find_et_pass, "xyz12345");
+        type(find, R.id.pwd_login_find_et_pass_again, "xyz12345");
+        toastAfterClick(find, R.id.pwd_login_find_btn_confirm, "短信验证码错误");
+        type(find, R.id.pwd_login_find_et_code, code);
+        toastAfterClick(find, R.id.pwd_login_find_btn_confirm, "修改成功");
+        shadowOf(verify).receiveResult(started.intent, shadowOf(find).getResultCode(), null);
+        assertTrue(verify.isFinishing());
+        logIn("zhangsan", "xyz12345");
+    }
+
     /** Logs in through the login screen and waits until it has saved the session and the user's info. */
     static void logIn(String name, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -96,6 +142,13 @@ public class PwdManageActivityTest extends ServerTest {
         login.findViewById(R.id.login_button).performClick();
         Screens.waitFor(login::isFinishing);
         assertEquals(10, shadowOf(login).getResultIntent().getIntExtra("login_result", -1));
+    }
+
+    /** The next screen that the activity started (for a result or not), which must be of this type. */
+    static ShadowActivity.IntentForResult next(Activity from, Class<? extends Activity> type) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        return started;
     }
 
     static void toastAfterClick(Activity activity, int id, String toast) throws Exception {
