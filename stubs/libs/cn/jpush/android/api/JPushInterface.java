@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JPush push service's client (cn.jpush.android.api), which no registry serves.
- * It keeps what the app asks of it (alias, tags, the resumed activity) and never pushes anything
+ * It keeps what the app asks of it (alias, tags (getTags()), the resumed activity) and never pushes anything
  * by itself: a notification reaches the app only as a broadcast with the actions and extras below.
  */
 package cn.jpush.android.api;
@@ -51,5 +51,10 @@ public class JPushInterface {
         if (callback != null) {
             callback.gotResult(0, alias, tags);
         }
+    }
+
+    /** The tags last set. */
+    public static Set<String> getTags() {
+        return tags;
     }
 }

@@ -8,6 +8,8 @@ public class MessageDTO extends BaseDTO {
     private String type;// 消息类别
     private String context;// 消息内容, may hold [dataTime]
     private long msgDate;// 消息时间 ms
+    private String pageCode;// 点击打开的页面
+    private String businessData;// 页面参数 (JSON)
 
     public String getType() {
         return type;
@@ -31,5 +33,21 @@ public class MessageDTO extends BaseDTO {
 
     public void setMsgDate(long msgDate) {
         this.msgDate = msgDate;
+    }
+
+    public String getPageCode() {
+        return pageCode;
+    }
+
+    public void setPageCode(String pageCode) {
+        this.pageCode = pageCode;
+    }
+
+    public String getBusinessData() {
+        return businessData;
+    }
+
+    public void setBusinessData(String businessData) {
+        this.businessData = businessData;
     }
 }

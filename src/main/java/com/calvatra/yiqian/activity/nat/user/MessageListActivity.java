@@ -1,8 +1,8 @@
 package com.calvatra.yiqian.activity.nat.user;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -16,7 +16,7 @@ import com.calvatra.yiqian.dto.MessageDTO;
 import com.calvatra.yiqian.util.LogUtil2;
 import com.calvatra.yiqian.util.PrefsUtil;
 import com.calvatra.yiqian.util.StringUtil;
-import com.calvatra.yiqian.widget.dialog.MessageItemDeleteDialog;
+import com.calvatra.yiqian.widget.dialog.CommonListDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,8 +119,7 @@ public class MessageListActivity extends BaseFragmentActivity {
             LogUtil2.debug(this, messageDatas);
             List<MessageDTO> datas = JSON.parseArray(messageDatas, MessageDTO.class);
             if (!StringUtil.isListEmpty(datas)) {
-                // The list is stored oldest first, so it is reversed for display. Saving after a
-                // delete writes this reversed order back.
+                // The list is stored oldest first, so it is reversed for display.
                 Collections.reverse(datas);// 倒序排列
                 messageAdapter.setData(datas);
                 messageAdapter.notifyDataSetChanged();
@@ -143,9 +142,9 @@ public class MessageListActivity extends BaseFragmentActivity {
     private void showDeleteDialog(final int potion) {
         List<String> list = new ArrayList<String>();
         list.add("删除");
-        final MessageItemDeleteDialog dialog = new MessageItemDeleteDialog.Builder(this).setData(list).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        final Dialog dialog = new CommonListDialog.Builder(this, list).setOnItemListner(new Listener<Integer>() {
             @Override
-            public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+            public void onCallback(Integer position) {
                 // Removal happens by the long-pressed row index, whichever dialog item was tapped.
                 // The only item is "delete".
                 messageAdapter.getData().remove(potion);
@@ -154,8 +153,11 @@ public class MessageListActivity extends BaseFragmentActivity {
                     noDataView.setVisibility(View.VISIBLE);
                     messageListView.setVisibility(View.GONE);
                 }
-                String messageData = JSON.toJSONString(messageAdapter.getData());
-                // The cache is overwritten with the remaining list, so a deletion persists.
+                // The cache is overwritten with the remaining list, oldest first as it is stored,
+                // so a deletion persists.
+                List<MessageDTO> stored = new ArrayList<MessageDTO>(messageAdapter.getData());
+                Collections.reverse(stored);
+                String messageData = JSON.toJSONString(stored);
                 WebBridgeHelper.saveMessageData(MessageListActivity.this, messageData, messageName);
             }
         }).create();
