@@ -66,6 +66,7 @@ public class StubServer {
     private Signer signer;
     private AccountEndpoints accounts;
     private WeChatEndpoints weChat;
+    private BankEndpoints banks;
 
     /** Starts a server with the seed state and the endpoints of ConfigEndpoints and AccountEndpoints. */
     public static StubServer start() throws IOException {
@@ -75,6 +76,8 @@ public class StubServer {
         server.accounts = AccountEndpoints.register(server);
         server.weChat = WeChatEndpoints.register(server);
         PasswordEndpoints.register(server, server.accounts);
+        server.banks = BankEndpoints.register(server, server.accounts);
+        PointsEndpoints.register(server, server.accounts);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.http.createContext("/", server::dispatch);
         server.executor = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -108,6 +111,7 @@ public class StubServer {
         if (accounts != null) {
             accounts.clear();
             weChat.clear();
+            banks.clear();
         }
     }
 
@@ -162,6 +166,11 @@ public class StubServer {
     /** A code of WeChat's login answer for the WeChat user with this unionid, as WeChat makes one (WeChatEndpoints). */
     public synchronized String weChatCode(String unionid) {
         return weChat.code(unionid);
+    }
+
+    /** The latest SMS code that Xingye's bind sent to this mobile (BankEndpoints), or null. */
+    public synchronized String xingyeCode(String mobile) {
+        return banks.xingyeCode(mobile);
     }
 
     Signer signer() {

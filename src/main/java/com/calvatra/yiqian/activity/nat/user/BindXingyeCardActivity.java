@@ -17,8 +17,8 @@ import com.calvatra.yiqian.controller.CommonController;
 import com.calvatra.yiqian.controller.StartActivityController;
 import com.calvatra.yiqian.controller.UserController;
 import com.calvatra.yiqian.controller.callback.CallBack;
-import com.calvatra.yiqian.dto.BankInfoDTO;
-import com.calvatra.yiqian.dto.BuyXingYeDTO;
+import com.calvatra.yiqian.dto.BankCardDTO;
+import com.calvatra.yiqian.product.dto.BuyXingYeDTO;
 import com.calvatra.yiqian.dto.ErrorDTO;
 import com.calvatra.yiqian.dto.UserDTO;
 import com.calvatra.yiqian.util.AndroidUtil;
@@ -59,7 +59,7 @@ public class BindXingyeCardActivity extends BaseFragmentActivity {
     private ImageLoader imageLoader;
     private DisplayImageOptions imageOptions;
     // info
-    private BankInfoDTO bankInfoDTO;//银行信息
+    private BankCardDTO bankInfoDTO;//银行信息
     private String realName;//用户真实姓名
     private String idNo;//用户身份证
     private String cardNumber;

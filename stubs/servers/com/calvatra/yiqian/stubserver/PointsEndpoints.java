@@ -1,0 +1,91 @@
+package com.calvatra.yiqian.stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+
+/**
+ * Part of the stand-in server (StubServer): the points endpoints under base_url, for the user of
+ * the token header (40002 without a live one). A user's balance is its record's "availablePoint"
+ * and "freezePoint", its history "pointHistory" (newest first, rows as UserPointsDTO reads them).
+ * The seed's "pointRates" give the points that one yuan of phone credit (telExchangeRate) and one
+ * Alipay point (bonusExchangeRate) take. An exchange checks the MD5 pay password in "payPwd",
+ * lowers the balance and adds a history row (flowType 5).
+ */
+final class PointsEndpoints {
+
+    static final int GIFT_MOBILE = 1;
+    static final int GIFT_ALIPAY = 2;
+
+    private PointsEndpoints() {
+    }
+
+    static void register(final StubServer server, AccountEndpoints a) {
+        a.withUser("userPointsInfo", (c, user) -> {
+            JSONObject content = new JSONObject(true);
+            content.put("result", 0);
+            content.put("availablePoint", user.getIntValue("availablePoint"));
+            content.put("freezePoint", user.getIntValue("freezePoint"));
+            content.putAll(server.data().getJSONObject("pointRates"));
+            c.ok(content);
+        });
+        a.withUser("pointsExchangeDetail", (c, user) -> {
+            int page = number(c.param("currentPage"), 1);
+            int size = number(c.param("pageSize"), 10);
+            JSONArray rows = history(user);
+            JSONObject content = new JSONObject(true);
+            content.put("result", 0);
+            int from = Math.min((page - 1) * size, rows.size());
+            content.put("data", new JSONArray(rows.subList(from, Math.min(from + size, rows.size()))));
+            c.ok(content);
+        });
+        a.withUser("pointsExchange", (c, user) -> exchange(server, c, user));
+    }
+
+    /** giftId 1: exchangeNum yuan of credit to the mobile exchangeDetail; 2: exchangeNum Alipay points to the account exchangeDetail. */
+    private static void exchange(StubServer server, Call c, JSONObject user) throws IOException {
+        int gift = number(c.param("giftId"), 0);
+        int count = number(c.param("exchangeNum"), 0);
+        String detail = c.param("exchangeDetail");
+        JSONObject rates = server.data().getJSONObject("pointRates");
+        int points = count * rates.getIntValue(gift == GIFT_MOBILE ? "telExchangeRate" : "bonusExchangeRate");
+        String wrong = BankEndpoints.payPasswordWrong(user, c.param("payPassword"));
+        if (wrong == null && gift != GIFT_MOBILE && gift != GIFT_ALIPAY) {
+            wrong = "兑换礼品不存在";
+        } else if (wrong == null && (count <= 0 || detail == null || detail.isEmpty()
+                || (gift == GIFT_MOBILE && !detail.matches("1\\d{10}")))) {
+            wrong = gift == GIFT_MOBILE ? "请输入正确的手机号和金额" : "请输入正确的账号和数量";
+        } else if (wrong == null && points > user.getIntValue("availablePoint")) {
+            wrong = "可用积分不足";
+        }
+        if (wrong != null) {
+            AccountEndpoints.reply(c, 1, wrong);
+            return;
+        }
+        user.put("availablePoint", user.getIntValue("availablePoint") - points);
+        String exchangeNo = "E" + System.currentTimeMillis();
+        JSONObject row = new JSONObject(true);
+        row.put("pointHistoryId", "H" + (history(user).size() + 1));
+        row.put("historyType", -1);
+        row.put("flowType", 5);
+        row.put("historyDesc", (gift == GIFT_MOBILE ? "兑换话费" + count + "元 " : "兑换集分宝" + count + "个 ") + detail);
+        row.put("businessNo", exchangeNo);
+        row.put("pointDate", System.currentTimeMillis());
+        row.put("availablePoint", points);
+        row.put("freezePoint", 0);
+        history(user).add(0, row);
+        AccountEndpoints.reply(c, 0, "", "exchangeNo", exchangeNo);
+    }
+
+    private static JSONArray history(JSONObject user) {
+        if (user.getJSONArray("pointHistory") == null) {
+            user.put("pointHistory", new JSONArray());
+        }
+        return user.getJSONArray("pointHistory");
+    }
+
+    private static int number(String text, int otherwise) {
+        return text != null && text.matches("\\d{1,9}") ? Integer.parseInt(text) : otherwise;
+    }
+}
