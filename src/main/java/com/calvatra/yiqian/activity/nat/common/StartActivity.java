@@ -216,6 +216,21 @@ public class StartActivity extends Activity {
 
                 startActivity(intent);
 
+                // When the gesture-password switch is on, the verify screen is started right
+                // after the main page, so it opens on top of it, whichever way (timer, skip, ad)
+                // the splash is left. The value 400 in where_from tells that screen where it was
+                // opened from.
+                boolean openGesture = PrefsUtil.getBoolean2(StartActivity.this,
+                        "hrinsurance_user", "hand_switch",
+                        false);
+
+                if (openGesture) {
+                    Intent lock = new Intent(StartActivity.this, HandPwdVerifyActivity.class);
+                    lock.putExtra("where_from",
+                            400);
+                    startActivity(lock);
+                }
+
             }
 
             // finish() is skipped if reading the version code throws. In that case the splash
@@ -611,21 +626,7 @@ public class StartActivity extends Activity {
 
                 } else {
 
-                    // When the gesture-password switch is on, the verify screen is started right
-                    // after the main page, so it opens on top of it. The value 400 in where_from
-                    // tells that screen where it was opened from.
                     jumpToPage(0, intentValue, intentPageCode, jumpBusinessData);
-
-                    boolean openGesture = PrefsUtil.getBoolean2(StartActivity.this,
-                            "hrinsurance_user", "hand_switch",
-                            false);
-
-                    if (openGesture) {
-                        Intent intent = new Intent(StartActivity.this, HandPwdVerifyActivity.class);
-                        intent.putExtra("where_from",
-                                400);
-                        startActivity(intent);
-                    }
                 }
 
             }

@@ -29,7 +29,7 @@ import com.calvatra.yiqian.util.PrefsUtil;
 import com.calvatra.yiqian.widget.dialog.InsurancePwdDialog;
 import com.calvatra.yiqian.widget.hand.HandContentView;
 import com.calvatra.yiqian.widget.hand.HandDrawline;
-import com.calvatra.yiqian.widget.hand.HandLockIndicator;
+import com.calvatra.yiqian.customer.view.HandLockIndicator;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -14,6 +14,8 @@ import com.bumptech.glide.Glide;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.ServerTest;
+import com.calvatra.yiqian.activity.nat.user.HandPwdVerifyActivity;
+import com.calvatra.yiqian.util.PrefsUtil;
 import com.calvatra.yiqian.widget.dialog.UpdateDialog;
 
 import org.junit.Before;
@@ -81,13 +83,17 @@ public class StartActivityTest extends ServerTest {
     }
 
     @Test
-    public void welcomeImageShowsAndSkipLeaves() throws Exception {
+    public void welcomeImageShowsAndSkipLeavesForTheTabsUnderTheGestureLock() throws Exception {
         final StartActivity start = Screens.laterStart(server);
+        PrefsUtil.putBoolean(start, "hrinsurance_user", "hand_switch", true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         final View skip = start.findViewById(R.id.advertisement_skip);
         final ImageView image = (ImageView) start.findViewById(R.id.start_img);
         Screens.waitFor(() -> skip.getVisibility() == View.VISIBLE && image.getDrawable() != null);
         skip.performClick();
+        Intent lock = shadowOf(start).getNextStartedActivity(); // the latest first: the lock over the tabs
+        assertEquals(HandPwdVerifyActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(400, lock.getIntExtra("where_from", 0));
         assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         assertTrue(start.isFinishing());
     }
