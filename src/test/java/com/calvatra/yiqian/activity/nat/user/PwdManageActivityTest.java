@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,9 +36,12 @@ public class PwdManageActivityTest extends ServerTest {
     public void setChangeAndResetThePayPassword() throws Exception {
         server.user("lisi").remove("authorize");
         logIn("lisi", "abc12345");
-        // PwdManageActivity's pay row while none is set
+        // UserAccountActivity's password row; the pay row sets one while none is set
+        PwdManageActivity pwd = Robolectric.buildActivity(PwdManageActivity.class).setup().get();
+        assertEquals("未设置", ((TextView) pwd.findViewById(R.id.pwd_pay_tv_tip)).getText().toString());
+        pwd.findViewById(R.id.pwd_rl_pay).performClick();
         PwdPayResetActivity set = Robolectric.buildActivity(PwdPayResetActivity.class,
-                new Intent().putExtra("pay_operation", 1)).setup().get();
+                next(pwd, PwdPayResetActivity.class).intent).setup().get();
         type(set, R.id.pwd_pay_modify_et_oldpass, "123456");
         type(set, R.id.pwd_pay_modify_et_newpass, "123465");
         toastAfterClick(set, R.id.pwd_pay_reset_btn, "两次输入的密码不一致");
@@ -49,7 +51,9 @@ public class PwdManageActivityTest extends ServerTest {
         assertTrue(PrefsUtil.getBoolean2(set, "hrinsurance_user", "user_has_pay", false));
         assertEquals(Md5Util.md5("123456"), server.user("lisi").getString("payPwd"));
 
-        PwdPayManageActivity manage = Robolectric.buildActivity(PwdPayManageActivity.class).setup().get();
+        pwd.findViewById(R.id.pwd_rl_pay).performClick();
+        PwdPayManageActivity manage = Robolectric.buildActivity(PwdPayManageActivity.class,
+                next(pwd, PwdPayManageActivity.class).intent).setup().get();
         manage.findViewById(R.id.pwd_rl_change).performClick();
         PwdPayModifyActivity modify = Robolectric.buildActivity(PwdPayModifyActivity.class,
                 next(manage, PwdPayModifyActivity.class).intent).setup().get();
@@ -91,8 +95,10 @@ public class PwdManageActivityTest extends ServerTest {
     @Test
     public void changeTheLoginPasswordAndLogInWithTheNewOne() throws Exception {
         logIn("zhangsan", "abc12345");
-        // PwdManageActivity's login row
-        PwdLoginModifyActivity modify = Robolectric.buildActivity(PwdLoginModifyActivity.class).setup().get();
+        PwdManageActivity pwd = Robolectric.buildActivity(PwdManageActivity.class).setup().get();
+        pwd.findViewById(R.id.pwd_rl_login).performClick();
+        PwdLoginModifyActivity modify = Robolectric.buildActivity(PwdLoginModifyActivity.class,
+                next(pwd, PwdLoginModifyActivity.class).intent).setup().get();
         assertEquals("您正在为账户 zhangsan 修改登录密码", ((TextView) modify.findViewById(R.id.login_modify_tv_tip)).getText().toString());
         type(modify, R.id.pwd_login_modify_et_oldpass, "abc99999");
         type(modify, R.id.pwd_login_modify_et_newpass, "xyz12345");
