@@ -2,6 +2,7 @@ package com.calvatra.yiqian.stubserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -29,6 +30,8 @@ public class Call {
     public final Map<String, String> params = new LinkedHashMap<String, String>();
     /** File parts of a multipart body: name -> {file name, bytes}. */
     public final Map<String, Object[]> files = new LinkedHashMap<String, Object[]>();
+    /** A JSON body (Content-Type application/json, version B's requests), keys in their order; else null. */
+    public final JSONObject json;
     private final StubServer server;
     private final HttpExchange exchange;
 
@@ -39,6 +42,11 @@ public class Call {
         parseForm(exchange.getRequestURI().getRawQuery());
         String type = header("Content-Type");
         byte[] body = StubServer.readAll(exchange.getRequestBody());
+        json = type != null && type.startsWith("application/json")
+                ? JSON.parseObject(new String(body, UTF8), Feature.OrderedField) : null;
+        if (json != null) {
+            return;
+        }
         if (type != null && type.startsWith("multipart/form-data")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         } else if (body.length > 0) {

@@ -25,7 +25,8 @@ import java.util.concurrent.ThreadFactory;
  * endpoint paths of res/values/strings_server.xml. Its state lives in memory and starts from
  * seed.json beside this file. Endpoints are entries of a map path -> {@link Endpoint}; a path
  * ending in "/" serves every path under it. ConfigEndpoints adds the config, upload, page and
- * image endpoints, AccountEndpoints the account ones, WeChatEndpoints WeChat's code exchange; later
+ * image endpoints, AccountEndpoints the account ones, WeChatEndpoints WeChat's code exchange,
+ * BEndpoints version B's (one signed JSON body per POST); later
  * areas add theirs the same way.
  *
  * A test class starts it with {@link #start()} (e.g. in @BeforeClass) and stops it with
@@ -74,6 +75,7 @@ public class StubServer {
         ConfigEndpoints.register(server);
         server.accounts = AccountEndpoints.register(server);
         server.weChat = WeChatEndpoints.register(server);
+        BEndpoints.register(server);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.http.createContext("/", server::dispatch);
         server.executor = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -165,6 +167,11 @@ public class StubServer {
 
     Signer signer() {
         return signer;
+    }
+
+    /** The account endpoints' users, SMS codes and sessions, which version B's endpoints share. */
+    AccountEndpoints accounts() {
+        return accounts;
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {

@@ -275,12 +275,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        // These initialisers and the count reset run once for every fragment attached, including
+        // These initialisers run once for every fragment attached, including
         // fragments restored after recreation.
         BaseApplication.init(this);
         ApiUrls.init(this);
         ImageUrlBuilder.init(this);
-        FragmentApplication.resetCount();
         ImageUrlBuilder.refresh(this);
         // Restored fragments are picked up into the fields here, so showTab shows them again
         // instead of adding duplicates.

@@ -86,7 +86,7 @@ public class SplashActivity extends Activity {
 	/**
 	 * 获取网页配置数据及图片域名
 	 */
-	private void requestWebConfig() {
+	void requestWebConfig() {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			// The request body is an empty JSON object signed by RequestSigner and sent as one
@@ -278,7 +278,7 @@ public class SplashActivity extends Activity {
 	/**
 	 * 前往引导页
 	 */
-	private void goToGuide() {
+	void goToGuide() {
 		startActivity(new Intent(this, GuideActivity.class));
 		this.finish();
 	}

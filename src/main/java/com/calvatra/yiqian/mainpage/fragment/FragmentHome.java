@@ -156,15 +156,14 @@ public class FragmentHome extends Fragment {
 		if (flag) {
 			protectLayout.setVisibility(View.VISIBLE);
 			// 通过标志位来判断文字信息
-			boolean textFlag = homeText != null & !homeText.equals("");
+			boolean textFlag = homeText != null & !homeText.equals("") & !homeText.equals("-1");
 			if (textFlag) {
 				mainText.setText(homeText);
 			} else {
 				mainText.setVisibility(View.GONE);
 			}
-			// An empty or missing-sentinel url is not loaded; a stored "-1" for one value while
-			// the other is set would still be shown as "-1" text or loaded as a url.
-			boolean imageFlag = homeUrl != null & !homeUrl.equals("");
+			// An empty or never stored ("-1") url is not loaded.
+			boolean imageFlag = homeUrl != null & !homeUrl.equals("") & !homeUrl.equals("-1");
 			if (imageFlag) {
 				String url = ImageUrlBuilder.build(homeUrl, activity);
 				Glide.with(this).load(url).into((mainImage));
