@@ -269,7 +269,7 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case R.id.credit_bank_range:
-			WebviewActivity.pageType = 1;
+			WebviewActivity.type = 1;
 			intent = new Intent(this, WebviewActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("url", buyInfo.getPro_banklist());
