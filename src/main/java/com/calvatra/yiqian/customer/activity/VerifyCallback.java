@@ -6,8 +6,8 @@ import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
 import com.calvatra.yiqian.widget.hand.HandDrawline;
 
 /**
- * 手势校验: the right pattern opens the tabs when the splash sent the user here (fromVerifyFlag 1)
- * and else goes back to the screen beneath; each wrong one counts down maxAttempts, and at none
+ * 手势校验: the right pattern opens the tabs when the splash sent the user here (fromVerifyFlag 1,
+ * which is then spent) and else goes back to the screen beneath; each wrong one counts down maxAttempts, and at none
  * left the user is logged out to the login screen as with "forgot".
  */
 class VerifyCallback implements HandDrawline.GestureCallBack {
@@ -25,6 +25,7 @@ class VerifyCallback implements HandDrawline.GestureCallBack {
 	@Override
 	public void checkedSuccess() {
 		if (HandPwdVerifyActivity.fromVerifyFlag == 1) {
+			HandPwdVerifyActivity.fromVerifyFlag = 0;
 			activity.startActivity(new Intent(activity, MainTabActivity.class));
 		}
 		activity.finish();
