@@ -2,6 +2,7 @@ package com.calvatra.yiqian.common.activity;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 /**
  * Back in WebviewActivity's page goes back a page while there is one; else the screen closes as
@@ -9,17 +10,20 @@ import android.view.View;
  */
 class BackKeyListener implements View.OnKeyListener {
 
-	private final WebviewActivity activity;
+	private final WebView webView;
 
 	BackKeyListener(WebviewActivity activity) {
-		this.activity = activity;
+		this(activity.webView);
+	}
+
+	BackKeyListener(WebView webView) {
+		this.webView = webView;
 	}
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
-				&& activity.webView.canGoBack()) {
-			activity.webView.goBack();
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
+			webView.goBack();
 			return true;
 		}
 		return false;

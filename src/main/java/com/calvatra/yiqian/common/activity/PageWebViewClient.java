@@ -8,10 +8,10 @@ import android.webkit.WebViewClient;
  */
 class PageWebViewClient extends WebViewClient {
 
-	private final WebviewActivity activity;
-
 	PageWebViewClient(WebviewActivity activity) {
-		this.activity = activity;
+	}
+
+	PageWebViewClient() {
 	}
 
 	@Override
