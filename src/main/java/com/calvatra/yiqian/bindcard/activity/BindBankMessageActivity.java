@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calvatra.yiqian.R;
-import com.calvatra.yiqian.bindcard.dto.BankInfoDTO;
+import com.calvatra.yiqian.dto.BankCardDTO;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
@@ -72,7 +72,7 @@ public class BindBankMessageActivity extends BaseActivity implements View.OnClic
 	Handler handler = new Handler();
 	Runnable countdownRunnable = new BindBankCountdownTask(BindBankMessageActivity.this);
 	CustomerInfoDTO customerInfo;
-	BankInfoDTO bankInfo;
+	BankCardDTO bankInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calvatra.yiqian.R;
-import com.calvatra.yiqian.bindcard.dto.BankInfoDTO;
+import com.calvatra.yiqian.dto.BankCardDTO;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
@@ -39,7 +39,7 @@ public class BindMoneyConfirmActivity extends BaseActivity implements View.OnCli
 	Button confirmButton;
 	private PreferenceHelper userPrefs;
 	public static int confirmStatus;
-	BankInfoDTO bankInfo;
+	BankCardDTO bankInfo;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
-import com.calvatra.yiqian.bindcard.dto.BankInfoDTO;
+import com.calvatra.yiqian.dto.BankCardDTO;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.util.InputValidator;
@@ -43,7 +43,7 @@ public class BindXingYeActivity extends BaseActivity implements View.OnClickList
 	TextView timerView;
 	EditText codeInput;
 	Button confirmButton;
-	BankInfoDTO bankInfo;
+	BankCardDTO bankInfo;
 	/**
 	 * Countdown length in seconds from the "maxTime" extra; 0 if the extra is missing.
 	 */

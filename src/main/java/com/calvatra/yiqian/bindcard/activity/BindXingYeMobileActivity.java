@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calvatra.yiqian.R;
-import com.calvatra.yiqian.bindcard.dto.BankInfoDTO;
+import com.calvatra.yiqian.dto.BankCardDTO;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
@@ -49,7 +49,7 @@ public class BindXingYeMobileActivity extends BaseActivity implements
 	private Button bankRangeButton;
 	Button nextButton;
 	private String bankName;
-	private String cardNumber;
+	String cardNumber;
 	String mobile;
 	String cardHolder;
 	String certificateCode;
@@ -61,7 +61,7 @@ public class BindXingYeMobileActivity extends BaseActivity implements
 	 * the screen to editable name and ID inputs and adds them to the bind request.
 	 */
 	boolean prefilled = true;
-	BankInfoDTO bankInfo;
+	BankCardDTO bankInfo;
 	BuyXingYeDTO buyInfo;
 	/**
 	 * Static, so it is set by the launching screen (MyBankCardActivity copies bindFlag here)

@@ -39,7 +39,7 @@ public class InputBankNumberActivity extends BaseActivity implements
 	 */
 	String activateText;
 	String activateType;
-	private long customerId;
+	long customerId;
 	private PreferenceHelper userStore;
 	private PreferenceHelper quaryStore;
 

@@ -2,6 +2,7 @@ package com.calvatra.yiqian.bindcard.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.bindcard.adapter.BankCardAdapter;
-import com.calvatra.yiqian.bindcard.dto.BankInfoDTO;
+import com.calvatra.yiqian.dto.BankCardDTO;
 import com.calvatra.yiqian.bindcard.dto.BankListDTO;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
@@ -53,8 +54,8 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 	private LinearLayout activatingAddCard;
 	ListView boundList;
 	ListView activatingList;
-	ArrayList<BankInfoDTO> boundCards;
-	ArrayList<BankInfoDTO> activatingCards;
+	ArrayList<BankCardDTO> boundCards;
+	ArrayList<BankCardDTO> activatingCards;
 	/**
 	 * Static tab index kept across instances: 0 is the bound-cards page, any other value the
 	 * activating page.
@@ -148,9 +149,9 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 		pageViews.add(secondPageView);
 
 		// Page order in pageViews sets the index: 0 is bound cards, 1 is activating cards.
-		PagerAdapter pagerAdapter = new MyBankCardActivity$MyPagerAdapter(this, pageViews);
+		PagerAdapter pagerAdapter = new MyPagerAdapter(this, pageViews);
 		cardPager.setAdapter(pagerAdapter);
-		cardPager.setOnPageChangeListener(new MyBankCardActivity$MyOnPageChangeListener(this));
+		cardPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
 		// 第一个pager
 		boundList = (ListView) firstPageView.findViewById(R.id.my_card_list);
 		// 第二个pager
@@ -257,4 +258,119 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 		boundEmptyView.setVisibility(View.VISIBLE);
 	}
 
+	/**
+	 * Serves the two fixed page views of MyBankCardActivity; views are kept and never recreated.
+	 */
+	static class MyPagerAdapter extends PagerAdapter {
+		final MyBankCardActivity activity;
+		public List<View> pageViews;
+
+		public MyPagerAdapter(MyBankCardActivity activity, List<View> pageViews) {
+			this.activity = activity;
+			this.pageViews = pageViews;
+		}
+
+		@Override
+		public void destroyItem(View arg0, int arg1, Object arg2) {
+			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		}
+
+		@Override
+		public void finishUpdate(View arg0) {
+		}
+
+		@Override
+		public int getCount() {
+			return pageViews.size();
+		}
+
+		@Override
+		public Object instantiateItem(View arg0, int arg1) {
+			((ViewPager) arg0).addView(pageViews.get(arg1), 0);
+			return pageViews.get(arg1);
+		}
+
+		@Override
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			return arg0 == (arg1);
+		}
+
+		@Override
+		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		}
+
+		@Override
+		public Parcelable saveState() {
+			// No state is saved, so the pages are rebuilt from the list after recreation.
+			return null;
+		}
+
+		@Override
+		public void startUpdate(View arg0) {
+		}
+
+	}
+
+	/**
+	 * 卡页
+	 */
+	static class MyOnPageChangeListener implements
+			ViewPager.OnPageChangeListener {
+		/**
+		 * Recolours the tabs and loads the newly shown page's list once per resume if it is still
+		 * marked stale.
+		 */
+		final MyBankCardActivity activity;
+
+	public MyOnPageChangeListener(MyBankCardActivity activity){
+		this.activity = activity;
+	 
+	}
+		@Override
+		public void onPageSelected(int arg0) {
+			switch (arg0) {
+			case 0:
+				activity.bindingTabText.setTextColor(activity.getResources().getColor(
+						R.color.light_blue_account));
+				activity.activatingTabText.setTextColor(activity.getResources().getColor(
+						R.color.text_grey));
+				activity.bindingTabLine.setBackgroundColor(activity.getResources().getColor(
+						R.color.light_blue_account));
+				activity.activatingTabLine.setBackgroundColor(activity.getResources().getColor(
+						R.color.line_grey));
+				// Page 0 checks needRefreshActivating yet loads the bound list, and page 1 pairs the
+				// opposite way, so each flag gates the other page's list.
+				if (activity.needRefreshActivating && InputValidator.checkNetwork(activity, false)) {
+					activity.requestAppConfig();
+					// Cleared only after a request is sent, so with no network the next selection
+					// tries again.
+					activity.needRefreshActivating = false;
+				}
+				break;
+			case 1:
+				activity.bindingTabText.setTextColor(activity.getResources().getColor(R.color.text_grey));
+				activity.activatingTabText.setTextColor(activity.getResources().getColor(
+						R.color.light_blue_account));
+				activity.activatingTabLine.setBackgroundColor(activity.getResources().getColor(
+						R.color.light_blue_account));
+				activity.bindingTabLine.setBackgroundColor(activity.getResources().getColor(
+						R.color.line_grey));
+				if (activity.needRefreshBound && InputValidator.checkNetwork(activity, false)) {
+					activity.showConfirmDialog();
+					activity.needRefreshBound = false;
+				}
+				break;
+			}
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int arg0) {
+
+		}
+
+		@Override
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+		}
+	}
 }

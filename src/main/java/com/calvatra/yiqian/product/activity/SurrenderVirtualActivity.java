@@ -30,7 +30,7 @@ import com.calvatra.yiqian.bindcard.activity.InputBankNumberActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
 import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
-import com.calvatra.yiqian.bindcard.dto.BankInfoDTO;
+import com.calvatra.yiqian.dto.BankCardDTO;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
 import com.calvatra.yiqian.common.config.ApiUrls;
@@ -77,7 +77,7 @@ public class SurrenderVirtualActivity extends BaseActivity implements
     PopupWindow bankPopup;
     private View popupView;
     private BankListAdapter bankAdapter;
-    ArrayList<BankInfoDTO> bankList;
+    ArrayList<BankCardDTO> bankList;
     private String orderNo;
     private String productCode;
     private String productType;
@@ -88,7 +88,7 @@ public class SurrenderVirtualActivity extends BaseActivity implements
     PasswordDialog bindDialog;
     ConfirmDialog confirmDialog;
     SurrenderInfoDTO surrenderInfo;
-    ArrayList<BankInfoDTO> bankCardList;
+    ArrayList<BankCardDTO> bankCardList;
     private boolean hasPayPwd;
     /**
      * Static flag set elsewhere, for example after a card is bound. onResume then reloads the info

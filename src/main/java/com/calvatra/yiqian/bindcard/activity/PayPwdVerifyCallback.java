@@ -1,0 +1,30 @@
+package com.calvatra.yiqian.bindcard.activity;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Reply to PayPwdForgetActivity's check of the SMS code (and real name and ID) {resultCode,
+ * resultMessage}: "0" opens the new pay password screen without the old one (flag 1) for a
+ * result.
+ */
+class PayPwdVerifyCallback extends ReplyCallback<PayPwdForgetActivity> {
+
+	PayPwdVerifyCallback(PayPwdForgetActivity activity) {
+		super(activity);
+	}
+
+	@Override
+	void onReply(JSONObject reply) {
+		restore();
+		Intent intent = new Intent(activity, PayPwdRememberActivity.class);
+		intent.putExtra("flag", 1);
+		activity.startActivityForResult(intent, 1);
+	}
+
+	@Override
+	void restore() {
+		activity.submitButton.setClickable(true);
+	}
+}
