@@ -93,7 +93,7 @@ public class HandPwdSetActivity extends BaseActivity implements View.OnClickList
 		passwordDialog = new PasswordDialog(this);
 		passwordDialog.setCancelable(false);
 		// The dialog's input field feeds password, which requestAppConfig encrypts before sending.
-		passwordInput = (EditText) passwordDialog.getInputView();
+		passwordInput = (EditText) passwordDialog.getPasswordEdit();
 		passwordDialog.setConfirmListener(new PasswordConfirmCallback(this));
 		passwordDialog.setCancelListener(new PasswordCancelCallback(this));
 		passwordDialog.show();

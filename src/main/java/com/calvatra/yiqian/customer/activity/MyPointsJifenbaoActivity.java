@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
-import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
+import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
@@ -214,8 +214,8 @@ public class MyPointsJifenbaoActivity extends BaseActivity implements
 		passwordDialog.setCancelable(false);
 
 		passwordEdit = (EditText) passwordDialog.getPasswordEdit();
-		dialogConfirmButton = (Button) passwordDialog.getConfirmButton();
-		// The dialog's confirm button is routed to onClick, which treats R.id.btn_input_dialog as
+		dialogConfirmButton = (Button) passwordDialog.getForgetButton();
+		// The dialog's forget button is routed to onClick, which treats R.id.btn_input_dialog as
 		// the link to the forgotten-password flow.
 		dialogConfirmButton.setOnClickListener(this);
 		passwordDialog

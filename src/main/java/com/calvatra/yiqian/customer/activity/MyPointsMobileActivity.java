@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
-import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
+import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
@@ -198,8 +198,8 @@ public class MyPointsMobileActivity extends BaseActivity implements
 		passwordDialog.setCancelable(false);
 
 		dialogMobileEdit = (EditText) passwordDialog.getPasswordEdit();
-		dialogConfirmButton = (Button) passwordDialog.getConfirmButton();
-		// The confirm button goes to onClick, where the R.id.btn_input_dialog case opens the
+		dialogConfirmButton = (Button) passwordDialog.getForgetButton();
+		// The forget button goes to onClick, where the R.id.btn_input_dialog case opens the
 		// forgotten-password flow.
 		dialogConfirmButton.setOnClickListener(this);
 		passwordDialog
