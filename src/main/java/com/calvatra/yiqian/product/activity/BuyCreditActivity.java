@@ -32,7 +32,7 @@ import com.calvatra.yiqian.bindcard.activity.BindXingYeMobileActivity;
 import com.calvatra.yiqian.bindcard.activity.InputBankNumberActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
-import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
+import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
@@ -292,12 +292,12 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 	private void showPasswordDialog() {
 		passwordDialog = new PasswordDialog(this);
 		passwordDialog.setCancelable(false);
-		passwordInput = (EditText) passwordDialog.getInputView();
-		dialogButton = (Button) passwordDialog.getConfirmButton();
+		passwordInput = (EditText) passwordDialog.getPasswordEdit();
+		dialogButton = (Button) passwordDialog.getForgetButton();
 		dialogButton.setOnClickListener(this);
-		passwordDialog.setOnConfirmListener(new PasswordDialogCallback(this));
+		passwordDialog.setConfirmListener(new PasswordDialogCallback(this));
 		passwordDialog
-				.setOnCancelClickListener(new PasswordDialogCancelCallback(this));
+				.setCancelListener(new PasswordDialogCancelCallback(this));
 		passwordDialog.show();
 	}
 

@@ -32,7 +32,7 @@ import com.calvatra.yiqian.bindcard.activity.BindXingYeMobileActivity;
 import com.calvatra.yiqian.bindcard.activity.InputBankNumberActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
-import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
+import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;

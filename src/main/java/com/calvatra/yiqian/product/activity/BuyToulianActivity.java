@@ -37,7 +37,7 @@ import com.calvatra.yiqian.bindcard.activity.BindXingYeMobileActivity;
 import com.calvatra.yiqian.bindcard.activity.InputBankNumberActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
-import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
+import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
@@ -445,7 +445,7 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 		// The dialog cannot be dismissed by back or an outside tap, so only confirm or cancel
 		// closes it, and both restore the button state.
 		payPwdDialog.setCancelable(false);
-		payPwdInput = (EditText) payPwdDialog.getPasswordInput();
+		payPwdInput = (EditText) payPwdDialog.getPasswordEdit();
 		dialogButton = (Button) payPwdDialog.getForgetButton();
 		dialogButton.setOnClickListener(this);
 		payPwdDialog.setConfirmListener(new View.OnClickListener() {

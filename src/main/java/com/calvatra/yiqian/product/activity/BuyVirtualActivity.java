@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
-import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
+import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.util.InputValidator;
@@ -230,7 +230,7 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 		payPwdDialog = new PasswordDialog(BuyVirtualActivity.this);
 		// The dialog can close only through confirm or cancel, and both restore the button state.
 		payPwdDialog.setCancelable(false);
-		payPwdInput = (EditText) payPwdDialog.getPasswordInput();
+		payPwdInput = (EditText) payPwdDialog.getPasswordEdit();
 		dialogButton = (Button) payPwdDialog.getForgetButton();
 		dialogButton.setOnClickListener(this);
 		payPwdDialog.setConfirmListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ import com.calvatra.yiqian.bindcard.activity.BindXingYeMobileActivity;
 import com.calvatra.yiqian.bindcard.activity.InputBankNumberActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
-import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
+import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.calvatra.yiqian.dto.BankCardDTO;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
@@ -365,10 +365,10 @@ public class SurrenderVirtualActivity extends BaseActivity implements
         bindDialog.setCancelable(false);
         // The password field is stored in moneyInput. That is harmless here only because this
         // screen never reads moneyInput as an amount.
-        moneyInput = (EditText) bindDialog.getPasswordInput();
-        okButton = (Button) bindDialog.getOkButton();
+        moneyInput = (EditText) bindDialog.getPasswordEdit();
+        okButton = (Button) bindDialog.getForgetButton();
         okButton.setOnClickListener(this);
-        bindDialog.setOkListener(new VirtualPasswordOkListener(this));
+        bindDialog.setConfirmListener(new VirtualPasswordOkListener(this));
         bindDialog.setCancelListener(new VirtualPasswordCancelListener(this));
         bindDialog.show();
     }
