@@ -264,12 +264,17 @@ final class AccountEndpoints {
             reply(c, 2, wrong);
         } else {
             bump("sms:" + mobile);
-            String id = "S" + (++serial);
-            String code = String.format("%06d", random.nextInt(1000000));
-            sms.put(id, new String[] {mobile, operateType, code});
-            System.out.println("stub-server: SMS to " + mobile + " (" + operateType + "): " + code);
-            reply(c, 0, "", "smsId", id);
+            reply(c, 0, "", "smsId", sendSms(mobile, operateType));
         }
+    }
+
+    /** Sends a new code to this mobile for this use; answers its id (smsId, version B's sessionId). */
+    String sendSms(String mobile, String operateType) {
+        String id = "S" + (++serial);
+        String code = String.format("%06d", random.nextInt(1000000));
+        sms.put(id, new String[] {mobile, operateType, code});
+        System.out.println("stub-server: SMS to " + mobile + " (" + operateType + "): " + code);
+        return id;
     }
 
     private void registerUser(Call c) throws IOException {
@@ -489,10 +494,13 @@ final class AccountEndpoints {
 
     /** Whether smsCode is the code sent as smsId (or, without smsId, the latest) to this mobile for this use; uses it up. */
     boolean smsOk(Call c, String mobile, String operateType) {
-        String id = c.param("smsId");
+        return smsOk(c.param("smsId"), mobile, operateType, c.param("smsCode"));
+    }
+
+    boolean smsOk(String id, String mobile, String operateType, String code) {
         String[] record = id != null ? sms.get(id) : latestSms(mobile, operateType);
         if (record == null || mobile == null || !record[0].equals(mobile) || !record[1].equals(operateType)
-                || !record[2].equals(c.param("smsCode"))) {
+                || !record[2].equals(code)) {
             return false;
         }
         sms.values().remove(record);

@@ -41,6 +41,7 @@ final class BEndpoints {
         b.on("quaryConfig", (req, reply) -> reply.putAll(b.config("quary")));
         b.on("webConfig", (req, reply) -> reply.putAll(b.config("web")));
         b.on("productList", (req, reply) -> reply.put("responseObject", JSON.toJSONString(b.products())));
+        BBankEndpoints.register(b, server);
         return b;
     }
 

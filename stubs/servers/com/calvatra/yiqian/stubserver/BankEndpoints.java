@@ -132,39 +132,55 @@ final class BankEndpoints {
         if (card == null || !holderOk(c, user, c.param("cardHolder"), c.param("certificateCode"))) {
             return;
         }
-        if (!"3".equals(card.getString("bindMode"))) {
-            AccountEndpoints.reply(c, 1, "该银行卡不支持兴业快捷绑卡");
-        } else if (c.param("mobile") == null || !c.param("mobile").matches("1\\d{10}")) {
-            AccountEndpoints.reply(c, 1, "请输入正确的手机号");
+        String wrong = xingyeWrong(card, c.param("mobile"));
+        if (wrong != null) {
+            AccountEndpoints.reply(c, 1, wrong);
         } else {
-            Pending p = new Pending();
-            p.userId = user.getString("userId");
-            p.card = card;
-            p.mobile = c.param("mobile");
-            p.holder = c.param("cardHolder");
-            p.idNo = c.param("certificateCode");
-            p.code = String.format("%06d", random.nextInt(1000000));
-            p.expiry = System.currentTimeMillis() + XINGYE_SECONDS * 1000L;
-            String thirdOtherNo = "X" + (++serial);
-            pending.put(thirdOtherNo, p);
-            System.out.println("stub-server: Xingye SMS to " + p.mobile + ": " + p.code);
+            String thirdOtherNo = xingyeSend(user, card, c.param("mobile"), c.param("cardHolder"), c.param("certificateCode"));
             AccountEndpoints.reply(c, 2, "验证码已发送", "thirdOtherNo", thirdOtherNo, "effectiveTime", String.valueOf(XINGYE_SECONDS));
         }
     }
 
+    /** Why Xingye can't send a code for this card to this mobile, or null. */
+    static String xingyeWrong(JSONObject card, String mobile) {
+        return !"3".equals(card.getString("bindMode")) ? "该银行卡不支持兴业快捷绑卡"
+                : mobile == null || !mobile.matches("1\\d{10}") ? "请输入正确的手机号" : null;
+    }
+
+    /** Xingye sends its code to the mobile for this card's bind; answers the bind's thirdOtherNo. */
+    String xingyeSend(JSONObject user, JSONObject card, String mobile, String holder, String idNo) {
+        Pending p = new Pending();
+        p.userId = user.getString("userId");
+        p.card = card;
+        p.mobile = mobile;
+        p.holder = holder;
+        p.idNo = idNo;
+        p.code = String.format("%06d", random.nextInt(1000000));
+        p.expiry = System.currentTimeMillis() + XINGYE_SECONDS * 1000L;
+        String thirdOtherNo = "X" + (++serial);
+        pending.put(thirdOtherNo, p);
+        System.out.println("stub-server: Xingye SMS to " + p.mobile + ": " + p.code);
+        return thirdOtherNo;
+    }
+
     /** bindType 4, second step: the code Xingye sent under this thirdOtherNo. */
     private void xingyeBind(Call c, JSONObject user) throws IOException {
-        Pending p = pending.get(c.param("thirdOtherNo"));
+        String wrong = xingyeBind(user, c.param("thirdOtherNo"), c.param("cardBookCode"), c.param("smsCode"));
+        AccountEndpoints.reply(c, wrong == null ? 0 : 1, wrong == null ? "绑卡成功" : wrong);
+    }
+
+    /** Binds the card of this Xingye bind if the code is the one it sent; else answers why not. */
+    String xingyeBind(JSONObject user, String thirdOtherNo, String cardNumber, String code) {
+        Pending p = pending.get(thirdOtherNo);
         if (p == null || !p.userId.equals(user.getString("userId")) || p.expiry < System.currentTimeMillis()
-                || !p.card.getString("cardBookCode").equals(c.param("cardBookCode"))) {
-            AccountEndpoints.reply(c, 1, "验证码已失效，请重新获取");
-        } else if (!p.code.equals(c.param("smsCode"))) {
-            AccountEndpoints.reply(c, 1, "短信验证码错误");
-        } else {
-            pending.remove(c.param("thirdOtherNo"));
-            bind(user, p.card, p.holder, p.idNo);
-            AccountEndpoints.reply(c, 0, "绑卡成功");
+                || !p.card.getString("cardBookCode").equals(cardNumber)) {
+            return "验证码已失效，请重新获取";
+        } else if (!p.code.equals(code)) {
+            return "短信验证码错误";
         }
+        pending.remove(thirdOtherNo);
+        bind(user, p.card, p.holder, p.idNo);
+        return null;
     }
 
     /**
@@ -172,22 +188,30 @@ final class BankEndpoints {
      * (not a card number, no such bank, already bound).
      */
     private JSONObject card(Call c, JSONObject user) throws IOException {
-        String number = c.param("cardBookCode");
+        String[] wrong = new String[1];
+        JSONObject card = card(user, c.param("cardBookCode"), wrong);
+        if (card == null) {
+            AccountEndpoints.reply(c, 1, wrong[0]);
+        }
+        return card;
+    }
+
+    /** The card of this number (see card above), or null with the reason in wrong[0]. */
+    JSONObject card(JSONObject user, String number, String[] wrong) {
         JSONObject bank = null;
         for (Object o : server.data().getJSONArray("banks")) {
             if (number != null && number.startsWith(((JSONObject) o).getString("bin"))) {
                 bank = (JSONObject) o;
             }
         }
-        String wrong = number == null || !number.matches("\\d{12,19}") ? "请输入正确的银行卡号"
+        wrong[0] = number == null || !number.matches("\\d{12,19}") ? "请输入正确的银行卡号"
                 : bank == null ? "暂不支持该银行的银行卡" : null;
         for (Object o : cards(user)) {
             if (number != null && number.equals(((JSONObject) o).getString("cardBookCode"))) {
-                wrong = "该银行卡已绑定";
+                wrong[0] = "该银行卡已绑定";
             }
         }
-        if (wrong != null) {
-            AccountEndpoints.reply(c, 1, wrong);
+        if (wrong[0] != null) {
             return null;
         }
         JSONObject card = new JSONObject(true);
@@ -201,20 +225,26 @@ final class BankEndpoints {
 
     /** A user without a real name gives the holder's name and ID; one with a real name gives none or the same name. */
     private static boolean holderOk(Call c, JSONObject user, String holder, String idNo) throws IOException {
+        String wrong = holderWrong(user, holder, idNo);
+        if (wrong != null) {
+            AccountEndpoints.reply(c, 1, wrong);
+        }
+        return wrong == null;
+    }
+
+    static String holderWrong(JSONObject user, String holder, String idNo) {
         String realName = user.getString("realName");
         if (realName == null || realName.isEmpty()) {
             if (holder == null || holder.isEmpty() || idNo == null || !idNo.matches("\\d{17}[\\dXx]")) {
-                AccountEndpoints.reply(c, 1, "请输入持卡人姓名和身份证号");
-                return false;
+                return "请输入持卡人姓名和身份证号";
             }
         } else if (holder != null && !holder.equals(realName)) {
-            AccountEndpoints.reply(c, 1, "持卡人须为本人");
-            return false;
+            return "持卡人须为本人";
         }
-        return true;
+        return null;
     }
 
-    private void bind(JSONObject user, JSONObject card, String holder, String idNo) {
+    void bind(JSONObject user, JSONObject card, String holder, String idNo) {
         String realName = user.getString("realName");
         if ((realName == null || realName.isEmpty()) && holder != null) {
             user.put("realName", holder);
@@ -234,7 +264,7 @@ final class BankEndpoints {
         }
     }
 
-    private static JSONArray cards(JSONObject user) {
+    static JSONArray cards(JSONObject user) {
         if (user.getJSONArray("cards") == null) {
             user.put("cards", new JSONArray());
         }

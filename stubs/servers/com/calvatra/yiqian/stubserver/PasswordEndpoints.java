@@ -102,21 +102,21 @@ final class PasswordEndpoints {
         AccountEndpoints.reply(c, 0, "修改成功");
     }
 
-    private static boolean same(String stored, String sent) {
+    static boolean same(String stored, String sent) {
         return stored != null && stored.equalsIgnoreCase(sent);
     }
 
-    private static boolean isMd5(String password) {
+    static boolean isMd5(String password) {
         return password != null && password.matches("[0-9a-fA-F]{32}");
     }
 
     /** Whether the sent value (if any) is the record's (if it holds one). */
-    private static boolean matches(String stored, String sent) {
+    static boolean matches(String stored, String sent) {
         return sent == null || stored == null || stored.isEmpty() || stored.equals(sent);
     }
 
     /** Whether the sent ID number (if any) has the length and the shown ends of the record's masked one (if any). */
-    private static boolean matchesStar(String star, String sent) {
+    static boolean matchesStar(String star, String sent) {
         if (sent == null || star == null || star.isEmpty()) {
             return true;
         }

@@ -184,6 +184,10 @@ public class StubServer {
         return accounts;
     }
 
+    BankEndpoints banks() {
+        return banks;
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
