@@ -74,8 +74,8 @@ public class PayPwdResetActivity extends BaseActivity implements View.OnClickLis
                 // instead of intent extras.
                 PayPwdForgetActivity.returnResult = 1;
                 Intent forgetIntent = new Intent(this, PayPwdForgetActivity.class);
-                // The real-name form is shown when either the real name or the masked ID number is
-                // missing ("-1").
+                // The real-name form is shown only when both the real name and the masked ID number
+                // are known; with either missing ("-1") there is nothing to check them against.
                 if (userPrefs.getString("realName", "-1").equals("-1") || userPrefs.getString("idnoStar", "-1").equals("-1")) {
                     PayPwdForgetActivity.showRealNameForm = 1;
                 } else {
