@@ -32,7 +32,7 @@ import com.calvatra.yiqian.bindcard.activity.BindXingYeMobileActivity;
 import com.calvatra.yiqian.bindcard.activity.InputBankNumberActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
-import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
+import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
@@ -231,15 +231,15 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 				if (hasPayPwd) {
 					// Static entrySource values tell the bind-card screens where to return to; a
 					// user without a pay password is sent to set one first.
-					BindBankMessageActivity.entrySource = 2;
-					BindMoneyStateActivity.entrySource = 2;
-					BindMoneyConfirmActivity.entrySource = 2;
-					BindXingYeActivity.entrySource = 2;
-					BindXingYeMobileActivity.entrySource = 2;
+					BindBankMessageActivity.bindStatus = 2;
+					BindMoneyStateActivity.pendingState = 2;
+					BindMoneyConfirmActivity.confirmStatus = 2;
+					BindXingYeActivity.statusCode = 2;
+					BindXingYeMobileActivity.bindMode = 2;
 					intent = new Intent(this, InputBankNumberActivity.class);
 					startActivity(intent);
 				} else {
-					PayPwdSetActivity.entrySource = 3;
+					PayPwdSetActivity.bindStep = 3;
 					intent = new Intent(this, PayPwdSetActivity.class);
 					startActivity(intent);
 				}
@@ -269,7 +269,7 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case R.id.credit_bank_range:
-			WebviewActivity.pageType = 1;
+			WebviewActivity.type = 1;
 			intent = new Intent(this, WebviewActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("url", buyInfo.getPro_banklist());
@@ -278,8 +278,8 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 			break;
 
 		case R.id.btn_input_dialog:
-			PayPwdForgetActivity.forgetMode = 0;
-			PayPwdForgetActivity.entrySource = 0;
+			PayPwdForgetActivity.showRealNameForm = 0;
+			PayPwdForgetActivity.returnResult = 0;
 			intent = new Intent(this, PayPwdForgetActivity.class);
 			startActivity(intent);
 			break;
@@ -292,12 +292,12 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 	private void showPasswordDialog() {
 		passwordDialog = new PasswordDialog(this);
 		passwordDialog.setCancelable(false);
-		passwordInput = (EditText) passwordDialog.getInputView();
-		dialogButton = (Button) passwordDialog.getConfirmButton();
+		passwordInput = (EditText) passwordDialog.getPasswordEdit();
+		dialogButton = (Button) passwordDialog.getForgetButton();
 		dialogButton.setOnClickListener(this);
-		passwordDialog.setOnConfirmListener(new PasswordDialogCallback(this));
+		passwordDialog.setConfirmListener(new PasswordDialogCallback(this));
 		passwordDialog
-				.setOnCancelClickListener(new PasswordDialogCancelCallback(this));
+				.setCancelListener(new PasswordDialogCancelCallback(this));
 		passwordDialog.show();
 	}
 
@@ -308,7 +308,7 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 			selectList = (ListView) popupView.findViewById(R.id.select_list);
 			popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			popupWindow.setOnDismissListener(new PopupDismissListener(this));
+			popupWindow.setOnDismissListener(new BankPopupDismissListener(this));
 		}
 		// The transparent background is set together with the outside-touch settings so that
 		// touches outside close the popup.
@@ -322,7 +322,7 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.update();
-		popupView.setOnTouchListener(new PopupTouchListener(this));
+		popupView.setOnTouchListener(new BankPopupTouchListener(popupWindow));
 		// The adapter is rebuilt on each open so that it reflects the current buyInfo card list.
 		selectAdapter = new BankListAdapter(this,
 				buyInfo.getCustomerBindCardInfoLst(),

@@ -31,7 +31,7 @@ import com.calvatra.yiqian.bindcard.activity.BindXingYeMobileActivity;
 import com.calvatra.yiqian.bindcard.activity.InputBankNumberActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
-import com.calvatra.yiqian.bindcard.widget.PasswordDialog;
+import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
@@ -311,10 +311,10 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
         passwordDialog = new PasswordDialog(BuyInsuranceActivity.this);
         passwordDialog.setCancelable(false);
         passwordEdit = (EditText) passwordDialog.getPasswordEdit();
-        dialogConfirmButton = (Button) passwordDialog.getButton();
+        dialogConfirmButton = (Button) passwordDialog.getForgetButton();
         dialogConfirmButton.setOnClickListener(this);
-        passwordDialog.setConfirmCallback(new PasswordDialogCallback(this));
-        passwordDialog.setCancelCallback(new PasswordDialogCancelCallback(this));
+        passwordDialog.setConfirmListener(new PasswordDialogCallback(this));
+        passwordDialog.setCancelListener(new PasswordDialogCancelCallback(this));
         passwordDialog.show();
     }
 
@@ -328,7 +328,7 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
             this.selectPopup = new PopupWindow(this.selectPopupView,
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             //设置关闭监听
-            this.selectPopup.setOnDismissListener(new PopupDismissListener2(this));
+            this.selectPopup.setOnDismissListener(new BankPopupDismissListener(this));
         }
         //设置背景
         ColorDrawable dw = new ColorDrawable(0);
@@ -347,7 +347,7 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
         this.selectPopup.setOutsideTouchable(true);
         this.selectPopup.update();
 
-        this.selectPopupView.setOnTouchListener(new PopupTouchListener2(this));
+        this.selectPopupView.setOnTouchListener(new BankPopupTouchListener(selectPopup));
         bankSelectAdapter = new BankListAdapter(BuyInsuranceActivity.this, buyInfo.getCustomerBindCardInfoLst(), buyInfo.getEbizCodeList(), getLayoutInflater(), selectPopup);
         bankSelectAdapter.notifyDataSetChanged();
         selectList.setAdapter(bankSelectAdapter);

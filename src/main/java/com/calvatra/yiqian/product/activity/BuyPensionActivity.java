@@ -32,7 +32,7 @@ import com.calvatra.yiqian.bindcard.activity.BindXingYeMobileActivity;
 import com.calvatra.yiqian.bindcard.activity.InputBankNumberActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
-import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
+import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
@@ -233,7 +233,7 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
                 String str3 = agreeMentInfo.getAgreeMents().get(i).getShowTextRight();
 
                 SpannableString spannableString1 = new SpannableString(str2);
-                spannableString1.setSpan(new AgreementSpan(this, str2, i),
+                spannableString1.setSpan(new AgreementClickSpan(this, str2, i),
                         0, str2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 agreementView.append(str1);
@@ -459,7 +459,7 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
 
-        popupView.setOnTouchListener(new BankPopupTouchListener(this));
+        popupView.setOnTouchListener(new BankPopupTouchListener(popupWindow));
 
         bankSelectAdapter = new BankListAdapter(this, buyInfo.getCustomerBindCardInfoLst(),
                 buyInfo.getEbizCodeList(),

@@ -18,7 +18,7 @@ import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.util.SignUtil;
 import com.calvatra.yiqian.util.TrackUtil;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
-import com.calvatra.yiqian.product.dialog.WebViewDialog;
+import com.calvatra.yiqian.product.dialog.ConfirmDialog;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -44,7 +44,7 @@ public class BuySuccessActivity extends BaseActivity implements View.OnClickList
     private int flag;
     private long id;
 
-    WebViewDialog webDialog;
+    ConfirmDialog webDialog;
     private WebView webView;
     String htmlContent;
     private String userAgent;
@@ -115,7 +115,7 @@ public class BuySuccessActivity extends BaseActivity implements View.OnClickList
      * first. Relative links resolve against the image base URL.
      */
     final void showConfirmDialog() {
-        webDialog = new WebViewDialog(this);
+        webDialog = new ConfirmDialog(this);
         webDialog.setCancelable(false);
         webView = webDialog.getWebView();
 
@@ -214,7 +214,7 @@ public class BuySuccessActivity extends BaseActivity implements View.OnClickList
                 // Marks assets for reload, closes the tracked activities, and opens the main
                 // screen on tab index 2. The tab must be set before MainTabActivity starts so it
                 // opens on that tab.
-                FragmentMyAssets.needRefresh = true;
+                FragmentMyAssets.refreshNeeded = true;
                 FragmentApplication.finishActivities();
                 FragmentApplication.getInstance().setCurrentTab(2);
                 Intent mainIntent = new Intent(BuySuccessActivity.this, MainTabActivity.class);
@@ -229,7 +229,7 @@ public class BuySuccessActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onBackPressed() {
-        FragmentMyAssets.needRefresh = true;
+        FragmentMyAssets.refreshNeeded = true;
         FragmentApplication.finishActivities();
         FragmentApplication.getInstance().setCurrentTab(2);
         Intent mainIntent = new Intent(BuySuccessActivity.this, MainTabActivity.class);

@@ -37,7 +37,7 @@ import com.calvatra.yiqian.bindcard.activity.BindXingYeMobileActivity;
 import com.calvatra.yiqian.bindcard.activity.InputBankNumberActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
-import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
+import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
@@ -181,7 +181,7 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						protected void onFailure(HttpException e, Response res) {
-							e.printStackTrace();
+						e.printStackTrace();
 						}
 					});
 		} catch (Exception e) {
@@ -445,7 +445,7 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 		// The dialog cannot be dismissed by back or an outside tap, so only confirm or cancel
 		// closes it, and both restore the button state.
 		payPwdDialog.setCancelable(false);
-		payPwdInput = (EditText) payPwdDialog.getPasswordInput();
+		payPwdInput = (EditText) payPwdDialog.getPasswordEdit();
 		dialogButton = (Button) payPwdDialog.getForgetButton();
 		dialogButton.setOnClickListener(this);
 		payPwdDialog.setConfirmListener(new View.OnClickListener() {
@@ -537,9 +537,14 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 				// The adapter shows one extra row after the cards; the position equal to the list
 				// size is that add-card row.
 				if (position == buyInfo.getCustomerBindCardInfoLst().size()) {
-					// 添加银行卡
+					// 添加银行卡: the number comes first, as from the select row
+					BindBankMessageActivity.bindStatus = 4;
+					BindMoneyStateActivity.pendingState = 4;
+					BindMoneyConfirmActivity.confirmStatus = 4;
+					BindXingYeActivity.statusCode = 4;
+					BindXingYeMobileActivity.bindMode = 4;
 					Intent intent = new Intent(BuyToulianActivity.this,
-							BindBankMessageActivity.class);
+							InputBankNumberActivity.class);
 					startActivity(intent);
 				} else {
 					// 选择某个银行卡
@@ -600,7 +605,7 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						protected void onFailure(HttpException e, Response res) {
-							buyButton.setClickable(true);
+						buyButton.setClickable(true);
 							e.printStackTrace();
 						}
 					});
@@ -623,7 +628,7 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 		public void onClick(View widget) {
 			new AlertDialog.Builder(BuyToulianActivity.this)
 					.setTitle(text)
-					.setMessage(agreeMentInfo.getAgreeMents().get(index).getAgreementContent())
+					.setMessage(agreeMentInfo.getAgreeMents().get(index).getAgreeMentHref())
 					.setPositiveButton("确定", null)
 					.setCancelable(false)
 					.show();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
-import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
+import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.util.InputValidator;
@@ -122,7 +122,7 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						protected void onFailure(HttpException e, Response res) {
-							e.printStackTrace();
+						e.printStackTrace();
 						}
 					});
 		} catch (Exception e) {
@@ -230,7 +230,7 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 		payPwdDialog = new PasswordDialog(BuyVirtualActivity.this);
 		// The dialog can close only through confirm or cancel, and both restore the button state.
 		payPwdDialog.setCancelable(false);
-		payPwdInput = (EditText) payPwdDialog.getPasswordInput();
+		payPwdInput = (EditText) payPwdDialog.getPasswordEdit();
 		dialogButton = (Button) payPwdDialog.getForgetButton();
 		dialogButton.setOnClickListener(this);
 		payPwdDialog.setConfirmListener(new View.OnClickListener() {
@@ -275,7 +275,7 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 		public void onClick(View widget) {
 			new AlertDialog.Builder(BuyVirtualActivity.this)
 					.setTitle(text)
-					.setMessage(agreeMentInfo.getAgreeMents().get(index).getAgreementContent())
+					.setMessage(agreeMentInfo.getAgreeMents().get(index).getAgreeMentHref())
 					.setPositiveButton("确定", null)
 					.setCancelable(false)
 					.show();
@@ -311,7 +311,7 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						protected void onFailure(HttpException e, Response res) {
-							buyButton.setClickable(true);
+						buyButton.setClickable(true);
 							e.printStackTrace();
 						}
 					});

@@ -58,7 +58,7 @@ public class BuyWaitActivity extends BaseActivity implements View.OnClickListene
 		switch (view.getId()) {
 		case R.id.buy_wait_button:
 			// 确认
-			FragmentMyAssets.needRefresh = true;
+			FragmentMyAssets.refreshNeeded = true;
 			FragmentApplication.finishAllActivities();
 			FragmentApplication.getInstance().setTabIndex(2);
 			intent = new Intent(BuyWaitActivity.this,MainTabActivity.class);
@@ -71,7 +71,7 @@ public class BuyWaitActivity extends BaseActivity implements View.OnClickListene
 	public void onBackPressed() {
 		// Back does the same as confirm, so the buy screens cannot be returned to. super is
 		// deliberately not called.
-		FragmentMyAssets.needRefresh = true;
+		FragmentMyAssets.refreshNeeded = true;
 		FragmentApplication.finishAllActivities();
 		FragmentApplication.getInstance().setTabIndex(2);
 		Intent intent = new Intent(BuyWaitActivity.this, MainTabActivity.class);

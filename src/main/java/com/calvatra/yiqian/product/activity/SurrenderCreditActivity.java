@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
-import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
+import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
 import com.calvatra.yiqian.common.config.ApiUrls;
@@ -236,8 +236,8 @@ public class SurrenderCreditActivity extends BaseActivity implements View.OnClic
         // The HTML message from the server is loaded with a null base URL, so relative links in it
         // have no origin to resolve against.
         this.dialogWebView.loadDataWithBaseURL(null, this.surrenderInfo.getConfirmMessage(), "text/html",  "utf-8", null);
-        this.confirmDialog.setPositiveListener(new ConfirmDialogListener(this));
-        this.confirmDialog.setNegativeListener(new ConfirmDialogCancelListener(this));
+        this.confirmDialog.setConfirmListener(new ConfirmDialogListener(this));
+        this.confirmDialog.setCancelListener(new ConfirmDialogCancelListener(this));
         this.confirmDialog.show();
     }
 
@@ -246,13 +246,13 @@ public class SurrenderCreditActivity extends BaseActivity implements View.OnClic
         this.infoDialog.setCancelable(false);
         // pwdInput must be set here before PasswordDialogListener reads the password into
         // payPassword.
-        this.pwdInput = (EditText)this.infoDialog.getPasswordInput();
+        this.pwdInput = (EditText)this.infoDialog.getPasswordEdit();
         this.dialogButton = (Button)this.infoDialog.getForgetButton();
         // The forget-password button is routed to onClick, where btn_input_dialog opens
         // PayPwdForgetActivity.
         this.dialogButton.setOnClickListener(this);
-        this.infoDialog.setPositiveListener(new PasswordDialogListener(this));
-        this.infoDialog.setNegativeListener(new PasswordDialogCancelListener(this));
+        this.infoDialog.setConfirmListener(new PasswordDialogListener(this));
+        this.infoDialog.setCancelListener(new PasswordDialogCancelListener(this));
         this.infoDialog.show();
     }
     

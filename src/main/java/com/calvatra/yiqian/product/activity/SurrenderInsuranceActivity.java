@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
-import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
+import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
@@ -284,8 +284,8 @@ public class SurrenderInsuranceActivity extends BaseActivity implements View.OnC
 	final void showPasswordDialog() {
 		payPwdDialog = new PasswordDialog(this);
 		payPwdDialog.setCancelable(false);
-		this.pwdInput = (EditText) payPwdDialog.getPasswordInput();
-		this.dialogConfirmButton = (Button) payPwdDialog.getConfirmButton();
+		this.pwdInput = (EditText) payPwdDialog.getPasswordEdit();
+		this.dialogConfirmButton = (Button) payPwdDialog.getForgetButton();
 		dialogConfirmButton.setOnClickListener(this);
 		payPwdDialog.setConfirmListener(new InsurancePasswordConfirmListener(
 				this));

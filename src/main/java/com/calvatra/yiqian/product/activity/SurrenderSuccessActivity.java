@@ -64,7 +64,7 @@ public class SurrenderSuccessActivity extends BaseActivity implements View.OnCli
 		case R.id.surrender_success_button:
 			// The static flag makes the assets fragment reload when it is next shown. setCount(2)
 			// is set before the main tab activity starts so that it takes effect there.
-			FragmentMyAssets.refreshOnShow = true;			
+			FragmentMyAssets.refreshNeeded = true;			
 			FragmentApplication.getInstance().setCount(2);
 			startActivity(new Intent(this,MainTabActivity.class));
 			break;
@@ -76,7 +76,7 @@ public class SurrenderSuccessActivity extends BaseActivity implements View.OnCli
 	 */
 	@Override
 	public void onBackPressed() {		
-		FragmentMyAssets.refreshOnShow = true;		
+		FragmentMyAssets.refreshNeeded = true;		
 		FragmentApplication.getInstance().setCount(2);
 		startActivity(new Intent(this,MainTabActivity.class));
 	}

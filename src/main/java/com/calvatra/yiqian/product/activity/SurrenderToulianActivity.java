@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
-import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
+import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
 import com.calvatra.yiqian.common.config.ApiUrls;
@@ -281,7 +281,7 @@ public class SurrenderToulianActivity extends BaseActivity implements
         // The confirm message is rendered as HTML with a null base URL.
         webView.loadDataWithBaseURL(null, surrenderInfo.getConfirmMessage(),
                 "text/html", "utf-8", null);
-        confirmDialog.setOkListener(new ToulianConfirmOkListener(this));
+        confirmDialog.setConfirmListener(new ToulianConfirmOkListener(this));
         confirmDialog.setCancelListener(new ToulianConfirmCancelListener(this));
         confirmDialog.show();
 
@@ -293,10 +293,10 @@ public class SurrenderToulianActivity extends BaseActivity implements
         bindDialog = new PasswordDialog(this);
         // 点击输入框以外的地方不消失
         bindDialog.setCancelable(false);
-        passwordInput = (EditText) bindDialog.getPasswordInput();
-        okButton = (Button) bindDialog.getOkButton();
+        passwordInput = (EditText) bindDialog.getPasswordEdit();
+        okButton = (Button) bindDialog.getForgetButton();
         okButton.setOnClickListener(this);
-        bindDialog.setOkListener(new ToulianPasswordOkListener(this));
+        bindDialog.setConfirmListener(new ToulianPasswordOkListener(this));
         bindDialog.setCancelListener(new ToulianPasswordCancelListener(this));
         bindDialog.show();
     }

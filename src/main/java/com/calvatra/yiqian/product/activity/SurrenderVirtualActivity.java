@@ -29,8 +29,8 @@ import com.calvatra.yiqian.bindcard.activity.BindXingYeMobileActivity;
 import com.calvatra.yiqian.bindcard.activity.InputBankNumberActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
-import com.calvatra.yiqian.bindcard.dialog.PasswordDialog;
-import com.calvatra.yiqian.bindcard.dto.BankInfoDTO;
+import com.calvatra.yiqian.customer.dialog.PasswordDialog;
+import com.calvatra.yiqian.dto.BankCardDTO;
 import com.calvatra.yiqian.common.activity.BaseActivity;
 import com.calvatra.yiqian.common.config.ImageUrlBuilder;
 import com.calvatra.yiqian.common.config.ApiUrls;
@@ -77,7 +77,7 @@ public class SurrenderVirtualActivity extends BaseActivity implements
     PopupWindow bankPopup;
     private View popupView;
     private BankListAdapter bankAdapter;
-    ArrayList<BankInfoDTO> bankList;
+    ArrayList<BankCardDTO> bankList;
     private String orderNo;
     private String productCode;
     private String productType;
@@ -88,7 +88,7 @@ public class SurrenderVirtualActivity extends BaseActivity implements
     PasswordDialog bindDialog;
     ConfirmDialog confirmDialog;
     SurrenderInfoDTO surrenderInfo;
-    ArrayList<BankInfoDTO> bankCardList;
+    ArrayList<BankCardDTO> bankCardList;
     private boolean hasPayPwd;
     /**
      * Static flag set elsewhere, for example after a card is bound. onResume then reloads the info
@@ -297,7 +297,7 @@ public class SurrenderVirtualActivity extends BaseActivity implements
         // 刷新状态
         bankPopup.update();
 
-        popupView.setOnTouchListener(new BankPopupTouchListener(this));
+        popupView.setOnTouchListener(new BankPopupTouchListener(bankPopup));
 
         bankAdapter = new BankListAdapter(this, bankList, bankCardList, getLayoutInflater(),
                 bankPopup);
@@ -350,7 +350,7 @@ public class SurrenderVirtualActivity extends BaseActivity implements
         webView = confirmDialog.getWebView();
         webView.loadDataWithBaseURL(null, surrenderInfo.getConfirmMessage(),
                 "text/html", "utf-8", null);
-        confirmDialog.setOkListener(new VirtualConfirmOkListener(this));
+        confirmDialog.setConfirmListener(new VirtualConfirmOkListener(this));
         confirmDialog.setCancelListener(new VirtualConfirmCancelListener(this));
         confirmDialog.show();
 
@@ -365,10 +365,10 @@ public class SurrenderVirtualActivity extends BaseActivity implements
         bindDialog.setCancelable(false);
         // The password field is stored in moneyInput. That is harmless here only because this
         // screen never reads moneyInput as an amount.
-        moneyInput = (EditText) bindDialog.getPasswordInput();
-        okButton = (Button) bindDialog.getOkButton();
+        moneyInput = (EditText) bindDialog.getPasswordEdit();
+        okButton = (Button) bindDialog.getForgetButton();
         okButton.setOnClickListener(this);
-        bindDialog.setOkListener(new VirtualPasswordOkListener(this));
+        bindDialog.setConfirmListener(new VirtualPasswordOkListener(this));
         bindDialog.setCancelListener(new VirtualPasswordCancelListener(this));
         bindDialog.show();
     }
@@ -386,7 +386,7 @@ public class SurrenderVirtualActivity extends BaseActivity implements
             params.put("password", Md5Util.md5(password));
             // This always sends the first card in bankList, not the cardBookCode field that a
             // selection may update. bankList must be non-empty here.
-            params.put("cardBookCode", bankList.get(0).getCardBookCode());
+            params.put("cardBookCode", cardBookCode);
             params.put("availableMoney", surrenderInfo.getAvailableMoney());
             params.put("surrenderFee", surrenderInfo.getSurrenderFee());
             params.put("surrenderInvest", surrenderInfo.getSurrenderInvest());

@@ -1,6 +1,6 @@
 package com.calvatra.yiqian.product.dto;
 
-import com.calvatra.yiqian.bindcard.dto.BankInfoDTO;
+import com.calvatra.yiqian.dto.BankCardDTO;
 
 import java.util.ArrayList;
 
@@ -9,8 +9,8 @@ import java.util.ArrayList;
  * level must be null-checked before it is read.
  */
 public class BuyInfoDTO {
-	private ArrayList<BankInfoDTO> customerBindCardInfoLst;
-	private ArrayList<BankInfoDTO> ebizCodeList;
+	private ArrayList<BankCardDTO> customerBindCardInfoLst;
+	private ArrayList<BankCardDTO> ebizCodeList;
 	
 	private String issuedTime; // 发行中时间
 	private String successDate; // 同一天转入收益开始计息时间 付款成功时间
@@ -112,25 +112,32 @@ public class BuyInfoDTO {
 	 * orderAmount is text, like the limits above. Parse it before any arithmetic.
 	 */
 	private String orderAmount;
+	private AgreeMentDTO agreementList; // 协议列表 {agreeMents: [...]}
+	public AgreeMentDTO getAgreementList() {
+		return agreementList;
+	}
+	public void setAgreementList(AgreeMentDTO agreementList) {
+		this.agreementList = agreementList;
+	}
 
  
 
-	public ArrayList<BankInfoDTO> getCustomerBindCardInfoLst() {
+	public ArrayList<BankCardDTO> getCustomerBindCardInfoLst() {
 		return customerBindCardInfoLst;
 	}
 
 	/**
 	 * List setters keep the caller's reference and make no copy.
 	 */
-	public void setCustomerBindCardInfoLst(ArrayList<BankInfoDTO> customerBindCardInfoLst) {
+	public void setCustomerBindCardInfoLst(ArrayList<BankCardDTO> customerBindCardInfoLst) {
 		this.customerBindCardInfoLst = customerBindCardInfoLst;
 	}
 
-	public ArrayList<BankInfoDTO> getEbizCodeList() {
+	public ArrayList<BankCardDTO> getEbizCodeList() {
 		return ebizCodeList;
 	}
 
-	public void setEbizCodeList(ArrayList<BankInfoDTO> ebizCodeList) {
+	public void setEbizCodeList(ArrayList<BankCardDTO> ebizCodeList) {
 		this.ebizCodeList = ebizCodeList;
 	}
 
