@@ -125,7 +125,7 @@ public class BuySuccessActivity extends BaseActivity implements View.OnClickList
         webView.getSettings().setUserAgentString(userAgent.replace(userAgent, "yqapp_android"));
 
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new RevisitWebViewClient(this));
+        webView.setWebViewClient(new ProductCreditWebClient());
         webView.loadDataWithBaseURL(ImageUrlBuilder.getBaseUrl(), htmlContent,
                 "text/html", "utf-8", null);
 

@@ -81,7 +81,7 @@ public class ProductCreditActivity extends BaseActivity implements View.OnClickL
 		// Replacing the whole string with itself yields exactly "yqapp_android", so the default
 		// user agent is discarded entirely.
 		detailWebView.getSettings().setUserAgentString(userAgent.replace(userAgent, "yqapp_android"));
-		detailWebView.setWebViewClient(new ProductCreditWebClient(this));
+		detailWebView.setWebViewClient(new ProductCreditWebClient());
 		detailWebView.getSettings().setJavaScriptEnabled(true); // enable javascript
 		
 		buyButton = (Button) findViewById(R.id.product_detail_button);
@@ -149,7 +149,7 @@ public class ProductCreditActivity extends BaseActivity implements View.OnClickL
 		// differs.
 		detailWebView.loadUrl(ImageUrlBuilder.buildPageUrl(
 				product.getProductInfoLink(), this));
-		detailWebView.setOnKeyListener(new ProductCreditKeyListener(ProductCreditActivity.this));
+		detailWebView.setOnKeyListener(new ProductCreditKeyListener(detailWebView));
 	}
 
 	private void loadVersionCode() {

@@ -4,15 +4,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Keeps the links of ProductCreditActivity's product page inside its web view.
+ * Keeps the links of a product screen's web page inside its web view: the Product* screens' detail
+ * pages and BuySuccessActivity's revisit text.
  */
 class ProductCreditWebClient extends WebViewClient {
-
-	private final ProductCreditActivity activity;
-
-	ProductCreditWebClient(ProductCreditActivity activity) {
-		this.activity = activity;
-	}
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -80,7 +80,7 @@ public class ProductInsuranceActivity extends BaseActivity implements View.OnCli
 		userAgent = detailWebView.getSettings().getUserAgentString();
 		// Replacing the full string with itself leaves exactly "yqapp_android" as the user agent.
 		detailWebView.getSettings().setUserAgentString(userAgent.replace(userAgent, "yqapp_android"));
-		detailWebView.setWebViewClient(new ProductInsuranceWebClient(this));
+		detailWebView.setWebViewClient(new ProductCreditWebClient());
 		detailWebView.getSettings().setJavaScriptEnabled(true); // enable javascript
 		
 		buyButton = (Button) findViewById(R.id.product_detail_button);
@@ -147,7 +147,7 @@ public class ProductInsuranceActivity extends BaseActivity implements View.OnCli
 		// The detail page loads whatever the button state is.
 		detailWebView.loadUrl(ImageUrlBuilder.buildPageUrl(
 				product.getProductInfoLink(), this));
-		detailWebView.setOnKeyListener(new ProductInsuranceKeyListener(ProductInsuranceActivity.this));
+		detailWebView.setOnKeyListener(new ProductCreditKeyListener(detailWebView));
 	}
 
 	private void loadVersionCode() {

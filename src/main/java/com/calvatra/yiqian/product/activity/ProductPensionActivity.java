@@ -79,7 +79,7 @@ public class ProductPensionActivity extends BaseActivity implements View.OnClick
 		userAgent = detailWebView.getSettings().getUserAgentString();
 		// Replacing the full string with itself yields exactly "yqapp_android" as the user agent.
 		detailWebView.getSettings().setUserAgentString(userAgent.replace(userAgent, "yqapp_android"));
-		detailWebView.setWebViewClient(new ProductPensionWebClient(this));
+		detailWebView.setWebViewClient(new ProductCreditWebClient());
 		detailWebView.getSettings().setJavaScriptEnabled(true); // enable javascript
 		
 		buyButton = (Button) findViewById(R.id.product_detail_button);
@@ -145,7 +145,7 @@ public class ProductPensionActivity extends BaseActivity implements View.OnClick
 		// The detail page loads on every branch; only the button state varies.
 		detailWebView.loadUrl(ImageUrlBuilder.buildPageUrl(
 				product.getProductInfoLink(), this));
-		detailWebView.setOnKeyListener(new ProductPensionKeyListener(ProductPensionActivity.this));
+		detailWebView.setOnKeyListener(new ProductCreditKeyListener(detailWebView));
 	}
 
 	private void loadVersionCode() {

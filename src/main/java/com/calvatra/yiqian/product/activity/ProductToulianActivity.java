@@ -79,7 +79,7 @@ public class ProductToulianActivity extends BaseActivity implements View.OnClick
         detailWebView.getSettings().setUserAgentString(userAgent.replace(userAgent, "yqapp_android"));
         // The client is attached before loadUrl runs in requestAppConfig, so the first page load
         // already goes through it.
-        detailWebView.setWebViewClient(new ToulianWebViewClient(this));
+        detailWebView.setWebViewClient(new ProductCreditWebClient());
         detailWebView.getSettings().setJavaScriptEnabled(true);
         this.buyButton = (Button)findViewById(R.id.product_detail_button);
         // The buy button stays inert until requestAppConfig decides from the product flags whether
@@ -149,7 +149,7 @@ public class ProductToulianActivity extends BaseActivity implements View.OnClick
         // The key listener is set only after the page starts loading, so key handling on the
         // WebView begins with the loaded product page.
         this.detailWebView.loadUrl(ImageUrlBuilder.buildPageUrl(this.productDto.getProductInfoLink(),this));
-        this.detailWebView.setOnKeyListener(new ToulianKeyListener(this));
+        this.detailWebView.setOnKeyListener(new ProductCreditKeyListener(detailWebView));
     }
 
     

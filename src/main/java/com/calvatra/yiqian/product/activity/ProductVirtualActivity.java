@@ -78,7 +78,7 @@ public class ProductVirtualActivity extends BaseActivity implements View.OnClick
         // Replacing the whole string with itself as the target means the WebView sends exactly
         // "yqapp_android" as its user agent.
         detailWebView.getSettings().setUserAgentString(userAgent.replace(userAgent, "yqapp_android"));
-        detailWebView.setWebViewClient(new VirtualWebViewClient(this));
+        detailWebView.setWebViewClient(new ProductCreditWebClient());
         detailWebView.getSettings().setJavaScriptEnabled(true);
         this.buyButton = (Button)findViewById(R.id.product_detail_button);
         // The buy button stays inert until requestAppConfig has checked the purchase flag. No
@@ -139,7 +139,7 @@ public class ProductVirtualActivity extends BaseActivity implements View.OnClick
         }        
         
         this.detailWebView.loadUrl(ImageUrlBuilder.buildPageUrl(this.productDto.getProductInfoLink(),this));
-        this.detailWebView.setOnKeyListener(new VirtualKeyListener(this));
+        this.detailWebView.setOnKeyListener(new ProductCreditKeyListener(detailWebView));
     }
 
     
