@@ -328,7 +328,7 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
             this.selectPopup = new PopupWindow(this.selectPopupView,
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             //设置关闭监听
-            this.selectPopup.setOnDismissListener(new PopupDismissListener2(this));
+            this.selectPopup.setOnDismissListener(new BankPopupDismissListener(this));
         }
         //设置背景
         ColorDrawable dw = new ColorDrawable(0);
@@ -347,7 +347,7 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
         this.selectPopup.setOutsideTouchable(true);
         this.selectPopup.update();
 
-        this.selectPopupView.setOnTouchListener(new PopupTouchListener2(this));
+        this.selectPopupView.setOnTouchListener(new BankPopupTouchListener(selectPopup));
         bankSelectAdapter = new BankListAdapter(BuyInsuranceActivity.this, buyInfo.getCustomerBindCardInfoLst(), buyInfo.getEbizCodeList(), getLayoutInflater(), selectPopup);
         bankSelectAdapter.notifyDataSetChanged();
         selectList.setAdapter(bankSelectAdapter);

@@ -122,7 +122,7 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						protected void onFailure(HttpException e, Response res) {
-							e.printStackTrace();
+						e.printStackTrace();
 						}
 					});
 		} catch (Exception e) {
@@ -275,7 +275,7 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 		public void onClick(View widget) {
 			new AlertDialog.Builder(BuyVirtualActivity.this)
 					.setTitle(text)
-					.setMessage(agreeMentInfo.getAgreeMents().get(index).getAgreementContent())
+					.setMessage(agreeMentInfo.getAgreeMents().get(index).getAgreeMentHref())
 					.setPositiveButton("确定", null)
 					.setCancelable(false)
 					.show();
@@ -311,7 +311,7 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						protected void onFailure(HttpException e, Response res) {
-							buyButton.setClickable(true);
+						buyButton.setClickable(true);
 							e.printStackTrace();
 						}
 					});

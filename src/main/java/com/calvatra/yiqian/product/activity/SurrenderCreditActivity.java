@@ -236,8 +236,8 @@ public class SurrenderCreditActivity extends BaseActivity implements View.OnClic
         // The HTML message from the server is loaded with a null base URL, so relative links in it
         // have no origin to resolve against.
         this.dialogWebView.loadDataWithBaseURL(null, this.surrenderInfo.getConfirmMessage(), "text/html",  "utf-8", null);
-        this.confirmDialog.setPositiveListener(new ConfirmDialogListener(this));
-        this.confirmDialog.setNegativeListener(new ConfirmDialogCancelListener(this));
+        this.confirmDialog.setConfirmListener(new ConfirmDialogListener(this));
+        this.confirmDialog.setCancelListener(new ConfirmDialogCancelListener(this));
         this.confirmDialog.show();
     }
 

@@ -281,7 +281,7 @@ public class SurrenderToulianActivity extends BaseActivity implements
         // The confirm message is rendered as HTML with a null base URL.
         webView.loadDataWithBaseURL(null, surrenderInfo.getConfirmMessage(),
                 "text/html", "utf-8", null);
-        confirmDialog.setOkListener(new ToulianConfirmOkListener(this));
+        confirmDialog.setConfirmListener(new ToulianConfirmOkListener(this));
         confirmDialog.setCancelListener(new ToulianConfirmCancelListener(this));
         confirmDialog.show();
 

@@ -297,7 +297,7 @@ public class SurrenderVirtualActivity extends BaseActivity implements
         // 刷新状态
         bankPopup.update();
 
-        popupView.setOnTouchListener(new BankPopupTouchListener(this));
+        popupView.setOnTouchListener(new BankPopupTouchListener(bankPopup));
 
         bankAdapter = new BankListAdapter(this, bankList, bankCardList, getLayoutInflater(),
                 bankPopup);
@@ -350,7 +350,7 @@ public class SurrenderVirtualActivity extends BaseActivity implements
         webView = confirmDialog.getWebView();
         webView.loadDataWithBaseURL(null, surrenderInfo.getConfirmMessage(),
                 "text/html", "utf-8", null);
-        confirmDialog.setOkListener(new VirtualConfirmOkListener(this));
+        confirmDialog.setConfirmListener(new VirtualConfirmOkListener(this));
         confirmDialog.setCancelListener(new VirtualConfirmCancelListener(this));
         confirmDialog.show();
 
@@ -386,7 +386,7 @@ public class SurrenderVirtualActivity extends BaseActivity implements
             params.put("password", Md5Util.md5(password));
             // This always sends the first card in bankList, not the cardBookCode field that a
             // selection may update. bankList must be non-empty here.
-            params.put("cardBookCode", bankList.get(0).getCardBookCode());
+            params.put("cardBookCode", cardBookCode);
             params.put("availableMoney", surrenderInfo.getAvailableMoney());
             params.put("surrenderFee", surrenderInfo.getSurrenderFee());
             params.put("surrenderInvest", surrenderInfo.getSurrenderInvest());

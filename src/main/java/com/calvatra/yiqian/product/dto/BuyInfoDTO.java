@@ -112,6 +112,13 @@ public class BuyInfoDTO {
 	 * orderAmount is text, like the limits above. Parse it before any arithmetic.
 	 */
 	private String orderAmount;
+	private AgreeMentDTO agreementList; // 协议列表 {agreeMents: [...]}
+	public AgreeMentDTO getAgreementList() {
+		return agreementList;
+	}
+	public void setAgreementList(AgreeMentDTO agreementList) {
+		this.agreementList = agreementList;
+	}
 
  
 
