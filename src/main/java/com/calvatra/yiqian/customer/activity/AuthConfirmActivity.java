@@ -292,7 +292,7 @@ public class AuthConfirmActivity extends BaseActivity implements
 	}
 
 	/** 获取效弹出框 */
-	private void showAuthPopup(String param) {
+	final void showAuthPopup(String param) {
 		// 获取弹出框
 		popupDialog = new PopupDialog(this);
 		popupDialog.setCancelable(false);
@@ -325,11 +325,11 @@ public class AuthConfirmActivity extends BaseActivity implements
 			} else if (param.equals("3")) {
 				// 加载网络页面并接收回调
 				popupWebView
-						.setWebViewClient(new ConfirmPopupWebClient(this));
+						.setWebViewClient(new LoginWebViewClient(this));
 				popupWebView.loadUrl(ImageUrlBuilder.buildPageUrl(pageId, this));
 			}
 			// 添加关闭监听
-			popupDialog.setOnCloseListener(new ConfirmPopupCloseListener(this));
+			popupDialog.setOnCloseListener(new PopupCloseListener(this));
 		} else if (param.equals("4")) {
 			// 隐藏 WebView，使用图片展示
 			popupWebView.setVisibility(View.GONE);

@@ -202,11 +202,11 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
 						"utf-8", null);
 			} else if (param.equals("3")) {
 				// 加载网络页面并接收回调
-				popupWebView.setWebViewClient(new LoginPopupWebClient(this));
+				popupWebView.setWebViewClient(new LoginWebViewClient(this));
 				popupWebView.loadUrl(ImageUrlBuilder.buildPageUrl(pageId, this));
 			}
 			// 添加关闭监听
-			popupDialog.setOnCloseListener(new LoginPopupCloseListener(this));
+			popupDialog.setOnCloseListener(new PopupCloseListener(this));
 		} else if (param.equals("4")) {
 			// 隐藏 WebView，使用图片展示
 			popupWebView.setVisibility(View.GONE);

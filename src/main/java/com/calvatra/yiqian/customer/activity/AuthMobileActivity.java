@@ -177,7 +177,7 @@ public class AuthMobileActivity extends BaseActivity implements View.OnClickList
 						.getActivityResultMap().getPopShow(), "text/html",
 						"utf-8", null);
 			} else if (res.equals("3")) {
-				webView.setWebViewClient(new PopupWebClient(this));
+				webView.setWebViewClient(new LoginWebViewClient(this));
 				webView.loadUrl(ImageUrlBuilder.buildPageUrl(pageUrl, this));
 			}
 			loadingDialog.setCloseListener(new PopupCloseListener(this));

@@ -1,17 +1,16 @@
 package com.calvatra.yiqian.customer.activity;
 
+import android.app.Activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Keeps the links of LoginActivity's popup page inside the popup.
+ * Keeps the links of the activity popup's page (LoginActivity, RegistActivity, the Auth* screens)
+ * inside the popup.
  */
 class LoginWebViewClient extends WebViewClient {
 
-	private final LoginActivity activity;
-
-	LoginWebViewClient(LoginActivity activity) {
-		this.activity = activity;
+	LoginWebViewClient(Activity host) {
 	}
 
 	@Override

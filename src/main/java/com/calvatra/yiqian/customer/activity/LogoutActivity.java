@@ -85,7 +85,7 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void showConfirmDialog() {
 
-		FragmentMyAssets.needsRefresh = true;
+		FragmentMyAssets.refreshNeeded = true;
 		sessionStore = PreferenceHelper.getInstance(this, "user");
 		sessionStore.clear();
 		setResult(RESULT_OK);

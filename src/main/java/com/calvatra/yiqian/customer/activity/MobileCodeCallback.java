@@ -11,12 +11,11 @@ import com.litesuits.http.response.handler.HttpModelHandler;
 
 /**
  * Reply to InputMobileActivity's mobile check {resultCode, resultMessage}: "0" goes on to
- * registration step two (RegistActivity, by name until it is built) with the mobile; any other
+ * registration step two (RegistActivity) with the mobile; any other
  * answer shows its message, and the fifth refusal brings the image captcha.
  */
 class MobileCodeCallback extends HttpModelHandler<String> {
 
-	static final String REGIST = "com.calvatra.yiqian.customer.activity.RegistActivity";
 	private final InputMobileActivity activity;
 
 	MobileCodeCallback(InputMobileActivity activity) {
@@ -33,7 +32,7 @@ class MobileCodeCallback extends HttpModelHandler<String> {
 			activity.onResume();
 			return;
 		}
-		Intent intent = new Intent().setClassName(activity, REGIST);
+		Intent intent = new Intent(activity, RegistActivity.class);
 		intent.putExtra("mobile", activity.mobile);
 		activity.startActivityForResult(intent, 1);
 	}

@@ -1,30 +1,24 @@
 package com.calvatra.yiqian.customer.activity;
 
-import android.app.Activity;
 import android.view.View;
 
-import com.calvatra.yiqian.util.AndroidUtil;
+import com.calvatra.yiqian.R;
 
 /**
- * Closing LoginActivity's popup ends the login as its image does: the result goes back if one is
- * pending and the screen closes.
+ * Closing the activity popup of LoginActivity, RegistActivity and the Auth* screens ends their job
+ * as a tap on the popup's image (get_virtual_img) does: the host's own onClick for that image
+ * closes the dialog, says so and closes the screen.
  */
 class PopupCloseListener implements View.OnClickListener {
 
-	private final LoginActivity activity;
+	private final View.OnClickListener host;
 
-	PopupCloseListener(LoginActivity activity) {
-		this.activity = activity;
+	PopupCloseListener(View.OnClickListener host) {
+		this.host = host;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.popupDialog.dismiss();
-		AndroidUtil.showToast(activity, "登录成功");
-		if (LoginActivity.resultPendingFlag == 1) {
-			LoginActivity.resultPendingFlag = 0;
-			activity.setResult(Activity.RESULT_OK);
-		}
-		activity.finish();
+		host.onClick(v.getRootView().findViewById(R.id.get_virtual_img));
 	}
 }

@@ -11,12 +11,11 @@ import com.litesuits.http.response.handler.HttpModelHandler;
 
 /**
  * Reply to LoginPwdBackActivity's account check {resultCode, resultMessage, id, mobile}: "0" goes on
- * to the reset step (LoginPwdResetActivity, by name until it is built) with the account's mobile and
+ * to the reset step (LoginPwdResetActivity) with the account's mobile and
  * id; any other answer shows its message.
  */
 class PwdBackCallback extends HttpModelHandler<String> {
 
-	static final String RESET = "com.calvatra.yiqian.customer.activity.LoginPwdResetActivity";
 	private final LoginPwdBackActivity activity;
 
 	PwdBackCallback(LoginPwdBackActivity activity) {
@@ -31,7 +30,7 @@ class PwdBackCallback extends HttpModelHandler<String> {
 			AndroidUtil.showToast(activity, reply.getString("resultMessage"));
 			return;
 		}
-		Intent intent = new Intent().setClassName(activity, RESET);
+		Intent intent = new Intent(activity, LoginPwdResetActivity.class);
 		intent.putExtra("mobile", reply.getString("mobile"));
 		intent.putExtra("id", reply.getLongValue("id"));
 		activity.startActivityForResult(intent, 1);

@@ -256,11 +256,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 						"text/html", "utf-8", null);
 			} else if (providerInfo.equals("3")) {
 				/** H5 */
-				popWebView.setWebViewClient(new PopupWebViewClient(this));
+				popWebView.setWebViewClient(new LoginWebViewClient(this));
 				popWebView.loadUrl(ImageUrlBuilder.getH5Url(popActivityId, RegistActivity.this));
 			}
 
-			popupDialog.setOnCloseListener(new PopupDismissListener(this));
+			popupDialog.setOnCloseListener(new PopupCloseListener(this));
 
 		} else if (providerInfo.equals("4")) {
 			/** 静态图片 */

@@ -1,0 +1,27 @@
+package com.calvatra.yiqian.customer.activity;
+
+/**
+ * 验证码倒计时 of ChangeMobileActivity: the code button counts countdownSeconds down once a second and then can send
+ * again.
+ */
+class ChangeMobileCountdownRunnable implements Runnable {
+
+	private final ChangeMobileActivity activity;
+
+	ChangeMobileCountdownRunnable(ChangeMobileActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (activity.countdownSeconds > 0) {
+			activity.getCodeView.setText(activity.countdownSeconds + "秒后重发");
+			activity.countdownSeconds--;
+			activity.countdownHandler.postDelayed(this, 1000);
+		} else {
+			activity.countdownSeconds = 60;
+			activity.getCodeView.setText("获取验证码");
+			activity.getCodeView.setClickable(true);
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package com.calvatra.yiqian.customer.activity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
+import com.calvatra.yiqian.util.AndroidUtil;
+import com.litesuits.http.exception.HttpException;
+import com.litesuits.http.response.Response;
+import com.litesuits.http.response.handler.HttpModelHandler;
+
+/**
+ * Reply to AuthLoginActivity's authorisation {resultCode, resultMessage, ...CustomerInfoDTO}: "0"
+ * saves the user (logged in), then shows the activity popup (activityResultMap resultCode "1") or
+ * says so and closes the screen with RESULT_OK; a step still to pass (confirm a mobile, merge, an
+ * official account) opens its screen in place of this one (LoginCallback.route); any other answer
+ * shows its message.
+ */
+class LoginAuthCallback extends HttpModelHandler<String> {
+
+	private final AuthLoginActivity activity;
+
+	LoginAuthCallback(AuthLoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onSuccess(String body, Response res) {
+		activity.authorizeButton.setClickable(true);
+		JSONObject reply = JSON.parseObject(body);
+		if (LoginCallback.route(activity, reply, null)) {
+			activity.setResult(AuthLoginActivity.RESULT_OK);
+			activity.finish();
+			return;
+		}
+		if (!"0".equals(reply.getString("resultCode"))) {
+			AndroidUtil.showToast(activity, reply.getString("resultMessage"));
+			return;
+		}
+		activity.customerInfo = reply.toJavaObject(CustomerInfoDTO.class);
+		activity.loadVersionCode();
+		CustomerInfoDTO popup = activity.customerInfo.getActivityResultMap();
+		if (popup != null && "1".equals(popup.getResultCode())) {
+			activity.pageId = popup.getPopShow();
+			activity.showAuthPopup(popup.getPopForm());
+			return;
+		}
+		AndroidUtil.showToast(activity, "授权成功");
+		activity.setResult(AuthLoginActivity.RESULT_OK);
+		activity.finish();
+	}
+
+	@Override
+	protected void onFailure(HttpException e, Response res) {
+		activity.authorizeButton.setClickable(true);
+		AndroidUtil.showToast(activity, "网络异常，请稍后再试");
+	}
+}
