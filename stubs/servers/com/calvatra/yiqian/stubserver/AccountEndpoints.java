@@ -264,12 +264,17 @@ final class AccountEndpoints {
             reply(c, 2, wrong);
         } else {
             bump("sms:" + mobile);
-            String id = "S" + (++serial);
-            String code = String.format("%06d", random.nextInt(1000000));
-            sms.put(id, new String[] {mobile, operateType, code});
-            System.out.println("stub-server: SMS to " + mobile + " (" + operateType + "): " + code);
-            reply(c, 0, "", "smsId", id);
+            reply(c, 0, "", "smsId", sendSms(mobile, operateType));
         }
+    }
+
+    /** Sends a new code to this mobile for this use; its id. */
+    String sendSms(String mobile, String operateType) {
+        String id = "S" + (++serial);
+        String code = String.format("%06d", random.nextInt(1000000));
+        sms.put(id, new String[] {mobile, operateType, code});
+        System.out.println("stub-server: SMS to " + mobile + " (" + operateType + "): " + code);
+        return id;
     }
 
     private void registerUser(Call c) throws IOException {
@@ -282,25 +287,31 @@ final class AccountEndpoints {
         } else if (!smsOk(c, t.mobile, "authreg")) {
             reply(c, 1, "短信验证码错误");
         } else {
-            JSONObject user = new JSONObject(true);
-            user.put("userId", "U" + (1000 + ++serial));
-            user.put("name", t.mobile);
-            user.put("mobile", t.mobile);
-            user.put("password", password.toLowerCase());
-            user.put("realName", "");
-            user.put("idNoStar", "");
-            user.put("faceAuth", "0");
-            user.put("idAuth", "0");
-            user.put("mobileAuth", "1");
-            user.put("isHasPayPwd", false);
-            user.put("hasLoginPwd", true);
-            server.data().getJSONArray("users").add(user);
+            JSONObject user = newUser(t.mobile, password);
             if (t.thirdId != null) {
                 bind(user, t.thirdType, t.thirdId);
             }
             tickets.values().remove(t);
             loggedIn(c, user);
         }
+    }
+
+    /** A new user of this mobile (also its name) with this MD5 password. */
+    JSONObject newUser(String mobile, String password) {
+        JSONObject user = new JSONObject(true);
+        user.put("userId", "U" + (1000 + ++serial));
+        user.put("name", mobile);
+        user.put("mobile", mobile);
+        user.put("password", password.toLowerCase());
+        user.put("realName", "");
+        user.put("idNoStar", "");
+        user.put("faceAuth", "0");
+        user.put("idAuth", "0");
+        user.put("mobileAuth", "1");
+        user.put("isHasPayPwd", false);
+        user.put("hasLoginPwd", true);
+        server.data().getJSONArray("users").add(user);
+        return user;
     }
 
     /** By name or mobile, with the MD5 password or with smsId and smsCode (operateType smslogin). */
@@ -399,6 +410,13 @@ final class AccountEndpoints {
             reply(c, 2, "合并信息已失效，请重新登录");
             return;
         }
+        moveInto(source, target);
+        tickets.values().remove(t);
+        loggedIn(c, target);
+    }
+
+    /** The source account's bindings go to the target; the source and its sessions go. */
+    void moveInto(JSONObject source, JSONObject target) {
         thirdList(target).addAll(thirdList(source));
         server.data().getJSONArray("users").remove(source);
         for (Iterator<Session> i = sessions.values().iterator(); i.hasNext();) {
@@ -406,8 +424,6 @@ final class AccountEndpoints {
                 i.remove();
             }
         }
-        tickets.values().remove(t);
-        loggedIn(c, target);
     }
 
     /**
@@ -436,12 +452,17 @@ final class AccountEndpoints {
 
     /** Result 0 with a new refresh token; the access token comes from url_token. */
     private void loggedIn(Call c, JSONObject user) throws IOException {
+        reply(c, 0, "", "refreshToken", openSession(user));
+    }
+
+    /** A new session of this user; its refresh token. */
+    String openSession(JSONObject user) {
         Session s = new Session();
         s.userId = user.getString("userId");
         s.refreshExpiry = System.currentTimeMillis() + REFRESH_LIFE;
         String refreshToken = "R" + UUID.randomUUID();
         sessions.put(refreshToken, s);
-        reply(c, 0, "", "refreshToken", refreshToken);
+        return refreshToken;
     }
 
     void signed(String path, StubServer.Endpoint endpoint) {
@@ -489,10 +510,14 @@ final class AccountEndpoints {
 
     /** Whether smsCode is the code sent as smsId (or, without smsId, the latest) to this mobile for this use; uses it up. */
     boolean smsOk(Call c, String mobile, String operateType) {
-        String id = c.param("smsId");
+        return smsOk(c.param("smsId"), mobile, operateType, c.param("smsCode"));
+    }
+
+    /** Whether code is the code sent as id (or, without id, the latest) to this mobile for this use; uses it up. */
+    boolean smsOk(String id, String mobile, String operateType, String code) {
         String[] record = id != null ? sms.get(id) : latestSms(mobile, operateType);
         if (record == null || mobile == null || !record[0].equals(mobile) || !record[1].equals(operateType)
-                || !record[2].equals(c.param("smsCode"))) {
+                || !record[2].equals(code)) {
             return false;
         }
         sms.values().remove(record);
