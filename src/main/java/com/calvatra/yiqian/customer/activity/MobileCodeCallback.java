@@ -1,6 +1,7 @@
 package com.calvatra.yiqian.customer.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -29,7 +30,10 @@ class MobileCodeCallback extends HttpModelHandler<String> {
 		if (!"0".equals(reply.getString("resultCode"))) {
 			AndroidUtil.showToast(activity, reply.getString("resultMessage"));
 			InputMobileActivity.stepState = Math.min(InputMobileActivity.stepState + 1, 5);
-			activity.onResume();
+			if (InputMobileActivity.stepState == 5) {
+				activity.imageCodeLayout.setVisibility(View.VISIBLE);
+				activity.showConfirmDialog();
+			}
 			return;
 		}
 		Intent intent = new Intent(activity, RegistActivity.class);
