@@ -11,8 +11,8 @@ import java.util.Random;
  * Part of the stand-in server (StubServer): version B's bank card and pay password endpoints
  * (BEndpoints' transport), on the same user records as version A's BankEndpoints and
  * PasswordEndpoints: the bound cards in "cards", the MD5 pay password in "payPwd". A request's
- * customerId (or id) is the number of the user's userId (U0001 is 1). sendCode sends
- * AccountEndpoints' SMS codes (its sessionId is their smsId); the card number query gives the bank
+ * customerId (or id) is the number of the user's userId (U0001 is 1). The SMS codes
+ * are BAccountEndpoints.sendCode's (its sessionId is their smsId); the card number query gives the bank
  * and bind mode of the seed's "banks"; binding by SMS checks the code sent for "bindcard", Xingye's
  * bind goes through BankEndpoints' own code (StubServer.xingyeCode). The micro-deposit keeps a card
  * in the record's "activatingCards" with the amount sent ("activateMoney", below one yuan) until the
@@ -33,7 +33,6 @@ final class BBankEndpoints {
 
     static void register(BEndpoints b, StubServer server) {
         final BBankEndpoints e = new BBankEndpoints(b, server);
-        b.on("sendCode", e::sendCode);
         e.withCustomer("queryCardNumber", "customerId", (user, req, reply) -> {
             JSONObject card = e.card(user, req.getString("cardBookCode"), reply);
             if (card != null) {
@@ -87,25 +86,6 @@ final class BBankEndpoints {
             }
         }
         return null;
-    }
-
-    /** {operateCode: mobile, operateType, customerId?}: a code for the mobile (the user's own one for forgsecpwd). */
-    private void sendCode(JSONObject req, JSONObject reply) {
-        String mobile = req.getString("operateCode");
-        String type = req.getString("operateType");
-        JSONObject user = customer(req.getString("customerId"));
-        boolean registered = server.accounts().user(mobile) != null;
-        if (mobile == null || !mobile.matches("1\\d{10}")) {
-            BEndpoints.fail(reply, "请输入正确的手机号");
-        } else if (!AccountEndpoints.OPERATE_TYPES.contains(type)) {
-            BEndpoints.fail(reply, "验证码类型不正确");
-        } else if ("authreg".equals(type) && registered || "smslogin".equals(type) && !registered) {
-            BEndpoints.fail(reply, registered ? "该手机号已注册" : "该手机号未注册");
-        } else if ("forgsecpwd".equals(type) && (user == null || !mobile.equals(user.getString("mobile")))) {
-            BEndpoints.fail(reply, "手机号与账户不符");
-        } else {
-            reply.put("sessionId", server.accounts().sendSms(mobile, type));
-        }
     }
 
     /** The card of this number, or null after failing the reply (bad number, no such bank, bound or activating). */

@@ -1,6 +1,7 @@
 package com.calvatra.yiqian.customer.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -11,12 +12,11 @@ import com.litesuits.http.response.handler.HttpModelHandler;
 
 /**
  * Reply to InputMobileActivity's mobile check {resultCode, resultMessage}: "0" goes on to
- * registration step two (RegistActivity, by name until it is built) with the mobile; any other
+ * registration step two (RegistActivity) with the mobile; any other
  * answer shows its message, and the fifth refusal brings the image captcha.
  */
 class MobileCodeCallback extends HttpModelHandler<String> {
 
-	static final String REGIST = "com.calvatra.yiqian.customer.activity.RegistActivity";
 	private final InputMobileActivity activity;
 
 	MobileCodeCallback(InputMobileActivity activity) {
@@ -30,10 +30,13 @@ class MobileCodeCallback extends HttpModelHandler<String> {
 		if (!"0".equals(reply.getString("resultCode"))) {
 			AndroidUtil.showToast(activity, reply.getString("resultMessage"));
 			InputMobileActivity.stepState = Math.min(InputMobileActivity.stepState + 1, 5);
-			activity.onResume();
+			if (InputMobileActivity.stepState == 5) {
+				activity.imageCodeLayout.setVisibility(View.VISIBLE);
+				activity.showConfirmDialog();
+			}
 			return;
 		}
-		Intent intent = new Intent().setClassName(activity, REGIST);
+		Intent intent = new Intent(activity, RegistActivity.class);
 		intent.putExtra("mobile", activity.mobile);
 		activity.startActivityForResult(intent, 1);
 	}
