@@ -2,6 +2,7 @@ package com.calvatra.yiqian.customer.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -91,8 +92,8 @@ public class MyPointsDetailActivity extends BaseActivity implements
 		pointsListView.setPullLoadEnable(true);
 
 		// clear header content and hide footer
-		pointsListView.headerContent.removeAllViews();
-		pointsListView.footerView.hide();
+		((ViewGroup) pointsListView.header.findViewById(R.id.xlistview_header_content)).removeAllViews();
+		pointsListView.footer.hide();
 	}
 
 	public void onClick(View view) {

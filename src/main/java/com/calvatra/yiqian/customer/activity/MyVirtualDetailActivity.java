@@ -126,8 +126,8 @@ public class MyVirtualDetailActivity extends BaseActivity implements View.OnClic
 		listView.setPullLoadEnable(true);
 		// Clearing the header and hiding the footer leaves pull-to-refresh with no header view and
 		// no "load more" footer at first, even though load-more is enabled.
-		listView.headerView.removeAllViews();
-		listView.footerView.hide();
+		listView.header.removeAllViews();
+		listView.footer.hide();
 
 	}
 
