@@ -3,7 +3,6 @@ package com.calvatra.yiqian.stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
 
 /**
  * Part of the stand-in server (StubServer): the points endpoints under base_url, for the user of
@@ -40,17 +39,27 @@ final class PointsEndpoints {
             content.put("data", new JSONArray(rows.subList(from, Math.min(from + size, rows.size()))));
             c.ok(content);
         });
-        a.withUser("pointsExchange", (c, user) -> exchange(server, c, user));
+        a.withUser("pointsExchange", (c, user) -> {
+            String wrong = exchange(server, user, number(c.param("giftId"), 0), number(c.param("exchangeNum"), 0),
+                    c.param("exchangeDetail"), c.param("payPassword"));
+            if (wrong != null) {
+                AccountEndpoints.reply(c, 1, wrong);
+            } else {
+                AccountEndpoints.reply(c, 0, "", "exchangeNo", history(user).getJSONObject(0).getString("businessNo"));
+            }
+        });
     }
 
-    /** giftId 1: exchangeNum yuan of credit to the mobile exchangeDetail; 2: exchangeNum Alipay points to the account exchangeDetail. */
-    private static void exchange(StubServer server, Call c, JSONObject user) throws IOException {
-        int gift = number(c.param("giftId"), 0);
-        int count = number(c.param("exchangeNum"), 0);
-        String detail = c.param("exchangeDetail");
+    /**
+     * giftId 1: count yuan of credit to the mobile detail; 2: count Alipay points to the account
+     * detail (version B's giftExchange too). Returns why it is refused, or null once done, the new
+     * history row first in pointHistory.
+     */
+    static String exchange(StubServer server, JSONObject user, int gift, int count, String detail,
+            String payPassword) {
         JSONObject rates = server.data().getJSONObject("pointRates");
         int points = count * rates.getIntValue(gift == GIFT_MOBILE ? "telExchangeRate" : "bonusExchangeRate");
-        String wrong = BankEndpoints.payPasswordWrong(user, c.param("payPassword"));
+        String wrong = BankEndpoints.payPasswordWrong(user, payPassword);
         if (wrong == null && gift != GIFT_MOBILE && gift != GIFT_ALIPAY) {
             wrong = "兑换礼品不存在";
         } else if (wrong == null && (count <= 0 || detail == null || detail.isEmpty()
@@ -60,8 +69,7 @@ final class PointsEndpoints {
             wrong = "可用积分不足";
         }
         if (wrong != null) {
-            AccountEndpoints.reply(c, 1, wrong);
-            return;
+            return wrong;
         }
         user.put("availablePoint", user.getIntValue("availablePoint") - points);
         String exchangeNo = "E" + System.currentTimeMillis();
@@ -75,17 +83,17 @@ final class PointsEndpoints {
         row.put("availablePoint", points);
         row.put("freezePoint", 0);
         history(user).add(0, row);
-        AccountEndpoints.reply(c, 0, "", "exchangeNo", exchangeNo);
+        return null;
     }
 
-    private static JSONArray history(JSONObject user) {
+    static JSONArray history(JSONObject user) {
         if (user.getJSONArray("pointHistory") == null) {
             user.put("pointHistory", new JSONArray());
         }
         return user.getJSONArray("pointHistory");
     }
 
-    private static int number(String text, int otherwise) {
+    static int number(String text, int otherwise) {
         return text != null && text.matches("\\d{1,9}") ? Integer.parseInt(text) : otherwise;
     }
 }

@@ -3,7 +3,7 @@ package com.calvatra.yiqian.customer.activity;
 import com.calvatra.yiqian.customer.dto.PointsInfoDTO;
 
 /**
- * Reply to MyPointsDetailActivity's history page {resultCode, resultMessage, list[PointsInfoDTO]},
+ * Reply to MyPointsDetailActivity's history page {resultCode, resultMessage, responseObject},
  * shown as PageReplyHandler says; page 1 wires pulling and loading (requestAppConfig).
  */
 class GetPointsHistoryRequestListener extends PageReplyHandler<PointsInfoDTO> {

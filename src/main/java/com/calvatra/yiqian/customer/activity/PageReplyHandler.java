@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reply to a paged list request of 10 rows a page {resultCode, resultMessage, list[T]} (points
- * history, privilege records): page 1 replaces the rows and wires pulling and loading
+ * Reply to a paged list request of 10 rows a page {resultCode, resultMessage, responseObject: the
+ * rows T as JSON text} (points history, privilege records): page 1 replaces the rows and wires pulling and loading
  * (firstPageShown), later pages add theirs; no rows at all shows the no-data image, a page of
  * fewer than 10 ends loading more. A page that fails is asked for again by the next pull.
  */
@@ -58,7 +58,7 @@ abstract class PageReplyHandler<T> extends HttpModelHandler<String> {
 			failed(reply.getString("resultMessage"));
 			return;
 		}
-		List<T> page = reply.getJSONArray("list").toJavaList(type);
+		List<T> page = JSON.parseArray(reply.getString("responseObject"), type);
 		if (page() == 1) {
 			rows.clear();
 			firstPageShown();

@@ -3,7 +3,7 @@ package com.calvatra.yiqian.customer.activity;
 import com.calvatra.yiqian.customer.dto.VirtualDTO;
 
 /**
- * Reply to MyVirtualDetailActivity's records page {resultCode, resultMessage, list[VirtualDTO]},
+ * Reply to MyVirtualDetailActivity's records page {resultCode, resultMessage, responseObject},
  * shown as PageReplyHandler says; page 1 wires pulling and loading (requestAppConfig).
  */
 class VirtualDetailCallback extends PageReplyHandler<VirtualDTO> {

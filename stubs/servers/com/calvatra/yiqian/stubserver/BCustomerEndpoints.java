@@ -1,0 +1,173 @@
+package com.calvatra.yiqian.stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+
+/**
+ * Part of the stand-in server (StubServer): version B's gesture-lock password check, points and
+ * privileges in its transport (BEndpoints), on the users of AccountEndpoints. Version B names a user
+ * by the digits of its userId (U0001 is 1), sent as id or customerId.
+ *
+ * handPassword checks the login password (MD5, "password") before the app shows its locally kept
+ * gesture settings. The points are version A's (PointsEndpoints): the balance, the history (rows as
+ * PointsInfoDTO: historyDesc, pointStatus, pointDate, times: the points moved, spent ones negative),
+ * the gifts (1 phone credit: times points a yuan, the amounts of the seed's values.point_show; 2
+ * Alipay points: times points each) and their exchange with the pay password. A user's privilege
+ * principal is the seed's bVirtual entry under its userId (available and used principal, the income
+ * to come and received, the records); a user without one has none to show.
+ */
+final class BCustomerEndpoints {
+
+    /** Version A's flowType 0..6 as the history's status. */
+    private static final String[] POINT_STATUS = {"异常", "冻结中", "获取", "解冻", "失效", "兑换", "兑换失败"};
+    private static final String NO_USER = "用户不存在";
+
+    private final StubServer server;
+
+    private BCustomerEndpoints(StubServer server) {
+        this.server = server;
+    }
+
+    static void register(StubServer server, BEndpoints b) {
+        final BCustomerEndpoints c = new BCustomerEndpoints(server);
+        b.on("handPassword", (req, reply) -> {
+            JSONObject user = c.user(req.getLongValue("id"));
+            if (user == null) {
+                BEndpoints.fail(reply, NO_USER);
+            } else if (!user.getString("password").equalsIgnoreCase(String.valueOf(req.getString("password")))) {
+                BEndpoints.fail(reply, "登录密码错误");
+            }
+        });
+        b.on("pointsBalance", (req, reply) -> {
+            JSONObject user = c.user(req.getLongValue("id"));
+            if (user == null) {
+                BEndpoints.fail(reply, NO_USER);
+                return;
+            }
+            reply.put("availablePoint", user.getIntValue("availablePoint"));
+            reply.put("freezePoint", user.getIntValue("freezePoint"));
+        });
+        b.on("pointsHistory", (req, reply) -> {
+            JSONObject user = c.user(req.getLongValue("customerId"));
+            if (user == null) {
+                BEndpoints.fail(reply, NO_USER);
+                return;
+            }
+            JSONArray rows = new JSONArray();
+            for (Object o : page(PointsEndpoints.history(user), req)) {
+                JSONObject a = (JSONObject) o;
+                int flow = a.getIntValue("flowType");
+                int points = flow == 1 || flow == 4 ? a.getIntValue("freezePoint") : a.getIntValue("availablePoint");
+                JSONObject row = new JSONObject(true);
+                row.put("historyDesc", a.getString("historyDesc"));
+                row.put("pointStatus", POINT_STATUS[flow]);
+                row.put("pointDate", a.getLongValue("pointDate"));
+                row.put("times", flow == 0 || flow >= 4 ? -points : points);
+                rows.add(row);
+            }
+            reply.put("responseObject", JSON.toJSONString(rows));
+        });
+        b.on("giftInfo", (req, reply) -> {
+            JSONObject rates = server.data().getJSONObject("pointRates");
+            int gift = req.getIntValue("giftId");
+            if (gift == PointsEndpoints.GIFT_MOBILE) {
+                reply.put("times", rates.getIntValue("telExchangeRate"));
+                reply.put("array", server.data().getJSONObject("values").getJSONArray("point_show"));
+                reply.put("selected", 0);
+            } else if (gift == PointsEndpoints.GIFT_ALIPAY) {
+                reply.put("times", rates.getIntValue("bonusExchangeRate"));
+            } else {
+                BEndpoints.fail(reply, "兑换礼品不存在");
+            }
+        });
+        b.on("giftExchange", (req, reply) -> {
+            JSONObject user = c.user(req.getLongValue("customerId"));
+            String wrong = user == null ? NO_USER : PointsEndpoints.exchange(server, user, req.getIntValue("giftId"),
+                    PointsEndpoints.number(req.getString("exchangeNum"), 0), req.getString("exchangeDetail"),
+                    req.getString("payPassword"));
+            if (wrong != null) {
+                BEndpoints.fail(reply, wrong);
+            }
+        });
+        b.on("virtualInfo", (req, reply) -> {
+            JSONObject user = c.user(req.getLongValue("customerId"));
+            if (user == null) {
+                BEndpoints.fail(reply, NO_USER);
+            } else {
+                c.virtualInfo(user, reply);
+            }
+        });
+        b.on("virtualDetail", (req, reply) -> {
+            JSONObject user = c.user(req.getLongValue("customerId"));
+            JSONObject virtual = user == null ? null : c.virtual(user);
+            if (user == null) {
+                BEndpoints.fail(reply, NO_USER);
+            } else {
+                reply.put("responseObject", JSON.toJSONString(
+                        page(virtual == null ? new JSONArray() : virtual.getJSONArray("records"), req)));
+            }
+        });
+    }
+
+    /** show1_flag "2" with the principal (and the income once some is used), else "1"; use now while principal is left. */
+    private void virtualInfo(JSONObject user, JSONObject reply) {
+        JSONObject virtual = virtual(user);
+        if (virtual == null) {
+            reply.put("show1_flag", "1");
+            reply.put("show2_flag", "0");
+            return;
+        }
+        BigDecimal available = virtual.getBigDecimal("availablePrincipal");
+        BigDecimal used = virtual.getBigDecimal("usedPrincipal");
+        JSONObject account = new JSONObject(true);
+        account.put("availablePrincipal", available);
+        account.put("usedPrincipal", used);
+        reply.put("virtualPrincipalAccount", account);
+        if (used.signum() > 0) {
+            JSONObject income = new JSONObject(true);
+            income.put("totalIncomeAmount", virtual.getBigDecimal("totalIncomeAmount"));
+            income.put("totalIncome", virtual.getBigDecimal("totalIncome"));
+            reply.put("productSummaryInfo", income);
+        }
+        reply.put("show1_flag", "2");
+        reply.put("show2_flag", available.signum() > 0 ? "1" : "0");
+        reply.put("text", virtual.getString("text"));
+        reply.put("agreeMentDTO", virtual.getJSONObject("agreeMentDTO"));
+        reply.put("purchasedFlag", used.signum() > 0 ? "1" : "0");
+        for (Object o : server.data().getJSONArray("bProducts")) {
+            JSONObject product = (JSONObject) o;
+            if (product.getString("productCode").equals(virtual.getString("productCode"))) {
+                reply.put("productCode", product.getString("productCode"));
+                reply.put("productType", product.getString("productType"));
+                reply.put("productName", product.getString("productName"));
+                reply.put("itemCode", product.getString("itemCode"));
+            }
+        }
+    }
+
+    private JSONObject virtual(JSONObject user) {
+        return server.data().getJSONObject("bVirtual").getJSONObject(user.getString("userId"));
+    }
+
+    private JSONObject user(long id) {
+        for (Object o : server.data().getJSONArray("users")) {
+            JSONObject user = (JSONObject) o;
+            if (Long.parseLong(user.getString("userId").replaceAll("\\D", "")) == id) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The rows of pageQueryDTO's currentPage (from 1) of pageSize. */
+    private static JSONArray page(JSONArray rows, JSONObject req) {
+        JSONObject query = req.getJSONObject("pageQueryDTO");
+        int page = Math.max(1, query == null ? 1 : query.getIntValue("currentPage"));
+        int size = Math.max(1, query == null ? 10 : query.getIntValue("pageSize"));
+        int from = Math.min((page - 1) * size, rows.size());
+        return new JSONArray(rows.subList(from, Math.min(from + size, rows.size())));
+    }
+}
