@@ -61,11 +61,11 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 		// -1 is the default when no user id is stored and is still sent to the server.
 		customerId = sessionStore.getLong("id", (long) (-1));
 
+		// The views (the back button too) are bound offline as well; only the request needs the
+		// network.
+		loadVersionCode(); // 初始化视图
 		if (InputValidator.isNetworkAvailable(this, false)) {
-			// The balance request starts before the views are looked up; this is fine because the
-			// reply arrives asynchronously after onCreate returns.
 			showConfirmDialog(); // 获取积分余额
-			loadVersionCode(); // 初始化视图
 		}
 
 	}

@@ -77,11 +77,11 @@ public class MyPointsJifenbaoActivity extends BaseActivity implements
 		// A customer id of 0 means no stored id; it is sent unchanged in the exchange request.
 		customerId = userPrefs.getLong("id", 0);
 
-		// The gift-info request and the view setup both happen only for a logged-in user;
-		// otherwise no views are bound and any later use of them fails.
+		// The views (the back button too) are bound offline as well; only the gift-info request
+		// needs the network.
+		initViews();
 		if (InputValidator.checkLogin(this, false)) {
 			loadVersionCode();
-			initViews();
 		}
 	}
 

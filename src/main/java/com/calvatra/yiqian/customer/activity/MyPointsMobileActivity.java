@@ -79,11 +79,11 @@ public class MyPointsMobileActivity extends BaseActivity implements
 		userPrefs =PreferenceHelper.getPreferences(this, "user");
 		customerId = userPrefs.getLong("id", 0);
 		
+		// The views (the back button too) are bound offline as well; only the request needs the
+		// network.
+		loadVersionCode();
 		if(InputValidator.checkLogin(this, false)){
-			// The gift-info request is sent before the views are bound, so the callback may arrive
-			// first; it must not touch views that loadVersionCode sets up.
 			showConfirmDialog();
-			loadVersionCode();
 		}
 	}
 
