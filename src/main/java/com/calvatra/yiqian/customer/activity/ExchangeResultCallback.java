@@ -3,20 +3,16 @@ package com.calvatra.yiqian.customer.activity;
 import android.app.Activity;
 import android.widget.Button;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.util.AndroidUtil;
-import com.litesuits.http.exception.HttpException;
-import com.litesuits.http.response.Response;
-import com.litesuits.http.response.handler.HttpModelHandler;
 
 /**
  * Reply to a points exchange (MyPointsJifenbaoActivity, and MyPointsMobileActivity through
  * MobileExchangeResultCallback) {resultCode, resultMessage}: "0" says so, has the balance reloaded
  * (MyPointsActivity.needsRefresh) and closes the screen; a refusal (a wrong pay password, too few
- * points) shows its message and the form stays.
+ * points) shows its message and the form stays. Either way the exchange button works again.
  */
-class ExchangeResultCallback extends HttpModelHandler<String> {
+class ExchangeResultCallback extends ReplyHandler {
 
 	private final Activity activity;
 	private final Button exchangeButton;
@@ -26,26 +22,22 @@ class ExchangeResultCallback extends HttpModelHandler<String> {
 	}
 
 	ExchangeResultCallback(Activity activity, Button exchangeButton) {
+		super(activity);
 		this.activity = activity;
 		this.exchangeButton = exchangeButton;
 	}
 
 	@Override
-	protected void onSuccess(String body, Response res) {
+	void onReply(JSONObject reply) {
 		exchangeButton.setClickable(true);
-		JSONObject reply = JSON.parseObject(body);
-		if (!"0".equals(reply.getString("resultCode"))) {
-			AndroidUtil.showToast(activity, reply.getString("resultMessage"));
-			return;
-		}
 		AndroidUtil.showToast(activity, "兑换成功");
 		MyPointsActivity.needsRefresh = true;
 		activity.finish();
 	}
 
 	@Override
-	protected void onFailure(HttpException e, Response res) {
+	void onRefused(String message) {
 		exchangeButton.setClickable(true);
-		AndroidUtil.showToast(activity, "网络异常，请稍后再试");
+		super.onRefused(message);
 	}
 }

@@ -4,14 +4,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.customer.dto.PointsInfoDTO;
-import com.calvatra.yiqian.util.AndroidUtil;
-import com.litesuits.http.exception.HttpException;
-import com.litesuits.http.response.Response;
-import com.litesuits.http.response.handler.HttpModelHandler;
 
 import java.math.BigDecimal;
 
@@ -19,23 +14,19 @@ import java.math.BigDecimal;
  * Reply to MyPointsMobileActivity's gift request (phone credit) {resultCode, resultMessage, times,
  * array, selected}: one button per credit amount in yuan (array) below the mobile, the one at
  * "selected" chosen. Choosing one makes it the exchange's amount (exchangeNum) and shows the points
- * it takes, times points a yuan (amount).
+ * it takes, times points a yuan (amount). A refusal shows its message.
  */
-class MobileGiftInfoCallback extends HttpModelHandler<String> {
+class MobileGiftInfoCallback extends ReplyHandler {
 
 	private final MyPointsMobileActivity activity;
 
 	MobileGiftInfoCallback(MyPointsMobileActivity activity) {
+		super(activity);
 		this.activity = activity;
 	}
 
 	@Override
-	protected void onSuccess(String body, Response res) {
-		JSONObject reply = JSON.parseObject(body);
-		if (!"0".equals(reply.getString("resultCode"))) {
-			AndroidUtil.showToast(activity, reply.getString("resultMessage"));
-			return;
-		}
+	void onReply(JSONObject reply) {
 		activity.pointsInfo = reply.toJavaObject(PointsInfoDTO.class);
 		activity.optionLabels = activity.pointsInfo.getArray();
 		activity.mobileLayout = (LinearLayout) activity.findViewById(R.id.mobile_amount_layout);
@@ -49,11 +40,6 @@ class MobileGiftInfoCallback extends HttpModelHandler<String> {
 					LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		}
 		choose(activity.pointsInfo.getSelected());
-	}
-
-	@Override
-	protected void onFailure(HttpException e, Response res) {
-		AndroidUtil.showToast(activity, "网络异常，请稍后再试");
 	}
 
 	private void choose(int index) {

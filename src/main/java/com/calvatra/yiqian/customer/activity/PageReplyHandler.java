@@ -7,23 +7,19 @@ import android.widget.BaseAdapter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.assets.view.XListView;
-import com.calvatra.yiqian.util.AndroidUtil;
-import com.litesuits.http.exception.HttpException;
-import com.litesuits.http.response.Response;
-import com.litesuits.http.response.handler.HttpModelHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Reply to a paged list request of 10 rows a page {resultCode, resultMessage, responseObject: the
- * rows T as JSON text} (points history, privilege records): page 1 replaces the rows and wires pulling and loading
- * (firstPageShown), later pages add theirs; no rows at all shows the no-data image, a page of
- * fewer than 10 ends loading more. A page that fails is asked for again by the next pull.
+ * rows T as JSON text} (points history, privilege records): page 1 replaces the rows and wires
+ * pulling and loading (firstPageShown), later pages add theirs; no rows at all shows the no-data
+ * image, a page of fewer than 10 ends loading more. A page that fails is asked for again by the
+ * next pull.
  */
-abstract class PageReplyHandler<T> extends HttpModelHandler<String> {
+abstract class PageReplyHandler<T> extends ReplyHandler {
 
-	private final Context context;
 	private final XListView listView;
 	private final ArrayList<T> rows;
 	private final BaseAdapter adapter;
@@ -32,7 +28,7 @@ abstract class PageReplyHandler<T> extends HttpModelHandler<String> {
 
 	PageReplyHandler(Context context, XListView listView, ArrayList<T> rows, BaseAdapter adapter,
 			View emptyView, Class<T> type) {
-		this.context = context;
+		super(context);
 		this.listView = listView;
 		this.rows = rows;
 		this.adapter = adapter;
@@ -50,14 +46,9 @@ abstract class PageReplyHandler<T> extends HttpModelHandler<String> {
 	abstract void firstPageShown();
 
 	@Override
-	protected void onSuccess(String body, Response res) {
+	void onReply(JSONObject reply) {
 		listView.stopRefresh();
 		listView.stopLoadMore();
-		JSONObject reply = JSON.parseObject(body);
-		if (!"0".equals(reply.getString("resultCode"))) {
-			failed(reply.getString("resultMessage"));
-			return;
-		}
 		List<T> page = JSON.parseArray(reply.getString("responseObject"), type);
 		if (page() == 1) {
 			rows.clear();
@@ -74,17 +65,13 @@ abstract class PageReplyHandler<T> extends HttpModelHandler<String> {
 	}
 
 	@Override
-	protected void onFailure(HttpException e, Response res) {
+	void onRefused(String message) {
 		listView.stopRefresh();
 		listView.stopLoadMore();
-		failed("网络异常，请稍后再试");
-	}
-
-	private void failed(String message) {
 		if (page() > 1) {
 			pageFailed();
 		}
 		listView.setLoadError();
-		AndroidUtil.showToast(context, message);
+		super.onRefused(message);
 	}
 }
