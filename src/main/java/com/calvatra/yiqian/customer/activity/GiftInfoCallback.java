@@ -1,0 +1,25 @@
+package com.calvatra.yiqian.customer.activity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.customer.dto.PointsInfoDTO;
+
+/**
+ * Reply to MyPointsJifenbaoActivity's gift request (Alipay points) {resultCode, resultMessage,
+ * times}: keeps the points one Alipay point takes and follows the count typed
+ * (requestAppConfig); else its message shows.
+ */
+class GiftInfoCallback extends ReplyHandler {
+
+	private final MyPointsJifenbaoActivity activity;
+
+	GiftInfoCallback(MyPointsJifenbaoActivity activity) {
+		super(activity);
+		this.activity = activity;
+	}
+
+	@Override
+	void onReply(JSONObject reply) {
+		activity.pointsInfo = reply.toJavaObject(PointsInfoDTO.class);
+		activity.requestAppConfig();
+	}
+}
