@@ -126,8 +126,8 @@ public class AssetsCreditActivity extends BaseActivity implements View.OnClickLi
         assetsList.setPullLoadEnable(true);
         // The list's built-in header content is removed and its footer is hidden until more rows
         // are loaded.
-        assetsList.headerView.removeAllViews();
-        assetsList.footerView.hide();
+        assetsList.header.removeAllViews();
+        assetsList.footer.hide();
         totalAssetView = (TextView) findViewById(R.id.product_assets);
         totalIncomeView = (TextView) findViewById(R.id.product_income);
     }

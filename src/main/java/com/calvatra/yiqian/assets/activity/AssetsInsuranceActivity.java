@@ -115,8 +115,8 @@ public class AssetsInsuranceActivity extends BaseActivity implements View.OnClic
         assetsList = (XListView) findViewById(R.id.product_assets_list);
         assetsList.setPullLoadEnable(true);
         // The built-in header is emptied and the footer is hidden until paging needs it.
-        assetsList.headerView.removeAllViews();
-        assetsList.footerView.hide();
+        assetsList.header.removeAllViews();
+        assetsList.footer.hide();
     }
     
     @Override

@@ -107,8 +107,8 @@ public class AssetsToulianActivity extends BaseActivity implements View.OnClickL
         totalIncomeView = (TextView) findViewById(R.id.product_income);
         assetsList = (XListView) findViewById(R.id.product_assets_list);
         assetsList.setPullLoadEnable(true);
-        assetsList.headerView.removeAllViews();
-        assetsList.footerView.hide();
+        assetsList.header.removeAllViews();
+        assetsList.footer.hide();
     }
     
     @Override

@@ -273,7 +273,7 @@ public class AssetsToulianNewActivity extends BaseActivity implements
                 .size()];
         ArrayList<Long> timelist = new ArrayList<Long>();
 
-        // 日期按倒序取出，收益率按原顺序配对
+        // 日期与收益率都按倒序取出，每点配对同一天的收益率
         for (int i = 0; i < productAsset.getProductProfits().size(); i++) {
             timelist.add((productAsset.getProductProfits().get(
                     productAsset.getProductProfits().size() - 1 - i))
@@ -282,7 +282,8 @@ public class AssetsToulianNewActivity extends BaseActivity implements
 
         for (int i = 0; i < productAsset.getProductProfits().size(); i++) {
             chartPoints[i] = new ChartPoint(timelist.get(i),
-                    (productAsset.getProductProfits().get(i)).getProfitRate(),
+                    (productAsset.getProductProfits().get(
+                            productAsset.getProductProfits().size() - 1 - i)).getProfitRate(),
                     true);
         }
         ChartSeries lineChartSeries = new ChartSeries("", new SeriesStyle(

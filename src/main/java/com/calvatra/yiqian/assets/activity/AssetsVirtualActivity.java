@@ -72,6 +72,7 @@ public class AssetsVirtualActivity extends BaseActivity implements
         Bundle bundle = getIntent().getExtras();
         productType = bundle.getString("productType");
         productCode = bundle.getString("productCode");
+        productName = bundle.getString("productName");
         totalAsset = bundle.getString("totalAsset");
         totalIncome = bundle.getString("totalIncome");
         productList = new ArrayList<ProductIncomeListDTO>();
@@ -97,8 +98,8 @@ public class AssetsVirtualActivity extends BaseActivity implements
         listView.setPullLoadEnable(true);
         // Pull-to-refresh content is removed and the footer hidden; only loading more stays
         // active.
-        listView.headerView.removeAllViews();
-        listView.footerView.hide();
+        listView.header.removeAllViews();
+        listView.footer.hide();
         assetsView = (TextView) findViewById(R.id.product_assets);
         incomeView = (TextView) findViewById(R.id.product_income);
         assetsLabelView = (TextView) findViewById(R.id.product_assets_text);
@@ -141,8 +142,6 @@ public class AssetsVirtualActivity extends BaseActivity implements
                     Bundle mBundle1 = new Bundle();
                     mBundle1.putString("productCode", productCode);
                     mBundle1.putString("productType", productType);
-                    // productName is never read from the extras in this class, so this value comes
-                    // in as null unless set elsewhere.
                     mBundle1.putString("productName", productName);
                     mBundle1.putString("itemCode", productIncome.getItemCode());
                     it2.putExtras(mBundle1);

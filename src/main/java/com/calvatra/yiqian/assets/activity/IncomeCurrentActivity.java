@@ -118,9 +118,8 @@ public class IncomeCurrentActivity extends BaseActivity implements View.OnClickL
 		// a plain number without grouping.
 		ring.setTargetMaxValue(Float.parseFloat(MoneyFormatter.format(currentIncome
 				.getTotalIncome())));
-		// This compares the BigDecimal's string form with "0", so a total such as 0.00 does not
-		// count as zero here and would reach divide.
-		if (!String.valueOf(currentIncome.getTotalIncome()).equals("0")) {
+		// Any zero total (0, 0.00) shows the no-data image instead of reaching divide.
+		if (currentIncome.getTotalIncome().signum() != 0) {
 			int sum_1 = 0;
 			noDataImage.setVisibility(View.GONE);
 			// 累计各项收益所占百分比

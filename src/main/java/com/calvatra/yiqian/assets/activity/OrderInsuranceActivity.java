@@ -16,7 +16,7 @@ import com.calvatra.yiqian.common.config.ImageUrlBuilder;
 import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.util.SignUtil;
 import com.calvatra.yiqian.util.TrackUtil;
-import com.calvatra.yiqian.product.dialog.WebViewDialog;
+import com.calvatra.yiqian.product.dialog.ConfirmDialog;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -70,7 +70,7 @@ public class OrderInsuranceActivity extends BaseActivity implements View.OnClick
     private String userAgent;                   // userAgent
     private long userId;                        // 用户ID
 
-    WebViewDialog agreementDialog;              // 网页详情对话框
+    ConfirmDialog agreementDialog;              // 网页详情对话框
     private WebView agreementWebView;           // 网页详情
 
     @Override
@@ -235,7 +235,7 @@ public class OrderInsuranceActivity extends BaseActivity implements View.OnClick
     final void showAgreementDialog() {
         // policyInterestHtml must be set before this runs, because nothing in this class assigns
         // it.
-        agreementDialog = new WebViewDialog(this);
+        agreementDialog = new ConfirmDialog(this);
         // Not cancelable, so closing goes through the confirm and cancel listeners set below.
         agreementDialog.setCancelable(false);
         agreementWebView = agreementDialog.getWebView();

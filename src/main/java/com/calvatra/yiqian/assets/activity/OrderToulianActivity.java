@@ -17,7 +17,7 @@ import com.calvatra.yiqian.common.config.ImageUrlBuilder;
 import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.util.SignUtil;
 import com.calvatra.yiqian.util.TrackUtil;
-import com.calvatra.yiqian.product.dialog.WebViewDialog;
+import com.calvatra.yiqian.product.dialog.ConfirmDialog;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -70,7 +70,7 @@ public class OrderToulianActivity extends BaseActivity implements View.OnClickLi
 	String htmlContent;//HTML代码
 	private WebView protocolWebView;//协议WebView
     private String userAgent;
-    WebViewDialog protocolDialog;//协议对话框
+    ConfirmDialog protocolDialog;//协议对话框
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -260,7 +260,7 @@ public class OrderToulianActivity extends BaseActivity implements View.OnClickLi
      */
     final void showProtocolDialog() {
     	//创建对话框
-        protocolDialog = new WebViewDialog(OrderToulianActivity.this);
+        protocolDialog = new ConfirmDialog(OrderToulianActivity.this);
         // Marked not cancelable. Leaving it is left to the confirm and cancel listeners set below.
         protocolDialog.setCancelable(false);
         protocolWebView = protocolDialog.getWebView();

@@ -91,8 +91,8 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
         // Load-more is enabled, but the header's contents are removed, so the list offers paging
         // without the pull-down header views.
         listView.setPullLoadEnable(true);
-        listView.headerLayout.removeAllViews();
-        listView.footerView.init();
+        listView.header.removeAllViews();
+        listView.footer.normal();
     }
 
     @Override

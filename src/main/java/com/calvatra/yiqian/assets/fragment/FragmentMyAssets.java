@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
-import com.calvatra.yiqian.assets.model.AssetSummary;
+import com.calvatra.yiqian.assets.dto.AssetSummaryDTO;
 import com.calvatra.yiqian.assets.activity.IncomeCurrentActivity;
 import com.calvatra.yiqian.assets.activity.TradeDetailActivity;
 import com.calvatra.yiqian.assets.dto.MyAssetDTO;
@@ -62,7 +62,7 @@ public class FragmentMyAssets extends Fragment implements View.OnClickListener{
     
     private int loginStatus;
     
-    AssetSummary assetSummary;
+    AssetSummaryDTO assetSummary;
     MyAssetDTO myAsset;
 
     private PreferenceHelper prefs;
@@ -184,7 +184,7 @@ public class FragmentMyAssets extends Fragment implements View.OnClickListener{
     			break;
     		case R.id.my_total_assets:
                 //触发理财图标
-                mainTabActivity.switchTab(1);
+                mainTabActivity.showTab(1);
                 FragmentApplication.getInstance().setTargetPage(0);
     			break;
     		case R.id.current_ll:

@@ -31,7 +31,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean isLoadingMore;
     public XListViewHeader header;
     public XListViewFooter footer;
-    RelativeLayout headerContent;
+    public RelativeLayout headerContent;
     int headerHeight;
     public XListViewSpacer headerSpacer;
     private TextView headerTime;

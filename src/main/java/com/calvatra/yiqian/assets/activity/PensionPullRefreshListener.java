@@ -1,0 +1,25 @@
+package com.calvatra.yiqian.assets.activity;
+
+import com.calvatra.yiqian.assets.view.XListViewListener;
+
+/** Pulling AssetsPensionActivity's list: down reloads the first page, up loads the next one. */
+class PensionPullRefreshListener implements XListViewListener {
+
+	private final AssetsPensionActivity activity;
+
+	PensionPullRefreshListener(AssetsPensionActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRefresh() {
+		activity.pageNo = 1;
+		activity.loadVersionCode();
+	}
+
+	@Override
+	public void onLoadMore() {
+		activity.pageNo++;
+		activity.loadVersionCode();
+	}
+}

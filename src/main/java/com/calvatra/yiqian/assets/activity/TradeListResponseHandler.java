@@ -1,0 +1,34 @@
+package com.calvatra.yiqian.assets.activity;
+
+import android.view.View;
+import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.assets.dto.TradeDetailDTO;
+import java.util.ArrayList;
+
+/**
+ * Reply to TradeDetailActivity's page {resultList: [TradeDetailDTO]}: the page's trades, 10 a page.
+ */
+class TradeListResponseHandler extends AssetsReplyHandler {
+
+	private final TradeDetailActivity activity;
+
+	TradeListResponseHandler(TradeDetailActivity activity) {
+		super(activity);
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onReply(JSONObject reply) {
+		ArrayList<TradeDetailDTO> page = reply.getJSONArray("resultList") == null ? null
+				: new ArrayList<TradeDetailDTO>(reply.getJSONArray("resultList").toJavaList(TradeDetailDTO.class));
+		HoldingListSupport.showPage(activity.trades, page, activity.currentPage, 10, activity.tradeAdapter,
+				activity.listView);
+		activity.noDataView.setVisibility(activity.trades.isEmpty() ? View.VISIBLE : View.GONE);
+		activity.showConfirmDialog();
+	}
+
+	@Override
+	protected void onError() {
+		activity.currentPage = HoldingListSupport.pageFailed(activity.listView, activity.currentPage);
+	}
+}

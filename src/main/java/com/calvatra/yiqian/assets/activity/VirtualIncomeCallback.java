@@ -1,0 +1,29 @@
+package com.calvatra.yiqian.assets.activity;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Reply to AssetsVirtualActivity's page of 特权 order rows (ProductIncomeDTO): the rows go into the list, the
+ * purchase flag and item code into the screen, which then shows its totals and buy button.
+ */
+class VirtualIncomeCallback extends AssetsReplyHandler {
+
+	private final AssetsVirtualActivity activity;
+
+	VirtualIncomeCallback(AssetsVirtualActivity activity) {
+		super(activity);
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onReply(JSONObject reply) {
+		activity.productIncome = HoldingListSupport.showIncomePage(reply, activity.productList, activity.pageIndex,
+				activity.adapter, activity.listView);
+		activity.requestAppConfig();
+	}
+
+	@Override
+	protected void onError() {
+		activity.pageIndex = HoldingListSupport.pageFailed(activity.listView, activity.pageIndex);
+	}
+}
