@@ -184,6 +184,7 @@ public class FragmentMyAssets extends Fragment implements View.OnClickListener{
     			break;
     		case R.id.my_total_assets:
                 //触发理财图标
+                FragmentApplication.getInstance().setCount(1);
                 mainTabActivity.showTab(1);
                 FragmentApplication.getInstance().setTargetPage(0);
     			break;
