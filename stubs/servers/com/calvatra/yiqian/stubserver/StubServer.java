@@ -79,7 +79,9 @@ public class StubServer {
         PasswordEndpoints.register(server, server.accounts);
         server.banks = BankEndpoints.register(server, server.accounts);
         PointsEndpoints.register(server, server.accounts);
-        BProductEndpoints.register(server, BEndpoints.register(server));
+        BEndpoints b = BEndpoints.register(server);
+        BProductEndpoints.register(server, b);
+        BAssetEndpoints.register(server, b);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.http.createContext("/", server::dispatch);
         server.executor = Executors.newCachedThreadPool(new ThreadFactory() {
