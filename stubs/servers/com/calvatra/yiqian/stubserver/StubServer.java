@@ -83,6 +83,7 @@ public class StubServer {
         BAccountEndpoints.register(server, b);
         BProductEndpoints.register(server, b);
         BCustomerEndpoints.register(server, b);
+        BAssetEndpoints.register(server, b);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.http.createContext("/", server::dispatch);
         server.executor = Executors.newCachedThreadPool(new ThreadFactory() {
