@@ -18,9 +18,11 @@ import java.util.Random;
  * the number that the app sends as customerId or id ("U0001" is 1). Buying checks the terms, the
  * card among the user's "cards" and the MD5 pay password "payPwd", then adds an order to "bOrders"
  * and its holding to "bHoldings"; a card of bind mode "3" (Xingye) pays by an SMS code first, kept
- * on the order as "payCode" for PAY_SECONDS. Surrendering checks the amount against the holding's
+ * on the order as "payCode" for PAY_SECONDS. The privilege product (one with an "orderAmount") buys
+ * with the customer's whole available privilege principal (the seed's "bVirtual" under its userId),
+ * which becomes used principal with a record, as BCustomerEndpoints shows it. Surrendering checks the amount against the holding's
  * limits, keeps it as the holding's "applyMoney", and on confirmation with the pay password lowers
- * the holding and adds a record to "bSurrenders".
+ * the holding and adds a record to "bSurrenders" with the principal it returned ("surrenderInvest").
  */
 final class BProductEndpoints {
 
@@ -77,7 +79,10 @@ final class BProductEndpoints {
         agreements.put("agreeMents", product.getJSONArray("agreements"));
         reply.put("agreementList", agreements);
         reply.put("isHasAssetInfo", holdingOf(user, product) == null ? "0" : "1");
-        reply.put("orderAmount", product.getString("orderAmount"));
+        if (product.containsKey("orderAmount")) {
+            JSONObject principal = principal(user);
+            reply.put("orderAmount", principal == null ? "0" : principal.getBigDecimal("availablePrincipal").toPlainString());
+        }
         if (product.containsKey("pensionList")) {
             reply.put("birthday", user.getString("birthday") != null ? user.getString("birthday") : product.getString("birthday"));
             reply.put("sex", user.getString("sex") != null ? user.getString("sex") : product.getString("sex"));
@@ -119,16 +124,20 @@ final class BProductEndpoints {
             return;
         }
         boolean virtual = product.containsKey("orderAmount");
-        BigDecimal money = amount(virtual ? product.getString("orderAmount") : req.getString("orderAmount"));
+        JSONObject principal = virtual ? principal(user) : null;
+        BigDecimal money = virtual ? principal == null ? BigDecimal.ZERO : principal.getBigDecimal("availablePrincipal")
+                : amount(req.getString("orderAmount"));
         BigDecimal unit = new BigDecimal(product.getString("unit_price"));
         JSONObject card = virtual ? null : card(user, req.getString("cardBookCode"));
         if (!product.getBooleanValue("purchaseFlag")) {
             BEndpoints.fail(reply, product.getString("btnText"));
         } else if (virtual && holdingOf(user, product) != null) {
             BEndpoints.fail(reply, "您已领取过该特权本金");
-        } else if (money == null || money.compareTo(unit) < 0
+        } else if (virtual && money.signum() <= 0) {
+            BEndpoints.fail(reply, "暂无可用特权本金");
+        } else if (!virtual && (money == null || money.compareTo(unit) < 0
                 || money.compareTo(new BigDecimal(product.getString("item_single_limit"))) > 0
-                || money.remainder(unit).signum() != 0) {
+                || money.remainder(unit).signum() != 0)) {
             BEndpoints.fail(reply, "购买金额不符合要求");
         } else if (!virtual && card == null) {
             BEndpoints.fail(reply, "请选择已绑定的银行卡");
@@ -156,7 +165,21 @@ final class BProductEndpoints {
                 return;
             }
             paid(user, order, product, reply);
+            if (principal != null) {
+                principal.put("availablePrincipal", BigDecimal.ZERO);
+                principal.put("usedPrincipal", principal.getBigDecimal("usedPrincipal").add(money));
+                JSONObject record = new JSONObject(true);
+                record.put("text", "特权本金购买" + product.getString("productName") + "产品");
+                record.put("tradeAmount", money.negate());
+                record.put("tradeDate", System.currentTimeMillis());
+                principal.getJSONArray("records").add(0, record);
+            }
         }
+    }
+
+    /** The customer's privilege principal (the seed's bVirtual entry under its userId), or null. */
+    private JSONObject principal(JSONObject user) {
+        return server.data().getJSONObject("bVirtual").getJSONObject(user.getString("userId"));
     }
 
     /**
@@ -299,9 +322,9 @@ final class BProductEndpoints {
         BigDecimal money = (BigDecimal) holding.remove("applyMoney");
         BigDecimal value = holding.getBigDecimal("totalValue");
         BigDecimal fee = money.multiply(new BigDecimal(product.getString("feeRate"))).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal invest = holding.getBigDecimal("investAmount");
         if (!product.containsKey("orderAmount")) {
-            holding.put("investAmount", holding.getBigDecimal("investAmount")
-                    .multiply(value.subtract(money)).divide(value, 2, RoundingMode.HALF_UP));
+            holding.put("investAmount", invest.multiply(value.subtract(money)).divide(value, 2, RoundingMode.HALF_UP));
         }
         holding.put("totalValue", value.subtract(money));
         JSONObject record = new JSONObject(true);
@@ -311,6 +334,7 @@ final class BProductEndpoints {
         record.put("productType", product.getString("productType"));
         record.put("applyMoney", money);
         record.put("surrenderFee", fee);
+        record.put("surrenderInvest", invest.subtract(holding.getBigDecimal("investAmount")));
         record.put("actualMoney", money.subtract(fee));
         record.put("status", "0");
         record.put("recAccountNo", card != null ? card : holding.getString("cardBookCode"));

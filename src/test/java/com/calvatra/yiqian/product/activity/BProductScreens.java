@@ -31,6 +31,8 @@ final class BProductScreens {
         user.putLong("id", id);
         user.putBoolean("hasPayPwd", hasPayPwd);
         user.putInt("status", 1);
+        user.putString("realName", "张三");
+        user.putString("idnoStar", "3301**********0001");
     }
 
     /** Binds a card of this number to the user on the server, its bank by the number's first digits. */
