@@ -296,9 +296,9 @@ final class BProductEndpoints {
         BigDecimal principal = virtual ? BigDecimal.ZERO : money.multiply(holding.getBigDecimal("investAmount"))
                 .divide(value, 2, RoundingMode.HALF_UP);
         holding.put("applyMoney", money);
-        reply.put("availableMoney", money.subtract(fee));
-        reply.put("surrenderFee", fee);
-        reply.put("surrenderInvest", principal);
+        reply.put("availableMoney", plain(money.subtract(fee)));
+        reply.put("surrenderFee", plain(fee));
+        reply.put("surrenderInvest", plain(principal));
         reply.put("confirmMessage", "<p>赎回金额 " + money.setScale(2, RoundingMode.HALF_UP) + " 元，手续费 " + fee
                 + " 元，实际到账 " + money.subtract(fee).setScale(2, RoundingMode.HALF_UP) + " 元。</p>");
     }
@@ -471,6 +471,14 @@ final class BProductEndpoints {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /**
+     * An amount that the app sends back signed: without trailing zeros, as org.json writes a whole
+     * number ("985", not "985.00") while the signature takes the number's own text.
+     */
+    private static BigDecimal plain(BigDecimal amount) {
+        return new BigDecimal(amount.stripTrailingZeros().toPlainString());
     }
 
     /** Whole years since a yyyy-MM-dd birthday, or -1 if it doesn't read. */
