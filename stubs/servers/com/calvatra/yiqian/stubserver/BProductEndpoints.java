@@ -23,6 +23,8 @@ import java.util.Random;
  * which becomes used principal with a record, as BCustomerEndpoints shows it. Surrendering checks the amount against the holding's
  * limits, keeps it as the holding's "applyMoney", and on confirmation with the pay password lowers
  * the holding and adds a record to "bSurrenders" with the principal it returned ("surrenderInvest").
+ * An insurance order's policy interest and its confirmation are its revisit's; a unit-linked
+ * product's protocol is its policy benefit text.
  */
 final class BProductEndpoints {
 
@@ -44,6 +46,10 @@ final class BProductEndpoints {
         b.on("xingyePay", (req, reply) -> p.xingyePay(req, reply));
         b.on("revisitInfo", (req, reply) -> p.revisitInfo(req, reply));
         b.on("revisitSubmit", (req, reply) -> p.revisitSubmit(req, reply));
+        // an insurance order's policy interest is its revisit text, confirmed as its revisit
+        b.on("policyInterest", (req, reply) -> p.revisitInfo(req, reply));
+        b.on("policyDetail", (req, reply) -> p.revisitSubmit(req, reply));
+        b.on("protocol", (req, reply) -> p.protocol(req, reply));
         b.on("surrenderInfo", (req, reply) -> p.surrenderInfo(req, reply));
         b.on("surrenderApply", (req, reply) -> p.surrenderApply(req, reply));
         b.on("surrenderConfirm", (req, reply) -> p.surrenderConfirm(req, reply));
@@ -226,6 +232,16 @@ final class BProductEndpoints {
             return;
         }
         reply.put("htmlContent", product.getString("revisit"));
+    }
+
+    /** A unit-linked product's policy benefit text. */
+    private void protocol(JSONObject req, JSONObject reply) {
+        JSONObject product = product(req.getString("productCode"));
+        if (product == null || product.getString("protocol") == null) {
+            BEndpoints.fail(reply, "暂无保单利益说明");
+            return;
+        }
+        reply.put("htmlContent", product.getString("protocol"));
     }
 
     private void revisitSubmit(JSONObject req, JSONObject reply) {
