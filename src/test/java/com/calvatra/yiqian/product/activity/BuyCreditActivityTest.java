@@ -60,6 +60,27 @@ public class BuyCreditActivityTest extends ServerTest {
     }
 
     @Test
+    public void eachDetailScreenOpensItsOwnBuyScreen() throws Exception {
+        BProductScreens.login(RuntimeEnvironment.getApplication(), 1, true);
+        Class<?>[][] screens = {{ProductInsuranceActivity.class, BuyInsuranceActivity.class},
+                {ProductVirtualActivity.class, BuyVirtualActivity.class},
+                {ProductToulianActivity.class, BuyToulianActivity.class},
+                {ProductPensionActivity.class, BuyPensionActivity.class}};
+        String[][] products = {{"01", "P1001"}, {"03", "P3001"}, {"04", "P4001"}, {"05", "P5001"}};
+        for (int i = 0; i < screens.length; i++) {
+            final android.app.Activity detail = BProductScreens.open(screens[i][0].asSubclass(android.app.Activity.class),
+                    product(screens[i][0], products[i][0], products[i][1], "name"));
+            final Button buy = (Button) detail.findViewById(R.id.product_detail_button);
+            Screens.waitFor(() -> buy.isClickable());
+            assertEquals("立即购买", buy.getText().toString());
+            buy.performClick();
+            Intent next = shadowOf(detail).getNextStartedActivity();
+            assertEquals(screens[i][1].getName(), next.getComponent().getClassName());
+            assertEquals(products[i][1], next.getStringExtra("productCode"));
+        }
+    }
+
+    @Test
     public void soldOutProductGreysItsButton() throws Exception {
         server.data().getJSONObject("bProductDetails").getJSONObject("P2001").put("purchaseFlag", false);
         final ProductCreditActivity detail = BProductScreens.open(ProductCreditActivity.class,
