@@ -8,19 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.ServerTest;
+import com.calvatra.yiqian.common.application.FragmentApplication;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
 import com.calvatra.yiqian.mainpage.view.GalleryFlow;
 import com.calvatra.yiqian.product.activity.ProductCreditActivity;
+import com.calvatra.yiqian.product.activity.ProductInsuranceActivity;
+import com.calvatra.yiqian.product.activity.ProductPensionActivity;
+import com.calvatra.yiqian.product.activity.ProductToulianActivity;
+import com.calvatra.yiqian.product.activity.ProductVirtualActivity;
+import com.calvatra.yiqian.product.dto.ProductListDTO;
+import com.calvatra.yiqian.product.fragment.FragmentProduct;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +51,7 @@ public class SplashActivityTest extends ServerTest {
     @Before
     public void reset() {
         server.reset();
+        FragmentApplication.resetCount();
     }
 
     /** The screen that this one starts within the splash's delay (and the server's answers). */
@@ -88,7 +100,7 @@ public class SplashActivityTest extends ServerTest {
     }
 
     @Test
-    public void homeShowsTheProductCarouselAndTheCachedOneWhenTheServerIsAway() throws Exception {
+    public void homeShowsTheProductCarouselOpensTheProductShownAndTheCachedOneWhenTheServerIsAway() throws Exception {
         server.data().getJSONObject("bConfig").getJSONObject("quary").getJSONObject("text")
                 .getJSONObject("homePageText").remove("url");
         final MainTabActivity tabs = firstStart().get();
@@ -97,13 +109,30 @@ public class SplashActivityTest extends ServerTest {
         final GalleryFlow gallery = (GalleryFlow) tabs.findViewById(R.id.main_gallery);
         Screens.waitFor(() -> gallery.getAdapter() != null);
         assertEquals(30000, gallery.getSelectedItemPosition());
-        assertEquals("一仟保·安心", ((com.calvatra.yiqian.product.dto.ProductListDTO) gallery.getSelectedItem()).getProductName());
+        assertEquals("一仟保·安心", ((ProductListDTO) gallery.getSelectedItem()).getProductName());
+        Screens.waitFor(() -> shows(gallery.getSelectedView()) && shows(tabs.findViewById(R.id.main_backgroung)));
+        gallery.performItemClick(gallery.getSelectedView(), 30000, 30000);
+        assertEquals("P1001", shadowOf(tabs).getNextStartedActivity().getStringExtra("productCode"));
+
+        JSONArray products = server.data().getJSONArray("bProducts");
+        products.add(products.remove(0));
+        tabs.findViewById(R.id.layout_home).performClick();
+        Screens.waitFor(() -> PreferenceHelper.open(tabs, "homeImg").getString("json", "").indexOf("P1001")
+                > PreferenceHelper.open(tabs, "homeImg").getString("json", "").indexOf("P2001"));
+        gallery.performItemClick(gallery.getSelectedView(), 30000, 30000);
+        assertEquals("P1001", shadowOf(tabs).getNextStartedActivity().getStringExtra("productCode"));
 
         PreferenceHelper.open(tabs, "quary").put("domainService", "http://127.0.0.1:1/b/");
         MainTabActivity again = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         final GalleryFlow cached = (GalleryFlow) again.findViewById(R.id.main_gallery);
         Screens.waitFor(() -> cached.getAdapter() != null);
         assertEquals(30000, cached.getSelectedItemPosition());
+    }
+
+    /** An image view that shows a loaded picture. */
+    private static boolean shows(View view) {
+        Drawable picture = ((ImageView) view).getDrawable();
+        return picture instanceof BitmapDrawable && ((BitmapDrawable) picture).getBitmap() != null;
     }
 
     @Test
@@ -120,6 +149,14 @@ public class SplashActivityTest extends ServerTest {
         assertEquals(ProductCreditActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("P2001", product.getStringExtra("productCode"));
         assertEquals("I2001", product.getStringExtra("itemCode"));
+        Class<?>[] pages = {ProductInsuranceActivity.class, ProductCreditActivity.class, ProductVirtualActivity.class,
+                ProductToulianActivity.class, ProductPensionActivity.class};
+        for (int i = 0; i < pages.length; i++) {
+            ProductListDTO kind = new ProductListDTO();
+            kind.setProductType("0" + (i + 1));
+            FragmentProduct.openProduct(tabs, kind);
+            assertEquals(pages[i].getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        }
         controller.pause().resume();
         Screens.waitFor(() -> true);
         assertTrue(list.isShown());
