@@ -1,0 +1,103 @@
+package com.calvatra.yiqian.customer.activity;
+
+import static com.calvatra.yiqian.customer.BAccountScreens.draw;
+import static com.calvatra.yiqian.customer.BAccountScreens.logIn;
+import static com.calvatra.yiqian.customer.BAccountScreens.open;
+import static com.calvatra.yiqian.customer.BAccountScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.calvatra.yiqian.R;
+import com.calvatra.yiqian.Screens;
+import com.calvatra.yiqian.ServerTest;
+import com.calvatra.yiqian.common.util.PreferenceHelper;
+import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
+import com.calvatra.yiqian.mainpage.activity.SplashActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Version B's gesture lock: set behind the login password, changed, turned off, and asked at the start. */
+@RunWith(RobolectricTestRunner.class)
+public class HandPwdSetActivityTest extends ServerTest {
+
+    @Before
+    public void reset() {
+        server.reset();
+        logIn(1, true);
+    }
+
+    @Test
+    public void gestureIsSetBehindTheLoginPasswordAndTurnedOff() throws Exception {
+        ActivityController<HandPwdSetActivity> controller = Robolectric.buildActivity(HandPwdSetActivity.class).setup();
+        final HandPwdSetActivity set = controller.get();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.password_dialog_input)).setText("abc99999");
+        dialog.findViewById(R.id.password_dialog_ok).performClick();
+        Screens.waitFor(() -> "登录密码错误".equals(ShadowToast.getTextOfLatestToast()) && dialog.isShowing());
+        ((TextView) dialog.findViewById(R.id.password_dialog_input)).setText("abc12345");
+        dialog.findViewById(R.id.password_dialog_ok).performClick();
+        Screens.waitFor(() -> set.switchButton != null);
+        assertFalse(dialog.isShowing());
+        assertEquals(View.GONE, set.findViewById(R.id.change_hand_password).getVisibility());
+
+        set.switchButton.performClick();
+        HandPwdEditActivity edit = open(set, HandPwdEditActivity.class);
+        draw(edit, R.id.hand_password_draw, "123");
+        assertEquals("至少连接4个点，请重新绘制", text(edit, R.id.hand_text));
+        draw(edit, R.id.hand_password_draw, "1235");
+        assertEquals("请再次绘制手势密码", text(edit, R.id.hand_text));
+        draw(edit, R.id.hand_password_draw, "1236");
+        assertEquals("与上次绘制不一致，请重新绘制", text(edit, R.id.hand_text));
+        draw(edit, R.id.hand_password_draw, "1235");
+        draw(edit, R.id.hand_password_draw, "1235");
+        assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+        PreferenceHelper user = PreferenceHelper.open(set, "user");
+        assertEquals("1235", user.getString("handPwd", null));
+
+        controller.pause().resume();
+        assertTrue(((ToggleButton) set.findViewById(R.id.switchbutton)).isChecked());
+        set.findViewById(R.id.change_hand_password).performClick();
+        HandPwdEditActivity change = open(set, HandPwdEditActivity.class);
+        draw(change, R.id.hand_password_draw, "7895");
+        draw(change, R.id.hand_password_draw, "7895");
+        assertEquals("7895", user.getString("handPwd", null));
+
+        set.switchButton.performClick();
+        assertFalse(user.getBoolean("hasHandPwd", false));
+        assertEquals(null, user.getString("handPwd", null));
+        assertEquals(View.GONE, set.findViewById(R.id.change_hand_password).getVisibility());
+    }
+
+    @Test
+    public void startAsksForTheGestureAndCountsWrongOnes() throws Exception {
+        PreferenceHelper user = PreferenceHelper.open(org.robolectric.RuntimeEnvironment.getApplication(), "user");
+        user.putString("handPwd", "1235");
+        user.putBoolean("hasHandPwd", true);
+        PreferenceHelper.open(org.robolectric.RuntimeEnvironment.getApplication(), "quary").putBoolean("isFirstIn", false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Screens.waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return org.robolectric.Shadows.shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        HandPwdVerifyActivity verify = open(splash, HandPwdVerifyActivity.class);
+        draw(verify, R.id.hand_verify_draw, "9876");
+        assertEquals("密码错误，还可以再输入3次", text(verify, R.id.tv_hand_verify));
+        draw(verify, R.id.hand_verify_draw, "1235");
+        assertTrue(verify.isFinishing());
+        open(verify, MainTabActivity.class);
+    }
+}
