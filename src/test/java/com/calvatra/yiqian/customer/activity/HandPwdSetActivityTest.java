@@ -7,8 +7,10 @@ import static com.calvatra.yiqian.customer.BAccountScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -25,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Version B's gesture lock: set behind the login password, changed, turned off, and asked at the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,22 +87,40 @@ public class HandPwdSetActivityTest extends ServerTest {
         assertEquals(View.GONE, set.findViewById(R.id.change_hand_password).getVisibility());
     }
 
-    @Test
-    public void startAsksForTheGestureAndCountsWrongOnes() throws Exception {
-        PreferenceHelper user = PreferenceHelper.open(org.robolectric.RuntimeEnvironment.getApplication(), "user");
+    /** A start of a user with the gesture lock: the splash opens its check. */
+    private static HandPwdVerifyActivity lockedStart() throws Exception {
+        PreferenceHelper user = PreferenceHelper.open(RuntimeEnvironment.getApplication(), "user");
         user.putString("handPwd", "1235");
         user.putBoolean("hasHandPwd", true);
-        PreferenceHelper.open(org.robolectric.RuntimeEnvironment.getApplication(), "quary").putBoolean("isFirstIn", false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        PreferenceHelper.open(RuntimeEnvironment.getApplication(), "quary").putBoolean("isFirstIn", false);
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Screens.waitFor(() -> {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return org.robolectric.Shadows.shadowOf(splash).peekNextStartedActivity() != null;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(splash).peekNextStartedActivity() != null;
         });
-        HandPwdVerifyActivity verify = open(splash, HandPwdVerifyActivity.class);
+        return open(splash, HandPwdVerifyActivity.class);
+    }
+
+    @Test
+    public void startAsksForTheGestureAndCountsWrongOnes() throws Exception {
+        HandPwdVerifyActivity verify = lockedStart();
         draw(verify, R.id.hand_verify_draw, "9876");
         assertEquals("密码错误，还可以再输入3次", text(verify, R.id.tv_hand_verify));
         draw(verify, R.id.hand_verify_draw, "1235");
         assertTrue(verify.isFinishing());
         open(verify, MainTabActivity.class);
+    }
+
+    @Test
+    public void fourthWrongGestureLogsOutToTheLogin() throws Exception {
+        HandPwdVerifyActivity verify = lockedStart();
+        for (int i = 0; i < 3; i++) {
+            draw(verify, R.id.hand_verify_draw, "9876");
+        }
+        assertEquals("密码错误，还可以再输入1次", text(verify, R.id.tv_hand_verify));
+        draw(verify, R.id.hand_verify_draw, "9876");
+        assertTrue(verify.isFinishing());
+        open(verify, LoginActivity.class);
+        assertEquals(-1, PreferenceHelper.open(verify, "user").getLong("id", -1));
     }
 }
