@@ -22,6 +22,7 @@ import com.calvatra.yiqian.common.util.PreferenceHelper;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
 import com.calvatra.yiqian.mainpage.activity.SplashActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class HandPwdSetActivityTest extends ServerTest {
     public void reset() {
         server.reset();
         logIn(1, true);
+    }
+
+    /** A check that logs out leaves the splash's mark (static) behind; the next test starts without it. */
+    @After
+    public void noSplashMark() {
+        HandPwdVerifyActivity.fromVerifyFlag = 0;
     }
 
     @Test

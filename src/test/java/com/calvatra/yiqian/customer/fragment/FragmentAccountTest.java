@@ -13,6 +13,7 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.bindcard.activity.MyBankCardActivity;
+import com.calvatra.yiqian.common.application.FragmentApplication;
 import com.calvatra.yiqian.bindcard.activity.PayPwdResetActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
@@ -24,6 +25,7 @@ import com.calvatra.yiqian.customer.activity.MyVirtualActivity;
 import com.calvatra.yiqian.customer.activity.PwdManagementActivity;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,12 @@ import java.util.Arrays;
 /** Version B's account tab, logged out and logged in, and its password menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentAccountTest extends ServerTest {
+
+    /** The tab chosen is kept for the process (FragmentApplication); later tests start on the home tab. */
+    @After
+    public void homeTabAgain() {
+        FragmentApplication.resetCount();
+    }
 
     private static String started(Activity screen) {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
