@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** Version B's privilege principal: the amounts, the use button with its agreement, the records; none for a user without. */
@@ -41,6 +44,11 @@ public class MyVirtualActivityTest extends ServerTest {
         assertEquals("400元", text(virtual, R.id.income_right));
         assertEquals("使用特权本金即表示您已阅读并同意《特权本金使用协议》", text(virtual, R.id.my_virtual_agreement));
         assertEquals(View.GONE, virtual.findViewById(R.id.my_virtual_no_data).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Arrays.asList(33, 75), Arrays.asList(((SeekBar) virtual.findViewById(R.id.virtual_seekbar)).getProgress(),
+                ((SeekBar) virtual.findViewById(R.id.income_seekbar)).getProgress()));
+        assertEquals(Arrays.asList("5000元", "300元"), Arrays.asList(virtual.virtualMoveLabel.getText().toString(),
+                virtual.incomeMoveLabel.getText().toString()));
 
         virtual.findViewById(R.id.my_virtual_button).performClick();
         Intent buy = shadowOf(virtual).getNextStartedActivity();
