@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.ArrayList;
+
 import com.renrovel.apptrack.AppTrackTest;
 import com.renrovel.stubserver.TrackServer;
 
@@ -45,7 +47,7 @@ public class NotificationServiceTest {
         server.push(message);
         server.push(message);  // sent twice: acked twice, shown once
         Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
-        AppTrackTest.waitFor(() -> server.pushLines.stream().filter(l -> l.startsWith("Get ")).count() == 2);
+        AppTrackTest.waitFor(() -> new ArrayList<>(server.pushLines).stream().filter(l -> l.startsWith("Get ")).count() == 2);
 
         assertTrue(server.pushLines.get(0).startsWith("cu_2997_yiqian_"));
         assertEquals("Get 2997 7 u+1", server.pushLines.get(1));
