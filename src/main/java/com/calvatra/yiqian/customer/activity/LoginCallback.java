@@ -16,7 +16,7 @@ import com.litesuits.http.response.handler.HttpModelHandler;
  * and the session, then shows the activity popup (activityResultMap resultCode "1": popForm is the
  * kind, popShow the HTML or the page key) or closes the screen. An account that still has a step to
  * pass goes to its screen ({@link #route}); any other answer shows its message and counts a failure
- * of the mode used; the fifth brings the image captcha.
+ * of the mode used; its state reaching 5 (the fourth) brings the image captcha.
  */
 class LoginCallback extends HttpModelHandler<String> {
 

@@ -13,7 +13,7 @@ import com.litesuits.http.response.handler.HttpModelHandler;
 /**
  * Reply to InputMobileActivity's mobile check {resultCode, resultMessage}: "0" goes on to
  * registration step two (RegistActivity) with the mobile; any other
- * answer shows its message, and the fifth refusal brings the image captcha.
+ * answer shows its message, and the fourth refusal (stepState 5) brings the image captcha.
  */
 class MobileCodeCallback extends HttpModelHandler<String> {
 
