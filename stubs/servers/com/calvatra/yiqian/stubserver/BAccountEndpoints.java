@@ -19,7 +19,8 @@ import java.util.Set;
  * A login passes the steps that the user's flags ask for, as version A's does, each answered by its
  * resultCode with the id and name of the account: "2" phoneLogin (confirm the own mobile, which comes
  * along, with the password), "3" authorize, "4" a mobileAuth other than "1" (confirm a mobile), "5"
- * merge into mainId (mergeInto, or the account that holds the mobile confirmed), "6" an official
+ * merge into mainId (mergeInto, or the account that holds the mobile confirmed; a mobile of its own
+ * confirmed instead ends mergeInto), "6" an official
  * account at the authorise and confirm steps; "0" logs in with the CustomerInfoDTO fields.
  */
 final class BAccountEndpoints {
@@ -96,6 +97,7 @@ final class BAccountEndpoints {
             } else {
                 user.put("mobile", mobile);
                 user.put("mobileAuth", "1");
+                user.remove("mergeInto");
                 a.proceed(user, reply);
             }
         });
