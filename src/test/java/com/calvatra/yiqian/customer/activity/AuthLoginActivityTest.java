@@ -1,12 +1,5 @@
 package com.calvatra.yiqian.customer.activity;
 
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.accountTab;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.click;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.code;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.next;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.text;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.toast;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,10 +11,8 @@ import android.view.View;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
-import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Version B's login steps after the password: authorise, confirm a mobile, merge, official accounts. */
 @RunWith(RobolectricTestRunner.class)
-public class AuthLoginActivityTest extends ServerTest {
-
-    @Before
-    public void reset() {
-        BAccountScreens.reset(server);
-    }
+public class AuthLoginActivityTest extends BAccountScreens {
 
     /** The login screen with this account's password given. */
     static LoginActivity logInAs(Activity opener, String name) throws Exception {
@@ -60,7 +46,7 @@ public class AuthLoginActivityTest extends ServerTest {
         click(confirm, R.id.auth_getCode);
         toast("请输入手机号");
         type(confirm, R.id.auth_user_et, "13800000001");
-        String sms = code(server, confirm, R.id.auth_getCode, "13800000001", "authmobile");
+        String sms = code(confirm, R.id.auth_getCode, "13800000001", "authmobile");
         type(confirm, R.id.auth_inputCode, "000000");
         click(confirm, R.id.auth_button);
         toast("短信验证码错误");
@@ -86,7 +72,7 @@ public class AuthLoginActivityTest extends ServerTest {
         AuthConfirmActivity confirm = next(mobile, AuthConfirmActivity.class);
         assertEquals("", text(confirm, R.id.auth_user_et));
         type(confirm, R.id.auth_user_et, "13700000005");
-        type(confirm, R.id.auth_inputCode, code(server, confirm, R.id.auth_getCode, "13700000005", "authmobile"));
+        type(confirm, R.id.auth_inputCode, code(confirm, R.id.auth_getCode, "13700000005", "authmobile"));
         click(confirm, R.id.auth_button);
         Screens.waitFor(confirm::isFinishing);
         assertEquals(5L, PreferenceHelper.open(confirm, "user").getLong("id", -1));
@@ -100,7 +86,7 @@ public class AuthLoginActivityTest extends ServerTest {
         AuthConfirmActivity confirm = next(logInAs(null, "zhaoliu"), AuthConfirmActivity.class);
         assertEquals("13800000004", text(confirm, R.id.auth_user_tv));
         assertEquals(View.GONE, confirm.findViewById(R.id.auth_user_et).getVisibility());
-        type(confirm, R.id.auth_inputCode, code(server, confirm, R.id.auth_getCode, "13800000004", "authmobile"));
+        type(confirm, R.id.auth_inputCode, code(confirm, R.id.auth_getCode, "13800000004", "authmobile"));
         click(confirm, R.id.auth_button);
         Screens.waitFor(confirm::isFinishing);
         assertEquals(4L, PreferenceHelper.open(confirm, "user").getLong("id", -1));

@@ -10,30 +10,38 @@ import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
+import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.common.application.FragmentApplication;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
-import com.calvatra.yiqian.stubserver.StubServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Test helper for version B's login and account screens: the account tab, typing, codes, toasts. */
-final class BAccountScreens {
+/**
+ * Base of version B's login and account screen tests: a fresh server and login state for each test,
+ * the tab index put back after it; helpers for the account tab, typing, codes and toasts.
+ */
+abstract class BAccountScreens extends ServerTest {
 
-    private BAccountScreens() {
-    }
-
-    /** A fresh server and login state, the addresses built as the start builds them. */
-    static void reset(StubServer server) {
+    @Before
+    public void reset() {
         server.reset();
         LoginActivity.passwordLoginState = 1;
         LoginActivity.smsLoginState = 1;
         InputMobileActivity.stepState = 1;
         ApiUrls.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** The tab index outlives the test (FragmentApplication keeps it statically): a later start shows home again. */
+    @After
+    public void backToHome() {
+        FragmentApplication.getInstance().setCount(0);
     }
 
     /** Version B's tabs, on the account tab ("我的"). */
@@ -81,7 +89,7 @@ final class BAccountScreens {
     }
 
     /** Clicks the code button, waits for its countdown (the session is kept by then) and gives the code sent. */
-    static String code(StubServer server, Activity screen, int button, String mobile, String operateType)
+    static String code(Activity screen, int button, String mobile, String operateType)
             throws Exception {
         click(screen, button);
         Screens.waitFor(() -> text(screen, button).contains("秒"));

@@ -1,12 +1,5 @@
 package com.calvatra.yiqian.customer.activity;
 
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.accountTab;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.click;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.code;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.next;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.text;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.toast;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +8,11 @@ import android.view.View;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
-import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.util.CaptchaManager;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Version B's login from the account tab: by password and by SMS code, the captcha after failures. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest extends ServerTest {
-
-    @Before
-    public void reset() {
-        BAccountScreens.reset(server);
-    }
+public class LoginActivityTest extends BAccountScreens {
 
     @Test
     public void logInByPasswordFromTheAccountTab() throws Exception {
@@ -68,7 +54,7 @@ public class LoginActivityTest extends ServerTest {
         click(login, R.id.login_get_code);
         toast("请输入正确的手机号");
         type(login, R.id.login_user, "13800000004");
-        String sms = code(server, login, R.id.login_get_code, "13800000004", "smslogin");
+        String sms = code(login, R.id.login_get_code, "13800000004", "smslogin");
         type(login, R.id.login_input_code, "000000");
         click(login, R.id.login_button);
         toast("短信验证码错误");

@@ -1,12 +1,5 @@
 package com.calvatra.yiqian.customer.activity;
 
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.accountTab;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.click;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.code;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.logIn;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.next;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.toast;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,22 +10,15 @@ import android.content.Intent;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
-import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.util.Md5Util;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Version B's login password: reset when forgotten (from the login screen), changed when logged in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginPwdResetActivityTest extends ServerTest {
-
-    @Before
-    public void reset() {
-        BAccountScreens.reset(server);
-    }
+public class LoginPwdResetActivityTest extends BAccountScreens {
 
     @Test
     public void resetAForgottenPasswordAndLogInWithTheNewOne() throws Exception {
@@ -50,7 +36,7 @@ public class LoginPwdResetActivityTest extends ServerTest {
         Intent resetIntent = shadowOf(back).peekNextStartedActivity();
         LoginPwdResetActivity reset = next(back, LoginPwdResetActivity.class);
 
-        String sms = code(server, reset, R.id.reset_get_code, "13800000001", "resetpwd");
+        String sms = code(reset, R.id.reset_get_code, "13800000001", "resetpwd");
         type(reset, R.id.back_input_code, sms);
         type(reset, R.id.set_new_password, "newpass1");
         type(reset, R.id.reset_new_password, "newpass2");

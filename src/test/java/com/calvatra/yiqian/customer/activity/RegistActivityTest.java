@@ -1,12 +1,5 @@
 package com.calvatra.yiqian.customer.activity;
 
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.accountTab;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.click;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.code;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.next;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.text;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.toast;
-import static com.calvatra.yiqian.customer.activity.BAccountScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +12,11 @@ import android.widget.CheckBox;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
-import com.calvatra.yiqian.ServerTest;
+import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.util.CaptchaManager;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
 import com.calvatra.yiqian.util.Md5Util;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +26,7 @@ import java.time.Duration;
 
 /** Version B's registration from the account tab: the mobile, then code, password and agreement. */
 @RunWith(RobolectricTestRunner.class)
-public class RegistActivityTest extends ServerTest {
-
-    @Before
-    public void reset() {
-        BAccountScreens.reset(server);
-    }
+public class RegistActivityTest extends BAccountScreens {
 
     @Test
     public void registerFromTheAccountTab() throws Exception {
@@ -52,8 +39,10 @@ public class RegistActivityTest extends ServerTest {
         type(input, R.id.input_mobile, "13900000009");
         click(input, R.id.input_mobile_button);
         RegistActivity regist = next(input, RegistActivity.class);
+        click(regist, R.id.regist_agreement);
+        assertEquals("用户协议", text(next(regist, WebviewActivity.class), R.id.title));
 
-        String sms = code(server, regist, R.id.regist_get_code, "13900000009", "authreg");
+        String sms = code(regist, R.id.regist_get_code, "13900000009", "authreg");
         type(regist, R.id.regist_input_code, sms);
         type(regist, R.id.regist_set_password, "abc12345");
         type(regist, R.id.regist_reset_password, "abc12345");
@@ -74,7 +63,7 @@ public class RegistActivityTest extends ServerTest {
     public void aWrongCodeIsRefusedAndTheCodeButtonComesBackAfterItsMinute() throws Exception {
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class,
                 new android.content.Intent().putExtra("mobile", "13900000009")).setup().get();
-        code(server, regist, R.id.regist_get_code, "13900000009", "authreg");
+        code(regist, R.id.regist_get_code, "13900000009", "authreg");
         assertFalse(regist.getCodeButton.isClickable());
         type(regist, R.id.regist_input_code, "000000");
         type(regist, R.id.regist_set_password, "abc12345");
