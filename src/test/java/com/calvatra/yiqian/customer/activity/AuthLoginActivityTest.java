@@ -26,9 +26,7 @@ public class AuthLoginActivityTest extends BAccountScreens {
     static LoginActivity logInAs(Activity opener, String name) throws Exception {
         LoginActivity login = opener == null ? Robolectric.buildActivity(LoginActivity.class).setup().get()
                 : next(opener, LoginActivity.class);
-        type(login, R.id.login_user, name);
-        type(login, R.id.login_password, "abc12345");
-        click(login, R.id.login_button);
+        logIn(login, name, "abc12345");
         return login;
     }
 

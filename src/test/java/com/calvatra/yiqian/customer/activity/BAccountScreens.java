@@ -63,6 +63,13 @@ abstract class BAccountScreens extends ServerTest {
         return user;
     }
 
+    /** Gives the login screen an account and password and logs in. */
+    static void logIn(LoginActivity login, String name, String password) {
+        type(login, R.id.login_user, name);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_button);
+    }
+
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }

@@ -29,9 +29,7 @@ public class LoginActivityTest extends BAccountScreens {
         ActivityController<MainTabActivity> tabs = accountTab();
         click(tabs.get(), R.id.account_login);
         LoginActivity login = next(tabs.get(), LoginActivity.class);
-        type(login, R.id.login_user, "zhangsan");
-        type(login, R.id.login_password, "wrong123");
-        click(login, R.id.login_button);
+        logIn(login, "zhangsan", "wrong123");
         toast("用户名或密码错误");
         assertFalse(login.isFinishing());
 
@@ -99,9 +97,7 @@ public class LoginActivityTest extends BAccountScreens {
         PreferenceHelper.open(RuntimeEnvironment.getApplication(), "quary").put("domainService", "http://127.0.0.1:1/b/");
         ApiUrls.init(RuntimeEnvironment.getApplication());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_user, "zhangsan");
-        type(login, R.id.login_password, "abc12345");
-        click(login, R.id.login_button);
+        logIn(login, "zhangsan", "abc12345");
         toast("网络异常，请稍后再试");
         assertTrue(login.loginButton.isClickable());
         click(login, R.id.login_change);

@@ -51,9 +51,7 @@ public class LoginPwdResetActivityTest extends BAccountScreens {
         assertTrue(back.isFinishing());
 
         assertFalse(login.isFinishing());
-        type(login, R.id.login_user, "zhangsan");
-        type(login, R.id.login_password, "newpass1");
-        click(login, R.id.login_button);
+        logIn(login, "zhangsan", "newpass1");
         Screens.waitFor(login::isFinishing);
     }
 
