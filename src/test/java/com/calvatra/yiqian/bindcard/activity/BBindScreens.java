@@ -1,0 +1,62 @@
+package com.calvatra.yiqian.bindcard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.R;
+import com.calvatra.yiqian.Screens;
+import com.calvatra.yiqian.common.util.PreferenceHelper;
+import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
+import com.calvatra.yiqian.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Test helper of version B's bank card and pay password screens. */
+final class BBindScreens {
+
+    private BBindScreens() {
+    }
+
+    /** Logs the seed's user in as version B's login saves it and opens the tabs on the account tab. */
+    static MainTabActivity account(StubServer server, String name) throws Exception {
+        JSONObject user = server.user(name);
+        PreferenceHelper prefs = PreferenceHelper.getInstance(RuntimeEnvironment.getApplication(), "user");
+        prefs.putLong("id", Long.parseLong(user.getString("userId").replaceAll("\\D", "")));
+        prefs.putString("name", name);
+        prefs.putString("realName", user.getString("realName"));
+        prefs.putString("realNameStar", "*" + user.getString("realName").substring(1));
+        prefs.putString("idnoStar", user.getString("idNoStar"));
+        prefs.putBoolean("hasPayPwd", user.getBooleanValue("isHasPayPwd"));
+        prefs.putInt("status", 1);
+        final MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        tabs.findViewById(R.id.layout_account).performClick();
+        Screens.waitFor(() -> tabs.findViewById(R.id.account_my_bank) != null);
+        return tabs;
+    }
+
+    /** The screen that this one has started (waiting for the server's reply), created and shown. */
+    static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+        Screens.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view and waits for the toast (a check of the screen's or the server's answer). */
+    static void toastAfterClick(Activity screen, int id, final String toast) throws Exception {
+        ShadowToast.reset();
+        screen.findViewById(id).performClick();
+        Screens.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
