@@ -12,6 +12,7 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
+import com.calvatra.yiqian.mainpage.activity.SplashActivity;
 import com.calvatra.yiqian.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -24,8 +25,14 @@ final class BBindScreens {
     private BBindScreens() {
     }
 
-    /** Logs the seed's user in as version B's login saves it and opens the tabs on the account tab. */
+    /**
+     * A start (the splash saves the server's config), then the seed's user logged in as version B's
+     * login saves it, and the tabs opened on the account tab.
+     */
     static MainTabActivity account(StubServer server, String name) throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Screens.waitFor(() -> PreferenceHelper.open(RuntimeEnvironment.getApplication(), "quary")
+                .getBoolean("hasQuaryData", false));
         JSONObject user = server.user(name);
         PreferenceHelper prefs = PreferenceHelper.getInstance(RuntimeEnvironment.getApplication(), "user");
         prefs.putLong("id", Long.parseLong(user.getString("userId").replaceAll("\\D", "")));

@@ -78,4 +78,30 @@ public class MyBankCardActivityTest extends ServerTest {
         assertTrue(bind.isFinishing());
         seeCard(controller, "招商银行", "尾号5678");
     }
+
+    @Test
+    public void bindByMicroDepositAndConfirmTheAmountOnTheActivatingPage() throws Exception {
+        ActivityController<MyBankCardActivity> controller = myCards();
+        BindBankMessageActivity bind = bindScreen(controller.get(), "6217000012344321", BindBankMessageActivity.class);
+        bind.findViewById(R.id.bind_change).performClick();
+        BindMoneyActivity money = next(bind, BindMoneyActivity.class);
+        money.findViewById(R.id.application_money_button).performClick();
+        BindMoneyStateActivity state = next(money, BindMoneyStateActivity.class);
+        assertTrue(((android.widget.TextView) state.findViewById(R.id.bind_text)).getText().toString().contains("尾号4321"));
+        state.findViewById(R.id.bind_state_button).performClick();
+        assertTrue(state.isFinishing());
+        seeCard(controller, "建设银行", "尾号4321", "验证打款金额");
+
+        MyBankCardActivity cards = controller.get();
+        cards.activatingList.performItemClick(null, 0, 0);
+        BindMoneyConfirmActivity confirm = next(cards, BindMoneyConfirmActivity.class);
+        toastAfterClick(confirm, R.id.money_confirm_button, "请输入金额");
+        type(confirm, R.id.bind_money, "1.00");
+        toastAfterClick(confirm, R.id.money_confirm_button, "打款金额不正确");
+        type(confirm, R.id.bind_money, server.user("zhangsan").getJSONArray("activatingCards").getJSONObject(0)
+                .getString("activateMoney"));
+        toastAfterClick(confirm, R.id.money_confirm_button, "绑卡成功");
+        assertTrue(confirm.isFinishing());
+        seeCard(controller, "建设银行", "尾号4321");
+    }
 }
