@@ -104,4 +104,22 @@ public class MyBankCardActivityTest extends ServerTest {
         assertTrue(confirm.isFinishing());
         seeCard(controller, "建设银行", "尾号4321");
     }
+
+    @Test
+    public void bindByTheXingyePathAndSeeTheCard() throws Exception {
+        ActivityController<MyBankCardActivity> controller = myCards();
+        BindXingYeMobileActivity mobile = bindScreen(controller.get(), "6229090012349999", BindXingYeMobileActivity.class);
+        type(mobile, R.id.xingye_input_mobile, "1380000");
+        toastAfterClick(mobile, R.id.xingye_mobile_next, "请输入正确的手机号");
+        type(mobile, R.id.xingye_input_mobile, "13800000001");
+        mobile.findViewById(R.id.xingye_mobile_next).performClick();
+        BindXingYeActivity bind = next(mobile, BindXingYeActivity.class);
+        assertEquals("60秒", ((android.widget.TextView) bind.findViewById(R.id.bind_xingye_time)).getText().toString());
+        type(bind, R.id.bind_xingye_input_code, "000000");
+        toastAfterClick(bind, R.id.bind_xingye_button, "短信验证码错误");
+        type(bind, R.id.bind_xingye_input_code, server.xingyeCode("13800000001"));
+        toastAfterClick(bind, R.id.bind_xingye_button, "绑卡成功");
+        assertTrue(bind.isFinishing());
+        seeCard(controller, "兴业银行", "尾号9999");
+    }
 }
