@@ -1,0 +1,46 @@
+package com.calvatra.yiqian.bindcard.activity;
+
+import static com.calvatra.yiqian.bindcard.activity.BBindScreens.next;
+import static com.calvatra.yiqian.bindcard.activity.BBindScreens.toastAfterClick;
+import static com.calvatra.yiqian.bindcard.activity.BBindScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calvatra.yiqian.R;
+import com.calvatra.yiqian.ServerTest;
+import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
+import com.calvatra.yiqian.util.Md5Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Setting the first pay password: lisi has none, so the account tab's my cards asks for it first. */
+@RunWith(RobolectricTestRunner.class)
+public class PayPwdSetActivityTest extends ServerTest {
+
+    @Before
+    public void reset() {
+        server.reset();
+    }
+
+    @Test
+    public void myCardsWithoutAPayPasswordSetsOneThenAddsACard() throws Exception {
+        MainTabActivity tabs = BBindScreens.account(server, "lisi");
+        tabs.findViewById(R.id.account_my_bank).performClick();
+        PayPwdSetActivity set = next(tabs, PayPwdSetActivity.class);
+        type(set, R.id.set_pay_password, "123456");
+        type(set, R.id.reset_pay_password, "123465");
+        toastAfterClick(set, R.id.set_pay_button, "两次输入的密码不一致");
+        type(set, R.id.reset_pay_password, "123456");
+        toastAfterClick(set, R.id.set_pay_button, "支付密码设置成功");
+        assertEquals(Md5Util.md5("123456").toLowerCase(), server.user("lisi").getString("payPwd"));
+        next(set, InputBankNumberActivity.class);
+        assertTrue(set.isFinishing());
+        assertEquals(5, BindBankMessageActivity.bindStatus);
+
+        tabs.findViewById(R.id.account_my_bank).performClick();
+        next(tabs, MyBankCardActivity.class);
+    }
+}
