@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** Test helper of version B's bank card and pay password screens. */
 final class BBindScreens {
 
@@ -26,13 +29,16 @@ final class BBindScreens {
     }
 
     /**
-     * A start (the splash saves the server's config), then the seed's user logged in as version B's
+     * A start (the splash saves the server's config and goes on), then the seed's user logged in as version B's
      * login saves it, and the tabs opened on the account tab.
      */
     static MainTabActivity account(StubServer server, String name) throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Screens.waitFor(() -> PreferenceHelper.open(RuntimeEnvironment.getApplication(), "quary")
-                .getBoolean("hasQuaryData", false));
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Screens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        shadowOf(splash).getNextStartedActivity();
         JSONObject user = server.user(name);
         PreferenceHelper prefs = PreferenceHelper.getInstance(RuntimeEnvironment.getApplication(), "user");
         prefs.putLong("id", Long.parseLong(user.getString("userId").replaceAll("\\D", "")));

@@ -6,12 +6,18 @@ import static com.calvatra.yiqian.bindcard.activity.BBindScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.ServerTest;
+import com.calvatra.yiqian.common.util.PreferenceHelper;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
 
 import org.junit.Before;
@@ -21,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** Binding a card (by SMS code, micro-deposit, Xingye) from the account tab's my cards: zhangsan has no card yet. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +129,77 @@ public class MyBankCardActivityTest extends ServerTest {
         toastAfterClick(bind, R.id.bind_xingye_button, "绑卡成功");
         assertTrue(bind.isFinishing());
         seeCard(controller, "兴业银行", "尾号9999");
+    }
+
+    @Test
+    public void theOtherTabLoadsItsListOnceWhenChosen() throws Exception {
+        final MyBankCardActivity cards = myCards().get();
+        Screens.waitFor(() -> cards.boundEmptyView.isShown());
+        cards.findViewById(R.id.activating).performClick();
+        Screens.waitFor(() -> cards.activatingEmptyView.getVisibility() == View.VISIBLE);
+        cards.findViewById(R.id.binding).performClick();
+        cards.findViewById(R.id.activating).performClick();
+        Screens.waitFor(() -> true);
+        assertEquals(1, Collections.frequency(server.calls(), "POST /b/boundCards"));
+        assertEquals(1, Collections.frequency(server.calls(), "POST /b/activatingCards"));
+    }
+
+    @Test
+    public void aHolderNotYetKnownTypesNameAndIdWhichTheNextBindReuses() throws Exception {
+        ActivityController<MyBankCardActivity> controller = myCards();
+        server.user("zhangsan").remove("realName");
+        server.user("zhangsan").remove("idNoStar");
+        PreferenceHelper.getInstance(controller.get(), "user").remove("realName");
+        BindBankMessageActivity bind = bindScreen(controller.get(), "6225880012345678", BindBankMessageActivity.class);
+        type(bind, R.id.bind_input_mobile, "13800000001");
+        bind.findViewById(R.id.bind_get_code).performClick();
+        Screens.waitFor(() -> server.smsCode("13800000001", "bindcard") != null);
+        type(bind, R.id.bind_input_code, server.smsCode("13800000001", "bindcard"));
+        type(bind, R.id.et_bind_name, "张三");
+        type(bind, R.id.et_bind_ID, "330102199001060002");
+        toastAfterClick(bind, R.id.bind_next, "请输入正确的身份证号");
+        type(bind, R.id.et_bind_ID, "330102199001060001");
+        toastAfterClick(bind, R.id.bind_next, "绑卡成功");
+        assertEquals("3301**********0001", server.user("zhangsan").getString("idNoStar"));
+
+        controller.pause().resume();
+        Screens.waitFor(() -> controller.get().boundList.getAdapter() != null);
+        ((View) controller.get().boundList.getParent().getParent()).findViewById(R.id.add_card).performClick();
+        InputBankNumberActivity input = next(controller.get(), InputBankNumberActivity.class);
+        type(input, R.id.input_card_number, "6217000012344321");
+        input.findViewById(R.id.input_card_next).performClick();
+        BindBankMessageActivity again = next(input, BindBankMessageActivity.class);
+        assertEquals(Arrays.asList("张三", "3301**********0001"), Arrays.asList(
+                ((TextView) again.findViewById(R.id.tv_bind_name)).getText().toString(),
+                ((TextView) again.findViewById(R.id.tv_bind_ID)).getText().toString()));
+        assertFalse(again.findViewById(R.id.et_bind_name).isShown());
+    }
+
+    @Test
+    public void codesRunOutAndAreSentAgain() throws Exception {
+        MyBankCardActivity cards = myCards().get();
+        BindBankMessageActivity bind = bindScreen(cards, "6225880012345678", BindBankMessageActivity.class);
+        type(bind, R.id.bind_input_mobile, "13800000001");
+        bind.findViewById(R.id.bind_get_code).performClick();
+        final Button getCode = (Button) bind.findViewById(R.id.bind_get_code);
+        Screens.waitFor(() -> getCode.getText().toString().endsWith("秒后重发"));
+        assertFalse(getCode.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(getCode.isClickable());
+
+        BindXingYeMobileActivity mobile = bindScreen(cards, "6229090012349999", BindXingYeMobileActivity.class);
+        type(mobile, R.id.xingye_input_mobile, "13800000001");
+        mobile.findViewById(R.id.xingye_mobile_next).performClick();
+        BindXingYeActivity xingye = next(mobile, BindXingYeActivity.class);
+        final TextView timer = (TextView) xingye.findViewById(R.id.bind_xingye_time);
+        String first = server.xingyeCode("13800000001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("重新发送", timer.getText().toString());
+        timer.performClick();
+        Screens.waitFor(() -> !first.equals(server.xingyeCode("13800000001")));
+        Screens.waitFor(() -> "60秒".equals(timer.getText().toString()));
+        type(xingye, R.id.bind_xingye_input_code, server.xingyeCode("13800000001"));
+        toastAfterClick(xingye, R.id.bind_xingye_button, "绑卡成功");
     }
 }
