@@ -6,7 +6,9 @@ import static com.calvatra.yiqian.bindcard.activity.BBindScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.Button;
 
 import com.calvatra.yiqian.R;
@@ -75,5 +77,9 @@ public class PayPwdResetActivityTest extends ServerTest {
         type(remember, R.id.confirm_new_pay_password, "654321");
         toastAfterClick(remember, R.id.remember_pay_button, "支付密码修改成功");
         assertEquals(Md5Util.md5("654321").toLowerCase(), server.user("zhangsan").getString("payPwd"));
+        forget.onActivityResult(1, shadowOf(remember).getResultCode(), null);
+        assertEquals(Activity.RESULT_OK, shadowOf(forget).getResultCode());
+        reset.onActivityResult(1, Activity.RESULT_OK, null);
+        assertTrue(forget.isFinishing() && reset.isFinishing());
     }
 }
