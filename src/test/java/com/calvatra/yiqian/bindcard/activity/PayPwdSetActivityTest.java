@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calvatra.yiqian.R;
+import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
 import com.calvatra.yiqian.util.Md5Util;
@@ -16,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Setting the first pay password: lisi has none, so the account tab's my cards asks for it first. */
+/** Setting the first pay password: lisi has none, so the account tab's my cards asks for it first, then for a card. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPwdSetActivityTest extends ServerTest {
 
@@ -36,9 +37,19 @@ public class PayPwdSetActivityTest extends ServerTest {
         type(set, R.id.reset_pay_password, "123456");
         toastAfterClick(set, R.id.set_pay_button, "支付密码设置成功");
         assertEquals(Md5Util.md5("123456").toLowerCase(), server.user("lisi").getString("payPwd"));
-        next(set, InputBankNumberActivity.class);
+        InputBankNumberActivity input = next(set, InputBankNumberActivity.class);
         assertTrue(set.isFinishing());
-        assertEquals(5, BindBankMessageActivity.bindStatus);
+
+        type(input, R.id.input_card_number, "6225880012345678");
+        input.findViewById(R.id.input_card_next).performClick();
+        BindBankMessageActivity bind = next(input, BindBankMessageActivity.class);
+        type(bind, R.id.bind_input_mobile, "13800000002");
+        bind.findViewById(R.id.bind_get_code).performClick();
+        Screens.waitFor(() -> server.smsCode("13800000002", "bindcard") != null);
+        type(bind, R.id.bind_input_code, server.smsCode("13800000002", "bindcard"));
+        bind.findViewById(R.id.bind_next).performClick();
+        final MyBankCardActivity cards = next(bind, MyBankCardActivity.class);
+        Screens.waitFor(() -> cards.boundList.getAdapter() != null && cards.boundList.getAdapter().getCount() == 1);
 
         tabs.findViewById(R.id.account_my_bank).performClick();
         next(tabs, MyBankCardActivity.class);
