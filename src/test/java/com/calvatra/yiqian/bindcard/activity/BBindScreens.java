@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -71,5 +72,14 @@ final class BBindScreens {
         ShadowToast.reset();
         screen.findViewById(id).performClick();
         Screens.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Types the mobile and asks for the SMS code; the button counts down once the reply is in. */
+    static Button sendCode(Activity screen, int mobileId, int buttonId, String mobile) throws Exception {
+        type(screen, mobileId, mobile);
+        final Button button = (Button) screen.findViewById(buttonId);
+        button.performClick();
+        Screens.waitFor(() -> button.getText().toString().endsWith("秒后重发"));
+        return button;
     }
 }

@@ -1,6 +1,7 @@
 package com.calvatra.yiqian.bindcard.activity;
 
 import static com.calvatra.yiqian.bindcard.activity.BBindScreens.next;
+import static com.calvatra.yiqian.bindcard.activity.BBindScreens.sendCode;
 import static com.calvatra.yiqian.bindcard.activity.BBindScreens.toastAfterClick;
 import static com.calvatra.yiqian.bindcard.activity.BBindScreens.type;
 import static org.junit.Assert.assertEquals;
@@ -75,10 +76,7 @@ public class MyBankCardActivityTest extends ServerTest {
     public void bindByTheSmsCodeAndSeeTheCard() throws Exception {
         ActivityController<MyBankCardActivity> controller = myCards();
         BindBankMessageActivity bind = bindScreen(controller.get(), "6225880012345678", BindBankMessageActivity.class);
-        type(bind, R.id.bind_input_mobile, "13800000001");
-        bind.findViewById(R.id.bind_get_code).performClick();
-        final Button getCode = (Button) bind.findViewById(R.id.bind_get_code);
-        Screens.waitFor(() -> getCode.getText().toString().endsWith("秒后重发"));
+        sendCode(bind, R.id.bind_input_mobile, R.id.bind_get_code, "13800000001");
         type(bind, R.id.bind_input_code, "000000");
         toastAfterClick(bind, R.id.bind_next, "短信验证码错误");
         type(bind, R.id.bind_input_code, server.smsCode("13800000001", "bindcard"));
@@ -151,9 +149,7 @@ public class MyBankCardActivityTest extends ServerTest {
         server.user("zhangsan").remove("idNoStar");
         PreferenceHelper.getInstance(controller.get(), "user").remove("realName");
         BindBankMessageActivity bind = bindScreen(controller.get(), "6225880012345678", BindBankMessageActivity.class);
-        type(bind, R.id.bind_input_mobile, "13800000001");
-        bind.findViewById(R.id.bind_get_code).performClick();
-        Screens.waitFor(() -> server.smsCode("13800000001", "bindcard") != null);
+        sendCode(bind, R.id.bind_input_mobile, R.id.bind_get_code, "13800000001");
         type(bind, R.id.bind_input_code, server.smsCode("13800000001", "bindcard"));
         type(bind, R.id.et_bind_name, "张三");
         type(bind, R.id.et_bind_ID, "330102199001060002");
@@ -179,10 +175,7 @@ public class MyBankCardActivityTest extends ServerTest {
     public void codesRunOutAndAreSentAgain() throws Exception {
         MyBankCardActivity cards = myCards().get();
         BindBankMessageActivity bind = bindScreen(cards, "6225880012345678", BindBankMessageActivity.class);
-        type(bind, R.id.bind_input_mobile, "13800000001");
-        bind.findViewById(R.id.bind_get_code).performClick();
-        final Button getCode = (Button) bind.findViewById(R.id.bind_get_code);
-        Screens.waitFor(() -> getCode.getText().toString().endsWith("秒后重发"));
+        final Button getCode = sendCode(bind, R.id.bind_input_mobile, R.id.bind_get_code, "13800000001");
         assertFalse(getCode.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("获取验证码", getCode.getText().toString());

@@ -1,6 +1,7 @@
 package com.calvatra.yiqian.bindcard.activity;
 
 import static com.calvatra.yiqian.bindcard.activity.BBindScreens.next;
+import static com.calvatra.yiqian.bindcard.activity.BBindScreens.sendCode;
 import static com.calvatra.yiqian.bindcard.activity.BBindScreens.toastAfterClick;
 import static com.calvatra.yiqian.bindcard.activity.BBindScreens.type;
 import static org.junit.Assert.assertEquals;
@@ -9,10 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.Button;
 
 import com.calvatra.yiqian.R;
-import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.customer.activity.PwdManagementActivity;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
@@ -63,10 +62,7 @@ public class PayPwdResetActivityTest extends ServerTest {
         PayPwdForgetActivity forget = next(reset, PayPwdForgetActivity.class);
         type(forget, R.id.pay_input_mobile, "13800000002");
         toastAfterClick(forget, R.id.pay_get_code, "手机号与账户不符");
-        type(forget, R.id.pay_input_mobile, "13800000001");
-        forget.findViewById(R.id.pay_get_code).performClick();
-        final Button getCode = (Button) forget.findViewById(R.id.pay_get_code);
-        Screens.waitFor(() -> getCode.getText().toString().endsWith("秒后重发"));
+        sendCode(forget, R.id.pay_input_mobile, R.id.pay_get_code, "13800000001");
         type(forget, R.id.pay_input_name, "张三");
         type(forget, R.id.pay_input_ID, "330102199001060001");
         type(forget, R.id.pay_input_code, server.smsCode("13800000001", "forgsecpwd"));

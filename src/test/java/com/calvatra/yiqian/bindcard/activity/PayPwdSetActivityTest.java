@@ -1,6 +1,7 @@
 package com.calvatra.yiqian.bindcard.activity;
 
 import static com.calvatra.yiqian.bindcard.activity.BBindScreens.next;
+import static com.calvatra.yiqian.bindcard.activity.BBindScreens.sendCode;
 import static com.calvatra.yiqian.bindcard.activity.BBindScreens.toastAfterClick;
 import static com.calvatra.yiqian.bindcard.activity.BBindScreens.type;
 import static org.junit.Assert.assertEquals;
@@ -43,9 +44,7 @@ public class PayPwdSetActivityTest extends ServerTest {
         type(input, R.id.input_card_number, "6225880012345678");
         input.findViewById(R.id.input_card_next).performClick();
         BindBankMessageActivity bind = next(input, BindBankMessageActivity.class);
-        type(bind, R.id.bind_input_mobile, "13800000002");
-        bind.findViewById(R.id.bind_get_code).performClick();
-        Screens.waitFor(() -> server.smsCode("13800000002", "bindcard") != null);
+        sendCode(bind, R.id.bind_input_mobile, R.id.bind_get_code, "13800000002");
         type(bind, R.id.bind_input_code, server.smsCode("13800000002", "bindcard"));
         bind.findViewById(R.id.bind_next).performClick();
         final MyBankCardActivity cards = next(bind, MyBankCardActivity.class);
