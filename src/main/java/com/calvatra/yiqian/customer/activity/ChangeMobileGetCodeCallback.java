@@ -1,42 +1,24 @@
 package com.calvatra.yiqian.customer.activity;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
-import com.calvatra.yiqian.util.AndroidUtil;
-import com.litesuits.http.exception.HttpException;
-import com.litesuits.http.response.Response;
-import com.litesuits.http.response.handler.HttpModelHandler;
 
 /**
  * Reply to ChangeMobileActivity's SMS code request {resultCode, resultMessage, sessionId}: "0" keeps the session as
  * sid/changeSid, which the submit sends with the code, and starts the countdown; any other
  * answer shows its message and frees the button.
  */
-class ChangeMobileGetCodeCallback extends HttpModelHandler<String> {
-
-	private final ChangeMobileActivity activity;
+class ChangeMobileGetCodeCallback extends ReplyHandler<ChangeMobileActivity> {
 
 	ChangeMobileGetCodeCallback(ChangeMobileActivity activity) {
-		this.activity = activity;
+		super(activity, activity.getCodeView);
 	}
 
 	@Override
-	protected void onSuccess(String body, Response res) {
-		JSONObject reply = JSON.parseObject(body);
-		if (!"0".equals(reply.getString("resultCode"))) {
-			activity.getCodeView.setClickable(true);
-			AndroidUtil.showToast(activity, reply.getString("resultMessage"));
-			return;
-		}
+	protected void onReply(JSONObject reply) {
 		activity.customerInfo = reply.toJavaObject(CustomerInfoDTO.class);
 		activity.saveSession();
 		activity.countdownHandler.post(activity.countdownTask);
-	}
-
-	@Override
-	protected void onFailure(HttpException e, Response res) {
-		activity.getCodeView.setClickable(true);
-		AndroidUtil.showToast(activity, "网络异常，请稍后再试");
 	}
 }

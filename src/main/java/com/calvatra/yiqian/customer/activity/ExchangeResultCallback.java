@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.util.AndroidUtil;
 
 /**
@@ -12,9 +13,8 @@ import com.calvatra.yiqian.util.AndroidUtil;
  * (MyPointsActivity.needsRefresh) and closes the screen; a refusal (a wrong pay password, too few
  * points) shows its message and the form stays. Either way the exchange button works again.
  */
-class ExchangeResultCallback extends ReplyHandler {
+class ExchangeResultCallback extends ReplyHandler<Activity> {
 
-	private final Activity activity;
 	private final Button exchangeButton;
 
 	ExchangeResultCallback(MyPointsJifenbaoActivity activity) {
@@ -22,22 +22,15 @@ class ExchangeResultCallback extends ReplyHandler {
 	}
 
 	ExchangeResultCallback(Activity activity, Button exchangeButton) {
-		super(activity);
-		this.activity = activity;
+		super(activity, exchangeButton);
 		this.exchangeButton = exchangeButton;
 	}
 
 	@Override
-	void onReply(JSONObject reply) {
+	protected void onReply(JSONObject reply) {
 		exchangeButton.setClickable(true);
 		AndroidUtil.showToast(activity, "兑换成功");
 		MyPointsActivity.needsRefresh = true;
 		activity.finish();
-	}
-
-	@Override
-	void onRefused(String message) {
-		exchangeButton.setClickable(true);
-		super.onRefused(message);
 	}
 }

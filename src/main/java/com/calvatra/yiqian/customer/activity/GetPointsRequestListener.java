@@ -1,23 +1,21 @@
 package com.calvatra.yiqian.customer.activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.customer.dto.PointsInfoDTO;
 
 /**
  * Reply to MyPointsActivity's balance request {resultCode, resultMessage, availablePoint,
  * freezePoint}: "0" fills the totals and opens the rows (requestAppConfig); else its message shows.
  */
-class GetPointsRequestListener extends ReplyHandler {
-
-	private final MyPointsActivity activity;
+class GetPointsRequestListener extends ReplyHandler<MyPointsActivity> {
 
 	GetPointsRequestListener(MyPointsActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override
-	void onReply(JSONObject reply) {
+	protected void onReply(JSONObject reply) {
 		activity.pointsInfo = reply.toJavaObject(PointsInfoDTO.class);
 		activity.requestAppConfig();
 	}

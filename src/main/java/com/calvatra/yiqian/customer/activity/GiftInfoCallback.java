@@ -1,6 +1,7 @@
 package com.calvatra.yiqian.customer.activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.customer.dto.PointsInfoDTO;
 
 /**
@@ -8,17 +9,14 @@ import com.calvatra.yiqian.customer.dto.PointsInfoDTO;
  * times}: keeps the points one Alipay point takes and follows the count typed
  * (requestAppConfig); else its message shows.
  */
-class GiftInfoCallback extends ReplyHandler {
-
-	private final MyPointsJifenbaoActivity activity;
+class GiftInfoCallback extends ReplyHandler<MyPointsJifenbaoActivity> {
 
 	GiftInfoCallback(MyPointsJifenbaoActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override
-	void onReply(JSONObject reply) {
+	protected void onReply(JSONObject reply) {
 		activity.pointsInfo = reply.toJavaObject(PointsInfoDTO.class);
 		activity.requestAppConfig();
 	}

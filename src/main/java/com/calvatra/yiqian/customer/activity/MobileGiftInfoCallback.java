@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.R;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.customer.dto.PointsInfoDTO;
 
 import java.math.BigDecimal;
@@ -16,17 +17,14 @@ import java.math.BigDecimal;
  * "selected" chosen. Choosing one makes it the exchange's amount (exchangeNum) and shows the points
  * it takes, times points a yuan (amount). A refusal shows its message.
  */
-class MobileGiftInfoCallback extends ReplyHandler {
-
-	private final MyPointsMobileActivity activity;
+class MobileGiftInfoCallback extends ReplyHandler<MyPointsMobileActivity> {
 
 	MobileGiftInfoCallback(MyPointsMobileActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override
-	void onReply(JSONObject reply) {
+	protected void onReply(JSONObject reply) {
 		activity.pointsInfo = reply.toJavaObject(PointsInfoDTO.class);
 		activity.optionLabels = activity.pointsInfo.getArray();
 		activity.mobileLayout = (LinearLayout) activity.findViewById(R.id.mobile_amount_layout);

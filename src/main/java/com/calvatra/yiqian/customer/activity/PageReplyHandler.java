@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.assets.view.XListView;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,7 @@ import java.util.List;
  * image, a page of fewer than 10 ends loading more. A page that fails is asked for again by the
  * next pull.
  */
-abstract class PageReplyHandler<T> extends ReplyHandler {
+abstract class PageReplyHandler<T> extends ReplyHandler<Context> {
 
 	private final XListView listView;
 	private final ArrayList<T> rows;
@@ -46,7 +47,7 @@ abstract class PageReplyHandler<T> extends ReplyHandler {
 	abstract void firstPageShown();
 
 	@Override
-	void onReply(JSONObject reply) {
+	protected void onReply(JSONObject reply) {
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		List<T> page = JSON.parseArray(reply.getString("responseObject"), type);
@@ -65,7 +66,7 @@ abstract class PageReplyHandler<T> extends ReplyHandler {
 	}
 
 	@Override
-	void onRefused(String message) {
+	protected void onRefused(String message) {
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		if (page() > 1) {

@@ -1,6 +1,7 @@
 package com.calvatra.yiqian.customer.activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.customer.dto.VirtualDTO;
 import com.calvatra.yiqian.product.dto.AgreeMentDTO;
 
@@ -9,17 +10,14 @@ import com.calvatra.yiqian.product.dto.AgreeMentDTO;
  * agreeMentDTO{agreeMentName, agreeMentHref}}: "0" fills the screen (requestAppConfig); else its
  * message shows.
  */
-class VirtualInfoCallback extends ReplyHandler {
-
-	private final MyVirtualActivity activity;
+class VirtualInfoCallback extends ReplyHandler<MyVirtualActivity> {
 
 	VirtualInfoCallback(MyVirtualActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override
-	void onReply(JSONObject reply) {
+	protected void onReply(JSONObject reply) {
 		activity.virtualInfo = reply.toJavaObject(VirtualDTO.class);
 		activity.agreementInfo = reply.toJavaObject(AgreeMentDTO.class);
 		activity.requestAppConfig();

@@ -1,39 +1,23 @@
 package com.calvatra.yiqian.product.activity;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.product.dto.BuyInfoDTO;
-import com.calvatra.yiqian.util.AndroidUtil;
-import com.litesuits.http.exception.HttpException;
-import com.litesuits.http.response.Response;
-import com.litesuits.http.response.handler.HttpModelHandler;
 
 /**
  * Reply to BuyCreditActivity's buy info {resultCode, resultMessage, ...BuyInfoDTO, agreementList}:
  * keeps the info and its agreements, then fills the form.
  */
-class LoadBuyInfoCallback extends HttpModelHandler<String> {
-
-	private final BuyCreditActivity activity;
+class LoadBuyInfoCallback extends ReplyHandler<BuyCreditActivity> {
 
 	LoadBuyInfoCallback(BuyCreditActivity activity) {
-		this.activity = activity;
+		super(activity);
 	}
 
 	@Override
-	protected void onSuccess(String body, Response res) {
-		JSONObject reply = JSON.parseObject(body);
-		if (!"0".equals(reply.getString("resultCode"))) {
-			AndroidUtil.showToast(activity, reply.getString("resultMessage"));
-			return;
-		}
+	protected void onReply(JSONObject reply) {
 		activity.buyInfo = reply.toJavaObject(BuyInfoDTO.class);
 		activity.agreement = activity.buyInfo.getAgreementList();
 		activity.loadVersionCode();
-	}
-
-	@Override
-	protected void onFailure(HttpException e, Response res) {
-		AndroidUtil.showToast(activity, "网络异常，请稍后再试");
 	}
 }

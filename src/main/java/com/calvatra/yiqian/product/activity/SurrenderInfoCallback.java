@@ -1,42 +1,26 @@
 package com.calvatra.yiqian.product.activity;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.product.dto.SurrenderInfoDTO;
-import com.calvatra.yiqian.util.AndroidUtil;
-import com.litesuits.http.exception.HttpException;
-import com.litesuits.http.response.Response;
-import com.litesuits.http.response.handler.HttpModelHandler;
 
 /**
  * Reply to SurrenderCreditActivity's surrender info {resultCode, resultMessage, ...SurrenderInfoDTO}: keeps the
  * info, the surrender type ("0": all at once) and the amount limits, then shows them.
  */
-class SurrenderInfoCallback extends HttpModelHandler<String> {
-
-	private final SurrenderCreditActivity activity;
+class SurrenderInfoCallback extends ReplyHandler<SurrenderCreditActivity> {
 
 	SurrenderInfoCallback(SurrenderCreditActivity activity) {
-		this.activity = activity;
+		super(activity);
 	}
 
 	@Override
-	protected void onSuccess(String body, Response res) {
-		JSONObject reply = JSON.parseObject(body);
-		if (!"0".equals(reply.getString("resultCode"))) {
-			AndroidUtil.showToast(activity, reply.getString("resultMessage"));
-			return;
-		}
+	protected void onReply(JSONObject reply) {
 		activity.surrenderInfo = reply.toJavaObject(SurrenderInfoDTO.class);
 		activity.surrenderType = activity.surrenderInfo.getSurrenderType();
 		activity.minAmount = activity.surrenderInfo.getSurrenderMin();
 		activity.maxAmount = activity.surrenderInfo.getSurrenderMax();
 		activity.availableAmount = activity.surrenderInfo.getTotalValue();
 		activity.requestAppConfig();
-	}
-
-	@Override
-	protected void onFailure(HttpException e, Response res) {
-		AndroidUtil.showToast(activity, "网络异常，请稍后再试");
 	}
 }

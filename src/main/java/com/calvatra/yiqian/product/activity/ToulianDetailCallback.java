@@ -1,38 +1,22 @@
 package com.calvatra.yiqian.product.activity;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.product.dto.ProductDTO;
-import com.calvatra.yiqian.util.AndroidUtil;
-import com.litesuits.http.exception.HttpException;
-import com.litesuits.http.response.Response;
-import com.litesuits.http.response.handler.HttpModelHandler;
 
 /**
  * Reply to ProductToulianActivity's product detail {resultCode, resultMessage, ...ProductDTO}: keeps the
  * product and lets the screen show its page and buy button.
  */
-class ToulianDetailCallback extends HttpModelHandler<String> {
-
-	private final ProductToulianActivity activity;
+class ToulianDetailCallback extends ReplyHandler<ProductToulianActivity> {
 
 	ToulianDetailCallback(ProductToulianActivity activity) {
-		this.activity = activity;
+		super(activity);
 	}
 
 	@Override
-	protected void onSuccess(String body, Response res) {
-		JSONObject reply = JSON.parseObject(body);
-		if (!"0".equals(reply.getString("resultCode"))) {
-			AndroidUtil.showToast(activity, reply.getString("resultMessage"));
-			return;
-		}
+	protected void onReply(JSONObject reply) {
 		activity.productDto = reply.toJavaObject(ProductDTO.class);
 		activity.requestAppConfig();
-	}
-
-	@Override
-	protected void onFailure(HttpException e, Response res) {
-		AndroidUtil.showToast(activity, "网络异常，请稍后再试");
 	}
 }

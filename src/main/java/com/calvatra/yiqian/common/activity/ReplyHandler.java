@@ -1,6 +1,7 @@
-package com.calvatra.yiqian.customer.activity;
+package com.calvatra.yiqian.common.activity;
 
 import android.content.Context;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -11,22 +12,32 @@ import com.litesuits.http.response.handler.HttpModelHandler;
 
 /**
  * Reply of version B's transport {resultCode, resultMessage, ...}: "0" goes to onReply; a refusal
- * (its resultMessage) or a failed request goes to onRefused, which shows why.
+ * (its resultMessage) or a failed request goes to onRefused, which makes the sending button, if
+ * any, clickable again and shows why.
  */
-abstract class ReplyHandler extends HttpModelHandler<String> {
+public abstract class ReplyHandler<A extends Context> extends HttpModelHandler<String> {
 
-	private final Context context;
+	protected final A activity;
+	private final View sendButton;
 
-	ReplyHandler(Context context) {
-		this.context = context;
+	protected ReplyHandler(A activity) {
+		this(activity, null);
+	}
+
+	protected ReplyHandler(A activity, View sendButton) {
+		this.activity = activity;
+		this.sendButton = sendButton;
 	}
 
 	/** The request was answered with resultCode "0". */
-	abstract void onReply(JSONObject reply);
+	protected abstract void onReply(JSONObject reply);
 
-	/** Shows why the request was refused or failed. */
-	void onRefused(String message) {
-		AndroidUtil.showToast(context, message);
+	/** Frees the sending button and shows why the request was refused or failed. */
+	protected void onRefused(String message) {
+		if (sendButton != null) {
+			sendButton.setClickable(true);
+		}
+		AndroidUtil.showToast(activity, message);
 	}
 
 	@Override
