@@ -1,52 +1,27 @@
 package com.calvatra.yiqian.product.activity;
 
-import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.calvatra.yiqian.bindcard.activity.BindBankMessageActivity;
-import com.calvatra.yiqian.bindcard.activity.BindMoneyConfirmActivity;
-import com.calvatra.yiqian.bindcard.activity.BindMoneyStateActivity;
-import com.calvatra.yiqian.bindcard.activity.BindXingYeActivity;
-import com.calvatra.yiqian.bindcard.activity.BindXingYeMobileActivity;
-import com.calvatra.yiqian.bindcard.activity.InputBankNumberActivity;
-import com.calvatra.yiqian.common.config.ImageUrlBuilder;
 import com.calvatra.yiqian.dto.BankCardDTO;
 
 import java.util.ArrayList;
 
-/**
- * A row of BuyInsuranceActivity's bank card picker: a card becomes the paying card; the last row ("add card")
- * starts binding a new one, whose screens then come back here.
- */
-class BankItemClickListener3 implements AdapterView.OnItemClickListener {
+/** A row of BuyInsuranceActivity's bank card picker, which chooses the paying card: see BankPickListener. */
+class BankItemClickListener3 extends BankPickListener {
 
 	private final BuyInsuranceActivity activity;
 
 	BankItemClickListener3(BuyInsuranceActivity activity) {
+		super(activity, activity.selectPopup, activity.bankNameView, activity.bankIconView, 1);
 		this.activity = activity;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ArrayList<BankCardDTO> cards = activity.buyInfo.getCustomerBindCardInfoLst();
-		activity.selectPopup.dismiss();
-		if (cards == null || position == cards.size()) {
-			BindBankMessageActivity.bindStatus = 1;
-			BindMoneyStateActivity.pendingState = 1;
-			BindMoneyConfirmActivity.confirmStatus = 1;
-			BindXingYeActivity.statusCode = 1;
-			BindXingYeMobileActivity.bindMode = 1;
-			activity.startActivity(new Intent(activity, InputBankNumberActivity.class));
-			return;
-		}
-		BankCardDTO card = cards.get(position);
+	ArrayList<BankCardDTO> cards() {
+		return activity.buyInfo.getCustomerBindCardInfoLst();
+	}
+
+	@Override
+	void pick(BankCardDTO card) {
 		activity.cardBookCode = card.getCardBookCode();
 		activity.bankCode = card.getBankCode();
-		activity.bankNameView.setText(card.getBankName() + "(" + card.getCardBookCodeSub() + ")");
-		Glide.with(activity).load(ImageUrlBuilder.buildBankIcon(card.getBankCode() + ".png", activity))
-				.diskCacheStrategy(DiskCacheStrategy.ALL).into(activity.bankIconView);
 	}
 }
