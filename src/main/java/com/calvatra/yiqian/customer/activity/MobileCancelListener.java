@@ -1,20 +1,13 @@
 package com.calvatra.yiqian.customer.activity;
 
-import android.view.View;
+import com.calvatra.yiqian.common.activity.DismissListener;
 
 /**
  * MyPointsMobileActivity's confirm dialog, "cancel": back to the form.
  */
-class MobileCancelListener implements View.OnClickListener {
-
-	private final MyPointsMobileActivity activity;
+class MobileCancelListener extends DismissListener {
 
 	MobileCancelListener(MyPointsMobileActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.confirmDialog.dismiss();
+		super(activity.confirmDialog);
 	}
 }

@@ -1,20 +1,13 @@
 package com.calvatra.yiqian.customer.activity;
 
-import android.view.View;
+import com.calvatra.yiqian.common.activity.DismissListener;
 
 /**
  * MyPointsMobileActivity's pay-password dialog, "cancel": back to the form.
  */
-class MobilePasswordCancelListener implements View.OnClickListener {
-
-	private final MyPointsMobileActivity activity;
+class MobilePasswordCancelListener extends DismissListener {
 
 	MobilePasswordCancelListener(MyPointsMobileActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.passwordDialog.dismiss();
+		super(activity.passwordDialog);
 	}
 }

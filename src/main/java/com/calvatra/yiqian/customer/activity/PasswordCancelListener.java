@@ -1,20 +1,13 @@
 package com.calvatra.yiqian.customer.activity;
 
-import android.view.View;
+import com.calvatra.yiqian.common.activity.DismissListener;
 
 /**
  * MyPointsJifenbaoActivity's pay-password dialog, "cancel": back to the form.
  */
-class PasswordCancelListener implements View.OnClickListener {
-
-	private final MyPointsJifenbaoActivity activity;
+class PasswordCancelListener extends DismissListener {
 
 	PasswordCancelListener(MyPointsJifenbaoActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.passwordDialog.dismiss();
+		super(activity.passwordDialog);
 	}
 }

@@ -1,20 +1,13 @@
 package com.calvatra.yiqian.customer.activity;
 
-import android.view.View;
+import com.calvatra.yiqian.common.activity.DismissListener;
 
 /**
  * MyPointsJifenbaoActivity's confirm dialog, "cancel": back to the form.
  */
-class RechargeCancelListener implements View.OnClickListener {
-
-	private final MyPointsJifenbaoActivity activity;
+class RechargeCancelListener extends DismissListener {
 
 	RechargeCancelListener(MyPointsJifenbaoActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.confirmDialog.dismiss();
+		super(activity.confirmDialog);
 	}
 }

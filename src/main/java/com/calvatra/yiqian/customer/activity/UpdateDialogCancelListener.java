@@ -1,20 +1,13 @@
 package com.calvatra.yiqian.customer.activity;
 
-import android.view.View;
+import com.calvatra.yiqian.common.activity.DismissListener;
 
 /**
  * MoreActivity's update dialog, "later": closes the dialog.
  */
-class UpdateDialogCancelListener implements View.OnClickListener {
-
-	private final MoreActivity activity;
+class UpdateDialogCancelListener extends DismissListener {
 
 	UpdateDialogCancelListener(MoreActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.dialog2.dismiss();
+		super(activity.dialog2);
 	}
 }

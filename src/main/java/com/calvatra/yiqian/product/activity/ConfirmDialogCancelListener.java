@@ -1,21 +1,13 @@
 package com.calvatra.yiqian.product.activity;
 
-import android.view.View;
+import com.calvatra.yiqian.common.activity.DismissListener;
 
 /**
  * The surrender confirm dialog's cancel of SurrenderCreditActivity: closes it and gives the surrender button back.
  */
-class ConfirmDialogCancelListener implements View.OnClickListener {
-
-	private final SurrenderCreditActivity activity;
+class ConfirmDialogCancelListener extends DismissListener {
 
 	ConfirmDialogCancelListener(SurrenderCreditActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.confirmDialog.dismiss();
-		activity.surrenderButton.setClickable(true);
+		super(activity.confirmDialog, activity.surrenderButton);
 	}
 }

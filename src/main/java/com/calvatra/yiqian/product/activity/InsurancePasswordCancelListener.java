@@ -1,21 +1,13 @@
 package com.calvatra.yiqian.product.activity;
 
-import android.view.View;
+import com.calvatra.yiqian.common.activity.DismissListener;
 
 /**
  * The pay password dialog's cancel of SurrenderInsuranceActivity: closes it and gives the surrender button back.
  */
-class InsurancePasswordCancelListener implements View.OnClickListener {
-
-	private final SurrenderInsuranceActivity activity;
+class InsurancePasswordCancelListener extends DismissListener {
 
 	InsurancePasswordCancelListener(SurrenderInsuranceActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.payPwdDialog.dismiss();
-		activity.surrenderButton.setClickable(true);
+		super(activity.payPwdDialog, activity.surrenderButton);
 	}
 }

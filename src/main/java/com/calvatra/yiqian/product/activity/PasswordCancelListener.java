@@ -1,21 +1,13 @@
 package com.calvatra.yiqian.product.activity;
 
-import android.view.View;
+import com.calvatra.yiqian.common.activity.DismissListener;
 
 /**
  * The pay password dialog's cancel of BuyPensionActivity: closes it and gives the buy button back.
  */
-class PasswordCancelListener implements View.OnClickListener {
-
-	private final BuyPensionActivity activity;
+class PasswordCancelListener extends DismissListener {
 
 	PasswordCancelListener(BuyPensionActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.passwordDialog.dismiss();
-		activity.buyButton.setClickable(true);
+		super(activity.passwordDialog, activity.buyButton);
 	}
 }

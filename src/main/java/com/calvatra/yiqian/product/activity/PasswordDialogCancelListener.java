@@ -1,21 +1,13 @@
 package com.calvatra.yiqian.product.activity;
 
-import android.view.View;
+import com.calvatra.yiqian.common.activity.DismissListener;
 
 /**
  * The pay password dialog's cancel of SurrenderCreditActivity: closes it and gives the surrender button back.
  */
-class PasswordDialogCancelListener implements View.OnClickListener {
-
-	private final SurrenderCreditActivity activity;
+class PasswordDialogCancelListener extends DismissListener {
 
 	PasswordDialogCancelListener(SurrenderCreditActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.infoDialog.dismiss();
-		activity.surrenderButton.setClickable(true);
+		super(activity.infoDialog, activity.surrenderButton);
 	}
 }

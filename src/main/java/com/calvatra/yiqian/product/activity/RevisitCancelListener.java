@@ -1,20 +1,13 @@
 package com.calvatra.yiqian.product.activity;
 
-import android.view.View;
+import com.calvatra.yiqian.common.activity.DismissListener;
 
 /**
  * The revisit dialog's cancel: closes it.
  */
-class RevisitCancelListener implements View.OnClickListener {
-
-	private final BuySuccessActivity activity;
+class RevisitCancelListener extends DismissListener {
 
 	RevisitCancelListener(BuySuccessActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.webDialog.dismiss();
+		super(activity.webDialog);
 	}
 }

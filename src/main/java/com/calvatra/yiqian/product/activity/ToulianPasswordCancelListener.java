@@ -1,21 +1,13 @@
 package com.calvatra.yiqian.product.activity;
 
-import android.view.View;
+import com.calvatra.yiqian.common.activity.DismissListener;
 
 /**
  * The pay password dialog's cancel of SurrenderToulianActivity: closes it and gives the surrender button back.
  */
-class ToulianPasswordCancelListener implements View.OnClickListener {
-
-	private final SurrenderToulianActivity activity;
+class ToulianPasswordCancelListener extends DismissListener {
 
 	ToulianPasswordCancelListener(SurrenderToulianActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.bindDialog.dismiss();
-		activity.surrenderButton.setClickable(true);
+		super(activity.bindDialog, activity.surrenderButton);
 	}
 }
