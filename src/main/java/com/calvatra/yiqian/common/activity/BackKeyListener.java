@@ -5,10 +5,10 @@ import android.view.View;
 import android.webkit.WebView;
 
 /**
- * Back in WebviewActivity's page goes back a page while there is one; else the screen closes as
- * usual.
+ * Back in a web page (WebviewActivity's, and those of the screens whose listeners extend this one)
+ * goes back a page while there is one; else the screen closes as usual.
  */
-class BackKeyListener implements View.OnKeyListener {
+public class BackKeyListener implements View.OnKeyListener {
 
 	private final WebView webView;
 
@@ -16,7 +16,7 @@ class BackKeyListener implements View.OnKeyListener {
 		this(activity.webView);
 	}
 
-	BackKeyListener(WebView webView) {
+	public BackKeyListener(WebView webView) {
 		this.webView = webView;
 	}
 

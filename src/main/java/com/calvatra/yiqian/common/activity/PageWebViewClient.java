@@ -4,14 +4,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Keeps the links of WebviewActivity's page inside its web view.
+ * Keeps the links of a page inside its web view: WebviewActivity's, and those of the screens whose
+ * clients extend this one.
  */
-class PageWebViewClient extends WebViewClient {
+public class PageWebViewClient extends WebViewClient {
 
 	PageWebViewClient(WebviewActivity activity) {
 	}
 
-	PageWebViewClient() {
+	public PageWebViewClient() {
 	}
 
 	@Override

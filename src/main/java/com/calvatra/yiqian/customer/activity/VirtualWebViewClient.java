@@ -1,19 +1,12 @@
 package com.calvatra.yiqian.customer.activity;
 
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import com.calvatra.yiqian.common.activity.PageWebViewClient;
 
 /**
  * MyVirtualActivity's web view: links open in the view itself.
  */
-class VirtualWebViewClient extends WebViewClient {
+class VirtualWebViewClient extends PageWebViewClient {
 
 	VirtualWebViewClient(MyVirtualActivity activity) {
-	}
-
-	@Override
-	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		view.loadUrl(url);
-		return true;
 	}
 }
