@@ -47,7 +47,7 @@ public class BuyCreditActivityTest extends ServerTest {
         final ProductCreditActivity detail = BProductScreens.open(ProductCreditActivity.class,
                 product(ProductCreditActivity.class, "02", "P2001", "一仟贷·稳盈"));
         final Button buy = (Button) detail.findViewById(R.id.product_detail_button);
-        Screens.waitFor(() -> "立即购买".equals(buy.getText().toString()));
+        Screens.waitFor(() -> buy.isClickable() && "立即购买".equals(buy.getText().toString()));
         assertEquals("一仟贷·稳盈", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         buy.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
