@@ -1,0 +1,101 @@
+package com.calvatra.yiqian.assets.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.calvatra.yiqian.R;
+import com.calvatra.yiqian.Screens;
+import com.calvatra.yiqian.ServerTest;
+import com.calvatra.yiqian.assets.BAssetScreens;
+import com.calvatra.yiqian.assets.activity.AssetsCreditActivity;
+import com.calvatra.yiqian.assets.activity.ProductFlexibleAssetsActivity;
+import com.calvatra.yiqian.common.application.FragmentApplication;
+import com.calvatra.yiqian.customer.activity.InputMobileActivity;
+import com.calvatra.yiqian.customer.activity.LoginActivity;
+import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** Version B's my-assets tab (tab 2 of MainTabActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentMyAssetsTest extends ServerTest {
+
+    @Before
+    public void reset() {
+        server.reset();
+        FragmentMyAssets.refreshNeeded = true;
+        FragmentApplication.resetCount();
+    }
+
+    static MainTabActivity assetsTab() {
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        tabs.findViewById(R.id.layout_assets).performClick();
+        return tabs;
+    }
+
+    @Test
+    public void loggedOutTheTabOffersLoginAndRegister() throws Exception {
+        MainTabActivity tabs = assetsTab();
+        Screens.waitFor(() -> tabs.findViewById(R.id.assets_login) != null);
+        assertTrue(tabs.findViewById(R.id.assets_login).isShown());
+        assertFalse(tabs.findViewById(R.id.my_assets_login).isShown());
+        tabs.findViewById(R.id.assets_login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        tabs.findViewById(R.id.assets_regist).performClick();
+        assertEquals(InputMobileActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(server.calls().toString().contains("myAssets"));
+    }
+
+    @Test
+    public void afterAPurchaseTheTabShowsTheTotalAndTheCategory() throws Exception {
+        BAssetScreens.login();
+        MainTabActivity before = assetsTab();
+        Screens.waitFor(() -> server.calls().toString().contains("myAssets") && before.findViewById(R.id.my_assets_no_data).isShown());
+        FragmentMyAssets.refreshNeeded = true;
+        BAssetScreens.buy(server, "P2001", "3600", 10);
+        MainTabActivity tabs = assetsTab();
+        Screens.waitFor(() -> tabs.findViewById(R.id.my_assets_list) != null);
+        ListView list = (ListView) tabs.findViewById(R.id.my_assets_list);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals(Arrays.asList("3606.90", "当前收益(元)", "6.90", "最近收益(元)", "0.69", "灵活理财", "1笔持有", "3606.90", "0.69"),
+                Screens.texts(tabs).subList(3, 12));
+        assertFalse(tabs.findViewById(R.id.my_assets_no_data).isShown());
+    }
+
+    @Test
+    public void aCategoryOpensItsListAndAHoldingItsScreenWithThePagedIncomeRows() throws Exception {
+        BAssetScreens.login();
+        for (int i = 0; i < 7; i++) {
+            BAssetScreens.buy(server, "P2001", "1000", 3);
+        }
+        MainTabActivity tabs = assetsTab();
+        Screens.waitFor(() -> tabs.findViewById(R.id.my_assets_list) != null);
+        ListView list = (ListView) tabs.findViewById(R.id.my_assets_list);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        ProductFlexibleAssetsActivity category = BAssetScreens.open(tabs, ProductFlexibleAssetsActivity.class);
+        ListView holdings = (ListView) category.findViewById(R.id.my_finance_list);
+        BAssetScreens.waitRows(holdings, 1);
+        assertEquals(Arrays.asList("灵活理财", "日最新收益(元)", "1.33", "持有资产(元)", "7004.06", "累计收益(元)", "4.06",
+                "一仟贷·稳盈", "7004.06", "1.33"), Screens.texts(category).subList(1, 11));
+        holdings.performItemClick(null, holdings.getHeaderViewsCount(), 0);
+        AssetsCreditActivity holding = BAssetScreens.open(category, AssetsCreditActivity.class);
+        ListView rows = (ListView) holding.findViewById(R.id.product_assets_list);
+        BAssetScreens.waitRows(rows, 6);
+        assertEquals(Arrays.asList("一仟贷·稳盈", "购买", "持有资产(元)", "7004.06", "累计收益(元)", "4.06"), Screens.texts(holding).subList(1, 7));
+        assertEquals(Arrays.asList("1000.00元", "购买成功", "0.58"), Screens.texts(holding).subList(8, 11));
+        rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+        BAssetScreens.waitRows(rows, 7);
+        assertFalse(rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).isShown());
+    }
+}
