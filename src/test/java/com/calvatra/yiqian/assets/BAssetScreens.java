@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.Screens;
+import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
 import com.calvatra.yiqian.stubserver.StubServer;
 import com.calvatra.yiqian.util.SignUtil;
@@ -33,8 +34,9 @@ public final class BAssetScreens {
     private BAssetScreens() {
     }
 
-    /** Logs user 1 (zhangsan) in the way version B's login saves the user. */
+    /** Logs user 1 (zhangsan) in the way version B's login saves the user, after the tabs' start has set the addresses. */
     public static void login() {
+        ApiUrls.init(RuntimeEnvironment.getApplication());
         PreferenceHelper user = PreferenceHelper.open(RuntimeEnvironment.getApplication(), "user");
         user.put("id", 1L);
         user.put("name", "zhangsan");
