@@ -6,12 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.Screens;
-import com.calvatra.yiqian.common.config.ApiUrls;
+import com.calvatra.yiqian.mainpage.activity.SplashActivity;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
 import com.calvatra.yiqian.stubserver.StubServer;
 import com.calvatra.yiqian.util.SignUtil;
@@ -25,6 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Scanner;
 
@@ -34,9 +36,14 @@ public final class BAssetScreens {
     private BAssetScreens() {
     }
 
-    /** Logs user 1 (zhangsan) in the way version B's login saves the user, after the tabs' start has set the addresses. */
-    public static void login() {
-        ApiUrls.init(RuntimeEnvironment.getApplication());
+    /** Runs version B's start until its splash has saved the server's config and goes on; then logs user 1 (zhangsan) in as the login saves a user. */
+    public static void login() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Screens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        shadowOf(splash).getNextStartedActivity();
         PreferenceHelper user = PreferenceHelper.open(RuntimeEnvironment.getApplication(), "user");
         user.put("id", 1L);
         user.put("name", "zhangsan");

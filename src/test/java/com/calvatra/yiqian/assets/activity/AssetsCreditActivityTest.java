@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AssetsCreditActivityTest extends ServerTest {
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         server.reset();
         BAssetScreens.login();
     }

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.assets.BAssetScreens;
 import com.calvatra.yiqian.assets.activity.AssetsCreditActivity;
+import com.calvatra.yiqian.assets.activity.AssetsToulianNewActivity;
 import com.calvatra.yiqian.assets.activity.ProductFlexibleAssetsActivity;
 import com.calvatra.yiqian.common.application.FragmentApplication;
 import com.calvatra.yiqian.customer.activity.InputMobileActivity;
@@ -24,7 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 /** Version B's my-assets tab (tab 2 of MainTabActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +107,36 @@ public class FragmentMyAssetsTest extends ServerTest {
         rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
         BAssetScreens.waitRows(rows, 7);
         assertFalse(rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).isShown());
+    }
+
+    @Test
+    public void theToulianHoldingShowsItsChart() throws Exception {
+        BAssetScreens.login();
+        BAssetScreens.buy(server, "P4001", "1000", 5);
+        MainTabActivity tabs = assetsTab();
+        Screens.waitFor(() -> tabs.findViewById(R.id.my_assets_list) != null);
+        ListView list = (ListView) tabs.findViewById(R.id.my_assets_list);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        AssetsToulianNewActivity holding = BAssetScreens.open(tabs, AssetsToulianNewActivity.class);
+        ViewGroup chart = (ViewGroup) holding.findViewById(R.id.toulian_new_zhexian);
+        Screens.waitFor(() -> chart.getChildCount() == 1);
+        assertEquals("近30日年化收益率(%)", ((TextView) holding.findViewById(R.id.toulian_new_zxtitle)).getText().toString());
+        View graph = chart.getChildAt(0);
+        graph.layout(0, 0, 600, 300);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888));
+        graph.draw(canvas);
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            labels.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        List<String> days = new ArrayList<String>();
+        for (int ago = 29; ago > 0; ago -= 7) {
+            days.add(new SimpleDateFormat("M/d").format(new Date(System.currentTimeMillis() - ago * 86400000L)));
+        }
+        assertEquals(days, labels.subList(7, 12));
+        for (String rate : labels.subList(0, 7)) {
+            assertTrue(rate, rate.matches("[4-7]\\.\\d\\d%"));
+        }
     }
 }
