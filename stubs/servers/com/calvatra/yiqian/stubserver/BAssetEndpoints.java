@@ -464,12 +464,12 @@ final class BAssetEndpoints {
 
     // ---- the income model
 
-    /** What a holding earned up to today: its credited value beyond its principal and the days since its start. */
+    /** What a holding earned up to today: its credited value beyond its principal and each day's income (in cents) since its start. */
     private BigDecimal income(JSONObject user, JSONObject holding) {
         BigDecimal income = credited(holding);
         String start = start(user, holding);
         for (String day = start; day != null && day.compareTo(today()) <= 0; day = addDays(day, 1)) {
-            income = income.add(accrued(user, holding, day));
+            income = income.add(accrued(user, holding, day).setScale(2, RoundingMode.HALF_UP));
         }
         return income.setScale(2, RoundingMode.HALF_UP);
     }

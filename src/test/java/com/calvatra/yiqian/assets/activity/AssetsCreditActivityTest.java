@@ -51,7 +51,7 @@ public class AssetsCreditActivityTest extends ServerTest {
         OrderCreditActivity order = BAssetScreens.open(holding, OrderCreditActivity.class);
         assertEquals(orderNo, ((TextView) order.findViewById(R.id.credit_order_number)).getText().toString());
         assertEquals("购买成功", ((TextView) order.findViewById(R.id.credit_status_tv)).getText().toString());
-        assertEquals("1000.58元", ((TextView) order.findViewById(R.id.credit_current_assets)).getText().toString());
+        assertEquals("1000.57元", ((TextView) order.findViewById(R.id.credit_current_assets)).getText().toString());
         assertEquals("招商银行(0001)", ((TextView) order.findViewById(R.id.credit_pay_account)).getText().toString());
 
         order.findViewById(R.id.credit_download).performClick();

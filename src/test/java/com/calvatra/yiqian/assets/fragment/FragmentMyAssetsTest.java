@@ -18,6 +18,9 @@ import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.assets.BAssetScreens;
 import com.calvatra.yiqian.assets.activity.AssetsCreditActivity;
 import com.calvatra.yiqian.assets.activity.AssetsToulianNewActivity;
+import com.calvatra.yiqian.assets.activity.IncomeCurrentActivity;
+import com.calvatra.yiqian.assets.activity.IncomeDayActivity;
+import com.calvatra.yiqian.assets.activity.IncomeTotalActivity;
 import com.calvatra.yiqian.assets.activity.ProductFlexibleAssetsActivity;
 import com.calvatra.yiqian.common.application.FragmentApplication;
 import com.calvatra.yiqian.customer.activity.InputMobileActivity;
@@ -96,14 +99,14 @@ public class FragmentMyAssetsTest extends ServerTest {
         ProductFlexibleAssetsActivity category = BAssetScreens.open(tabs, ProductFlexibleAssetsActivity.class);
         ListView holdings = (ListView) category.findViewById(R.id.my_finance_list);
         BAssetScreens.waitRows(holdings, 1);
-        assertEquals(Arrays.asList("灵活理财", "日最新收益(元)", "1.33", "持有资产(元)", "7004.06", "累计收益(元)", "4.06",
-                "一仟贷·稳盈", "7004.06", "1.33"), Screens.texts(category).subList(1, 11));
+        assertEquals(Arrays.asList("灵活理财", "日最新收益(元)", "1.33", "持有资产(元)", "7003.99", "累计收益(元)", "3.99",
+                "一仟贷·稳盈", "7003.99", "1.33"), Screens.texts(category).subList(1, 11));
         holdings.performItemClick(null, holdings.getHeaderViewsCount(), 0);
         AssetsCreditActivity holding = BAssetScreens.open(category, AssetsCreditActivity.class);
         ListView rows = (ListView) holding.findViewById(R.id.product_assets_list);
         BAssetScreens.waitRows(rows, 6);
-        assertEquals(Arrays.asList("一仟贷·稳盈", "购买", "持有资产(元)", "7004.06", "累计收益(元)", "4.06"), Screens.texts(holding).subList(1, 7));
-        assertEquals(Arrays.asList("1000.00元", "购买成功", "0.58"), Screens.texts(holding).subList(8, 11));
+        assertEquals(Arrays.asList("一仟贷·稳盈", "购买", "持有资产(元)", "7003.99", "累计收益(元)", "3.99"), Screens.texts(holding).subList(1, 7));
+        assertEquals(Arrays.asList("1000.00元", "购买成功", "0.57"), Screens.texts(holding).subList(8, 11));
         rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
         BAssetScreens.waitRows(rows, 7);
         assertFalse(rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).isShown());
@@ -132,11 +135,51 @@ public class FragmentMyAssetsTest extends ServerTest {
         }
         List<String> days = new ArrayList<String>();
         for (int ago = 29; ago > 0; ago -= 7) {
-            days.add(new SimpleDateFormat("M/d").format(new Date(System.currentTimeMillis() - ago * 86400000L)));
+            days.add(new SimpleDateFormat("M/d").format(new SimpleDateFormat("yyyy-MM-dd").parse(day(-ago))));
         }
         assertEquals(days, labels.subList(7, 12));
         for (String rate : labels.subList(0, 7)) {
             assertTrue(rate, rate.matches("[4-7]\\.\\d\\d%"));
         }
+    }
+
+    @Test
+    public void currentIncomeShowsTheRingAndOpensTheTotalsAndADay() throws Exception {
+        BAssetScreens.login();
+        BAssetScreens.buy(server, "P2001", "3600", 40);
+        BAssetScreens.buy(server, "P1001", "1000", 40);
+        MainTabActivity tabs = assetsTab();
+        Screens.waitFor(() -> tabs.findViewById(R.id.current_ll) != null);
+        tabs.findViewById(R.id.current_ll).performClick();
+        IncomeCurrentActivity current = BAssetScreens.open(tabs, IncomeCurrentActivity.class);
+        Screens.waitFor(() -> current.findViewById(R.id.fr) != null && ((ViewGroup) current.findViewById(R.id.fr)).getChildCount() > 1);
+        View ring = current.findViewById(R.id.income_current_circle);
+        ring.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        ring.layout(0, 0, 400, 400);
+        Canvas canvas = null;
+        for (int i = 0; i <= 100; i++) {
+            canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+            ring.draw(canvas);
+        }
+        assertEquals("当前收益(元)", shadowOf(canvas).getDrawnTextEvent(0).text);
+        assertEquals("32.40", shadowOf(canvas).getDrawnTextEvent(1).text);
+        assertEquals(3, ((ViewGroup) current.findViewById(R.id.fr)).getChildCount());
+        assertEquals(Arrays.asList("灵活理财", "27.60", "定期理财", "4.80"), Screens.texts(current).subList(3, 7));
+
+        current.findViewById(R.id.tv_income_current).performClick();
+        IncomeTotalActivity total = BAssetScreens.open(current, IncomeTotalActivity.class);
+        ListView days = (ListView) total.findViewById(R.id.income_total_list);
+        BAssetScreens.waitRows(days, 30);
+        assertEquals(Arrays.asList("累计收益(元)", "32.40", day(0), "0.81"), Screens.texts(total).subList(2, 6));
+        days.getAdapter().getView(days.getAdapter().getCount() - 1, null, days).performClick();
+        BAssetScreens.waitRows(days, 40);
+        days.performItemClick(null, days.getHeaderViewsCount() + 1, 0);
+        IncomeDayActivity day = BAssetScreens.open(total, IncomeDayActivity.class);
+        BAssetScreens.waitRows((ListView) day.findViewById(R.id.day_income_list), 2);
+        assertEquals(Arrays.asList("0.81", day(-1), "一仟贷·稳盈", "0.69", "一仟保·安心", "0.12"), Screens.texts(day).subList(3, 9));
+    }
+
+    private static String day(int fromToday) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + fromToday * 86400000L));
     }
 }
