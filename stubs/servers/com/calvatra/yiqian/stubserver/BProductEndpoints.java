@@ -299,6 +299,7 @@ final class BProductEndpoints {
         BigDecimal money = (BigDecimal) holding.remove("applyMoney");
         BigDecimal value = holding.getBigDecimal("totalValue");
         BigDecimal fee = money.multiply(new BigDecimal(product.getString("feeRate"))).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal invest = holding.getBigDecimal("investAmount");
         if (!product.containsKey("orderAmount")) {
             holding.put("investAmount", holding.getBigDecimal("investAmount")
                     .multiply(value.subtract(money)).divide(value, 2, RoundingMode.HALF_UP));
@@ -312,6 +313,7 @@ final class BProductEndpoints {
         record.put("applyMoney", money);
         record.put("surrenderFee", fee);
         record.put("actualMoney", money.subtract(fee));
+        record.put("surrenderInvest", invest.subtract(holding.getBigDecimal("investAmount")));
         record.put("status", "0");
         record.put("recAccountNo", card != null ? card : holding.getString("cardBookCode"));
         record.put("surrenderDate", day(0));

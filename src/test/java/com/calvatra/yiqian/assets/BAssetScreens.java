@@ -84,9 +84,11 @@ public final class BAssetScreens {
         req.put("customerId", 1L);
         req.put("orderNo", orderNo);
         req.put("applyMoney", money);
-        assertEquals("0", post("surrenderApply", req).getString("resultCode"));
-        req.put("password", "e10adc3949ba59abbe56e057f20f883e");
-        assertEquals("0", post("surrenderConfirm", req).getString("resultCode"));
+        for (String path : new String[] {"surrenderApply", "surrenderConfirm"}) {
+            JSONObject reply = post(path, req);
+            assertEquals(reply.toString(), "0", reply.getString("resultCode"));
+            req.put("password", "e10adc3949ba59abbe56e057f20f883e");
+        }
     }
 
     /** Posts the signed request to version B's endpoint path and reads its reply. */
@@ -96,7 +98,7 @@ public final class BAssetScreens {
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(SignUtil.signRequest(req, context).toString().getBytes(StandardCharsets.UTF_8));
+            out.write(SignUtil.signRequest(new org.json.JSONObject(req.toString()), context).toString().getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = c.getInputStream()) {
             return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());

@@ -2,6 +2,7 @@ package com.calvatra.yiqian.assets.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import com.calvatra.yiqian.assets.activity.AssetsToulianNewActivity;
 import com.calvatra.yiqian.assets.activity.IncomeCurrentActivity;
 import com.calvatra.yiqian.assets.activity.IncomeDayActivity;
 import com.calvatra.yiqian.assets.activity.IncomeTotalActivity;
+import com.calvatra.yiqian.assets.activity.OrderCreditActivity;
+import com.calvatra.yiqian.assets.activity.OrderSurrenderActivity;
+import com.calvatra.yiqian.assets.activity.TradeDetailActivity;
 import com.calvatra.yiqian.assets.activity.ProductFlexibleAssetsActivity;
 import com.calvatra.yiqian.common.application.FragmentApplication;
 import com.calvatra.yiqian.customer.activity.InputMobileActivity;
@@ -177,6 +181,40 @@ public class FragmentMyAssetsTest extends ServerTest {
         IncomeDayActivity day = BAssetScreens.open(total, IncomeDayActivity.class);
         BAssetScreens.waitRows((ListView) day.findViewById(R.id.day_income_list), 2);
         assertEquals(Arrays.asList("0.81", day(-1), "一仟贷·稳盈", "0.69", "一仟保·安心", "0.12"), Screens.texts(day).subList(3, 9));
+    }
+
+    @Test
+    public void theTradeHistoryPagesAndOpensAnOrderAndASurrenderRecord() throws Exception {
+        BAssetScreens.login();
+        String first = BAssetScreens.buy(server, "P2001", "1000", 2);
+        for (int i = 0; i < 10; i++) {
+            BAssetScreens.buy(server, "P2001", "100", 2);
+        }
+        BAssetScreens.surrender(first, "500");
+        MainTabActivity tabs = assetsTab();
+        Screens.waitFor(() -> tabs.findViewById(R.id.my_assets_right) != null);
+        tabs.findViewById(R.id.my_assets_right).performClick();
+        TradeDetailActivity trades = BAssetScreens.open(tabs, TradeDetailActivity.class);
+        ListView list = (ListView) trades.findViewById(R.id.trade_detail_list);
+        BAssetScreens.waitRows(list, 10);
+        assertEquals(Arrays.asList("一仟贷·稳盈", day(0), "500.00元", "赎回处理中", "一仟贷·稳盈", day(-2), "100.00元", "购买成功"),
+                Screens.texts(trades).subList(2, 10));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        BAssetScreens.waitRows(list, 12);
+        list.performItemClick(null, 0, 0);
+        Screens.waitFor(() -> true);
+        assertNull(shadowOf(trades).getNextStartedActivity());
+
+        list.performItemClick(null, list.getHeaderViewsCount() + 11, 0);
+        Screens.waitFor(() -> shadowOf(trades).peekNextStartedActivity() != null);
+        OrderCreditActivity order = BAssetScreens.open(trades, OrderCreditActivity.class);
+        assertEquals(first, ((TextView) order.findViewById(R.id.credit_order_number)).getText().toString());
+        assertEquals("1000.00元", ((TextView) order.findViewById(R.id.credit_pay_money)).getText().toString());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Screens.waitFor(() -> shadowOf(trades).peekNextStartedActivity() != null);
+        OrderSurrenderActivity record = BAssetScreens.open(trades, OrderSurrenderActivity.class);
+        assertEquals(Arrays.asList("赎回处理中", "订单编号", first, "债权名称", "一仟贷·稳盈", "资产类型", "债权", "申请金额", "500.00元",
+                "包含本金：500.00元，收益：0.00元"), Screens.texts(record).subList(2, 12));
     }
 
     private static String day(int fromToday) {
