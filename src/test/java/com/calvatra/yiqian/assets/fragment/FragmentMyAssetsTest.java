@@ -18,6 +18,10 @@ import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.assets.BAssetScreens;
 import com.calvatra.yiqian.assets.activity.AssetsCreditActivity;
+import com.calvatra.yiqian.assets.activity.AssetsInsuranceActivity;
+import com.calvatra.yiqian.assets.activity.AssetsPensionActivity;
+import com.calvatra.yiqian.assets.activity.ProductPensionAssetsActivity;
+import com.calvatra.yiqian.assets.activity.ProductRegularAssetsActivity;
 import com.calvatra.yiqian.assets.activity.AssetsToulianNewActivity;
 import com.calvatra.yiqian.assets.activity.IncomeCurrentActivity;
 import com.calvatra.yiqian.assets.activity.IncomeDayActivity;
@@ -215,6 +219,34 @@ public class FragmentMyAssetsTest extends ServerTest {
         OrderSurrenderActivity record = BAssetScreens.open(trades, OrderSurrenderActivity.class);
         assertEquals(Arrays.asList("赎回处理中", "订单编号", first, "债权名称", "一仟贷·稳盈", "资产类型", "债权", "申请金额", "500.00元",
                 "包含本金：500.00元，收益：0.00元"), Screens.texts(record).subList(2, 12));
+    }
+
+    @Test
+    public void theFixedTermAndPensionCategoriesOpenTheirHoldings() throws Exception {
+        BAssetScreens.login();
+        BAssetScreens.buy(server, "P1001", "1000", 3);
+        BAssetScreens.buy(server, "P5001", "2000", 3);
+        MainTabActivity tabs = assetsTab();
+        Screens.waitFor(() -> tabs.findViewById(R.id.my_assets_list) != null);
+        ListView list = (ListView) tabs.findViewById(R.id.my_assets_list);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        ProductRegularAssetsActivity regular = BAssetScreens.open(tabs, ProductRegularAssetsActivity.class);
+        ListView holdings = (ListView) regular.findViewById(R.id.my_finance_list);
+        BAssetScreens.waitRows(holdings, 1);
+        assertEquals(Arrays.asList("定期理财", "日最新收益(元)", "0.12", "持有资产(元)", "1000.36"), Screens.texts(regular).subList(1, 6));
+        holdings.performItemClick(null, holdings.getHeaderViewsCount(), 0);
+        BAssetScreens.open(regular, AssetsInsuranceActivity.class);
+
+        list.performItemClick(null, 1, 1);
+        ProductPensionAssetsActivity pension = BAssetScreens.open(tabs, ProductPensionAssetsActivity.class);
+        Screens.waitFor(() -> pension.findViewById(R.id.right_button).hasOnClickListeners() && server.calls().toString().contains("productAsset"));
+        Screens.waitFor(() -> true);
+        assertEquals(Arrays.asList("养老金", "明细", "下次领取(元)", "70.00"), Screens.texts(pension).subList(1, 5));
+        pension.findViewById(R.id.right_button).performClick();
+        AssetsPensionActivity detail = BAssetScreens.open(pension, AssetsPensionActivity.class);
+        BAssetScreens.waitRows((ListView) detail.findViewById(R.id.product_assets_list), 1);
+        assertEquals(Arrays.asList("一仟养老·安享", "持有资产(元)", "2000.00", "已领取(元)", "0.57"), Screens.texts(detail).subList(1, 6));
     }
 
     private static String day(int fromToday) {

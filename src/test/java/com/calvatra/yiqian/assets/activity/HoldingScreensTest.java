@@ -1,0 +1,62 @@
+package com.calvatra.yiqian.assets.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvatra.yiqian.R;
+import com.calvatra.yiqian.Screens;
+import com.calvatra.yiqian.ServerTest;
+import com.calvatra.yiqian.assets.BAssetScreens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The holding screens of the other product types: each lists its orders and opens its own order detail. */
+@RunWith(RobolectricTestRunner.class)
+public class HoldingScreensTest extends ServerTest {
+
+    @Before
+    public void reset() throws Exception {
+        server.reset();
+        BAssetScreens.login();
+    }
+
+    private static <T extends Activity> T holding(Class<T> screen, String type, String code, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("productType", type).putExtra("productCode", code).putExtra("productName", name)
+                .putExtra("totalAsset", "1.00").putExtra("totalIncome", "0.00");
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The holding screen's title, and its one order row opens the given order screen, which shows its number. */
+    private void opensOrder(Activity holding, String title, String orderNo, Class<? extends Activity> screen) throws Exception {
+        ListView rows = (ListView) holding.findViewById(R.id.product_assets_list);
+        BAssetScreens.waitRows(rows, 1);
+        assertEquals(title, ((TextView) holding.findViewById(R.id.title)).getText().toString());
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        Screens.waitFor(() -> shadowOf(holding).peekNextStartedActivity() != null);
+        assertTrue(Screens.texts(BAssetScreens.open(holding, screen)).contains(orderNo));
+    }
+
+    @Test
+    public void eachHoldingScreenOpensTheOrderDetailOfItsType() throws Exception {
+        String insurance = BAssetScreens.buy(server, "P1001", "1000", 3);
+        String virtual = BAssetScreens.buy(server, "P3001", "10000", 3);
+        String toulian = BAssetScreens.buy(server, "P4001", "1000", 3);
+        String pension = BAssetScreens.buy(server, "P5001", "1000", 3);
+        opensOrder(holding(AssetsInsuranceActivity.class, "01", "P1001", "一仟保·安心"), "一仟保·安心", insurance, OrderInsuranceActivity.class);
+        opensOrder(holding(AssetsVirtualActivity.class, "03", "P3001", "特权本金"), "特权本金", virtual, OrderVirtualActivity.class);
+        opensOrder(holding(AssetsToulianActivity.class, "04", "P4001", "一仟投连·进取"), "一仟投连·进取", toulian, OrderToulianActivity.class);
+        opensOrder(holding(AssetsPensionActivity.class, "05", "P5001", "一仟养老·安享"), "一仟养老·安享", pension, OrderPensionActivity.class);
+    }
+}
