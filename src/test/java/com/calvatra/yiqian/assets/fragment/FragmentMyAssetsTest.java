@@ -80,11 +80,12 @@ public class FragmentMyAssetsTest extends ServerTest {
     @Test
     public void afterAPurchaseTheTabShowsTheTotalAndTheCategory() throws Exception {
         BAssetScreens.login();
-        MainTabActivity before = assetsTab();
-        Screens.waitFor(() -> server.calls().toString().contains("myAssets") && before.findViewById(R.id.my_assets_no_data).isShown());
-        FragmentMyAssets.refreshNeeded = true;
-        BAssetScreens.buy(server, "P2001", "3600", 10);
         MainTabActivity tabs = assetsTab();
+        Screens.waitFor(() -> server.calls().toString().contains("myAssets") && tabs.findViewById(R.id.my_assets_no_data).isShown());
+        BAssetScreens.buy(server, "P2001", "3600", 10);
+        FragmentMyAssets.refreshNeeded = true; // as the purchase's result screen sets it
+        tabs.findViewById(R.id.layout_home).performClick();
+        tabs.findViewById(R.id.layout_assets).performClick();
         Screens.waitFor(() -> tabs.findViewById(R.id.my_assets_list) != null);
         ListView list = (ListView) tabs.findViewById(R.id.my_assets_list);
         Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
