@@ -1,6 +1,7 @@
 package com.calvatra.yiqian.assets.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The holding screens of the other product types: each lists its orders and opens its own order detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +41,30 @@ public class HoldingScreensTest extends ServerTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    @Test
+    public void anInsuranceOrderAsksForItsPolicyTermsToBeConfirmed() throws Exception {
+        String orderNo = BAssetScreens.buy(server, "P1001", "1000", 3);
+        Activity holding = holding(AssetsInsuranceActivity.class, "01", "P1001", "一仟保·安心");
+        OrderInsuranceActivity order = opensOrder(holding, "一仟保·安心", orderNo, OrderInsuranceActivity.class);
+        assertTrue(order.findViewById(R.id.insurance_policy_interest).isShown());
+        order.findViewById(R.id.insurance_policy_interest).performClick();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_ok).performClick();
+        Screens.waitFor(() -> "回访确认成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(order.findViewById(R.id.insurance_policy_interest).isShown());
+        assertEquals("0", server.data().getJSONArray("users").getJSONObject(0).getJSONArray("bOrders").getJSONObject(0).getString("revisitFlag"));
+    }
+
     /** The holding screen's title, and its one order row opens the given order screen, which shows its number. */
-    private void opensOrder(Activity holding, String title, String orderNo, Class<? extends Activity> screen) throws Exception {
+    private <T extends Activity> T opensOrder(Activity holding, String title, String orderNo, Class<T> screen) throws Exception {
         ListView rows = (ListView) holding.findViewById(R.id.product_assets_list);
         BAssetScreens.waitRows(rows, 1);
         assertEquals(title, ((TextView) holding.findViewById(R.id.title)).getText().toString());
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         Screens.waitFor(() -> shadowOf(holding).peekNextStartedActivity() != null);
-        assertTrue(Screens.texts(BAssetScreens.open(holding, screen)).contains(orderNo));
+        T order = BAssetScreens.open(holding, screen);
+        assertTrue(Screens.texts(order).contains(orderNo));
+        return order;
     }
 
     @Test
