@@ -15,6 +15,7 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.assets.BAssetScreens;
+import com.calvatra.yiqian.product.activity.BuyCreditActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,9 +41,18 @@ public class AssetsCreditActivityTest extends ServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssetsCreditActivity.class)
                 .putExtra("productType", "02").putExtra("productCode", "P2001").putExtra("productName", "一仟贷·稳盈")
                 .putExtra("totalAsset", "1000.58").putExtra("totalIncome", "0.58");
+        server.data().getJSONObject("bProductDetails").getJSONObject("P2001").put("purchaseFlag", false);
+        AssetsCreditActivity soldOut = Robolectric.buildActivity(AssetsCreditActivity.class, intent).setup().get();
+        BAssetScreens.waitRows((ListView) soldOut.findViewById(R.id.product_assets_list), 1);
+        assertFalse(soldOut.findViewById(R.id.right_button).isShown());
+        server.data().getJSONObject("bProductDetails").getJSONObject("P2001").put("purchaseFlag", true);
         AssetsCreditActivity holding = Robolectric.buildActivity(AssetsCreditActivity.class, intent).setup().get();
         ListView rows = (ListView) holding.findViewById(R.id.product_assets_list);
         BAssetScreens.waitRows(rows, 1);
+        holding.findViewById(R.id.right_button).performClick();
+        Intent buy = shadowOf(holding).getNextStartedActivity();
+        assertEquals(BuyCreditActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("I2001", buy.getStringExtra("itemCode"));
         rows.performItemClick(null, 0, 0);
         Screens.waitFor(() -> true);
         assertNull(shadowOf(holding).getNextStartedActivity());

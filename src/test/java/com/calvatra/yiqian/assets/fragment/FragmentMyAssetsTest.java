@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.calvatra.yiqian.common.application.FragmentApplication;
 import com.calvatra.yiqian.customer.activity.InputMobileActivity;
 import com.calvatra.yiqian.customer.activity.LoginActivity;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
+import com.calvatra.yiqian.product.activity.SurrenderToulianActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,7 +126,7 @@ public class FragmentMyAssetsTest extends ServerTest {
     @Test
     public void theToulianHoldingShowsItsChart() throws Exception {
         BAssetScreens.login();
-        BAssetScreens.buy(server, "P4001", "1000", 5);
+        String orderNo = BAssetScreens.buy(server, "P4001", "1000", 5);
         MainTabActivity tabs = assetsTab();
         Screens.waitFor(() -> tabs.findViewById(R.id.my_assets_list) != null);
         ListView list = (ListView) tabs.findViewById(R.id.my_assets_list);
@@ -150,6 +152,12 @@ public class FragmentMyAssetsTest extends ServerTest {
         for (String rate : labels.subList(0, 7)) {
             assertTrue(rate, rate.matches("[4-7]\\.\\d\\d%"));
         }
+        holding.findViewById(R.id.toulian_new_surrender).performClick();
+        Intent surrender = shadowOf(holding).getNextStartedActivity();
+        assertEquals(SurrenderToulianActivity.class.getName(), surrender.getComponent().getClassName());
+        assertEquals(orderNo, surrender.getStringExtra("orderNo"));
+        holding.findViewById(R.id.toulian_new_buy).performClick();
+        assertEquals("I4001", shadowOf(holding).getNextStartedActivity().getStringExtra("itemCode"));
     }
 
     @Test
