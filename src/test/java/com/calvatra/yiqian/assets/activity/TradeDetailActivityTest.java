@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -50,6 +51,21 @@ public class TradeDetailActivityTest extends ServerTest {
         users.add(0, user);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         BAssetScreens.waitRows(list, 11);
+    }
+
+    @Test
+    public void pullingTheListDownReloadsItsFirstPage() throws Exception {
+        BAssetScreens.buy(server, "P2001", "100", 1);
+        TradeDetailActivity trades = Robolectric.buildActivity(TradeDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TradeDetailActivity.class)).setup().get();
+        ListView list = (ListView) trades.findViewById(R.id.trade_detail_list);
+        BAssetScreens.waitRows(list, 1);
+        BAssetScreens.buy(server, "P2001", "200", 0);
+        list.onTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 900, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 50, 900, 0));
+        BAssetScreens.waitRows(list, 2);
+        assertTrue(Screens.texts(trades).contains("200.00元"));
     }
 
     @Test
