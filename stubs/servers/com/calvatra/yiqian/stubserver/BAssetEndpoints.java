@@ -26,7 +26,8 @@ import java.util.Map;
  * has one (a privilege principal, whose income BProductEndpoints credits into totalValue at once),
  * else that of its type in RATES; a unit-linked product's rate moves from day to day (toulianRate),
  * and that is the profit-rate series of its chart. A holding's asset is its totalValue plus what it
- * earned beyond it. The categories of the my-assets tab are CATEGORIES by product type. An order
+ * earned beyond it. The categories of the my-assets tab are CATEGORIES by product type, its usable
+ * privilege principal that of the seed's "bVirtual" (BCustomerEndpoints). An order
  * detail's policy terms (policyInterest, protocol) and their confirmation (policyDetail, income)
  * are the product's "revisit" text and the order's revisitFlag that BProductEndpoints keeps.
  */
@@ -115,6 +116,8 @@ final class BAssetEndpoints {
         reply.put("assetSummaryInfo", summary);
         reply.put("showList", showList);
         reply.put("totalAssetText", "");
+        JSONObject virtual = server.data().getJSONObject("bVirtual").getJSONObject(user.getString("userId"));
+        reply.put("availablePrincipal", virtual == null ? null : virtual.get("availablePrincipal"));
     }
 
     private void currentIncome(JSONObject req, JSONObject reply) {

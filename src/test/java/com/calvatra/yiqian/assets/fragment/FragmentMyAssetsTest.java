@@ -34,6 +34,7 @@ import com.calvatra.yiqian.assets.activity.ProductFlexibleAssetsActivity;
 import com.calvatra.yiqian.common.application.FragmentApplication;
 import com.calvatra.yiqian.customer.activity.InputMobileActivity;
 import com.calvatra.yiqian.customer.activity.LoginActivity;
+import com.calvatra.yiqian.customer.activity.MyVirtualActivity;
 import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
 import com.calvatra.yiqian.product.activity.SurrenderToulianActivity;
 
@@ -91,9 +92,11 @@ public class FragmentMyAssetsTest extends ServerTest {
         Screens.waitFor(() -> tabs.findViewById(R.id.my_assets_list) != null);
         ListView list = (ListView) tabs.findViewById(R.id.my_assets_list);
         Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertEquals(Arrays.asList("3606.90", "当前收益(元)", "6.90", "最近收益(元)", "0.69", "灵活理财", "1笔持有", "3606.90", "0.69"),
-                Screens.texts(tabs).subList(3, 12));
+        assertEquals(Arrays.asList("3606.90", "当前收益(元)", "6.90", "最近收益(元)", "0.69", "可用特权本金(元)", "10000", "灵活理财", "1笔持有",
+                "3606.90", "0.69"), Screens.texts(tabs).subList(3, 14));
         assertFalse(tabs.findViewById(R.id.my_assets_no_data).isShown());
+        tabs.findViewById(R.id.my_assets_virtual).performClick();
+        assertEquals(MyVirtualActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
