@@ -115,7 +115,8 @@ final class BAssetEndpoints {
         summary.put("totalRecentIncome", recent);
         reply.put("assetSummaryInfo", summary);
         reply.put("showList", showList);
-        reply.put("totalAssetText", "");
+        // with nothing held, the total reads as an invitation that opens the product tab
+        reply.put("totalAssetText", showList.isEmpty() ? "暂无资产，去理财" : "");
         JSONObject virtual = server.data().getJSONObject("bVirtual").getJSONObject(user.getString("userId"));
         reply.put("availablePrincipal", virtual == null ? null : virtual.get("availablePrincipal"));
     }

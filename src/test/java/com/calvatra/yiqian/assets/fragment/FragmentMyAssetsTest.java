@@ -85,6 +85,10 @@ public class FragmentMyAssetsTest extends ServerTest {
         BAssetScreens.login();
         MainTabActivity tabs = assetsTab();
         Screens.waitFor(() -> server.calls().toString().contains("myAssets") && tabs.findViewById(R.id.my_assets_no_data).isShown());
+        assertEquals("暂无资产，去理财", ((TextView) tabs.findViewById(R.id.my_total_assets)).getText().toString());
+        tabs.findViewById(R.id.my_total_assets).performClick();
+        Screens.waitFor(() -> tabs.findViewById(R.id.product_list) != null && tabs.findViewById(R.id.product_list).isShown());
+        assertEquals(1, FragmentApplication.getInstance().getCount());
         BAssetScreens.buy(server, "P2001", "3600", 10);
         FragmentMyAssets.refreshNeeded = true; // as the purchase's result screen sets it
         tabs.findViewById(R.id.layout_home).performClick();
