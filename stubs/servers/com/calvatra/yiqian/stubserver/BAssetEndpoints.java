@@ -487,15 +487,12 @@ final class BAssetEndpoints {
     private void revisitDone(JSONObject req, JSONObject reply) {
         JSONObject user = customer(req, "customerId", reply);
         JSONObject order = user == null ? null : find(list(user, "bOrders"), "orderNo", req.getString("orderNo"));
-        if (user == null) {
-            return;
-        }
-        if (order == null) {
+        if (order != null) {
+            order.put("revisitFlag", "0");
+            reply.put("resultMessage", "回访确认成功");
+        } else if (user != null) {
             BEndpoints.fail(reply, "订单不存在");
-            return;
         }
-        order.put("revisitFlag", "0");
-        reply.put("resultMessage", "回访确认成功");
     }
 
     // ---- the income model

@@ -67,6 +67,14 @@ public class FragmentMyAssetsTest extends ServerTest {
         return tabs;
     }
 
+    /** The tab's category list, once it shows count categories. */
+    static ListView categories(MainTabActivity tabs, int count) throws Exception {
+        Screens.waitFor(() -> tabs.findViewById(R.id.my_assets_list) != null);
+        ListView list = (ListView) tabs.findViewById(R.id.my_assets_list);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        return list;
+    }
+
     @Test
     public void loggedOutTheTabOffersLoginAndRegister() throws Exception {
         MainTabActivity tabs = assetsTab();
@@ -93,9 +101,7 @@ public class FragmentMyAssetsTest extends ServerTest {
         FragmentMyAssets.refreshNeeded = true; // as the purchase's result screen sets it
         tabs.findViewById(R.id.layout_home).performClick();
         tabs.findViewById(R.id.layout_assets).performClick();
-        Screens.waitFor(() -> tabs.findViewById(R.id.my_assets_list) != null);
-        ListView list = (ListView) tabs.findViewById(R.id.my_assets_list);
-        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        categories(tabs, 1);
         assertEquals(Arrays.asList("3606.90", "当前收益(元)", "6.90", "最近收益(元)", "0.69", "可用特权本金(元)", "10000", "灵活理财", "1笔持有",
                 "3606.90", "0.69"), Screens.texts(tabs).subList(3, 14));
         assertFalse(tabs.findViewById(R.id.my_assets_no_data).isShown());
@@ -110,9 +116,7 @@ public class FragmentMyAssetsTest extends ServerTest {
             BAssetScreens.buy(server, "P2001", "1000", 3);
         }
         MainTabActivity tabs = assetsTab();
-        Screens.waitFor(() -> tabs.findViewById(R.id.my_assets_list) != null);
-        ListView list = (ListView) tabs.findViewById(R.id.my_assets_list);
-        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ListView list = categories(tabs, 1);
         list.performItemClick(null, 0, 0);
         ProductFlexibleAssetsActivity category = BAssetScreens.open(tabs, ProductFlexibleAssetsActivity.class);
         ListView holdings = (ListView) category.findViewById(R.id.my_finance_list);
@@ -135,9 +139,7 @@ public class FragmentMyAssetsTest extends ServerTest {
         BAssetScreens.login();
         String orderNo = BAssetScreens.buy(server, "P4001", "1000", 5);
         MainTabActivity tabs = assetsTab();
-        Screens.waitFor(() -> tabs.findViewById(R.id.my_assets_list) != null);
-        ListView list = (ListView) tabs.findViewById(R.id.my_assets_list);
-        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ListView list = categories(tabs, 1);
         list.performItemClick(null, 0, 0);
         AssetsToulianNewActivity holding = BAssetScreens.open(tabs, AssetsToulianNewActivity.class);
         ViewGroup chart = (ViewGroup) holding.findViewById(R.id.toulian_new_zhexian);
@@ -243,9 +245,7 @@ public class FragmentMyAssetsTest extends ServerTest {
         BAssetScreens.buy(server, "P1001", "1000", 3);
         BAssetScreens.buy(server, "P5001", "2000", 3);
         MainTabActivity tabs = assetsTab();
-        Screens.waitFor(() -> tabs.findViewById(R.id.my_assets_list) != null);
-        ListView list = (ListView) tabs.findViewById(R.id.my_assets_list);
-        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ListView list = categories(tabs, 2);
         list.performItemClick(null, 0, 0);
         ProductRegularAssetsActivity regular = BAssetScreens.open(tabs, ProductRegularAssetsActivity.class);
         ListView holdings = (ListView) regular.findViewById(R.id.my_finance_list);
