@@ -26,7 +26,10 @@ import java.util.Map;
  * has one (a privilege principal, whose income BProductEndpoints credits into totalValue at once),
  * else that of its type in RATES; a unit-linked product's rate moves from day to day (toulianRate),
  * and that is the profit-rate series of its chart. A holding's asset is its totalValue plus what it
- * earned beyond it. The categories of the my-assets tab are CATEGORIES by product type.
+ * earned beyond it. The categories of the my-assets tab are CATEGORIES by product type, its usable
+ * privilege principal that of the seed's "bVirtual" (BCustomerEndpoints). An order
+ * detail's policy terms (policyInterest, protocol) and their confirmation (policyDetail, income)
+ * are the product's "revisit" text and the order's revisitFlag that BProductEndpoints keeps.
  */
 final class BAssetEndpoints {
 
@@ -70,6 +73,10 @@ final class BAssetEndpoints {
         b.on("tradeList", (req, reply) -> a.tradeList(req, reply));
         b.on("surrenderDetail", (req, reply) -> a.surrenderDetail(req, reply));
         b.on("sendEmail", (req, reply) -> a.sendEmail(req, reply));
+        b.on("policyInterest", (req, reply) -> a.revisitText(req, reply));
+        b.on("protocol", (req, reply) -> a.revisitText(req, reply));
+        b.on("policyDetail", (req, reply) -> a.revisitDone(req, reply));
+        b.on("income", (req, reply) -> a.revisitDone(req, reply));
     }
 
     private void myAssets(JSONObject req, JSONObject reply) {
@@ -108,7 +115,10 @@ final class BAssetEndpoints {
         summary.put("totalRecentIncome", recent);
         reply.put("assetSummaryInfo", summary);
         reply.put("showList", showList);
-        reply.put("totalAssetText", "");
+        // with nothing held, the total reads as an invitation that opens the product tab
+        reply.put("totalAssetText", showList.isEmpty() ? "暂无资产，去理财" : "");
+        JSONObject virtual = server.data().getJSONObject("bVirtual").getJSONObject(user.getString("userId"));
+        reply.put("availablePrincipal", virtual == null ? null : virtual.get("availablePrincipal"));
     }
 
     private void currentIncome(JSONObject req, JSONObject reply) {
@@ -462,14 +472,37 @@ final class BAssetEndpoints {
         }
     }
 
+    /** An order detail's policy terms to confirm (the product's "revisit" text, as revisitInfo answers it). */
+    private void revisitText(JSONObject req, JSONObject reply) {
+        String code = req.getString("productCode");
+        JSONObject product = code == null ? null : server.data().getJSONObject("bProductDetails").getJSONObject(code);
+        if (product == null || product.getString("revisit") == null) {
+            BEndpoints.fail(reply, "该产品无需回访");
+            return;
+        }
+        reply.put("htmlContent", product.getString("revisit"));
+    }
+
+    /** The customer confirmed an order's policy terms: its revisitFlag is cleared. */
+    private void revisitDone(JSONObject req, JSONObject reply) {
+        JSONObject user = customer(req, "customerId", reply);
+        JSONObject order = user == null ? null : find(list(user, "bOrders"), "orderNo", req.getString("orderNo"));
+        if (order != null) {
+            order.put("revisitFlag", "0");
+            reply.put("resultMessage", "回访确认成功");
+        } else if (user != null) {
+            BEndpoints.fail(reply, "订单不存在");
+        }
+    }
+
     // ---- the income model
 
-    /** What a holding earned up to today: its credited value beyond its principal and the days since its start. */
+    /** What a holding earned up to today: its credited value beyond its principal and each day's income (in cents) since its start. */
     private BigDecimal income(JSONObject user, JSONObject holding) {
         BigDecimal income = credited(holding);
         String start = start(user, holding);
         for (String day = start; day != null && day.compareTo(today()) <= 0; day = addDays(day, 1)) {
-            income = income.add(accrued(user, holding, day));
+            income = income.add(accrued(user, holding, day).setScale(2, RoundingMode.HALF_UP));
         }
         return income.setScale(2, RoundingMode.HALF_UP);
     }

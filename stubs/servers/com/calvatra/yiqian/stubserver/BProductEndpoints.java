@@ -352,6 +352,7 @@ final class BProductEndpoints {
         record.put("surrenderFee", fee);
         record.put("surrenderInvest", invest.subtract(holding.getBigDecimal("investAmount")));
         record.put("actualMoney", money.subtract(fee));
+        record.put("surrenderInvest", invest.subtract(holding.getBigDecimal("investAmount")));
         record.put("status", "0");
         record.put("recAccountNo", card != null ? card : holding.getString("cardBookCode"));
         record.put("surrenderDate", day(0));
