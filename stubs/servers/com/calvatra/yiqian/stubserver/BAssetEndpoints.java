@@ -29,7 +29,7 @@ import java.util.Map;
  * earned beyond it. The categories of the my-assets tab are CATEGORIES by product type, its usable
  * privilege principal that of the seed's "bVirtual" (BCustomerEndpoints). An order
  * detail's policy terms (policyInterest, protocol) and their confirmation (policyDetail, income)
- * are the product's "revisit" text and the order's revisitFlag that BProductEndpoints keeps.
+ * are served by BProductEndpoints.
  */
 final class BAssetEndpoints {
 
@@ -73,10 +73,6 @@ final class BAssetEndpoints {
         b.on("tradeList", (req, reply) -> a.tradeList(req, reply));
         b.on("surrenderDetail", (req, reply) -> a.surrenderDetail(req, reply));
         b.on("sendEmail", (req, reply) -> a.sendEmail(req, reply));
-        b.on("policyInterest", (req, reply) -> a.revisitText(req, reply));
-        b.on("protocol", (req, reply) -> a.revisitText(req, reply));
-        b.on("policyDetail", (req, reply) -> a.revisitDone(req, reply));
-        b.on("income", (req, reply) -> a.revisitDone(req, reply));
     }
 
     private void myAssets(JSONObject req, JSONObject reply) {
@@ -469,29 +465,6 @@ final class BAssetEndpoints {
             mail.put("orderNo", req.getString("orderNo"));
             mail.put("sentAt", System.currentTimeMillis());
             list(user, "bEmails").add(mail);
-        }
-    }
-
-    /** An order detail's policy terms to confirm (the product's "revisit" text, as revisitInfo answers it). */
-    private void revisitText(JSONObject req, JSONObject reply) {
-        String code = req.getString("productCode");
-        JSONObject product = code == null ? null : server.data().getJSONObject("bProductDetails").getJSONObject(code);
-        if (product == null || product.getString("revisit") == null) {
-            BEndpoints.fail(reply, "该产品无需回访");
-            return;
-        }
-        reply.put("htmlContent", product.getString("revisit"));
-    }
-
-    /** The customer confirmed an order's policy terms: its revisitFlag is cleared. */
-    private void revisitDone(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId", reply);
-        JSONObject order = user == null ? null : find(list(user, "bOrders"), "orderNo", req.getString("orderNo"));
-        if (order != null) {
-            order.put("revisitFlag", "0");
-            reply.put("resultMessage", "回访确认成功");
-        } else if (user != null) {
-            BEndpoints.fail(reply, "订单不存在");
         }
     }
 

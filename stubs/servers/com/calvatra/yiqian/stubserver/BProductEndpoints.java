@@ -49,6 +49,7 @@ final class BProductEndpoints {
         // an insurance order's policy interest is its revisit text, confirmed as its revisit
         b.on("policyInterest", (req, reply) -> p.revisitInfo(req, reply));
         b.on("policyDetail", (req, reply) -> p.revisitSubmit(req, reply));
+        b.on("income", (req, reply) -> p.revisitSubmit(req, reply));
         b.on("protocol", (req, reply) -> p.protocol(req, reply));
         b.on("surrenderInfo", (req, reply) -> p.surrenderInfo(req, reply));
         b.on("surrenderApply", (req, reply) -> p.surrenderApply(req, reply));
@@ -352,7 +353,6 @@ final class BProductEndpoints {
         record.put("surrenderFee", fee);
         record.put("surrenderInvest", invest.subtract(holding.getBigDecimal("investAmount")));
         record.put("actualMoney", money.subtract(fee));
-        record.put("surrenderInvest", invest.subtract(holding.getBigDecimal("investAmount")));
         record.put("status", "0");
         record.put("recAccountNo", card != null ? card : holding.getString("cardBookCode"));
         record.put("surrenderDate", day(0));
