@@ -2,6 +2,8 @@ package com.calvatra.yiqian.stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import static com.calvatra.yiqian.stubserver.BEndpoints.id;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -116,7 +118,7 @@ final class BAccountEndpoints {
             if (user != null && a.pending.get(id(user)) != mainId) {
                 BEndpoints.fail(reply, "合并信息已失效，请重新登录");
             } else if (user != null) {
-                JSONObject target = a.byId(mainId);
+                JSONObject target = BEndpoints.user(server, mainId);
                 a.accounts.moveInto(user, target);
                 a.pending.remove(id(user));
                 a.loggedIn(target, reply);
@@ -132,7 +134,7 @@ final class BAccountEndpoints {
             }
         });
         b.on("resetLoginPassword", (req, reply) -> {
-            JSONObject user = a.byId(req.getLongValue("id"));
+            JSONObject user = BEndpoints.user(server, req.getLongValue("id"));
             String password = req.getString("password");
             if (user == null || !user.getString("mobile").equals(req.getString("mobile"))) {
                 BEndpoints.fail(reply, "该账号不存在");
@@ -145,7 +147,7 @@ final class BAccountEndpoints {
             }
         });
         b.on("changeLoginPassword", (req, reply) -> {
-            JSONObject user = a.byId(req.getLongValue("customerId"));
+            JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
             String password = req.getString("newPassword");
             if (user == null || !user.getString("password").equalsIgnoreCase(req.getString("password"))) {
                 BEndpoints.fail(reply, "原登录密码错误");
@@ -156,7 +158,7 @@ final class BAccountEndpoints {
             }
         });
         b.on("modifyMobile", (req, reply) -> {
-            JSONObject user = a.byId(req.getLongValue("id"));
+            JSONObject user = BEndpoints.user(server, req.getLongValue("id"));
             if (user == null || !a.smsOk(req, user.getString("mobile"), "modtelnum", "authCode")) {
                 BEndpoints.fail(reply, "短信验证码错误");
             } else {
@@ -164,7 +166,7 @@ final class BAccountEndpoints {
             }
         });
         b.on("modifyMobileNew", (req, reply) -> {
-            JSONObject user = a.byId(req.getLongValue("customerId"));
+            JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
             String mobile = req.getString("mobile");
             if (user == null || !a.changingMobile.contains(id(user))) {
                 BEndpoints.fail(reply, "请先验证原手机号");
@@ -183,7 +185,7 @@ final class BAccountEndpoints {
     /** operateCode is the mobile; modtelnum sends to the mobile of customerId, resetpwd and forgsecpwd only to it. */
     private void sendCode(JSONObject req, JSONObject reply) {
         String type = req.getString("operateType");
-        JSONObject customer = byId(req.getLongValue("customerId"));
+        JSONObject customer = BEndpoints.user(server, req.getLongValue("customerId"));
         String mobile = "modtelnum".equals(type) && customer != null ? customer.getString("mobile")
                 : req.getString("operateCode");
         boolean registered = accounts.user(mobile) != null;
@@ -253,7 +255,7 @@ final class BAccountEndpoints {
 
     /** The user of this id in the middle of a login, else null with the refusal in reply. */
     private JSONObject pendingUser(long id, JSONObject reply) {
-        JSONObject user = byId(id);
+        JSONObject user = BEndpoints.user(server, id);
         if (user == null || !pending.containsKey(id)) {
             BEndpoints.fail(reply, "登录信息已失效，请重新登录");
             return null;
@@ -277,19 +279,6 @@ final class BAccountEndpoints {
 
     private boolean smsOk(JSONObject req, String mobile, String operateType, String codeKey) {
         return accounts.smsOk(req.getString("sessionId"), mobile, operateType, req.getString(codeKey));
-    }
-
-    private JSONObject byId(long id) {
-        for (Object o : server.data().getJSONArray("users")) {
-            if (id((JSONObject) o) == id) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
-    static long id(JSONObject user) {
-        return Long.parseLong(user.getString("userId").replaceAll("\\D", ""));
     }
 
     private static String star(String mobile) {

@@ -1,5 +1,9 @@
 package com.calvatra.yiqian.stubserver;
 
+import static com.calvatra.yiqian.stubserver.BEndpoints.find;
+import static com.calvatra.yiqian.stubserver.BEndpoints.holding;
+import static com.calvatra.yiqian.stubserver.BEndpoints.list;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -113,7 +117,7 @@ final class BAssetEndpoints {
         reply.put("showList", showList);
         // with nothing held, the total reads as an invitation that opens the product tab
         reply.put("totalAssetText", showList.isEmpty() ? "暂无资产，去理财" : "");
-        JSONObject virtual = server.data().getJSONObject("bVirtual").getJSONObject(user.getString("userId"));
+        JSONObject virtual = BEndpoints.virtual(server, user);
         reply.put("availablePrincipal", virtual == null ? null : virtual.get("availablePrincipal"));
     }
 
@@ -583,37 +587,13 @@ final class BAssetEndpoints {
         return "1".equals(status) ? "赎回成功" : "2".equals(status) ? "赎回失败" : "赎回处理中";
     }
 
-    /** The user whose userId holds the number sent under key (as BProductEndpoints reads it), or null after a failed reply. */
+    /** The user whose userId holds the number sent under key (BEndpoints.user), or null after a failed reply. */
     private JSONObject customer(JSONObject req, String key, JSONObject reply) {
-        long id = req.getLongValue(key);
-        for (Object o : server.data().getJSONArray("users")) {
-            String userId = ((JSONObject) o).getString("userId");
-            if (userId != null && userId.matches("\\D*\\d+") && Long.parseLong(userId.replaceAll("\\D", "")) == id) {
-                return (JSONObject) o;
-            }
+        JSONObject user = BEndpoints.user(server, req.getLongValue(key));
+        if (user == null) {
+            BEndpoints.fail(reply, "请先登录");
         }
-        BEndpoints.fail(reply, "请先登录");
-        return null;
-    }
-
-    private static JSONObject holding(JSONObject user, String orderNo) {
-        return find(list(user, "bHoldings"), "orderNo", orderNo);
-    }
-
-    private static JSONObject find(JSONArray rows, String field, String value) {
-        for (Object o : rows) {
-            if (value != null && value.equals(((JSONObject) o).getString(field))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
-    private static JSONArray list(JSONObject user, String name) {
-        if (user.getJSONArray(name) == null) {
-            user.put(name, new JSONArray());
-        }
-        return user.getJSONArray(name);
+        return user;
     }
 
     /** The page that pageQueryDTO {currentPage from 1, pageSize} asks for. */

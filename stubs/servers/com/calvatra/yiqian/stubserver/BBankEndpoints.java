@@ -69,23 +69,13 @@ final class BBankEndpoints {
 
     private void withCustomer(String path, String idKey, CustomerHandler handler) {
         b.on(path, (req, reply) -> {
-            JSONObject user = customer(req.getString(idKey));
+            JSONObject user = BEndpoints.user(server, req.getLongValue(idKey));
             if (user == null) {
                 BEndpoints.fail(reply, "请先登录");
             } else {
                 handler.handle(user, req, reply);
             }
         });
-    }
-
-    private JSONObject customer(String id) {
-        for (Object o : server.data().getJSONArray("users")) {
-            String userId = ((JSONObject) o).getString("userId");
-            if (id != null && userId != null && id.equals(String.valueOf(Long.parseLong(userId.replaceAll("\\D", ""))))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
     }
 
     /** The card of this number, or null after failing the reply (bad number, no such bank, bound or activating). */

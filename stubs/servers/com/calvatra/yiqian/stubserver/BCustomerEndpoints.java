@@ -34,7 +34,7 @@ final class BCustomerEndpoints {
     static void register(StubServer server, BEndpoints b) {
         final BCustomerEndpoints c = new BCustomerEndpoints(server);
         b.on("handPassword", (req, reply) -> {
-            JSONObject user = c.user(req.getLongValue("id"));
+            JSONObject user = BEndpoints.user(server, req.getLongValue("id"));
             if (user == null) {
                 BEndpoints.fail(reply, NO_USER);
             } else if (!user.getString("password").equalsIgnoreCase(String.valueOf(req.getString("password")))) {
@@ -42,7 +42,7 @@ final class BCustomerEndpoints {
             }
         });
         b.on("pointsBalance", (req, reply) -> {
-            JSONObject user = c.user(req.getLongValue("id"));
+            JSONObject user = BEndpoints.user(server, req.getLongValue("id"));
             if (user == null) {
                 BEndpoints.fail(reply, NO_USER);
                 return;
@@ -51,7 +51,7 @@ final class BCustomerEndpoints {
             reply.put("freezePoint", user.getIntValue("freezePoint"));
         });
         b.on("pointsHistory", (req, reply) -> {
-            JSONObject user = c.user(req.getLongValue("customerId"));
+            JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
             if (user == null) {
                 BEndpoints.fail(reply, NO_USER);
                 return;
@@ -84,7 +84,7 @@ final class BCustomerEndpoints {
             }
         });
         b.on("giftExchange", (req, reply) -> {
-            JSONObject user = c.user(req.getLongValue("customerId"));
+            JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
             String wrong = user == null ? NO_USER : PointsEndpoints.exchange(server, user, req.getIntValue("giftId"),
                     PointsEndpoints.number(req.getString("exchangeNum"), 0), req.getString("exchangeDetail"),
                     req.getString("payPassword"));
@@ -93,7 +93,7 @@ final class BCustomerEndpoints {
             }
         });
         b.on("virtualInfo", (req, reply) -> {
-            JSONObject user = c.user(req.getLongValue("customerId"));
+            JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
             if (user == null) {
                 BEndpoints.fail(reply, NO_USER);
             } else {
@@ -101,8 +101,8 @@ final class BCustomerEndpoints {
             }
         });
         b.on("virtualDetail", (req, reply) -> {
-            JSONObject user = c.user(req.getLongValue("customerId"));
-            JSONObject virtual = user == null ? null : c.virtual(user);
+            JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
+            JSONObject virtual = user == null ? null : BEndpoints.virtual(server, user);
             if (user == null) {
                 BEndpoints.fail(reply, NO_USER);
             } else {
@@ -114,7 +114,7 @@ final class BCustomerEndpoints {
 
     /** show1_flag "2" with the principal (and the income once some is used), else "1"; use now while principal is left. */
     private void virtualInfo(JSONObject user, JSONObject reply) {
-        JSONObject virtual = virtual(user);
+        JSONObject virtual = BEndpoints.virtual(server, user);
         if (virtual == null) {
             reply.put("show1_flag", "1");
             reply.put("show2_flag", "0");
@@ -146,20 +146,6 @@ final class BCustomerEndpoints {
                 reply.put("itemCode", product.getString("itemCode"));
             }
         }
-    }
-
-    private JSONObject virtual(JSONObject user) {
-        return server.data().getJSONObject("bVirtual").getJSONObject(user.getString("userId"));
-    }
-
-    private JSONObject user(long id) {
-        for (Object o : server.data().getJSONArray("users")) {
-            JSONObject user = (JSONObject) o;
-            if (Long.parseLong(user.getString("userId").replaceAll("\\D", "")) == id) {
-                return user;
-            }
-        }
-        return null;
     }
 
     /** The rows of pageQueryDTO's currentPage (from 1) of pageSize. */

@@ -63,6 +63,50 @@ final class BEndpoints {
         return server.accounts();
     }
 
+    /** The number of a user's userId (U0001 is 1), which version B sends as id or customerId. */
+    static long id(JSONObject user) {
+        return Long.parseLong(user.getString("userId").replaceAll("\\D", ""));
+    }
+
+    /** The user whose userId holds this number, or null. */
+    static JSONObject user(StubServer server, long id) {
+        for (Object o : server.data().getJSONArray("users")) {
+            String userId = ((JSONObject) o).getString("userId");
+            if (userId != null && userId.matches("\\D*\\d+") && id((JSONObject) o) == id) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** The user's privilege principal (the seed's bVirtual entry under its userId), or null. */
+    static JSONObject virtual(StubServer server, JSONObject user) {
+        return server.data().getJSONObject("bVirtual").getJSONObject(user.getString("userId"));
+    }
+
+    /** The row whose field holds value, or null. */
+    static JSONObject find(JSONArray rows, String field, String value) {
+        for (Object o : rows) {
+            if (value != null && value.equals(((JSONObject) o).getString(field))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** The user's holding of this order number, or null. */
+    static JSONObject holding(JSONObject user, String orderNo) {
+        return find(list(user, "bHoldings"), "orderNo", orderNo);
+    }
+
+    /** The user's list under name, made empty where it has none. */
+    static JSONArray list(JSONObject user, String name) {
+        if (user.getJSONArray(name) == null) {
+            user.put(name, new JSONArray());
+        }
+        return user.getJSONArray(name);
+    }
+
     static void fail(JSONObject reply, String message) {
         reply.put("resultCode", "1");
         reply.put("resultMessage", message);

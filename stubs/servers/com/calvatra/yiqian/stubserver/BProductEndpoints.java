@@ -1,5 +1,9 @@
 package com.calvatra.yiqian.stubserver;
 
+import static com.calvatra.yiqian.stubserver.BEndpoints.find;
+import static com.calvatra.yiqian.stubserver.BEndpoints.holding;
+import static com.calvatra.yiqian.stubserver.BEndpoints.list;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -67,7 +71,7 @@ final class BProductEndpoints {
     }
 
     private void buyInfo(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId");
+        JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
         JSONObject product = product(req.getString("productCode"));
         if (user == null || product == null) {
             BEndpoints.fail(reply, user == null ? "请先登录" : "产品不存在");
@@ -87,7 +91,7 @@ final class BProductEndpoints {
         reply.put("agreementList", agreements);
         reply.put("isHasAssetInfo", holdingOf(user, product) == null ? "0" : "1");
         if (product.containsKey("orderAmount")) {
-            JSONObject principal = principal(user);
+            JSONObject principal = BEndpoints.virtual(server, user);
             reply.put("orderAmount", principal == null ? "0" : principal.getBigDecimal("availablePrincipal").toPlainString());
         }
         if (product.containsKey("pensionList")) {
@@ -123,7 +127,7 @@ final class BProductEndpoints {
     }
 
     private void buy(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId");
+        JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
         String code = req.getString("productCode");
         JSONObject product = product(code);
         if (user == null || product == null) {
@@ -131,7 +135,7 @@ final class BProductEndpoints {
             return;
         }
         boolean virtual = product.containsKey("orderAmount");
-        JSONObject principal = virtual ? principal(user) : null;
+        JSONObject principal = virtual ? BEndpoints.virtual(server, user) : null;
         BigDecimal money = virtual ? principal == null ? BigDecimal.ZERO : principal.getBigDecimal("availablePrincipal")
                 : amount(req.getString("orderAmount"));
         BigDecimal unit = new BigDecimal(product.getString("unit_price"));
@@ -184,17 +188,12 @@ final class BProductEndpoints {
         }
     }
 
-    /** The customer's privilege principal (the seed's bVirtual entry under its userId), or null. */
-    private JSONObject principal(JSONObject user) {
-        return server.data().getJSONObject("bVirtual").getJSONObject(user.getString("userId"));
-    }
-
     /**
      * Xingye's payment of an order waiting for it: with cardMobile the bank sends its SMS code (kept
      * on the order); with payVerificationCode and payThirdOtherNo that code pays the order.
      */
     private void xingyePay(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId");
+        JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
         JSONObject order = user == null ? null : order(user, req.getString("orderNo"));
         if (order == null || !"0".equals(order.getString("orderStatus"))) {
             BEndpoints.fail(reply, "订单不存在或已支付");
@@ -246,7 +245,7 @@ final class BProductEndpoints {
     }
 
     private void revisitSubmit(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId");
+        JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
         JSONObject order = user == null ? null : order(user, req.getString("orderNo"));
         if (order == null) {
             BEndpoints.fail(reply, "订单不存在");
@@ -257,7 +256,7 @@ final class BProductEndpoints {
     }
 
     private void surrenderInfo(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId");
+        JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
         JSONObject holding = user == null ? null : holding(user, req.getString("orderNo"));
         if (holding == null) {
             BEndpoints.fail(reply, "未找到可赎回的资产");
@@ -287,7 +286,7 @@ final class BProductEndpoints {
      * at once (a privilege holding pays out only what it earned above its principal).
      */
     private void surrenderApply(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId");
+        JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
         JSONObject holding = user == null ? null : holding(user, req.getString("orderNo"));
         if (holding == null) {
             BEndpoints.fail(reply, "未找到可赎回的资产");
@@ -321,7 +320,7 @@ final class BProductEndpoints {
     }
 
     private void surrenderConfirm(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId");
+        JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
         JSONObject holding = user == null ? null : holding(user, req.getString("orderNo"));
         if (holding == null || holding.getBigDecimal("applyMoney") == null) {
             BEndpoints.fail(reply, "请先提交赎回申请");
@@ -404,18 +403,6 @@ final class BProductEndpoints {
         return false;
     }
 
-    /** The user whose userId holds the number sent under key, or null. */
-    private JSONObject customer(JSONObject req, String key) {
-        long id = req.getLongValue(key);
-        for (Object o : server.data().getJSONArray("users")) {
-            String userId = ((JSONObject) o).getString("userId");
-            if (userId != null && userId.matches("\\D*\\d+") && Long.parseLong(userId.replaceAll("\\D", "")) == id) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
     /** The product of a code, or of the pension start choice that the code names; null if none. */
     private JSONObject product(String code) {
         JSONObject details = server.data().getJSONObject("bProductDetails");
@@ -452,10 +439,6 @@ final class BProductEndpoints {
         return find(list(user, "bOrders"), "orderNo", orderNo);
     }
 
-    private static JSONObject holding(JSONObject user, String orderNo) {
-        return find(list(user, "bHoldings"), "orderNo", orderNo);
-    }
-
     private static JSONObject holdingOf(JSONObject user, JSONObject product) {
         for (Object o : list(user, "bHoldings")) {
             if (product.getString("productType").equals(((JSONObject) o).getString("productType"))
@@ -464,22 +447,6 @@ final class BProductEndpoints {
             }
         }
         return null;
-    }
-
-    private static JSONObject find(JSONArray rows, String field, String value) {
-        for (Object o : rows) {
-            if (value != null && value.equals(((JSONObject) o).getString(field))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
-    private static JSONArray list(JSONObject user, String name) {
-        if (user.getJSONArray(name) == null) {
-            user.put(name, new JSONArray());
-        }
-        return user.getJSONArray(name);
     }
 
     private static BigDecimal amount(String text) {
