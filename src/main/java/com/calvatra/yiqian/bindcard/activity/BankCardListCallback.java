@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.bindcard.adapter.BankCardAdapter;
 import com.calvatra.yiqian.bindcard.dto.BankListDTO;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.dto.BankCardDTO;
 
 import java.util.ArrayList;
@@ -14,14 +15,14 @@ import java.util.ArrayList;
  * Reply to MyBankCardActivity's bound-card list {resultCode, resultMessage, responseObject (the
  * cards as a JSON array in a string)}: fills the first page's list, or shows its empty view.
  */
-class BankCardListCallback extends ReplyCallback<MyBankCardActivity> {
+class BankCardListCallback extends ReplyHandler<MyBankCardActivity> {
 
 	BankCardListCallback(MyBankCardActivity activity) {
 		super(activity);
 	}
 
 	@Override
-	void onReply(JSONObject reply) {
+	protected void onReply(JSONObject reply) {
 		activity.bankList = reply.toJavaObject(BankListDTO.class);
 		activity.boundCards = cards(activity.bankList);
 		if (activity.boundCards.isEmpty()) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.dto.BankCardDTO;
 import com.calvatra.yiqian.product.activity.BuyCreditActivity;
 import com.calvatra.yiqian.product.activity.BuyInsuranceActivity;
@@ -17,22 +18,17 @@ import com.calvatra.yiqian.util.AndroidUtil;
  * cardHolderStar, certificateCodeStar}: "0" keeps the holder's names for the user, tells the
  * screen that started the bind flow (bindStatus) and closes the flow with RESULT_OK.
  */
-class BindCardCallback extends ReplyCallback<BindBankMessageActivity> {
+class BindCardCallback extends ReplyHandler<BindBankMessageActivity> {
 
 	BindCardCallback(BindBankMessageActivity activity) {
-		super(activity);
+		super(activity, activity.nextButton);
 	}
 
 	@Override
-	void onReply(JSONObject reply) {
+	protected void onReply(JSONObject reply) {
 		activity.bankInfo = reply.toJavaObject(BankCardDTO.class);
 		activity.saveUserInfo();
 		finishBind(activity, BindBankMessageActivity.bindStatus);
-	}
-
-	@Override
-	void restore() {
-		activity.nextButton.setClickable(true);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.dto.BankCardDTO;
 import com.calvatra.yiqian.product.dto.BuyXingYeDTO;
 
@@ -13,15 +14,15 @@ import com.calvatra.yiqian.product.dto.BuyXingYeDTO;
  * "0" keeps the holder's names and opens the SMS code step for the bank's order number, with the
  * seconds the code stays valid; the typed name and ID go along when they were not known before.
  */
-class BindMobileCallback extends ReplyCallback<BindXingYeMobileActivity> {
+class BindMobileCallback extends ReplyHandler<BindXingYeMobileActivity> {
 
 	BindMobileCallback(BindXingYeMobileActivity activity) {
-		super(activity);
+		super(activity, activity.nextButton);
 	}
 
 	@Override
-	void onReply(JSONObject reply) {
-		restore();
+	protected void onReply(JSONObject reply) {
+		activity.nextButton.setClickable(true);
 		activity.buyInfo = reply.toJavaObject(BuyXingYeDTO.class);
 		activity.bankInfo = reply.toJavaObject(BankCardDTO.class);
 		activity.loadVersionCode();
@@ -37,10 +38,5 @@ class BindMobileCallback extends ReplyCallback<BindXingYeMobileActivity> {
 		Intent intent = new Intent(activity, BindXingYeActivity.class);
 		intent.putExtras(b);
 		activity.startActivityForResult(intent, 1);
-	}
-
-	@Override
-	void restore() {
-		activity.nextButton.setClickable(true);
 	}
 }

@@ -1,6 +1,7 @@
 package com.calvatra.yiqian.bindcard.activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.dto.BankCardDTO;
 import com.calvatra.yiqian.product.dto.BuyXingYeDTO;
 
@@ -10,14 +11,14 @@ import com.calvatra.yiqian.product.dto.BuyXingYeDTO;
  * submit ("02") answers {resultCode, cardHolder, cardHolderStar, certificateCodeStar}: "0" keeps
  * the holder's names and ends the bind flow as statusCode says.
  */
-class BindXingYeCallback extends ReplyCallback<BindXingYeActivity> {
+class BindXingYeCallback extends ReplyHandler<BindXingYeActivity> {
 
 	BindXingYeCallback(BindXingYeActivity activity) {
 		super(activity);
 	}
 
 	@Override
-	void onReply(JSONObject reply) {
+	protected void onReply(JSONObject reply) {
 		if ("01".equals(activity.smsFlag)) {
 			activity.buyInfo = reply.toJavaObject(BuyXingYeDTO.class);
 			activity.thirdPartyNo = activity.buyInfo.getThirdOtherNo();
@@ -33,11 +34,12 @@ class BindXingYeCallback extends ReplyCallback<BindXingYeActivity> {
 	}
 
 	@Override
-	void restore() {
+	protected void onRefused(String message) {
 		if ("01".equals(activity.smsFlag)) {
 			activity.timerView.setClickable(true);
 		} else {
 			activity.confirmButton.setClickable(true);
 		}
+		super.onRefused(message);
 	}
 }

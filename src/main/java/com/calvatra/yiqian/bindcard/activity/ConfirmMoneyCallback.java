@@ -1,6 +1,7 @@
 package com.calvatra.yiqian.bindcard.activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.dto.BankCardDTO;
 import com.calvatra.yiqian.util.AndroidUtil;
 
@@ -10,23 +11,18 @@ import com.calvatra.yiqian.util.AndroidUtil;
  * holder's names are kept, the screen that started the bind flow (confirmStatus) is marked and
  * this screen closes back to the card list.
  */
-class ConfirmMoneyCallback extends ReplyCallback<BindMoneyConfirmActivity> {
+class ConfirmMoneyCallback extends ReplyHandler<BindMoneyConfirmActivity> {
 
 	ConfirmMoneyCallback(BindMoneyConfirmActivity activity) {
-		super(activity);
+		super(activity, activity.confirmButton);
 	}
 
 	@Override
-	void onReply(JSONObject reply) {
+	protected void onReply(JSONObject reply) {
 		activity.bankInfo = reply.toJavaObject(BankCardDTO.class);
 		activity.saveUserInfo();
 		AndroidUtil.showToast(activity, "绑卡成功");
 		BindCardCallback.markBound(BindMoneyConfirmActivity.confirmStatus);
 		activity.finish();
-	}
-
-	@Override
-	void restore() {
-		activity.confirmButton.setClickable(true);
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
 import com.calvatra.yiqian.dto.BankCardDTO;
 
@@ -14,15 +15,15 @@ import com.calvatra.yiqian.dto.BankCardDTO;
  * user's real name is known from an earlier bind, the name and starred ID, which then need no
  * input.
  */
-class InputBankNumberCallback extends ReplyCallback<InputBankNumberActivity> {
+class InputBankNumberCallback extends ReplyHandler<InputBankNumberActivity> {
 
 	InputBankNumberCallback(InputBankNumberActivity activity) {
-		super(activity);
+		super(activity, activity.nextButton);
 	}
 
 	@Override
-	void onReply(JSONObject reply) {
-		restore();
+	protected void onReply(JSONObject reply) {
+		activity.nextButton.setClickable(true);
 		BankCardDTO card = reply.toJavaObject(BankCardDTO.class);
 		PreferenceHelper user = PreferenceHelper.getInstance(activity, "user");
 		Bundle b = new Bundle();
@@ -37,11 +38,6 @@ class InputBankNumberCallback extends ReplyCallback<InputBankNumberActivity> {
 				? BindXingYeMobileActivity.class : BindBankMessageActivity.class);
 		intent.putExtras(b);
 		activity.startActivityForResult(intent, 1);
-	}
-
-	@Override
-	void restore() {
-		activity.nextButton.setClickable(true);
 	}
 
 	/** A saved value, or null where none was saved ("-1" is the screens' "none"). */

@@ -1,6 +1,7 @@
 package com.calvatra.yiqian.bindcard.activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
 
 /**
@@ -8,21 +9,16 @@ import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
  * keeps the session as sid/bindCardSid, which the bind sends with the code, and starts the
  * countdown.
  */
-class SendCodeCallback extends ReplyCallback<BindBankMessageActivity> {
+class SendCodeCallback extends ReplyHandler<BindBankMessageActivity> {
 
 	SendCodeCallback(BindBankMessageActivity activity) {
-		super(activity);
+		super(activity, activity.getCodeButton);
 	}
 
 	@Override
-	void onReply(JSONObject reply) {
+	protected void onReply(JSONObject reply) {
 		activity.customerInfo = reply.toJavaObject(CustomerInfoDTO.class);
 		activity.saveSessionId();
 		activity.handler.post(activity.countdownRunnable);
-	}
-
-	@Override
-	void restore() {
-		activity.getCodeButton.setClickable(true);
 	}
 }

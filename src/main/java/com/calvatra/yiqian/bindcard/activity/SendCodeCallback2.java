@@ -1,6 +1,7 @@
 package com.calvatra.yiqian.bindcard.activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
 
 /**
@@ -8,21 +9,16 @@ import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
  * keeps the session as sid/payPwdSid, which the verification sends with the code, and starts the
  * countdown.
  */
-class SendCodeCallback2 extends ReplyCallback<PayPwdForgetActivity> {
+class SendCodeCallback2 extends ReplyHandler<PayPwdForgetActivity> {
 
 	SendCodeCallback2(PayPwdForgetActivity activity) {
-		super(activity);
+		super(activity, activity.sendCodeButton);
 	}
 
 	@Override
-	void onReply(JSONObject reply) {
+	protected void onReply(JSONObject reply) {
 		activity.customerInfo = reply.toJavaObject(CustomerInfoDTO.class);
 		activity.saveSessionId();
 		activity.handler.post(activity.countdownTask);
-	}
-
-	@Override
-	void restore() {
-		activity.sendCodeButton.setClickable(true);
 	}
 }

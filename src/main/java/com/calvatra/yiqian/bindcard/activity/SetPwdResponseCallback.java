@@ -1,6 +1,7 @@
 package com.calvatra.yiqian.bindcard.activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.util.AndroidUtil;
 
 /**
@@ -8,22 +9,17 @@ import com.calvatra.yiqian.util.AndroidUtil;
  * user has one and goes on as bindStep says (close, my cards, or binding a card for the screen
  * that asked).
  */
-class SetPwdResponseCallback extends ReplyCallback<PayPwdSetActivity> {
+class SetPwdResponseCallback extends ReplyHandler<PayPwdSetActivity> {
 
 	SetPwdResponseCallback(PayPwdSetActivity activity) {
-		super(activity);
+		super(activity, activity.submitButton);
 	}
 
 	@Override
-	void onReply(JSONObject reply) {
-		restore();
+	protected void onReply(JSONObject reply) {
+		activity.submitButton.setClickable(true);
 		AndroidUtil.showToast(activity, "支付密码设置成功");
 		activity.loadVersionCode();
 		activity.handleResult(PayPwdSetActivity.bindStep);
-	}
-
-	@Override
-	void restore() {
-		activity.submitButton.setClickable(true);
 	}
 }
