@@ -1,20 +1,13 @@
 package com.calvatra.yiqian.assets.activity;
 
-import android.view.View;
+import com.calvatra.yiqian.common.activity.DismissListener;
 
 /**
  * Cancel in OrderInsuranceActivity's policy interest dialog: closes it.
  */
-class AgreementDialogCancelListener implements View.OnClickListener {
-
-	private final OrderInsuranceActivity activity;
+class AgreementDialogCancelListener extends DismissListener {
 
 	AgreementDialogCancelListener(OrderInsuranceActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.agreementDialog.dismiss();
+		super(activity.agreementDialog);
 	}
 }

@@ -1,22 +1,12 @@
 package com.calvatra.yiqian.assets.activity;
 
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import com.calvatra.yiqian.common.activity.PageWebViewClient;
 
 /**
  * Keeps the links of OrderInsuranceActivity's policy interest text inside the dialog.
  */
-class AgreementWebViewClient extends WebViewClient {
-
-	private final OrderInsuranceActivity activity;
+class AgreementWebViewClient extends PageWebViewClient {
 
 	AgreementWebViewClient(OrderInsuranceActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		view.loadUrl(url);
-		return true;
 	}
 }

@@ -5,18 +5,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.assets.adapter.FinanceListAdapter;
 import com.calvatra.yiqian.assets.dto.AssetListDTO;
 import com.calvatra.yiqian.assets.dto.ProductAssetDTO;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import java.util.ArrayList;
 
 /**
  * Reply to ProductFlexibleAssetsActivity's category (ProductAssetDTO): its totals and its holdings.
  */
-class AssetsCallback extends AssetsReplyHandler {
-
-	private final ProductFlexibleAssetsActivity activity;
+class AssetsCallback extends ReplyHandler<ProductFlexibleAssetsActivity> {
 
 	AssetsCallback(ProductFlexibleAssetsActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override
@@ -33,7 +31,8 @@ class AssetsCallback extends AssetsReplyHandler {
 	}
 
 	@Override
-	protected void onError() {
+	protected void onRefused(String message) {
+		super.onRefused(message);
 		activity.noDataImage.setVisibility(View.VISIBLE);
 	}
 }

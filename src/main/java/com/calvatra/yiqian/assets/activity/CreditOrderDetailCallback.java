@@ -2,15 +2,13 @@ package com.calvatra.yiqian.assets.activity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.assets.dto.OrderDTO;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 
 /** Reply to AssetsCreditActivity's order lookup (OrderDTO): opens OrderCreditActivity with it. */
-class CreditOrderDetailCallback extends AssetsReplyHandler {
-
-	private final AssetsCreditActivity activity;
+class CreditOrderDetailCallback extends ReplyHandler<AssetsCreditActivity> {
 
 	CreditOrderDetailCallback(AssetsCreditActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override

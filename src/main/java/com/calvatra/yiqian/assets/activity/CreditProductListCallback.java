@@ -1,18 +1,16 @@
 package com.calvatra.yiqian.assets.activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 
 /**
  * Reply to AssetsCreditActivity's page of 债权 order rows (ProductIncomeDTO): the rows go into the list, the
  * purchase flag and item code into the screen, which then shows its totals and buy button.
  */
-class CreditProductListCallback extends AssetsReplyHandler {
-
-	private final AssetsCreditActivity activity;
+class CreditProductListCallback extends ReplyHandler<AssetsCreditActivity> {
 
 	CreditProductListCallback(AssetsCreditActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override
@@ -23,7 +21,8 @@ class CreditProductListCallback extends AssetsReplyHandler {
 	}
 
 	@Override
-	protected void onError() {
+	protected void onRefused(String message) {
+		super.onRefused(message);
 		activity.pageNo = HoldingListSupport.pageFailed(activity.assetsList, activity.pageNo);
 	}
 }

@@ -6,6 +6,7 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.assets.adapter.CurrentIncomeAdapter;
 import com.calvatra.yiqian.assets.dto.AssetListDTO;
 import com.calvatra.yiqian.assets.dto.CurrentIncomeDTO;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,13 +15,10 @@ import java.util.List;
  * Reply to IncomeCurrentActivity's current income (CurrentIncomeDTO): the screen gets its layout, the
 breakdown grouped by category and the rings; a failure shows the empty ring.
  */
-class CurrentIncomeCallback extends AssetsReplyHandler {
-
-	private final IncomeCurrentActivity activity;
+class CurrentIncomeCallback extends ReplyHandler<IncomeCurrentActivity> {
 
 	CurrentIncomeCallback(IncomeCurrentActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override
@@ -46,7 +44,8 @@ class CurrentIncomeCallback extends AssetsReplyHandler {
 	}
 
 	@Override
-	protected void onError() {
+	protected void onRefused(String message) {
+		super.onRefused(message);
 		activity.setContentView(R.layout.income_current);
 		activity.requestAppConfig();
 		activity.ring.setTargetPercent(100);

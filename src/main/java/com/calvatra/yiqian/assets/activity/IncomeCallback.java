@@ -2,18 +2,16 @@ package com.calvatra.yiqian.assets.activity;
 
 import android.view.View;
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.util.AndroidUtil;
 
 /**
  * Reply to OrderToulianActivity's revisit confirmation: the revisit row goes away.
  */
-class IncomeCallback extends AssetsReplyHandler {
-
-	private final OrderToulianActivity activity;
+class IncomeCallback extends ReplyHandler<OrderToulianActivity> {
 
 	IncomeCallback(OrderToulianActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override

@@ -4,19 +4,17 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.assets.adapter.IncomeDayAdapter;
 import com.calvatra.yiqian.assets.dto.IncomeDateDTO;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import java.util.ArrayList;
 
 /**
  * Reply to IncomeDayActivity's day {resultList: [IncomeDateDTO]}: the day's income per product, or the
 no-data image when there is none.
  */
-class IncomeDayCallback extends AssetsReplyHandler {
-
-	private final IncomeDayActivity activity;
+class IncomeDayCallback extends ReplyHandler<IncomeDayActivity> {
 
 	IncomeDayCallback(IncomeDayActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override
@@ -31,7 +29,8 @@ class IncomeDayCallback extends AssetsReplyHandler {
 	}
 
 	@Override
-	protected void onError() {
+	protected void onRefused(String message) {
+		super.onRefused(message);
 		activity.noDataImage.setVisibility(View.VISIBLE);
 	}
 }

@@ -3,19 +3,17 @@ package com.calvatra.yiqian.assets.activity;
 import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.assets.dto.IncomeDateDTO;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import java.util.ArrayList;
 
 /**
  * Reply to IncomeTotalActivity's page {totalIncome, resultList: [IncomeDateDTO]}: the total and the page's
 days, 30 a page.
  */
-class IncomeTotalCallback extends AssetsReplyHandler {
-
-	private final IncomeTotalActivity activity;
+class IncomeTotalCallback extends ReplyHandler<IncomeTotalActivity> {
 
 	IncomeTotalCallback(IncomeTotalActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override
@@ -30,7 +28,8 @@ class IncomeTotalCallback extends AssetsReplyHandler {
 	}
 
 	@Override
-	protected void onError() {
+	protected void onRefused(String message) {
+		super.onRefused(message);
 		activity.currentPage = HoldingListSupport.pageFailed(activity.incomeListView, activity.currentPage);
 	}
 }

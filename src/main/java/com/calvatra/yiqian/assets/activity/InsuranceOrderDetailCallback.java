@@ -2,15 +2,13 @@ package com.calvatra.yiqian.assets.activity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.assets.dto.OrderDTO;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 
 /** Reply to AssetsInsuranceActivity's order lookup (OrderDTO): opens OrderInsuranceActivity with it. */
-class InsuranceOrderDetailCallback extends AssetsReplyHandler {
-
-	private final AssetsInsuranceActivity activity;
+class InsuranceOrderDetailCallback extends ReplyHandler<AssetsInsuranceActivity> {
 
 	InsuranceOrderDetailCallback(AssetsInsuranceActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override

@@ -1,17 +1,15 @@
 package com.calvatra.yiqian.assets.activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 
 /**
  * Reply to OrderToulianActivity's policy interest {htmlContent}: shown in the dialog.
  */
-class OrderDetailCallback2 extends AssetsReplyHandler {
-
-	private final OrderToulianActivity activity;
+class OrderDetailCallback2 extends ReplyHandler<OrderToulianActivity> {
 
 	OrderDetailCallback2(OrderToulianActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override

@@ -2,17 +2,15 @@ package com.calvatra.yiqian.assets.activity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.assets.dto.OrderDTO;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 
 /**
  * Reply to TradeDetailActivity's order lookup (OrderDTO): opens the order detail of its product type.
  */
-class OrderDetailResponseHandler extends AssetsReplyHandler {
-
-	private final TradeDetailActivity activity;
+class OrderDetailResponseHandler extends ReplyHandler<TradeDetailActivity> {
 
 	OrderDetailResponseHandler(TradeDetailActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override

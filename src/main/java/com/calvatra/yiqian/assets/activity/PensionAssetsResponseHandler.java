@@ -2,17 +2,15 @@ package com.calvatra.yiqian.assets.activity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.assets.dto.PensionAssetDTO;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 
 /**
  * Reply to ProductPensionAssetsActivity's category (PensionAssetDTO): the pension's figures.
  */
-class PensionAssetsResponseHandler extends AssetsReplyHandler {
-
-	private final ProductPensionAssetsActivity activity;
+class PensionAssetsResponseHandler extends ReplyHandler<ProductPensionAssetsActivity> {
 
 	PensionAssetsResponseHandler(ProductPensionAssetsActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override

@@ -2,15 +2,13 @@ package com.calvatra.yiqian.assets.activity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.assets.dto.OrderDTO;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 
 /** Reply to AssetsPensionActivity's order lookup (OrderDTO): opens OrderPensionActivity with it. */
-class PensionOrderDetailCallback extends AssetsReplyHandler {
-
-	private final AssetsPensionActivity activity;
+class PensionOrderDetailCallback extends ReplyHandler<AssetsPensionActivity> {
 
 	PensionOrderDetailCallback(AssetsPensionActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override

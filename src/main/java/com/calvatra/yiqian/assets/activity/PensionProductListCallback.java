@@ -1,18 +1,16 @@
 package com.calvatra.yiqian.assets.activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 
 /**
  * Reply to AssetsPensionActivity's page of 养老金 order rows (ProductIncomeDTO): the rows go into the list, the
  * purchase flag and item code into the screen, which then shows its totals and buy button.
  */
-class PensionProductListCallback extends AssetsReplyHandler {
-
-	private final AssetsPensionActivity activity;
+class PensionProductListCallback extends ReplyHandler<AssetsPensionActivity> {
 
 	PensionProductListCallback(AssetsPensionActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override
@@ -23,7 +21,8 @@ class PensionProductListCallback extends AssetsReplyHandler {
 	}
 
 	@Override
-	protected void onError() {
+	protected void onRefused(String message) {
+		super.onRefused(message);
 		activity.pageNo = HoldingListSupport.pageFailed(activity.assetsList, activity.pageNo);
 	}
 }

@@ -2,18 +2,16 @@ package com.calvatra.yiqian.assets.activity;
 
 import android.view.View;
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.util.AndroidUtil;
 
 /**
  * Reply to OrderInsuranceActivity's revisit confirmation: the revisit row goes away.
  */
-class PolicyDetailCallback extends AssetsReplyHandler {
-
-	private final OrderInsuranceActivity activity;
+class PolicyDetailCallback extends ReplyHandler<OrderInsuranceActivity> {
 
 	PolicyDetailCallback(OrderInsuranceActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override

@@ -1,17 +1,15 @@
 package com.calvatra.yiqian.assets.activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 
 /**
  * Reply to OrderInsuranceActivity's policy interest {htmlContent}: shown in the dialog.
  */
-class PolicyInterestCallback extends AssetsReplyHandler {
-
-	private final OrderInsuranceActivity activity;
+class PolicyInterestCallback extends ReplyHandler<OrderInsuranceActivity> {
 
 	PolicyInterestCallback(OrderInsuranceActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override

@@ -1,20 +1,13 @@
 package com.calvatra.yiqian.assets.activity;
 
-import android.view.View;
+import com.calvatra.yiqian.common.activity.DismissListener;
 
 /**
  * Cancel in OrderToulianActivity's policy interest dialog: closes it.
  */
-class ProtocolCancelListener implements View.OnClickListener {
-
-	private final OrderToulianActivity activity;
+class ProtocolCancelListener extends DismissListener {
 
 	ProtocolCancelListener(OrderToulianActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.protocolDialog.dismiss();
+		super(activity.protocolDialog);
 	}
 }

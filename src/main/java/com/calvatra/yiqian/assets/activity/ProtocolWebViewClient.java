@@ -1,22 +1,12 @@
 package com.calvatra.yiqian.assets.activity;
 
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import com.calvatra.yiqian.common.activity.PageWebViewClient;
 
 /**
  * Keeps the links of OrderToulianActivity's policy interest text inside the dialog.
  */
-class ProtocolWebViewClient extends WebViewClient {
-
-	private final OrderToulianActivity activity;
+class ProtocolWebViewClient extends PageWebViewClient {
 
 	ProtocolWebViewClient(OrderToulianActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		view.loadUrl(url);
-		return true;
 	}
 }

@@ -5,18 +5,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.assets.adapter.ProductAssetAdapter;
 import com.calvatra.yiqian.assets.dto.AssetListDTO;
 import com.calvatra.yiqian.assets.dto.ProductAssetDTO;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import java.util.ArrayList;
 
 /**
  * Reply to ProductRegularAssetsActivity's category (ProductAssetDTO): its totals and its holdings.
  */
-class RegularAssetsResponseHandler extends AssetsReplyHandler {
-
-	private final ProductRegularAssetsActivity activity;
+class RegularAssetsResponseHandler extends ReplyHandler<ProductRegularAssetsActivity> {
 
 	RegularAssetsResponseHandler(ProductRegularAssetsActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override
@@ -33,7 +31,8 @@ class RegularAssetsResponseHandler extends AssetsReplyHandler {
 	}
 
 	@Override
-	protected void onError() {
+	protected void onRefused(String message) {
+		super.onRefused(message);
 		activity.noDataView.setVisibility(View.VISIBLE);
 	}
 }

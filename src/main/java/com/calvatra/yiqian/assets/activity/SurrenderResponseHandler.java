@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.assets.dto.SurrenderDTO;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.common.util.MoneyFormatter;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -15,13 +16,10 @@ import java.util.Locale;
  * Reply to TradeDetailActivity's surrender lookup (SurrenderDTO): opens OrderSurrenderActivity with it;
 a credit surrender also shows the principal and the income that the amount holds.
  */
-class SurrenderResponseHandler extends AssetsReplyHandler {
-
-	private final TradeDetailActivity activity;
+class SurrenderResponseHandler extends ReplyHandler<TradeDetailActivity> {
 
 	SurrenderResponseHandler(TradeDetailActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override

@@ -2,17 +2,15 @@ package com.calvatra.yiqian.assets.activity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.assets.dto.ProductAssetDTO;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 
 /**
  * Reply to AssetsToulianNewActivity's detail (ProductAssetDTO): the screen shows its figures, buttons and chart.
  */
-class ToulianAssetCallback extends AssetsReplyHandler {
-
-	private final AssetsToulianNewActivity activity;
+class ToulianAssetCallback extends ReplyHandler<AssetsToulianNewActivity> {
 
 	ToulianAssetCallback(AssetsToulianNewActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override

@@ -2,15 +2,13 @@ package com.calvatra.yiqian.assets.activity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.assets.dto.OrderDTO;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 
 /** Reply to AssetsToulianActivity's order lookup (OrderDTO): opens OrderToulianActivity with it. */
-class ToulianOrderDetailCallback extends AssetsReplyHandler {
-
-	private final AssetsToulianActivity activity;
+class ToulianOrderDetailCallback extends ReplyHandler<AssetsToulianActivity> {
 
 	ToulianOrderDetailCallback(AssetsToulianActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override

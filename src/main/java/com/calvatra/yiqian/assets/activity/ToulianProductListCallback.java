@@ -1,18 +1,16 @@
 package com.calvatra.yiqian.assets.activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 
 /**
  * Reply to AssetsToulianActivity's page of 投连 order rows (ProductIncomeDTO): the rows go into the list, the
  * purchase flag and item code into the screen, which then shows its totals and buy button.
  */
-class ToulianProductListCallback extends AssetsReplyHandler {
-
-	private final AssetsToulianActivity activity;
+class ToulianProductListCallback extends ReplyHandler<AssetsToulianActivity> {
 
 	ToulianProductListCallback(AssetsToulianActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override
@@ -23,7 +21,8 @@ class ToulianProductListCallback extends AssetsReplyHandler {
 	}
 
 	@Override
-	protected void onError() {
+	protected void onRefused(String message) {
+		super.onRefused(message);
 		activity.pageNo = HoldingListSupport.pageFailed(activity.assetsList, activity.pageNo);
 	}
 }

@@ -3,18 +3,16 @@ package com.calvatra.yiqian.assets.activity;
 import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.assets.dto.TradeDetailDTO;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import java.util.ArrayList;
 
 /**
  * Reply to TradeDetailActivity's page {resultList: [TradeDetailDTO]}: the page's trades, 10 a page.
  */
-class TradeListResponseHandler extends AssetsReplyHandler {
-
-	private final TradeDetailActivity activity;
+class TradeListResponseHandler extends ReplyHandler<TradeDetailActivity> {
 
 	TradeListResponseHandler(TradeDetailActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override
@@ -28,7 +26,8 @@ class TradeListResponseHandler extends AssetsReplyHandler {
 	}
 
 	@Override
-	protected void onError() {
+	protected void onRefused(String message) {
+		super.onRefused(message);
 		activity.currentPage = HoldingListSupport.pageFailed(activity.listView, activity.currentPage);
 	}
 }

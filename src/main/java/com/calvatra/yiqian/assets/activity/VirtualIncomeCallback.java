@@ -1,18 +1,16 @@
 package com.calvatra.yiqian.assets.activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 
 /**
  * Reply to AssetsVirtualActivity's page of 特权 order rows (ProductIncomeDTO): the rows go into the list, the
  * purchase flag and item code into the screen, which then shows its totals and buy button.
  */
-class VirtualIncomeCallback extends AssetsReplyHandler {
-
-	private final AssetsVirtualActivity activity;
+class VirtualIncomeCallback extends ReplyHandler<AssetsVirtualActivity> {
 
 	VirtualIncomeCallback(AssetsVirtualActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override
@@ -23,7 +21,8 @@ class VirtualIncomeCallback extends AssetsReplyHandler {
 	}
 
 	@Override
-	protected void onError() {
+	protected void onRefused(String message) {
+		super.onRefused(message);
 		activity.pageIndex = HoldingListSupport.pageFailed(activity.listView, activity.pageIndex);
 	}
 }

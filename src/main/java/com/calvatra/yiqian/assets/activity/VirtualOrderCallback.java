@@ -2,15 +2,13 @@ package com.calvatra.yiqian.assets.activity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.assets.dto.OrderDTO;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 
 /** Reply to AssetsVirtualActivity's order lookup (OrderDTO): opens OrderVirtualActivity with it. */
-class VirtualOrderCallback extends AssetsReplyHandler {
-
-	private final AssetsVirtualActivity activity;
+class VirtualOrderCallback extends ReplyHandler<AssetsVirtualActivity> {
 
 	VirtualOrderCallback(AssetsVirtualActivity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override

@@ -3,10 +3,11 @@ package com.calvatra.yiqian.assets.fragment;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.calvatra.yiqian.assets.activity.AssetsReplyHandler;
 import com.calvatra.yiqian.assets.adapter.MyAssetListAdapter;
 import com.calvatra.yiqian.assets.dto.MyAssetDTO;
 import com.calvatra.yiqian.assets.dto.MyAssetListDTO;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
+import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
 
 import java.util.ArrayList;
 
@@ -14,7 +15,7 @@ import java.util.ArrayList;
  * Reply to FragmentMyAssets' assets (MyAssetDTO): the totals and the categories, or the no-data
  * image when there is no category.
  */
-class AssetDataCallback extends AssetsReplyHandler {
+class AssetDataCallback extends ReplyHandler<MainTabActivity> {
 
 	private final FragmentMyAssets fragment;
 
@@ -37,7 +38,8 @@ class AssetDataCallback extends AssetsReplyHandler {
 	}
 
 	@Override
-	protected void onError() {
+	protected void onRefused(String message) {
+		super.onRefused(message);
 		fragment.noDataImage.setVisibility(fragment.assetSummary == null ? View.VISIBLE : View.GONE);
 	}
 }
