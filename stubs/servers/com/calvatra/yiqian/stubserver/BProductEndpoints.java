@@ -48,13 +48,13 @@ final class BProductEndpoints {
         b.on("pensionAmount", (req, reply) -> p.pensionAmount(req, reply));
         b.on("buy", (req, reply) -> p.buy(req, reply));
         b.on("xingyePay", (req, reply) -> p.xingyePay(req, reply));
-        b.on("revisitInfo", (req, reply) -> p.revisitInfo(req, reply));
+        b.on("revisitInfo", (req, reply) -> p.text(req, reply, "revisit", "该产品无需回访"));
         b.on("revisitSubmit", (req, reply) -> p.revisitSubmit(req, reply));
         // an insurance order's policy interest is its revisit text, confirmed as its revisit
-        b.on("policyInterest", (req, reply) -> p.revisitInfo(req, reply));
+        b.on("policyInterest", (req, reply) -> p.text(req, reply, "revisit", "该产品无需回访"));
         b.on("policyDetail", (req, reply) -> p.revisitSubmit(req, reply));
         b.on("income", (req, reply) -> p.revisitSubmit(req, reply));
-        b.on("protocol", (req, reply) -> p.protocol(req, reply));
+        b.on("protocol", (req, reply) -> p.text(req, reply, "protocol", "暂无保单利益说明"));
         b.on("surrenderInfo", (req, reply) -> p.surrenderInfo(req, reply));
         b.on("surrenderApply", (req, reply) -> p.surrenderApply(req, reply));
         b.on("surrenderConfirm", (req, reply) -> p.surrenderConfirm(req, reply));
@@ -225,23 +225,14 @@ final class BProductEndpoints {
         }
     }
 
-    private void revisitInfo(JSONObject req, JSONObject reply) {
+    /** The product's text under field (revisit, or a unit-linked product's policy benefit protocol) as htmlContent. */
+    private void text(JSONObject req, JSONObject reply, String field, String missing) {
         JSONObject product = product(req.getString("productCode"));
-        if (product == null || product.getString("revisit") == null) {
-            BEndpoints.fail(reply, "该产品无需回访");
+        if (product == null || product.getString(field) == null) {
+            BEndpoints.fail(reply, missing);
             return;
         }
-        reply.put("htmlContent", product.getString("revisit"));
-    }
-
-    /** A unit-linked product's policy benefit text. */
-    private void protocol(JSONObject req, JSONObject reply) {
-        JSONObject product = product(req.getString("productCode"));
-        if (product == null || product.getString("protocol") == null) {
-            BEndpoints.fail(reply, "暂无保单利益说明");
-            return;
-        }
-        reply.put("htmlContent", product.getString("protocol"));
+        reply.put("htmlContent", product.getString(field));
     }
 
     private void revisitSubmit(JSONObject req, JSONObject reply) {
