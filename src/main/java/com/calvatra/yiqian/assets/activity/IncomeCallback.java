@@ -1,22 +1,11 @@
 package com.calvatra.yiqian.assets.activity;
 
-import android.view.View;
-import com.alibaba.fastjson.JSONObject;
-import com.calvatra.yiqian.common.activity.ReplyHandler;
-import com.calvatra.yiqian.util.AndroidUtil;
-
 /**
  * Reply to OrderToulianActivity's revisit confirmation: the revisit row goes away.
  */
-class IncomeCallback extends ReplyHandler<OrderToulianActivity> {
+class IncomeCallback extends PolicyDetailCallback {
 
 	IncomeCallback(OrderToulianActivity activity) {
-		super(activity);
-	}
-
-	@Override
-	protected void onReply(JSONObject reply) {
-		activity.thirdLayout.setVisibility(View.GONE);
-		AndroidUtil.showToast(activity, "回访确认成功");
+		super(activity, activity.thirdLayout);
 	}
 }
