@@ -1,5 +1,9 @@
 package com.calvatra.yiqian.stubserver;
 
+import static com.calvatra.yiqian.stubserver.BEndpoints.find;
+import static com.calvatra.yiqian.stubserver.BEndpoints.holding;
+import static com.calvatra.yiqian.stubserver.BEndpoints.list;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -44,13 +48,13 @@ final class BProductEndpoints {
         b.on("pensionAmount", (req, reply) -> p.pensionAmount(req, reply));
         b.on("buy", (req, reply) -> p.buy(req, reply));
         b.on("xingyePay", (req, reply) -> p.xingyePay(req, reply));
-        b.on("revisitInfo", (req, reply) -> p.revisitInfo(req, reply));
+        b.on("revisitInfo", (req, reply) -> p.text(req, reply, "revisit", "该产品无需回访"));
         b.on("revisitSubmit", (req, reply) -> p.revisitSubmit(req, reply));
         // an insurance order's policy interest is its revisit text, confirmed as its revisit
-        b.on("policyInterest", (req, reply) -> p.revisitInfo(req, reply));
+        b.on("policyInterest", (req, reply) -> p.text(req, reply, "revisit", "该产品无需回访"));
         b.on("policyDetail", (req, reply) -> p.revisitSubmit(req, reply));
         b.on("income", (req, reply) -> p.revisitSubmit(req, reply));
-        b.on("protocol", (req, reply) -> p.protocol(req, reply));
+        b.on("protocol", (req, reply) -> p.text(req, reply, "protocol", "暂无保单利益说明"));
         b.on("surrenderInfo", (req, reply) -> p.surrenderInfo(req, reply));
         b.on("surrenderApply", (req, reply) -> p.surrenderApply(req, reply));
         b.on("surrenderConfirm", (req, reply) -> p.surrenderConfirm(req, reply));
@@ -67,7 +71,7 @@ final class BProductEndpoints {
     }
 
     private void buyInfo(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId");
+        JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
         JSONObject product = product(req.getString("productCode"));
         if (user == null || product == null) {
             BEndpoints.fail(reply, user == null ? "请先登录" : "产品不存在");
@@ -87,7 +91,7 @@ final class BProductEndpoints {
         reply.put("agreementList", agreements);
         reply.put("isHasAssetInfo", holdingOf(user, product) == null ? "0" : "1");
         if (product.containsKey("orderAmount")) {
-            JSONObject principal = principal(user);
+            JSONObject principal = BEndpoints.virtual(server, user);
             reply.put("orderAmount", principal == null ? "0" : principal.getBigDecimal("availablePrincipal").toPlainString());
         }
         if (product.containsKey("pensionList")) {
@@ -123,7 +127,7 @@ final class BProductEndpoints {
     }
 
     private void buy(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId");
+        JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
         String code = req.getString("productCode");
         JSONObject product = product(code);
         if (user == null || product == null) {
@@ -131,7 +135,7 @@ final class BProductEndpoints {
             return;
         }
         boolean virtual = product.containsKey("orderAmount");
-        JSONObject principal = virtual ? principal(user) : null;
+        JSONObject principal = virtual ? BEndpoints.virtual(server, user) : null;
         BigDecimal money = virtual ? principal == null ? BigDecimal.ZERO : principal.getBigDecimal("availablePrincipal")
                 : amount(req.getString("orderAmount"));
         BigDecimal unit = new BigDecimal(product.getString("unit_price"));
@@ -184,17 +188,12 @@ final class BProductEndpoints {
         }
     }
 
-    /** The customer's privilege principal (the seed's bVirtual entry under its userId), or null. */
-    private JSONObject principal(JSONObject user) {
-        return server.data().getJSONObject("bVirtual").getJSONObject(user.getString("userId"));
-    }
-
     /**
      * Xingye's payment of an order waiting for it: with cardMobile the bank sends its SMS code (kept
      * on the order); with payVerificationCode and payThirdOtherNo that code pays the order.
      */
     private void xingyePay(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId");
+        JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
         JSONObject order = user == null ? null : order(user, req.getString("orderNo"));
         if (order == null || !"0".equals(order.getString("orderStatus"))) {
             BEndpoints.fail(reply, "订单不存在或已支付");
@@ -226,27 +225,18 @@ final class BProductEndpoints {
         }
     }
 
-    private void revisitInfo(JSONObject req, JSONObject reply) {
+    /** The product's text under field (revisit, or a unit-linked product's policy benefit protocol) as htmlContent. */
+    private void text(JSONObject req, JSONObject reply, String field, String missing) {
         JSONObject product = product(req.getString("productCode"));
-        if (product == null || product.getString("revisit") == null) {
-            BEndpoints.fail(reply, "该产品无需回访");
+        if (product == null || product.getString(field) == null) {
+            BEndpoints.fail(reply, missing);
             return;
         }
-        reply.put("htmlContent", product.getString("revisit"));
-    }
-
-    /** A unit-linked product's policy benefit text. */
-    private void protocol(JSONObject req, JSONObject reply) {
-        JSONObject product = product(req.getString("productCode"));
-        if (product == null || product.getString("protocol") == null) {
-            BEndpoints.fail(reply, "暂无保单利益说明");
-            return;
-        }
-        reply.put("htmlContent", product.getString("protocol"));
+        reply.put("htmlContent", product.getString(field));
     }
 
     private void revisitSubmit(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId");
+        JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
         JSONObject order = user == null ? null : order(user, req.getString("orderNo"));
         if (order == null) {
             BEndpoints.fail(reply, "订单不存在");
@@ -257,7 +247,7 @@ final class BProductEndpoints {
     }
 
     private void surrenderInfo(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId");
+        JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
         JSONObject holding = user == null ? null : holding(user, req.getString("orderNo"));
         if (holding == null) {
             BEndpoints.fail(reply, "未找到可赎回的资产");
@@ -287,7 +277,7 @@ final class BProductEndpoints {
      * at once (a privilege holding pays out only what it earned above its principal).
      */
     private void surrenderApply(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId");
+        JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
         JSONObject holding = user == null ? null : holding(user, req.getString("orderNo"));
         if (holding == null) {
             BEndpoints.fail(reply, "未找到可赎回的资产");
@@ -321,7 +311,7 @@ final class BProductEndpoints {
     }
 
     private void surrenderConfirm(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId");
+        JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
         JSONObject holding = user == null ? null : holding(user, req.getString("orderNo"));
         if (holding == null || holding.getBigDecimal("applyMoney") == null) {
             BEndpoints.fail(reply, "请先提交赎回申请");
@@ -404,18 +394,6 @@ final class BProductEndpoints {
         return false;
     }
 
-    /** The user whose userId holds the number sent under key, or null. */
-    private JSONObject customer(JSONObject req, String key) {
-        long id = req.getLongValue(key);
-        for (Object o : server.data().getJSONArray("users")) {
-            String userId = ((JSONObject) o).getString("userId");
-            if (userId != null && userId.matches("\\D*\\d+") && Long.parseLong(userId.replaceAll("\\D", "")) == id) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
     /** The product of a code, or of the pension start choice that the code names; null if none. */
     private JSONObject product(String code) {
         JSONObject details = server.data().getJSONObject("bProductDetails");
@@ -452,10 +430,6 @@ final class BProductEndpoints {
         return find(list(user, "bOrders"), "orderNo", orderNo);
     }
 
-    private static JSONObject holding(JSONObject user, String orderNo) {
-        return find(list(user, "bHoldings"), "orderNo", orderNo);
-    }
-
     private static JSONObject holdingOf(JSONObject user, JSONObject product) {
         for (Object o : list(user, "bHoldings")) {
             if (product.getString("productType").equals(((JSONObject) o).getString("productType"))
@@ -464,22 +438,6 @@ final class BProductEndpoints {
             }
         }
         return null;
-    }
-
-    private static JSONObject find(JSONArray rows, String field, String value) {
-        for (Object o : rows) {
-            if (value != null && value.equals(((JSONObject) o).getString(field))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
-    private static JSONArray list(JSONObject user, String name) {
-        if (user.getJSONArray(name) == null) {
-            user.put(name, new JSONArray());
-        }
-        return user.getJSONArray(name);
     }
 
     private static BigDecimal amount(String text) {
