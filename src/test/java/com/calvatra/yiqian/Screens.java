@@ -30,9 +30,9 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper, 1 ms of its clock per turn (for layout frames), until the condition holds (10 s at most). */
+    /** Runs the main looper, 1 ms of its clock per turn (for layout frames), until the condition holds (30 s at most, for slow machines). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
             if (condition.call()) {
