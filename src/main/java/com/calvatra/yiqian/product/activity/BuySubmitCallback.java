@@ -4,23 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.product.dto.BuyXingYeDTO;
-import com.calvatra.yiqian.util.AndroidUtil;
-import com.litesuits.http.exception.HttpException;
-import com.litesuits.http.response.Response;
-import com.litesuits.http.response.handler.HttpModelHandler;
 
 /**
  * Reply to the buy order of BuyCreditActivity and BuyInsuranceActivity {resultCode, resultMessage,
  * ...BuyXingYeDTO, successDate, startDate, closeDate, revisitFlag}: a Xingye card goes on to its SMS
  * payment, any other order to the result screen; a refusal gives the buy button back.
  */
-class BuySubmitCallback extends HttpModelHandler<String> {
+class BuySubmitCallback extends ReplyHandler<Activity> {
 
-	private final Activity activity;
-	private final Button buyButton;
 	private final int flag;
 	private final String productType;
 	private final String productCode;
@@ -36,8 +30,7 @@ class BuySubmitCallback extends HttpModelHandler<String> {
 
 	BuySubmitCallback(Activity activity, Button buyButton, int flag, String productType, String productCode,
 			long customerId) {
-		this.activity = activity;
-		this.buyButton = buyButton;
+		super(activity, buyButton);
 		this.flag = flag;
 		this.productType = productType;
 		this.productCode = productCode;
@@ -45,13 +38,7 @@ class BuySubmitCallback extends HttpModelHandler<String> {
 	}
 
 	@Override
-	protected void onSuccess(String body, Response res) {
-		JSONObject reply = JSON.parseObject(body);
-		if (!"0".equals(reply.getString("resultCode"))) {
-			AndroidUtil.showToast(activity, reply.getString("resultMessage"));
-			buyButton.setClickable(true);
-			return;
-		}
+	protected void onReply(JSONObject reply) {
 		BuyXingYeDTO order = reply.toJavaObject(BuyXingYeDTO.class);
 		Intent intent;
 		if ("1".equals(order.getIsNeedMobile())) {
@@ -74,12 +61,6 @@ class BuySubmitCallback extends HttpModelHandler<String> {
 		intent.putExtra("productCode", productCode);
 		activity.startActivity(intent);
 		activity.finish();
-	}
-
-	@Override
-	protected void onFailure(HttpException e, Response res) {
-		buyButton.setClickable(true);
-		AndroidUtil.showToast(activity, "网络异常，请稍后再试");
 	}
 
 	/** Opens BuySuccessActivity for a paid order: flag 1 with the revisit data, else the dates. */
