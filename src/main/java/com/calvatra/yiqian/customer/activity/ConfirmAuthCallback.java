@@ -2,11 +2,10 @@ package com.calvatra.yiqian.customer.activity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
 import com.calvatra.yiqian.util.AndroidUtil;
-import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.response.Response;
-import com.litesuits.http.response.handler.HttpModelHandler;
 
 /**
  * Reply to AuthConfirmActivity's confirmation {resultCode, resultMessage, ...CustomerInfoDTO}: "0"
@@ -14,25 +13,22 @@ import com.litesuits.http.response.handler.HttpModelHandler;
  * resultCode "1") or says so and closes the screen with RESULT_OK; a step still to pass (a mobile of
  * another account: merge) opens its screen (LoginCallback.route); any other answer shows its message.
  */
-class ConfirmAuthCallback extends HttpModelHandler<String> {
-
-	private final AuthConfirmActivity activity;
+class ConfirmAuthCallback extends ReplyHandler<AuthConfirmActivity> {
 
 	ConfirmAuthCallback(AuthConfirmActivity activity) {
-		this.activity = activity;
+		super(activity, activity.authButton);
 	}
 
 	@Override
 	protected void onSuccess(String body, Response res) {
 		activity.authButton.setClickable(true);
-		JSONObject reply = JSON.parseObject(body);
-		if (LoginCallback.route(activity, reply, null)) {
-			return;
+		if (!LoginCallback.route(activity, JSON.parseObject(body), null)) {
+			super.onSuccess(body, res);
 		}
-		if (!"0".equals(reply.getString("resultCode"))) {
-			AndroidUtil.showToast(activity, reply.getString("resultMessage"));
-			return;
-		}
+	}
+
+	@Override
+	protected void onReply(JSONObject reply) {
 		activity.customerInfo = reply.toJavaObject(CustomerInfoDTO.class);
 		activity.loadVersionCode();
 		activity.saveSidPrefs();
@@ -45,11 +41,5 @@ class ConfirmAuthCallback extends HttpModelHandler<String> {
 		AndroidUtil.showToast(activity, "认证成功");
 		activity.setResult(AuthConfirmActivity.RESULT_OK);
 		activity.finish();
-	}
-
-	@Override
-	protected void onFailure(HttpException e, Response res) {
-		activity.authButton.setClickable(true);
-		AndroidUtil.showToast(activity, "网络异常，请稍后再试");
 	}
 }

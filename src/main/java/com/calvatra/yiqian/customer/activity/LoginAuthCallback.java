@@ -2,11 +2,10 @@ package com.calvatra.yiqian.customer.activity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.yiqian.common.activity.ReplyHandler;
 import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
 import com.calvatra.yiqian.util.AndroidUtil;
-import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.response.Response;
-import com.litesuits.http.response.handler.HttpModelHandler;
 
 /**
  * Reply to AuthLoginActivity's authorisation {resultCode, resultMessage, ...CustomerInfoDTO}: "0"
@@ -15,27 +14,25 @@ import com.litesuits.http.response.handler.HttpModelHandler;
  * official account) opens its screen in place of this one (LoginCallback.route); any other answer
  * shows its message.
  */
-class LoginAuthCallback extends HttpModelHandler<String> {
-
-	private final AuthLoginActivity activity;
+class LoginAuthCallback extends ReplyHandler<AuthLoginActivity> {
 
 	LoginAuthCallback(AuthLoginActivity activity) {
-		this.activity = activity;
+		super(activity, activity.authorizeButton);
 	}
 
 	@Override
 	protected void onSuccess(String body, Response res) {
 		activity.authorizeButton.setClickable(true);
-		JSONObject reply = JSON.parseObject(body);
-		if (LoginCallback.route(activity, reply, null)) {
+		if (LoginCallback.route(activity, JSON.parseObject(body), null)) {
 			activity.setResult(AuthLoginActivity.RESULT_OK);
 			activity.finish();
-			return;
+		} else {
+			super.onSuccess(body, res);
 		}
-		if (!"0".equals(reply.getString("resultCode"))) {
-			AndroidUtil.showToast(activity, reply.getString("resultMessage"));
-			return;
-		}
+	}
+
+	@Override
+	protected void onReply(JSONObject reply) {
 		activity.customerInfo = reply.toJavaObject(CustomerInfoDTO.class);
 		activity.loadVersionCode();
 		CustomerInfoDTO popup = activity.customerInfo.getActivityResultMap();
@@ -47,11 +44,5 @@ class LoginAuthCallback extends HttpModelHandler<String> {
 		AndroidUtil.showToast(activity, "授权成功");
 		activity.setResult(AuthLoginActivity.RESULT_OK);
 		activity.finish();
-	}
-
-	@Override
-	protected void onFailure(HttpException e, Response res) {
-		activity.authorizeButton.setClickable(true);
-		AndroidUtil.showToast(activity, "网络异常，请稍后再试");
 	}
 }
