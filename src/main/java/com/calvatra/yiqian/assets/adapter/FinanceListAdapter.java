@@ -19,7 +19,7 @@ public class FinanceListAdapter extends RowAdapter<AssetListDTO> {
 	}
 
 	@Override
-	void bind(View view, AssetListDTO row) {
+	protected void bind(View view, AssetListDTO row) {
 		setText(view, R.id.asset_item_name, row.getProductName());
 		setText(view, R.id.asset_item_total, MoneyFormatter.format(row.getTotalAsset()));
 		setText(view, R.id.asset_item_income, MoneyFormatter.format(row.getRecentIncome()));

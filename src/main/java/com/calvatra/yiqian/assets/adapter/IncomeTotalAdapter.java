@@ -20,7 +20,7 @@ public class IncomeTotalAdapter extends RowAdapter<IncomeDateDTO> {
 	}
 
 	@Override
-	void bind(View view, IncomeDateDTO row) {
+	protected void bind(View view, IncomeDateDTO row) {
 		setText(view, R.id.income_date_item_name, row.getProductName() != null ? row.getProductName() : row.getIncomeDate());
 		setText(view, R.id.income_date_item_income, MoneyFormatter.format(row.getIncome()));
 	}

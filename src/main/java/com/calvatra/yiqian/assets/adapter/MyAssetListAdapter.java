@@ -18,7 +18,7 @@ public class MyAssetListAdapter extends RowAdapter<MyAssetListDTO> {
 	}
 
 	@Override
-	void bind(View view, MyAssetListDTO row) {
+	protected void bind(View view, MyAssetListDTO row) {
 		setText(view, R.id.my_assets_item_name, row.getCateName());
 		setText(view, R.id.my_assets_item_total, row.getCateTotalAsset());
 		setText(view, R.id.my_assets_item_label, row.getShowLabel());

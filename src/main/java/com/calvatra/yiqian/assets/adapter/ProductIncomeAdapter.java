@@ -23,7 +23,7 @@ public class ProductIncomeAdapter extends RowAdapter<ProductIncomeListDTO> {
 	}
 
 	@Override
-	void bind(View view, ProductIncomeListDTO row) {
+	protected void bind(View view, ProductIncomeListDTO row) {
 		setText(view, R.id.income_item_date, row.getOrderDate());
 		setText(view, R.id.income_item_amount, MoneyFormatter.format(row.getOrderAmount()) + "元");
 		setText(view, R.id.income_item_status, row.getOrderStatus());

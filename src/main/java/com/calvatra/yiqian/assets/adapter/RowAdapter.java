@@ -8,22 +8,22 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-/** The asset lists' adapters: one row layout a row, filled by bind. */
-abstract class RowAdapter<T> extends BaseAdapter {
+/** The asset and customer lists' adapters: one row layout a row, filled by bind. */
+public abstract class RowAdapter<T> extends BaseAdapter {
 
 	private final ArrayList<T> rows;
 	private final LayoutInflater inflater;
 	private final int layout;
 
-	RowAdapter(ArrayList<T> rows, LayoutInflater inflater, int layout) {
+	protected RowAdapter(ArrayList<T> rows, LayoutInflater inflater, int layout) {
 		this.rows = rows;
 		this.inflater = inflater;
 		this.layout = layout;
 	}
 
-	abstract void bind(View view, T row);
+	protected abstract void bind(View view, T row);
 
-	static void setText(View view, int id, CharSequence text) {
+	protected static void setText(View view, int id, CharSequence text) {
 		((TextView) view.findViewById(id)).setText(text);
 	}
 

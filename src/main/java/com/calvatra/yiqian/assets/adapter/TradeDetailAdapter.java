@@ -20,7 +20,7 @@ public class TradeDetailAdapter extends RowAdapter<TradeDetailDTO> {
 	}
 
 	@Override
-	void bind(View view, TradeDetailDTO row) {
+	protected void bind(View view, TradeDetailDTO row) {
 		setText(view, R.id.trade_item_name, row.getProductName());
 		setText(view, R.id.trade_item_date, row.getTradeDate());
 		setText(view, R.id.trade_item_amount, MoneyFormatter.format(row.getTradeAmount()) + "元");

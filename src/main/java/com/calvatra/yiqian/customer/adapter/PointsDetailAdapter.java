@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
+import com.calvatra.yiqian.assets.adapter.RowAdapter;
 import com.calvatra.yiqian.customer.dto.PointsInfoDTO;
 
 import java.math.BigDecimal;
@@ -25,7 +26,7 @@ public class PointsDetailAdapter extends RowAdapter<PointsInfoDTO> {
 	}
 
 	@Override
-	void bind(View view, PointsInfoDTO row) {
+	protected void bind(View view, PointsInfoDTO row) {
 		String status = row.getPointStatus() == null ? "" : "（" + row.getPointStatus() + "）";
 		((TextView) view.findViewById(R.id.points_item_desc)).setText(row.getHistoryDesc() + status);
 		((TextView) view.findViewById(R.id.points_item_date)).setText(

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
+import com.calvatra.yiqian.assets.adapter.RowAdapter;
 import com.calvatra.yiqian.common.util.MoneyFormatter;
 import com.calvatra.yiqian.customer.dto.VirtualDTO;
 
@@ -24,7 +25,7 @@ public class VirtualDetailAdapter extends RowAdapter<VirtualDTO> {
 	}
 
 	@Override
-	void bind(View view, VirtualDTO row) {
+	protected void bind(View view, VirtualDTO row) {
 		((TextView) view.findViewById(R.id.virtual_item_text)).setText(row.getText());
 		((TextView) view.findViewById(R.id.virtual_item_date)).setText(
 				new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(row.getTradeDate())));
