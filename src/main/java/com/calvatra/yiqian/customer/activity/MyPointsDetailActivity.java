@@ -2,7 +2,6 @@ package com.calvatra.yiqian.customer.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,7 +91,7 @@ public class MyPointsDetailActivity extends BaseActivity implements
 		pointsListView.setPullLoadEnable(true);
 
 		// clear header content and hide footer
-		((ViewGroup) pointsListView.header.findViewById(R.id.xlistview_header_content)).removeAllViews();
+		pointsListView.headerContent.removeAllViews();
 		pointsListView.footer.hide();
 	}
 
