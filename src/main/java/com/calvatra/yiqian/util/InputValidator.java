@@ -13,21 +13,33 @@ import java.math.BigDecimal;
  */
 public class InputValidator {
 
+    private static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
+
     private static boolean fail(Context ctx, int res, Object... args) {
         AndroidUtil.showToast(ctx, ctx.getString(res, args));
         return false;
     }
 
+    /** not empty, and matching pattern */
+    private static boolean checkPattern(Context ctx, String value, String pattern, int emptyRes, int wrongRes) {
+        if (StringUtil.isEmpty(value)) {
+            return fail(ctx, emptyRes);
+        }
+        return value.matches(pattern) || fail(ctx, wrongRes);
+    }
+
+    /** not blank, at most max characters once trimmed */
+    private static boolean checkLength(Context ctx, String value, int max, int emptyRes, int longRes) {
+        if (StringUtil.isBlank(value)) {
+            return fail(ctx, emptyRes);
+        }
+        return value.trim().length() <= max || fail(ctx, longRes, max);
+    }
+
     // ---- mobile number: 11 digits starting with 1
 
     public static boolean checkPhone(Context ctx, String phone) {
-        if (StringUtil.isEmpty(phone)) {
-            return fail(ctx, R.string.validator_phone_empty);
-        }
-        if (!phone.matches("1\\d{10}")) {
-            return fail(ctx, R.string.validator_phone_wrong);
-        }
-        return true;
+        return checkPattern(ctx, phone, "1\\d{10}", R.string.validator_phone_empty, R.string.validator_phone_wrong);
     }
 
     public static boolean checkMobile(Context ctx, String phone) {
@@ -45,13 +57,7 @@ public class InputValidator {
     // ---- SMS code: digits
 
     public static boolean checkSmsCode(Context ctx, String code) {
-        if (StringUtil.isEmpty(code)) {
-            return fail(ctx, R.string.validator_sms_empty);
-        }
-        if (!code.matches("\\d+")) {
-            return fail(ctx, R.string.validator_sms_wrong);
-        }
-        return true;
+        return checkPattern(ctx, code, "\\d+", R.string.validator_sms_empty, R.string.validator_sms_wrong);
     }
 
     public static boolean validateCode(Context ctx, String code) {
@@ -114,25 +120,14 @@ public class InputValidator {
      * 支付密码: 6 digits
      */
     public static boolean checkPayPassword(Context ctx, String password) {
-        if (StringUtil.isEmpty(password)) {
-            return fail(ctx, R.string.validator_pay_password_empty);
-        }
-        if (!password.matches("\\d{6}")) {
-            return fail(ctx, R.string.validator_pay_password_wrong);
-        }
-        return true;
+        return checkPattern(ctx, password, "\\d{6}", R.string.validator_pay_password_empty,
+                R.string.validator_pay_password_wrong);
     }
 
     // ---- names: not empty, at most max characters
 
     public static boolean checkName(Context ctx, String name, int max) {
-        if (StringUtil.isBlank(name)) {
-            return fail(ctx, R.string.validator_name_empty);
-        }
-        if (name.trim().length() > max) {
-            return fail(ctx, R.string.validator_name_long, max);
-        }
-        return true;
+        return checkLength(ctx, name, max, R.string.validator_name_empty, R.string.validator_name_long);
     }
 
     public static boolean validateRealName(Context ctx, String name, int max) {
@@ -143,13 +138,7 @@ public class InputValidator {
      * 登录账号: not empty, at most max characters
      */
     public static boolean validateUserName(Context ctx, String userName, int max) {
-        if (StringUtil.isBlank(userName)) {
-            return fail(ctx, R.string.validator_account_empty);
-        }
-        if (userName.trim().length() > max) {
-            return fail(ctx, R.string.validator_account_long, max);
-        }
-        return true;
+        return checkLength(ctx, userName, max, R.string.validator_account_empty, R.string.validator_account_long);
     }
 
     // ---- identity card number (IdCardUtil: 15 or 18 digits with check digit)
@@ -174,13 +163,7 @@ public class InputValidator {
      * not empty, digits only
      */
     public static boolean checkNumber(Context ctx, String number) {
-        if (StringUtil.isEmpty(number)) {
-            return fail(ctx, R.string.validator_number_empty);
-        }
-        if (!number.matches("\\d+")) {
-            return fail(ctx, R.string.validator_number_wrong);
-        }
-        return true;
+        return checkPattern(ctx, number, "\\d+", R.string.validator_number_empty, R.string.validator_number_wrong);
     }
 
     /**
@@ -208,7 +191,7 @@ public class InputValidator {
             return fail(ctx, R.string.validator_alipay_empty);
         }
         String value = account.trim();
-        if (!value.matches("1\\d{10}") && !value.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (!value.matches("1\\d{10}") && !value.matches(EMAIL)) {
             return fail(ctx, R.string.validator_alipay_wrong);
         }
         return true;
@@ -346,7 +329,7 @@ public class InputValidator {
         if (StringUtil.isBlank(email)) {
             return fail(ctx, R.string.validator_email_empty);
         }
-        return email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || fail(ctx, R.string.validator_email_wrong);
+        return email.trim().matches(EMAIL) || fail(ctx, R.string.validator_email_wrong);
     }
 
     /**
@@ -402,19 +385,8 @@ public class InputValidator {
      * 购买金额: at least the starting amount unitPrice and, where a limit is set, at most singleLimit
      */
     public static boolean checkAmount(Context ctx, String amount, String unitPrice, String singleLimit) {
-        BigDecimal value = money(ctx, amount);
-        if (value == null) {
-            return false;
-        }
-        BigDecimal min = number(unitPrice);
         BigDecimal max = number(singleLimit);
-        if (min != null && value.compareTo(min) < 0) {
-            return fail(ctx, R.string.validator_amount_min, min.toPlainString());
-        }
-        if (max != null && max.signum() > 0 && value.compareTo(max) > 0) {
-            return fail(ctx, R.string.validator_amount_max, max.toPlainString());
-        }
-        return true;
+        return checkMoney(ctx, amount, number(unitPrice), max != null && max.signum() > 0 ? max : null, null);
     }
 
     /**
