@@ -1,7 +1,5 @@
 package com.calvatra.yiqian.util;
 
-import android.util.Base64;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
@@ -16,7 +14,7 @@ import java.security.spec.X509EncodedKeySpec;
 import javax.crypto.Cipher;
 
 /**
- * RSA helpers behind SignUtil: SHA256withRSA signatures in Base64, keys as Base64 text
+ * RSA helpers behind SignUtil: SHA256withRSA signatures in Base64 (CodecUtil), keys as Base64 text
  * (private: PKCS#8, public: X.509), encryption with RSA/ECB/PKCS1Padding.
  */
 public class RsaUtil {
@@ -33,7 +31,7 @@ public class RsaUtil {
         Signature signature = Signature.getInstance(SIGN_ALGORITHM);
         signature.initSign(getPrivateKey(privateKey));
         signature.update(content.getBytes(charset));
-        return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
+        return CodecUtil.encode(signature.sign());
     }
 
     /**
@@ -43,16 +41,16 @@ public class RsaUtil {
         Signature signature = Signature.getInstance(SIGN_ALGORITHM);
         signature.initVerify(getPublicKey(publicKey));
         signature.update(content.getBytes(charset));
-        return signature.verify(Base64.decode(sign, Base64.DEFAULT));
+        return signature.verify(CodecUtil.decode(sign));
     }
 
     public static PublicKey getPublicKey(String key) throws Exception {
-        X509EncodedKeySpec spec = new X509EncodedKeySpec(Base64.decode(key, Base64.DEFAULT));
+        X509EncodedKeySpec spec = new X509EncodedKeySpec(CodecUtil.decode(key));
         return KeyFactory.getInstance(KEY_ALGORITHM).generatePublic(spec);
     }
 
     private static PrivateKey getPrivateKey(String key) throws Exception {
-        PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(Base64.decode(key, Base64.DEFAULT));
+        PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(CodecUtil.decode(key));
         return KeyFactory.getInstance(KEY_ALGORITHM).generatePrivate(spec);
     }
 
