@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Pgyer crash reporter (com.pgyersdk, an outside service that can't be had): it
- * keeps the context it is registered with and reports nothing.
+ * reports nothing.
  */
 package com.pgyersdk.crash;
 
@@ -8,9 +8,6 @@ import android.content.Context;
 
 public class PgyCrashManager {
 
-    private static Context context;
-
     public static void register(Context ctx) {
-        context = ctx;
     }
 }

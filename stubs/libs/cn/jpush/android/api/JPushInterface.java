@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JPush push service's client (cn.jpush.android.api), which no registry serves.
- * It keeps what the app asks of it (alias, tags (getTags()), the resumed activity) and never pushes anything
+ * It keeps the alias and the tags that the app sets (getTags()) and never pushes anything
  * by itself: a notification reaches the app only as a broadcast with the actions and extras below.
  */
 package cn.jpush.android.api;
@@ -16,28 +16,19 @@ public class JPushInterface {
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-    static boolean debugMode;
-    static Context context;
-    static Activity resumed;
     static String alias;
     static Set<String> tags;
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 
     public static void onResume(Activity activity) {
-        resumed = activity;
     }
 
     public static void onPause(Activity activity) {
-        if (resumed == activity) {
-            resumed = null;
-        }
     }
 
     /** A null alias or null tags keep what was set; "" clears the alias. The callback hears 0. */

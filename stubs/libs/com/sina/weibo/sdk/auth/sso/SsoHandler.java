@@ -1,9 +1,8 @@
 /*
  * Stand-in for the Weibo SDK's sign-in (com.sina.weibo.sdk, a sign-in and share service that
- * can't be had). It keeps the identity and the listener of the last sign-in asked for
- * (getLastAuthInfo, getLastListener) and answers nothing by itself: authorizeCallBack finds no
- * Weibo reply in any result, so an answer reaches the app only through a call of its
- * WeiboAuthListener.
+ * can't be had). It keeps the listener of the last sign-in asked for (getLastListener) and answers
+ * nothing by itself: authorizeCallBack finds no Weibo reply in any result, so an answer reaches
+ * the app only through a call of its WeiboAuthListener.
  */
 package com.sina.weibo.sdk.auth.sso;
 
@@ -15,25 +14,16 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 public class SsoHandler {
 
-    private static AuthInfo lastAuthInfo;
     private static WeiboAuthListener lastListener;
-
-    private final AuthInfo authInfo;
-
-    public static AuthInfo getLastAuthInfo() {
-        return lastAuthInfo;
-    }
 
     public static WeiboAuthListener getLastListener() {
         return lastListener;
     }
 
     public SsoHandler(Activity activity, AuthInfo authInfo) {
-        this.authInfo = authInfo;
     }
 
     public void authorize(WeiboAuthListener listener) {
-        lastAuthInfo = authInfo;
         lastListener = listener;
     }
 
