@@ -27,7 +27,6 @@ import com.calvatra.yiqian.util.AndroidUtil;
 import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.util.Md5Util;
 import com.calvatra.yiqian.util.PrefsUtil;
-import com.calvatra.yiqian.util.StringUtil;
 import com.calvatra.yiqian.util.social.ThirdPartyLogin;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
