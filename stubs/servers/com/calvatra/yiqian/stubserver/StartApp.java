@@ -56,7 +56,8 @@ public class StartApp {
         }
     }
 
-    private static void print(Activity screen) {
+    /** Prints the screen's class and visible texts (StartB's too). */
+    static void print(Activity screen) {
         System.out.println("== " + screen.getClass().getSimpleName() + ": " + Screens.texts(screen));
     }
 }

@@ -1,10 +1,7 @@
 package com.calvatra.yiqian.stubserver;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.calvatra.yiqian.R;
@@ -16,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /**
  * The start command of version B (README, "Start"): runs its SplashActivity under Robolectric with
@@ -33,18 +28,13 @@ public class StartB {
         StubServer server = StubServer.start();
         try {
             Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            print(screen);
+            StartApp.print(screen);
             for (int i = 0; i < 2; i++) {
-                final Activity current = screen;
-                Screens.waitFor(() -> {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    return shadowOf(current).peekNextStartedActivity() != null;
-                });
-                Intent next = shadowOf(screen).getNextStartedActivity();
+                Intent next = Screens.startedAfterDelay(screen);
                 screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                         .setup().get();
                 Screens.waitFor(() -> true);
-                print(screen);
+                StartApp.print(screen);
                 if (screen instanceof GuideActivity) {
                     ((ViewPager) screen.findViewById(R.id.guide_pager)).setCurrentItem(2);
                     screen.findViewById(R.id.guide_start).performClick();
@@ -53,9 +43,5 @@ public class StartB {
         } finally {
             server.stop();
         }
-    }
-
-    private static void print(Activity screen) {
-        System.out.println("== " + screen.getClass().getSimpleName() + ": " + Screens.texts(screen));
     }
 }

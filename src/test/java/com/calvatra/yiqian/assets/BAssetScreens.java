@@ -1,23 +1,16 @@
 package com.calvatra.yiqian.assets;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.Screens;
-import com.calvatra.yiqian.mainpage.activity.SplashActivity;
-import com.calvatra.yiqian.common.util.PreferenceHelper;
 import com.calvatra.yiqian.stubserver.StubServer;
 import com.calvatra.yiqian.util.SignUtil;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -26,7 +19,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Scanner;
 
@@ -36,18 +28,10 @@ public final class BAssetScreens {
     private BAssetScreens() {
     }
 
-    /** Runs version B's start until its splash has saved the server's config and goes on; then logs user 1 (zhangsan) in as the login saves a user. */
+    /** Runs version B's start; then logs user 1 (zhangsan) in as the login saves a user. */
     public static void login() throws Exception {
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Screens.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shadowOf(splash).peekNextStartedActivity() != null;
-        });
-        shadowOf(splash).getNextStartedActivity();
-        PreferenceHelper user = PreferenceHelper.open(RuntimeEnvironment.getApplication(), "user");
-        user.put("id", 1L);
-        user.put("name", "zhangsan");
-        user.put("status", 1);
+        Screens.startB();
+        Screens.logInB(1L, false).put("name", "zhangsan");
     }
 
     /**
@@ -108,13 +92,6 @@ public final class BAssetScreens {
     private static String day(String day, int days) throws Exception {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         return f.format(new Date(f.parse(day).getTime() + days * 86400000L + 3600000L));
-    }
-
-    /** Starts the screen that the activity started last, with its Intent. */
-    public static <T extends Activity> T open(Activity from, Class<T> screen) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** Waits until the list shows count rows (its header and footer aside). */

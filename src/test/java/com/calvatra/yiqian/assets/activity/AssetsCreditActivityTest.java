@@ -58,14 +58,14 @@ public class AssetsCreditActivityTest extends ServerTest {
         assertNull(shadowOf(holding).getNextStartedActivity());
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         Screens.waitFor(() -> shadowOf(holding).peekNextStartedActivity() != null);
-        OrderCreditActivity order = BAssetScreens.open(holding, OrderCreditActivity.class);
+        OrderCreditActivity order = Screens.next(holding, OrderCreditActivity.class);
         assertEquals(orderNo, ((TextView) order.findViewById(R.id.credit_order_number)).getText().toString());
         assertEquals("购买成功", ((TextView) order.findViewById(R.id.credit_status_tv)).getText().toString());
         assertEquals("1000.57元", ((TextView) order.findViewById(R.id.credit_current_assets)).getText().toString());
         assertEquals("招商银行(0001)", ((TextView) order.findViewById(R.id.credit_pay_account)).getText().toString());
 
         order.findViewById(R.id.credit_download).performClick();
-        TradeEmailActivity email = BAssetScreens.open(order, TradeEmailActivity.class);
+        TradeEmailActivity email = Screens.next(order, TradeEmailActivity.class);
         email.findViewById(R.id.trade_download).performClick();
         assertEquals(email.getString(R.string.validator_email_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(server.calls().toString().contains("sendEmail"));

@@ -62,7 +62,7 @@ public class HoldingScreensTest extends ServerTest {
         assertEquals(title, ((TextView) holding.findViewById(R.id.title)).getText().toString());
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         Screens.waitFor(() -> shadowOf(holding).peekNextStartedActivity() != null);
-        T order = BAssetScreens.open(holding, screen);
+        T order = Screens.next(holding, screen);
         assertTrue(Screens.texts(order).contains(orderNo));
         return order;
     }

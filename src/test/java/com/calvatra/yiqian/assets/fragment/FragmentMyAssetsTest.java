@@ -118,13 +118,13 @@ public class FragmentMyAssetsTest extends ServerTest {
         MainTabActivity tabs = assetsTab();
         ListView list = categories(tabs, 1);
         list.performItemClick(null, 0, 0);
-        ProductFlexibleAssetsActivity category = BAssetScreens.open(tabs, ProductFlexibleAssetsActivity.class);
+        ProductFlexibleAssetsActivity category = Screens.next(tabs, ProductFlexibleAssetsActivity.class);
         ListView holdings = (ListView) category.findViewById(R.id.my_finance_list);
         BAssetScreens.waitRows(holdings, 1);
         assertEquals(Arrays.asList("灵活理财", "日最新收益(元)", "1.33", "持有资产(元)", "7003.99", "累计收益(元)", "3.99",
                 "一仟贷·稳盈", "7003.99", "1.33"), Screens.texts(category).subList(1, 11));
         holdings.performItemClick(null, holdings.getHeaderViewsCount(), 0);
-        AssetsCreditActivity holding = BAssetScreens.open(category, AssetsCreditActivity.class);
+        AssetsCreditActivity holding = Screens.next(category, AssetsCreditActivity.class);
         ListView rows = (ListView) holding.findViewById(R.id.product_assets_list);
         BAssetScreens.waitRows(rows, 6);
         assertEquals(Arrays.asList("一仟贷·稳盈", "购买", "持有资产(元)", "7003.99", "累计收益(元)", "3.99"), Screens.texts(holding).subList(1, 7));
@@ -141,7 +141,7 @@ public class FragmentMyAssetsTest extends ServerTest {
         MainTabActivity tabs = assetsTab();
         ListView list = categories(tabs, 1);
         list.performItemClick(null, 0, 0);
-        AssetsToulianNewActivity holding = BAssetScreens.open(tabs, AssetsToulianNewActivity.class);
+        AssetsToulianNewActivity holding = Screens.next(tabs, AssetsToulianNewActivity.class);
         ViewGroup chart = (ViewGroup) holding.findViewById(R.id.toulian_new_zhexian);
         Screens.waitFor(() -> chart.getChildCount() == 1);
         assertEquals("近30日年化收益率(%)", ((TextView) holding.findViewById(R.id.toulian_new_zxtitle)).getText().toString());
@@ -177,7 +177,7 @@ public class FragmentMyAssetsTest extends ServerTest {
         MainTabActivity tabs = assetsTab();
         Screens.waitFor(() -> tabs.findViewById(R.id.current_ll) != null);
         tabs.findViewById(R.id.current_ll).performClick();
-        IncomeCurrentActivity current = BAssetScreens.open(tabs, IncomeCurrentActivity.class);
+        IncomeCurrentActivity current = Screens.next(tabs, IncomeCurrentActivity.class);
         Screens.waitFor(() -> current.findViewById(R.id.fr) != null && ((ViewGroup) current.findViewById(R.id.fr)).getChildCount() > 1);
         View ring = current.findViewById(R.id.income_current_circle);
         ring.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
@@ -193,14 +193,14 @@ public class FragmentMyAssetsTest extends ServerTest {
         assertEquals(Arrays.asList("灵活理财", "27.60", "定期理财", "4.80"), Screens.texts(current).subList(3, 7));
 
         current.findViewById(R.id.tv_income_current).performClick();
-        IncomeTotalActivity total = BAssetScreens.open(current, IncomeTotalActivity.class);
+        IncomeTotalActivity total = Screens.next(current, IncomeTotalActivity.class);
         ListView days = (ListView) total.findViewById(R.id.income_total_list);
         BAssetScreens.waitRows(days, 30);
         assertEquals(Arrays.asList("累计收益(元)", "32.40", day(0), "0.81"), Screens.texts(total).subList(2, 6));
         days.getAdapter().getView(days.getAdapter().getCount() - 1, null, days).performClick();
         BAssetScreens.waitRows(days, 40);
         days.performItemClick(null, days.getHeaderViewsCount() + 1, 0);
-        IncomeDayActivity day = BAssetScreens.open(total, IncomeDayActivity.class);
+        IncomeDayActivity day = Screens.next(total, IncomeDayActivity.class);
         BAssetScreens.waitRows((ListView) day.findViewById(R.id.day_income_list), 2);
         assertEquals(Arrays.asList("0.81", day(-1), "一仟贷·稳盈", "0.69", "一仟保·安心", "0.12"), Screens.texts(day).subList(3, 9));
     }
@@ -216,7 +216,7 @@ public class FragmentMyAssetsTest extends ServerTest {
         MainTabActivity tabs = assetsTab();
         Screens.waitFor(() -> tabs.findViewById(R.id.my_assets_right) != null);
         tabs.findViewById(R.id.my_assets_right).performClick();
-        TradeDetailActivity trades = BAssetScreens.open(tabs, TradeDetailActivity.class);
+        TradeDetailActivity trades = Screens.next(tabs, TradeDetailActivity.class);
         ListView list = (ListView) trades.findViewById(R.id.trade_detail_list);
         BAssetScreens.waitRows(list, 10);
         assertEquals(Arrays.asList("一仟贷·稳盈", day(0), "500.00元", "赎回处理中", "一仟贷·稳盈", day(-2), "100.00元", "购买成功"),
@@ -229,12 +229,12 @@ public class FragmentMyAssetsTest extends ServerTest {
 
         list.performItemClick(null, list.getHeaderViewsCount() + 11, 0);
         Screens.waitFor(() -> shadowOf(trades).peekNextStartedActivity() != null);
-        OrderCreditActivity order = BAssetScreens.open(trades, OrderCreditActivity.class);
+        OrderCreditActivity order = Screens.next(trades, OrderCreditActivity.class);
         assertEquals(first, ((TextView) order.findViewById(R.id.credit_order_number)).getText().toString());
         assertEquals("1000.00元", ((TextView) order.findViewById(R.id.credit_pay_money)).getText().toString());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Screens.waitFor(() -> shadowOf(trades).peekNextStartedActivity() != null);
-        OrderSurrenderActivity record = BAssetScreens.open(trades, OrderSurrenderActivity.class);
+        OrderSurrenderActivity record = Screens.next(trades, OrderSurrenderActivity.class);
         assertEquals(Arrays.asList("赎回处理中", "订单编号", first, "债权名称", "一仟贷·稳盈", "资产类型", "债权", "申请金额", "500.00元",
                 "包含本金：500.00元，收益：0.00元"), Screens.texts(record).subList(2, 12));
     }
@@ -247,20 +247,20 @@ public class FragmentMyAssetsTest extends ServerTest {
         MainTabActivity tabs = assetsTab();
         ListView list = categories(tabs, 2);
         list.performItemClick(null, 0, 0);
-        ProductRegularAssetsActivity regular = BAssetScreens.open(tabs, ProductRegularAssetsActivity.class);
+        ProductRegularAssetsActivity regular = Screens.next(tabs, ProductRegularAssetsActivity.class);
         ListView holdings = (ListView) regular.findViewById(R.id.my_finance_list);
         BAssetScreens.waitRows(holdings, 1);
         assertEquals(Arrays.asList("定期理财", "日最新收益(元)", "0.12", "持有资产(元)", "1000.36"), Screens.texts(regular).subList(1, 6));
         holdings.performItemClick(null, holdings.getHeaderViewsCount(), 0);
-        BAssetScreens.open(regular, AssetsInsuranceActivity.class);
+        Screens.next(regular, AssetsInsuranceActivity.class);
 
         list.performItemClick(null, 1, 1);
-        ProductPensionAssetsActivity pension = BAssetScreens.open(tabs, ProductPensionAssetsActivity.class);
+        ProductPensionAssetsActivity pension = Screens.next(tabs, ProductPensionAssetsActivity.class);
         Screens.waitFor(() -> pension.findViewById(R.id.right_button).hasOnClickListeners() && server.calls().toString().contains("productAsset"));
         Screens.waitFor(() -> true);
         assertEquals(Arrays.asList("养老金", "明细", "下次领取(元)", "70.00"), Screens.texts(pension).subList(1, 5));
         pension.findViewById(R.id.right_button).performClick();
-        AssetsPensionActivity detail = BAssetScreens.open(pension, AssetsPensionActivity.class);
+        AssetsPensionActivity detail = Screens.next(pension, AssetsPensionActivity.class);
         BAssetScreens.waitRows((ListView) detail.findViewById(R.id.product_assets_list), 1);
         assertEquals(Arrays.asList("一仟养老·安享", "持有资产(元)", "2000.00", "已领取(元)", "0.57"), Screens.texts(detail).subList(1, 6));
     }

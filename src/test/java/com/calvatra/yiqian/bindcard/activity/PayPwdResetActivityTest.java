@@ -1,9 +1,9 @@
 package com.calvatra.yiqian.bindcard.activity;
 
-import static com.calvatra.yiqian.bindcard.activity.BBindScreens.next;
+import static com.calvatra.yiqian.Screens.next;
+import static com.calvatra.yiqian.Screens.toastAfterClick;
+import static com.calvatra.yiqian.Screens.type;
 import static com.calvatra.yiqian.bindcard.activity.BBindScreens.sendCode;
-import static com.calvatra.yiqian.bindcard.activity.BBindScreens.toastAfterClick;
-import static com.calvatra.yiqian.bindcard.activity.BBindScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

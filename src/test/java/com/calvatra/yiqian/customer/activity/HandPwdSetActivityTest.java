@@ -1,9 +1,9 @@
 package com.calvatra.yiqian.customer.activity;
 
-import static com.calvatra.yiqian.customer.BAccountScreens.draw;
-import static com.calvatra.yiqian.customer.BAccountScreens.logIn;
-import static com.calvatra.yiqian.customer.BAccountScreens.open;
-import static com.calvatra.yiqian.customer.BAccountScreens.text;
+import static com.calvatra.yiqian.Screens.draw;
+import static com.calvatra.yiqian.Screens.logInB;
+import static com.calvatra.yiqian.Screens.next;
+import static com.calvatra.yiqian.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +42,7 @@ public class HandPwdSetActivityTest extends ServerTest {
     @Before
     public void reset() {
         server.reset();
-        logIn(1, true);
+        logInB(1, true);
     }
 
     /** A check that logs out leaves the splash's mark (static) behind; the next test starts without it. */
@@ -66,7 +66,7 @@ public class HandPwdSetActivityTest extends ServerTest {
         assertEquals(View.GONE, set.findViewById(R.id.change_hand_password).getVisibility());
 
         set.switchButton.performClick();
-        HandPwdEditActivity edit = open(set, HandPwdEditActivity.class);
+        HandPwdEditActivity edit = next(set, HandPwdEditActivity.class);
         draw(edit, R.id.hand_password_draw, "123");
         assertEquals("至少连接4个点，请重新绘制", text(edit, R.id.hand_text));
         draw(edit, R.id.hand_password_draw, "1235");
@@ -83,7 +83,7 @@ public class HandPwdSetActivityTest extends ServerTest {
         controller.pause().resume();
         assertTrue(((ToggleButton) set.findViewById(R.id.switchbutton)).isChecked());
         set.findViewById(R.id.change_hand_password).performClick();
-        HandPwdEditActivity change = open(set, HandPwdEditActivity.class);
+        HandPwdEditActivity change = next(set, HandPwdEditActivity.class);
         draw(change, R.id.hand_password_draw, "7895");
         draw(change, R.id.hand_password_draw, "7895");
         assertEquals("7895", user.getString("handPwd", null));
@@ -105,7 +105,7 @@ public class HandPwdSetActivityTest extends ServerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return shadowOf(splash).peekNextStartedActivity() != null;
         });
-        return open(splash, HandPwdVerifyActivity.class);
+        return next(splash, HandPwdVerifyActivity.class);
     }
 
     @Test
@@ -115,7 +115,7 @@ public class HandPwdSetActivityTest extends ServerTest {
         assertEquals("密码错误，还可以再输入3次", text(verify, R.id.tv_hand_verify));
         draw(verify, R.id.hand_verify_draw, "1235");
         assertTrue(verify.isFinishing());
-        open(verify, MainTabActivity.class);
+        next(verify, MainTabActivity.class);
     }
 
     @Test
@@ -127,7 +127,7 @@ public class HandPwdSetActivityTest extends ServerTest {
         assertEquals("密码错误，还可以再输入1次", text(verify, R.id.tv_hand_verify));
         draw(verify, R.id.hand_verify_draw, "9876");
         assertTrue(verify.isFinishing());
-        open(verify, LoginActivity.class);
+        next(verify, LoginActivity.class);
         assertEquals(-1, PreferenceHelper.open(verify, "user").getLong("id", -1));
     }
 }

@@ -1,8 +1,8 @@
 package com.calvatra.yiqian.customer.activity;
 
-import static com.calvatra.yiqian.customer.BAccountScreens.logIn;
-import static com.calvatra.yiqian.customer.BAccountScreens.open;
-import static com.calvatra.yiqian.customer.BAccountScreens.text;
+import static com.calvatra.yiqian.Screens.logInB;
+import static com.calvatra.yiqian.Screens.next;
+import static com.calvatra.yiqian.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -35,7 +35,7 @@ public class MyPointsActivityTest extends ServerTest {
     @Before
     public void openPoints() throws Exception {
         server.reset();
-        logIn(1, true);
+        logInB(1, true);
         controller = Robolectric.buildActivity(MyPointsActivity.class).setup();
         points = controller.get();
         Screens.waitFor(() -> "5000".equals(text(points, R.id.my_points_use)));
@@ -52,7 +52,7 @@ public class MyPointsActivityTest extends ServerTest {
     @Test
     public void phoneCreditIsExchangedOnlyWithTheRightPayPassword() throws Exception {
         points.findViewById(R.id.my_points_mobile).performClick();
-        final MyPointsMobileActivity mobile = open(points, MyPointsMobileActivity.class);
+        final MyPointsMobileActivity mobile = next(points, MyPointsMobileActivity.class);
         assertEquals("5000", text(mobile, R.id.my_points_use));
         Screens.waitFor(() -> "1000".equals(text(mobile, R.id.mobile_use_points)));
         assertEquals(Arrays.asList("10元", "20元", "50元"),
@@ -83,7 +83,7 @@ public class MyPointsActivityTest extends ServerTest {
     @Test
     public void alipayPointsFollowTheCountAndNoMoreThanTheBalanceIsExchanged() throws Exception {
         points.findViewById(R.id.my_points_jifenbao).performClick();
-        final MyPointsJifenbaoActivity alipay = open(points, MyPointsJifenbaoActivity.class);
+        final MyPointsJifenbaoActivity alipay = next(points, MyPointsJifenbaoActivity.class);
         Screens.waitFor(() -> alipay.pointsInfo != null);
         ((TextView) alipay.findViewById(R.id.zhifubao)).setText("13800000009");
         ((TextView) alipay.findViewById(R.id.exchange_count)).setText("5001");

@@ -1,12 +1,11 @@
 package com.calvatra.yiqian.customer.activity;
 
-import static com.calvatra.yiqian.customer.BAccountScreens.logIn;
+import static com.calvatra.yiqian.Screens.logInB;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListAdapter;
 
-import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.ServerTest;
 
@@ -30,7 +29,7 @@ public class MyPointsDetailActivityTest extends ServerTest {
 
     @Test
     public void historyShowsItsRowsPageByPageAndAnEmptyOneAsNoData() throws Exception {
-        logIn(1, true);
+        logInB(1, true);
         final MyPointsDetailActivity history = Robolectric.buildActivity(MyPointsDetailActivity.class).setup().get();
         Screens.waitFor(() -> history.pointsList.size() == 10);
         ListAdapter rows = history.adapter;
@@ -50,7 +49,7 @@ public class MyPointsDetailActivityTest extends ServerTest {
         Screens.waitFor(() -> history.pointsList.size() == 12);
         assertEquals("购买保险冻结", history.pointsList.get(11).getHistoryDesc());
 
-        logIn(2, false);
+        logInB(2, false);
         final MyPointsDetailActivity none = Robolectric.buildActivity(MyPointsDetailActivity.class).setup().get();
         Screens.waitFor(() -> none.noDataView.getVisibility() == View.VISIBLE);
         assertEquals(0, none.pointsList.size());

@@ -1,8 +1,8 @@
 package com.calvatra.yiqian.customer.activity;
 
-import static com.calvatra.yiqian.customer.BAccountScreens.logIn;
-import static com.calvatra.yiqian.customer.BAccountScreens.open;
-import static com.calvatra.yiqian.customer.BAccountScreens.text;
+import static com.calvatra.yiqian.Screens.logInB;
+import static com.calvatra.yiqian.Screens.next;
+import static com.calvatra.yiqian.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +37,7 @@ public class MyVirtualActivityTest extends ServerTest {
 
     @Test
     public void privilegeShowsItsAmountsRecordsAndIsUsedOnTheBuyScreen() throws Exception {
-        logIn(1, true);
+        logInB(1, true);
         final MyVirtualActivity virtual = Robolectric.buildActivity(MyVirtualActivity.class).setup().get();
         Screens.waitFor(() -> "10000.00".equals(text(virtual, R.id.my_virtual)));
         assertEquals("15000元", text(virtual, R.id.virtual_right));
@@ -56,13 +56,13 @@ public class MyVirtualActivityTest extends ServerTest {
         assertEquals("P3001", buy.getStringExtra("productCode"));
 
         virtual.findViewById(R.id.my_virtual_detail).performClick();
-        final MyVirtualDetailActivity records = open(virtual, MyVirtualDetailActivity.class);
+        final MyVirtualDetailActivity records = next(virtual, MyVirtualDetailActivity.class);
         Screens.waitFor(() -> records.virtualList.size() == 2);
         View first = records.adapter.getView(0, null, records.listView);
         assertEquals("特权本金购买特权本金产品", ((TextView) first.findViewById(R.id.virtual_item_text)).getText().toString());
         assertEquals("-5000.00元", ((TextView) first.findViewById(R.id.virtual_item_amount)).getText().toString());
 
-        logIn(2, false);
+        logInB(2, false);
         final MyVirtualActivity none = Robolectric.buildActivity(MyVirtualActivity.class).setup().get();
         Screens.waitFor(() -> none.findViewById(R.id.my_virtual_no_data).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList(View.GONE, View.GONE), Arrays.asList(

@@ -1,5 +1,9 @@
 package com.calvatra.yiqian.customer.activity;
 
+import static com.calvatra.yiqian.Screens.next;
+import static com.calvatra.yiqian.Screens.text;
+import static com.calvatra.yiqian.Screens.toast;
+import static com.calvatra.yiqian.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.calvatra.yiqian.customer.fragment;
 
-import static com.calvatra.yiqian.customer.BAccountScreens.logIn;
-import static com.calvatra.yiqian.customer.BAccountScreens.open;
+import static com.calvatra.yiqian.Screens.logInB;
+import static com.calvatra.yiqian.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +58,7 @@ public class FragmentAccountTest extends ServerTest {
         tabs.findViewById(R.id.account_login).performClick();
         assertEquals(LoginActivity.class.getName(), started(tabs));
 
-        logIn(2, false);
+        logInB(2, false);
         PreferenceHelper.open(tabs, "user").putString("realNameStar", "*四");
         tabs.findViewById(R.id.layout_home).performClick();
         tabs.findViewById(R.id.layout_account).performClick();
@@ -75,7 +75,7 @@ public class FragmentAccountTest extends ServerTest {
         assertEquals(MyBankCardActivity.class.getName(), started(tabs));
 
         tabs.findViewById(R.id.account_password_management).performClick();
-        PwdManagementActivity pwd = open(tabs, PwdManagementActivity.class);
+        PwdManagementActivity pwd = next(tabs, PwdManagementActivity.class);
         pwd.findViewById(R.id.hand_password).performClick();
         assertEquals(HandPwdSetActivity.class.getName(), started(pwd));
         pwd.findViewById(R.id.change_pay_password).performClick();

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 /** Version B's start: splash, guide on the first run, the four tabs, the home carousel and the product tab. */
@@ -54,19 +51,10 @@ public class SplashActivityTest extends ServerTest {
         FragmentApplication.resetCount();
     }
 
-    /** The screen that this one starts within the splash's delay (and the server's answers). */
-    static Intent next(Activity screen) throws Exception {
-        Screens.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shadowOf(screen).peekNextStartedActivity() != null;
-        });
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
     /** A first start: splash, then the guide, whose last page opens the tabs. */
     static ActivityController<MainTabActivity> firstStart() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent guide = next(splash);
+        Intent guide = Screens.startedAfterDelay(splash);
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         GuideActivity guidePage = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
         ((ViewPager) guidePage.findViewById(R.id.guide_pager)).setCurrentItem(2);
@@ -86,7 +74,7 @@ public class SplashActivityTest extends ServerTest {
                 Screens.texts((View) tabs.findViewById(R.id.layout_home).getParent()));
 
         SplashActivity later = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(MainTabActivity.class.getName(), next(later).getComponent().getClassName());
+        assertEquals(MainTabActivity.class.getName(), Screens.startedAfterDelay(later).getComponent().getClassName());
     }
 
     @Test
@@ -95,7 +83,7 @@ public class SplashActivityTest extends ServerTest {
                 android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(GuideActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertEquals(GuideActivity.class.getName(), Screens.startedAfterDelay(splash).getComponent().getClassName());
         assertFalse(server.calls().toString().contains("/b/"));
     }
 

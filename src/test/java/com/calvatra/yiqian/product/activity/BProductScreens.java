@@ -1,10 +1,7 @@
 package com.calvatra.yiqian.product.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -17,7 +14,6 @@ import com.calvatra.yiqian.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Test helper of version B's product screens: a logged-in user, a bound card, a screen's next screen. */
 final class BProductScreens {
@@ -26,11 +22,8 @@ final class BProductScreens {
     }
 
     /** Saves the user as LoginCallback does after a login (user U0001 is id 1, pay password 123456). */
-    static void login(Context context, long id, boolean hasPayPwd) {
-        PreferenceHelper user = PreferenceHelper.open(context, "user");
-        user.putLong("id", id);
-        user.putBoolean("hasPayPwd", hasPayPwd);
-        user.putInt("status", 1);
+    static void login(long id, boolean hasPayPwd) {
+        PreferenceHelper user = Screens.logInB(id, hasPayPwd);
         user.putString("realName", "张三");
         user.putString("idnoStar", "3301**********0001");
     }
@@ -64,16 +57,5 @@ final class BProductScreens {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.password_dialog_input)).setText(password);
         dialog.findViewById(R.id.password_dialog_ok).performClick();
-    }
-
-    /** Waits for the screen to start another one, and returns its Intent. */
-    static Intent next(final Activity screen) throws Exception {
-        Screens.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
-    /** Waits for a toast with this text. */
-    static void toast(final String text) throws Exception {
-        Screens.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -52,7 +52,7 @@ public class BuyCreditActivityTest extends ServerTest {
         buy.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-        BProductScreens.login(detail, 1, true);
+        BProductScreens.login(1, true);
         buy.performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(BuyCreditActivity.class.getName(), next.getComponent().getClassName());
@@ -61,7 +61,7 @@ public class BuyCreditActivityTest extends ServerTest {
 
     @Test
     public void eachDetailScreenOpensItsOwnBuyScreen() throws Exception {
-        BProductScreens.login(RuntimeEnvironment.getApplication(), 1, true);
+        BProductScreens.login(1, true);
         Class<?>[][] screens = {{ProductInsuranceActivity.class, BuyInsuranceActivity.class},
                 {ProductVirtualActivity.class, BuyVirtualActivity.class},
                 {ProductToulianActivity.class, BuyToulianActivity.class},
@@ -94,7 +94,7 @@ public class BuyCreditActivityTest extends ServerTest {
     /** The buy screen, logged in as zhangsan with a CMB card, once its buy info has come. */
     static BuyCreditActivity buyScreen() throws Exception {
         BProductScreens.card(server, "zhangsan", "6225880000001234");
-        BProductScreens.login(RuntimeEnvironment.getApplication(), 1, true);
+        BProductScreens.login(1, true);
         final BuyCreditActivity buy = BProductScreens.open(BuyCreditActivity.class,
                 product(BuyCreditActivity.class, "02", "P2001", null));
         Screens.waitFor(() -> buy.buyInfo != null);
@@ -113,7 +113,7 @@ public class BuyCreditActivityTest extends ServerTest {
         ((EditText) buy.findViewById(R.id.buy_credit_money)).setText("500");
         buy.findViewById(R.id.buy_credit_button).performClick();
         BProductScreens.pay("123456");
-        Intent result = BProductScreens.next(buy);
+        Intent result = Screens.started(buy);
         assertEquals(BuySuccessActivity.class.getName(), result.getComponent().getClassName());
         BuySuccessActivity success = BProductScreens.open(BuySuccessActivity.class, result);
         JSONObject order = server.user("zhangsan").getJSONArray("bOrders").getJSONObject(0);
@@ -135,12 +135,12 @@ public class BuyCreditActivityTest extends ServerTest {
         ((EditText) buy.findViewById(R.id.buy_credit_money)).setText("550");
         buy.findViewById(R.id.buy_credit_button).performClick();
         BProductScreens.pay("123456");
-        BProductScreens.toast("购买金额不符合要求");
+        Screens.toast("购买金额不符合要求");
 
         ((EditText) buy.findViewById(R.id.buy_credit_money)).setText("500");
         buy.findViewById(R.id.buy_credit_button).performClick();
         BProductScreens.pay("654321");
-        BProductScreens.toast("支付密码错误");
+        Screens.toast("支付密码错误");
         assertTrue(server.user("zhangsan").getJSONArray("bOrders") == null);
     }
 }

@@ -37,7 +37,7 @@ public class BuyProductTypesTest extends ServerTest {
         server.reset();
         ApiUrls.init(RuntimeEnvironment.getApplication());
         BProductScreens.card(server, "zhangsan", "6225880000001234");
-        BProductScreens.login(RuntimeEnvironment.getApplication(), 1, true);
+        BProductScreens.login(1, true);
     }
 
     private static Intent buy(Class<?> screen, String type, String code) {
@@ -58,12 +58,12 @@ public class BuyProductTypesTest extends ServerTest {
         buy.findViewById(R.id.buy_insurance_checkbox).performClick();
         buy.findViewById(R.id.buy_insurance_button).performClick();
         BProductScreens.pay("123456");
-        BuySuccessActivity success = BProductScreens.open(BuySuccessActivity.class, BProductScreens.next(buy));
+        BuySuccessActivity success = BProductScreens.open(BuySuccessActivity.class, Screens.started(buy));
         JSONObject order = orders().getJSONObject(0);
         assertEquals(order.getString("successDate"), ((TextView) success.findViewById(R.id.buy_insurance_date)).getText().toString());
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_ok).performClick();
-        BProductScreens.toast("回访确认成功");
+        Screens.toast("回访确认成功");
         assertEquals("0", order.getString("revisitFlag"));
     }
 
@@ -78,7 +78,7 @@ public class BuyProductTypesTest extends ServerTest {
         ((EditText) buy.findViewById(R.id.buy_toulian_money)).setText("1500");
         buy.findViewById(R.id.buy_toulian_button).performClick();
         BProductScreens.pay("123456");
-        assertEquals(BuyWaitActivity.class.getName(), BProductScreens.next(buy).getComponent().getClassName());
+        assertEquals(BuyWaitActivity.class.getName(), Screens.started(buy).getComponent().getClassName());
         assertEquals("1500", orders().getJSONObject(0).getString("orderAmount"));
         assertEquals("04", server.user("zhangsan").getJSONArray("bHoldings").getJSONObject(0).getString("productType"));
     }
@@ -93,7 +93,7 @@ public class BuyProductTypesTest extends ServerTest {
         buy.findViewById(R.id.buy_virtual_checkbox).performClick();
         buy.findViewById(R.id.buy_virtual_button).performClick();
         BProductScreens.pay("123456");
-        assertEquals(BuyWaitActivity.class.getName(), BProductScreens.next(buy).getComponent().getClassName());
+        assertEquals(BuyWaitActivity.class.getName(), Screens.started(buy).getComponent().getClassName());
         JSONObject principal = server.data().getJSONObject("bVirtual").getJSONObject("U0001");
         assertEquals(0, principal.getBigDecimal("availablePrincipal").signum());
         assertEquals(new BigDecimal("15000"), principal.getBigDecimal("usedPrincipal"));
@@ -121,7 +121,7 @@ public class BuyProductTypesTest extends ServerTest {
         assertNotEquals("--", asset.getText().toString());
         buy.findViewById(R.id.buy_pension_button).performClick();
         BProductScreens.pay("123456");
-        Intent result = BProductScreens.next(buy);
+        Intent result = Screens.started(buy);
         assertEquals(BuySuccessActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("P5002", orders().getJSONObject(0).getString("productCode"));
         assertEquals(null, shadowOf(buy).getNextStartedActivity());

@@ -32,7 +32,7 @@ public class BuyXingYeActivityTest extends ServerTest {
     @Test
     public void aXingyeCardPaysByTheCodeSentToTheBanksMobile() throws Exception {
         BProductScreens.card(server, "zhangsan", "6229090000005678");
-        BProductScreens.login(RuntimeEnvironment.getApplication(), 1, true);
+        BProductScreens.login(1, true);
         final BuyCreditActivity buy = BProductScreens.open(BuyCreditActivity.class,
                 BuyCreditActivityTest.product(BuyCreditActivity.class, "02", "P2001", null));
         Screens.waitFor(() -> buy.buyInfo != null);
@@ -40,7 +40,7 @@ public class BuyXingYeActivityTest extends ServerTest {
         buy.findViewById(R.id.buy_credit_checkbox).performClick();
         buy.findViewById(R.id.buy_credit_button).performClick();
         BProductScreens.pay("123456");
-        Intent next = BProductScreens.next(buy);
+        Intent next = Screens.started(buy);
         assertEquals(BuyXingYeMobileActivity.class.getName(), next.getComponent().getClassName());
 
         BuyXingYeMobileActivity mobile = BProductScreens.open(BuyXingYeMobileActivity.class, next);
@@ -50,17 +50,17 @@ public class BuyXingYeActivityTest extends ServerTest {
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         mobileInput.setText("13800000001");
         mobile.findViewById(R.id.xingye_mobile_button).performClick();
-        BuyXingYeActivity code = BProductScreens.open(BuyXingYeActivity.class, BProductScreens.next(mobile));
+        BuyXingYeActivity code = BProductScreens.open(BuyXingYeActivity.class, Screens.started(mobile));
         assertEquals("138****0001", ((TextView) code.findViewById(R.id.tv_xingye_mobile)).getText().toString());
 
         JSONObject order = server.user("zhangsan").getJSONArray("bOrders").getJSONObject(0);
         EditText codeInput = (EditText) code.findViewById(R.id.xingye_input_code);
         codeInput.setText(order.getString("payCode").equals("000000") ? "000001" : "000000");
         code.findViewById(R.id.xingye_button).performClick();
-        BProductScreens.toast("验证码错误或已失效");
+        Screens.toast("验证码错误或已失效");
         codeInput.setText(order.getString("payCode"));
         code.findViewById(R.id.xingye_button).performClick();
-        Intent result = BProductScreens.next(code);
+        Intent result = Screens.started(code);
         assertEquals(BuySuccessActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("1", order.getString("orderStatus"));
         assertEquals(order.getString("closeDate"), result.getStringExtra("closeDate"));

@@ -39,7 +39,7 @@ public class SurrenderToulianActivityTest extends ServerTest {
         server.reset();
         ApiUrls.init(RuntimeEnvironment.getApplication());
         BProductScreens.card(server, "zhangsan", "6225880000001234");
-        BProductScreens.login(RuntimeEnvironment.getApplication(), 1, true);
+        BProductScreens.login(1, true);
         holding = new JSONObject();
         holding.put("orderNo", "O4001");
         holding.put("productCode", "P4001");
@@ -79,7 +79,7 @@ public class SurrenderToulianActivityTest extends ServerTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("赎回金额 1000.00 元，手续费 15.00 元"));
         confirm.findViewById(R.id.confirm_dialog_ok).performClick();
         BProductScreens.pay("123456");
-        Intent result = BProductScreens.next(surrender);
+        Intent result = Screens.started(surrender);
         assertEquals(SurrenderSuccessActivity.class.getName(), result.getComponent().getClassName());
         SurrenderSuccessActivity success = BProductScreens.open(SurrenderSuccessActivity.class, result);
         JSONObject record = server.user("zhangsan").getJSONArray("bSurrenders").getJSONObject(0);
@@ -95,14 +95,14 @@ public class SurrenderToulianActivityTest extends ServerTest {
         EditText money = (EditText) surrender.findViewById(R.id.surrender_money);
         money.setText("5000");
         surrender.findViewById(R.id.surrender).performClick();
-        BProductScreens.toast("赎回金额不符合要求");
+        Screens.toast("赎回金额不符合要求");
 
         money.setText("1000");
         surrender.findViewById(R.id.surrender).performClick();
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_ok).performClick();
         BProductScreens.pay("111111");
-        BProductScreens.toast("支付密码错误");
+        Screens.toast("支付密码错误");
         assertEquals(0, new BigDecimal("3000").compareTo(holding.getBigDecimal("totalValue")));
     }
 }

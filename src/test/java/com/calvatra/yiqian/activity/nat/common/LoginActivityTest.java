@@ -1,5 +1,8 @@
 package com.calvatra.yiqian.activity.nat.common;
 
+import static com.calvatra.yiqian.Screens.toastAfterClick;
+import static com.calvatra.yiqian.Screens.type;
+import static com.calvatra.yiqian.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
@@ -208,20 +210,5 @@ public class LoginActivityTest extends ServerTest {
         T screen = Robolectric.buildActivity(type, started.intent).setup().get();
         starters.put(screen, new Object[] {from, started.intent});
         return screen;
-    }
-
-    private static void toastAfterClick(Activity activity, int id, String toast) throws Exception {
-        ShadowToast.reset();
-        activity.findViewById(id).performClick();
-        Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.calvatra.yiqian.activity.nat.user;
 
+import static com.calvatra.yiqian.Screens.draw;
 import static com.calvatra.yiqian.activity.nat.user.PwdManageActivityTest.logIn;
 import static com.calvatra.yiqian.activity.nat.user.PwdManageActivityTest.next;
 import static org.junit.Assert.assertEquals;
@@ -11,9 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
@@ -28,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** The gesture lock: set from the password screen, asked again on return, turned off with the login password. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,21 +84,6 @@ public class HandPwdManageActvitiyTest extends ServerTest {
         dialog.findViewById(R.id.dialog_pwd_positive).performClick();
         com.calvatra.yiqian.Screens.waitFor(off::isFinishing);
         assertEquals("", PrefsUtil.getString2(off, "hrinsurance_user", "hand_code", null));
-    }
-
-    /** Draws the code (node numbers 1 to 9, row by row) on the screen's gesture pad. */
-    private static void draw(Activity screen, int frameId, String code) {
-        shadowOf(Looper.getMainLooper()).idle();
-        FrameLayout frame = (FrameLayout) screen.findViewById(frameId);
-        View line = frame.getChildAt(1);
-        float cell = frame.getChildAt(0).getWidth() / 3f;
-        for (int i = 0; i < code.length(); i++) {
-            int node = code.charAt(i) - '1';
-            line.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
-                    (node % 3 + 0.5f) * cell, (node / 3 + 0.5f) * cell, 0));
-        }
-        line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     private static String text(Activity screen, int id) {

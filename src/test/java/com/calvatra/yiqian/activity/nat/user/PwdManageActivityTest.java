@@ -1,5 +1,7 @@
 package com.calvatra.yiqian.activity.nat.user;
 
+import static com.calvatra.yiqian.Screens.toastAfterClick;
+import static com.calvatra.yiqian.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** The login and pay password jobs against the stand-in server (seed users' password abc12345; zhangsan's pay password 123456). */
 @RunWith(RobolectricTestRunner.class)
@@ -155,16 +156,5 @@ public class PwdManageActivityTest extends ServerTest {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
         return started;
-    }
-
-    static void toastAfterClick(Activity activity, int id, String toast) throws Exception {
-        ShadowToast.reset();
-        activity.findViewById(id).performClick();
-        Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 }

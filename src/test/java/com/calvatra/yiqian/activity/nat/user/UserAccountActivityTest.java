@@ -1,13 +1,13 @@
 package com.calvatra.yiqian.activity.nat.user;
 
-import static com.calvatra.yiqian.activity.nat.user.PwdManageActivityTest.type;
+import static com.calvatra.yiqian.Screens.text;
+import static com.calvatra.yiqian.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
@@ -113,9 +113,5 @@ public class UserAccountActivityTest extends ServerTest {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = server.weChatCode(unionid);
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,8 +1,8 @@
 package com.calvatra.yiqian.activity.nat.user;
 
 import static com.calvatra.yiqian.activity.nat.user.PwdManageActivityTest.logIn;
-import static com.calvatra.yiqian.activity.nat.user.PwdManageActivityTest.toastAfterClick;
-import static com.calvatra.yiqian.activity.nat.user.PwdManageActivityTest.type;
+import static com.calvatra.yiqian.Screens.toastAfterClick;
+import static com.calvatra.yiqian.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

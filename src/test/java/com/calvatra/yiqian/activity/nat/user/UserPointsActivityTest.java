@@ -1,8 +1,9 @@
 package com.calvatra.yiqian.activity.nat.user;
 
+import static com.calvatra.yiqian.Screens.text;
 import static com.calvatra.yiqian.activity.nat.user.PwdManageActivityTest.logIn;
-import static com.calvatra.yiqian.activity.nat.user.PwdManageActivityTest.toastAfterClick;
-import static com.calvatra.yiqian.activity.nat.user.PwdManageActivityTest.type;
+import static com.calvatra.yiqian.Screens.toastAfterClick;
+import static com.calvatra.yiqian.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.R;
@@ -100,9 +100,5 @@ public class UserPointsActivityTest extends ServerTest {
         Intent next = shadowOf(points).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
