@@ -136,7 +136,7 @@ final class AccountEndpoints {
                 info.put(key, user.get(key));
             }
             String mobile = user.getString("mobile");
-            info.put("mobileStar", mobile == null ? "" : mobile.substring(0, 3) + "****" + mobile.substring(7));
+            info.put("mobileStar", mobileStar(mobile));
             c.ok(info);
         });
         a.withUser("logout", (c, user) -> {
@@ -587,7 +587,12 @@ final class AccountEndpoints {
         return user == null ? null : user.getString("mobile");
     }
 
-    private static boolean isMobile(String mobile) {
+    /** The mobile with its middle four digits starred, as the replies show it ("" for none). */
+    static String mobileStar(String mobile) {
+        return mobile == null ? "" : mobile.substring(0, 3) + "****" + mobile.substring(7);
+    }
+
+    static boolean isMobile(String mobile) {
         return mobile != null && mobile.matches("1\\d{10}");
     }
 

@@ -47,7 +47,7 @@ final class BAccountEndpoints {
         b.on("sendCode", a::sendCode);
         b.on("checkMobile", (req, reply) -> {
             String mobile = req.getString("mobile");
-            if (!isMobile(mobile)) {
+            if (!AccountEndpoints.isMobile(mobile)) {
                 BEndpoints.fail(reply, "请输入正确的手机号");
             } else if (a.accounts.user(mobile) != null) {
                 BEndpoints.fail(reply, "该手机号已注册，请直接登录");
@@ -56,7 +56,7 @@ final class BAccountEndpoints {
         b.on("regist", (req, reply) -> {
             String mobile = req.getString("mobile");
             String password = req.getString("password");
-            if (!isMobile(mobile) || a.accounts.user(mobile) != null) {
+            if (!AccountEndpoints.isMobile(mobile) || a.accounts.user(mobile) != null) {
                 BEndpoints.fail(reply, "该手机号已注册，请直接登录");
             } else if (password == null || !password.matches("[0-9a-fA-F]{32}")) {
                 BEndpoints.fail(reply, "密码格式不正确");
@@ -170,14 +170,14 @@ final class BAccountEndpoints {
             String mobile = req.getString("mobile");
             if (user == null || !a.changingMobile.contains(id(user))) {
                 BEndpoints.fail(reply, "请先验证原手机号");
-            } else if (!isMobile(mobile) || a.accounts.user(mobile) != null) {
+            } else if (!AccountEndpoints.isMobile(mobile) || a.accounts.user(mobile) != null) {
                 BEndpoints.fail(reply, "该手机号已被使用");
             } else if (!a.smsOk(req, mobile, "authmobile", "dynamicCode")) {
                 BEndpoints.fail(reply, "短信验证码错误");
             } else {
                 a.changingMobile.remove(id(user));
                 user.put("mobile", mobile);
-                reply.put("mobileStar", star(mobile));
+                reply.put("mobileStar", AccountEndpoints.mobileStar(mobile));
             }
         });
     }
@@ -189,7 +189,7 @@ final class BAccountEndpoints {
         String mobile = "modtelnum".equals(type) && customer != null ? customer.getString("mobile")
                 : req.getString("operateCode");
         boolean registered = accounts.user(mobile) != null;
-        if (!isMobile(mobile)) {
+        if (!AccountEndpoints.isMobile(mobile)) {
             BEndpoints.fail(reply, "请输入正确的手机号");
         } else if (!OPERATE_TYPES.contains(type)) {
             BEndpoints.fail(reply, "验证码类型不正确");
@@ -272,7 +272,7 @@ final class BAccountEndpoints {
         reply.put("realNameStar", realName == null || realName.isEmpty() ? "" : "*" + realName.substring(1));
         reply.put("idnoStar", user.getString("idNoStar"));
         reply.put("mobile", user.getString("mobile"));
-        reply.put("mobileStar", star(user.getString("mobile")));
+        reply.put("mobileStar", AccountEndpoints.mobileStar(user.getString("mobile")));
         reply.put("hasPayPwd", user.getBooleanValue("isHasPayPwd"));
         reply.put("sessionId", accounts.openSession(user));
     }
@@ -281,11 +281,4 @@ final class BAccountEndpoints {
         return accounts.smsOk(req.getString("sessionId"), mobile, operateType, req.getString(codeKey));
     }
 
-    private static String star(String mobile) {
-        return mobile == null ? "" : mobile.substring(0, 3) + "****" + mobile.substring(7);
-    }
-
-    private static boolean isMobile(String mobile) {
-        return mobile != null && mobile.matches("1\\d{10}");
-    }
 }

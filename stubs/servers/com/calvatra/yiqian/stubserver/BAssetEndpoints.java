@@ -1,8 +1,10 @@
 package com.calvatra.yiqian.stubserver;
 
+import static com.calvatra.yiqian.stubserver.BEndpoints.card;
 import static com.calvatra.yiqian.stubserver.BEndpoints.find;
 import static com.calvatra.yiqian.stubserver.BEndpoints.holding;
 import static com.calvatra.yiqian.stubserver.BEndpoints.list;
+import static com.calvatra.yiqian.stubserver.BEndpoints.order;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -64,26 +66,22 @@ final class BAssetEndpoints {
 
     static void register(StubServer server, BEndpoints b) {
         final BAssetEndpoints a = new BAssetEndpoints(server);
-        b.on("myAssets", (req, reply) -> a.myAssets(req, reply));
-        b.on("currentIncome", (req, reply) -> a.currentIncome(req, reply));
-        b.on("incomeTotalList", (req, reply) -> a.incomeTotalList(req, reply));
-        b.on("incomeDayDetail", (req, reply) -> a.incomeDayDetail(req, reply));
-        b.on("productIncomeList", (req, reply) -> a.productIncomeList(req, reply));
-        b.on("virtualIncomeList", (req, reply) -> a.productIncomeList(req, reply));
-        b.on("orderDetail", (req, reply) -> a.orderDetail(req, reply));
-        b.on("toulianAssetDetail", (req, reply) -> a.toulianAssetDetail(req, reply));
-        b.on("assetList", (req, reply) -> a.category(req, reply));
-        b.on("productAsset", (req, reply) -> a.category(req, reply));
-        b.on("tradeList", (req, reply) -> a.tradeList(req, reply));
-        b.on("surrenderDetail", (req, reply) -> a.surrenderDetail(req, reply));
-        b.on("sendEmail", (req, reply) -> a.sendEmail(req, reply));
+        b.onCustomer("myAssets", "customerId", BEndpoints.NOT_LOGGED_IN, a::myAssets);
+        b.onCustomer("currentIncome", "customerId", BEndpoints.NOT_LOGGED_IN, a::currentIncome);
+        b.onCustomer("incomeTotalList", "customerId", BEndpoints.NOT_LOGGED_IN, a::incomeTotalList);
+        b.onCustomer("incomeDayDetail", "customerId", BEndpoints.NOT_LOGGED_IN, a::incomeDayDetail);
+        b.onCustomer("productIncomeList", "customerId", BEndpoints.NOT_LOGGED_IN, a::productIncomeList);
+        b.onCustomer("virtualIncomeList", "customerId", BEndpoints.NOT_LOGGED_IN, a::productIncomeList);
+        b.onCustomer("orderDetail", "customerId", BEndpoints.NOT_LOGGED_IN, a::orderDetail);
+        b.onCustomer("toulianAssetDetail", "customerId", BEndpoints.NOT_LOGGED_IN, a::toulianAssetDetail);
+        b.onCustomer("assetList", "customerId", BEndpoints.NOT_LOGGED_IN, a::category);
+        b.onCustomer("productAsset", "customerId", BEndpoints.NOT_LOGGED_IN, a::category);
+        b.onCustomer("tradeList", "customerId", BEndpoints.NOT_LOGGED_IN, a::tradeList);
+        b.onCustomer("surrenderDetail", "customerId", BEndpoints.NOT_LOGGED_IN, a::surrenderDetail);
+        b.onCustomer("sendEmail", "custmerId", BEndpoints.NOT_LOGGED_IN, a::sendEmail);
     }
 
-    private void myAssets(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId", reply);
-        if (user == null) {
-            return;
-        }
+    private void myAssets(JSONObject user, JSONObject req, JSONObject reply) {
         BigDecimal total = BigDecimal.ZERO, income = BigDecimal.ZERO, recent = BigDecimal.ZERO;
         JSONArray showList = new JSONArray();
         for (String[] category : CATEGORIES) {
@@ -121,11 +119,7 @@ final class BAssetEndpoints {
         reply.put("availablePrincipal", virtual == null ? null : virtual.get("availablePrincipal"));
     }
 
-    private void currentIncome(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId", reply);
-        if (user == null) {
-            return;
-        }
+    private void currentIncome(JSONObject user, JSONObject req, JSONObject reply) {
         Map<String, JSONObject> products = new LinkedHashMap<String, JSONObject>();
         BigDecimal total = BigDecimal.ZERO;
         for (String[] category : CATEGORIES) {
@@ -148,11 +142,7 @@ final class BAssetEndpoints {
     }
 
     /** The days with income, newest first, paged; and the income of all days. */
-    private void incomeTotalList(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId", reply);
-        if (user == null) {
-            return;
-        }
+    private void incomeTotalList(JSONObject user, JSONObject req, JSONObject reply) {
         List<JSONObject> days = new ArrayList<JSONObject>();
         BigDecimal total = BigDecimal.ZERO;
         for (String day = today(); !day.equals(firstDay(user)); day = addDays(day, -1)) {
@@ -170,16 +160,12 @@ final class BAssetEndpoints {
             }
         }
         reply.put("totalIncome", total);
-        reply.put("resultList", page(days, req));
+        reply.put("resultList", BEndpoints.page(days, req, days.size()));
     }
 
     /** Each product's income over the days from queryBeginDate to queryEndDate. */
-    private void incomeDayDetail(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId", reply);
+    private void incomeDayDetail(JSONObject user, JSONObject req, JSONObject reply) {
         String begin = req.getString("queryBeginDate"), end = req.getString("queryEndDate");
-        if (user == null) {
-            return;
-        }
         if (date(begin) == null || date(end) == null) {
             BEndpoints.fail(reply, "查询日期有误");
             return;
@@ -208,13 +194,9 @@ final class BAssetEndpoints {
     }
 
     /** A product's orders, newest first, paged, with the income of each; its buy flag and item code. */
-    private void productIncomeList(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId", reply);
+    private void productIncomeList(JSONObject user, JSONObject req, JSONObject reply) {
         String code = req.getString("productCode");
         JSONObject product = code == null ? null : server.data().getJSONObject("bProductDetails").getJSONObject(code);
-        if (user == null) {
-            return;
-        }
         if (product == null) {
             BEndpoints.fail(reply, "产品不存在");
             return;
@@ -240,15 +222,11 @@ final class BAssetEndpoints {
         reply.put("purchaseFlag", !product.getBooleanValue("purchaseFlag") ? "0" : virtual ? "3" : "1");
         reply.put("mainJump", "0");
         reply.put("itemCode", itemCode);
-        reply.put("resultList", page(rows, req));
+        reply.put("resultList", BEndpoints.page(rows, req, rows.size()));
     }
 
-    private void orderDetail(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId", reply);
-        JSONObject order = user == null ? null : find(list(user, "bOrders"), "orderNo", req.getString("orderNo"));
-        if (user == null) {
-            return;
-        }
+    private void orderDetail(JSONObject user, JSONObject req, JSONObject reply) {
+        JSONObject order = order(user, req.getString("orderNo"));
         if (order == null) {
             BEndpoints.fail(reply, "订单不存在");
             return;
@@ -261,7 +239,7 @@ final class BAssetEndpoints {
         reply.put("productType", order.getString("productType"));
         reply.put("payMoney", order.getBigDecimal("orderAmount"));
         reply.put("bankCode", order.getString("bankCode"));
-        JSONObject card = find(list(user, "cards"), "cardBookCode", order.getString("cardBookCode"));
+        JSONObject card = card(user, order.getString("cardBookCode"));
         reply.put("payAccount", card == null ? "特权本金" : card.getString("bankName") + "(" + card.getString("cardBookCodeSub") + ")");
         reply.put("successDate", order.getString("successDate"));
         reply.put("incomeDate", order.getString("startDate"));
@@ -279,12 +257,8 @@ final class BAssetEndpoints {
      * A unit-linked product held: its figures, buy and surrender states, and its profit rate (in %) of
      * each of the last CHART_DAYS days, newest first, with five of those days as the chart's x labels.
      */
-    private void toulianAssetDetail(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId", reply);
+    private void toulianAssetDetail(JSONObject user, JSONObject req, JSONObject reply) {
         String code = req.getString("productCode");
-        if (user == null) {
-            return;
-        }
         BigDecimal total = BigDecimal.ZERO, income = BigDecimal.ZERO, recent = BigDecimal.ZERO;
         JSONObject held = null, order = null;
         for (Object o : list(user, "bHoldings")) {
@@ -302,7 +276,7 @@ final class BAssetEndpoints {
             return;
         }
         if (held != null) {
-            order = find(list(user, "bOrders"), "orderNo", held.getString("orderNo"));
+            order = order(user, held.getString("orderNo"));
         }
         JSONObject show = new JSONObject(true);
         show.put("itemCode", order == null ? null : order.getString("itemCode"));
@@ -333,14 +307,10 @@ final class BAssetEndpoints {
     }
 
     /** A category page: its totals and products; the pension category also its payout figures. */
-    private void category(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId", reply);
+    private void category(JSONObject user, JSONObject req, JSONObject reply) {
         String[] category = null;
         for (String[] c : CATEGORIES) {
             category = c[0].equals(req.getString("cateCode")) ? c : category;
-        }
-        if (user == null) {
-            return;
         }
         if (category == null) {
             BEndpoints.fail(reply, "资产类别不存在");
@@ -366,7 +336,7 @@ final class BAssetEndpoints {
             row.put("totalAsset", row.getBigDecimal("totalAsset").add(asset));
             row.put("totalIncome", row.getBigDecimal("totalIncome").add(earned));
             row.put("recentIncome", row.getBigDecimal("recentIncome").add(day));
-            JSONObject order = find(list(user, "bOrders"), "orderNo", holding.getString("orderNo"));
+            JSONObject order = order(user, holding.getString("orderNo"));
             String start = order == null ? null : order.getString("startDate");
             firstStart = firstStart == null || start != null && start.compareTo(firstStart) < 0 ? start : firstStart;
         }
@@ -392,11 +362,7 @@ final class BAssetEndpoints {
     }
 
     /** The orders and surrenders, newest first, paged. */
-    private void tradeList(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId", reply);
-        if (user == null) {
-            return;
-        }
+    private void tradeList(JSONObject user, JSONObject req, JSONObject reply) {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (Object o : list(user, "bOrders")) {
             JSONObject order = (JSONObject) o;
@@ -423,15 +389,11 @@ final class BAssetEndpoints {
         // newest first; on the same day the later entry first
         Collections.reverse(rows);
         Collections.sort(rows, (a, b) -> b.getString("tradeDate").compareTo(a.getString("tradeDate")));
-        reply.put("resultList", page(rows, req));
+        reply.put("resultList", BEndpoints.page(rows, req, rows.size()));
     }
 
-    private void surrenderDetail(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "customerId", reply);
-        JSONObject record = user == null ? null : find(list(user, "bSurrenders"), "surrenderId", req.getString("surrenderId"));
-        if (user == null) {
-            return;
-        }
+    private void surrenderDetail(JSONObject user, JSONObject req, JSONObject reply) {
+        JSONObject record = find(list(user, "bSurrenders"), "surrenderId", req.getString("surrenderId"));
         if (record == null) {
             BEndpoints.fail(reply, "赎回记录不存在");
             return;
@@ -444,8 +406,8 @@ final class BAssetEndpoints {
         reply.put("surrenderPrincipal", record.getBigDecimal("surrenderInvest"));
         reply.put("actualMoney", record.getBigDecimal("actualMoney"));
         reply.put("surrenderFee", record.getBigDecimal("surrenderFee"));
-        JSONObject card = find(list(user, "cards"), "cardBookCode", record.getString("recAccountNo"));
-        JSONObject order = find(list(user, "bOrders"), "orderNo", record.getString("orderNo"));
+        JSONObject card = card(user, record.getString("recAccountNo"));
+        JSONObject order = order(user, record.getString("orderNo"));
         reply.put("bankCode", card != null ? card.getString("bankCode") : order == null ? null : order.getString("bankCode"));
         reply.put("recAccountNo", card != null ? card.getString("cardBookCodeSub") : record.getString("recAccountNo"));
         reply.put("surrenderDate", date(record.getString("surrenderDate")).getTime());
@@ -453,15 +415,11 @@ final class BAssetEndpoints {
     }
 
     /** Keeps the voucher of one of the customer's orders as sent to toUser (custmerId: the app's key). */
-    private void sendEmail(JSONObject req, JSONObject reply) {
-        JSONObject user = customer(req, "custmerId", reply);
+    private void sendEmail(JSONObject user, JSONObject req, JSONObject reply) {
         String to = req.getString("toUser");
-        if (user == null) {
-            return;
-        }
         if (to == null || !to.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             BEndpoints.fail(reply, "邮箱地址有误");
-        } else if (find(list(user, "bOrders"), "orderNo", req.getString("orderNo")) == null) {
+        } else if (order(user, req.getString("orderNo")) == null) {
             BEndpoints.fail(reply, "订单不存在");
         } else {
             JSONObject mail = new JSONObject(true);
@@ -487,7 +445,7 @@ final class BAssetEndpoints {
     /** What a holding earned on one day: its daily income, and a privilege principal's credit on the day bought. */
     private BigDecimal dayIncome(JSONObject user, JSONObject holding, String day) {
         BigDecimal income = accrued(user, holding, day);
-        JSONObject order = find(list(user, "bOrders"), "orderNo", holding.getString("orderNo"));
+        JSONObject order = order(user, holding.getString("orderNo"));
         if (order != null && day.equals(order.getString("successDate"))) {
             income = income.add(credited(holding));
         }
@@ -526,7 +484,7 @@ final class BAssetEndpoints {
     }
 
     private String start(JSONObject user, JSONObject holding) {
-        JSONObject order = find(list(user, "bOrders"), "orderNo", holding.getString("orderNo"));
+        JSONObject order = order(user, holding.getString("orderNo"));
         return order == null ? null : order.getString("startDate");
     }
 
@@ -560,7 +518,7 @@ final class BAssetEndpoints {
 
     /** A holding's product as the asset lists name it (AssetListDTO). */
     private JSONObject product(JSONObject user, JSONObject holding, String cateCode) {
-        JSONObject order = find(list(user, "bOrders"), "orderNo", holding.getString("orderNo"));
+        JSONObject order = order(user, holding.getString("orderNo"));
         JSONObject row = new JSONObject(true);
         row.put("productName", productDetail(holding).getString("productName"));
         row.put("productCode", holding.getString("productCode"));
@@ -585,23 +543,6 @@ final class BAssetEndpoints {
     private static String surrenderStatus(JSONObject record) {
         String status = record.getString("status");
         return "1".equals(status) ? "赎回成功" : "2".equals(status) ? "赎回失败" : "赎回处理中";
-    }
-
-    /** The user whose userId holds the number sent under key (BEndpoints.user), or null after a failed reply. */
-    private JSONObject customer(JSONObject req, String key, JSONObject reply) {
-        JSONObject user = BEndpoints.user(server, req.getLongValue(key));
-        if (user == null) {
-            BEndpoints.fail(reply, "请先登录");
-        }
-        return user;
-    }
-
-    /** The page that pageQueryDTO {currentPage from 1, pageSize} asks for. */
-    private static List<JSONObject> page(List<JSONObject> rows, JSONObject req) {
-        JSONObject query = req.getJSONObject("pageQueryDTO");
-        int size = query == null ? rows.size() : Math.max(1, query.getIntValue("pageSize"));
-        int from = query == null ? 0 : Math.max(0, query.getIntValue("currentPage") - 1) * size;
-        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
     }
 
     private static String money(BigDecimal amount) {

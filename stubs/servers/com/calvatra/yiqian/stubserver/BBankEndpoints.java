@@ -21,19 +21,17 @@ import java.util.Random;
  */
 final class BBankEndpoints {
 
-    private final BEndpoints b;
     private final StubServer server;
     private final Random random = new Random();
     private int serial;
 
-    private BBankEndpoints(BEndpoints b, StubServer server) {
-        this.b = b;
+    private BBankEndpoints(StubServer server) {
         this.server = server;
     }
 
     static void register(BEndpoints b, StubServer server) {
-        final BBankEndpoints e = new BBankEndpoints(b, server);
-        e.withCustomer("queryCardNumber", "customerId", (user, req, reply) -> {
+        final BBankEndpoints e = new BBankEndpoints(server);
+        b.onCustomer("queryCardNumber", "customerId", BEndpoints.NOT_LOGGED_IN, (user, req, reply) -> {
             JSONObject card = e.card(user, req.getString("cardBookCode"), reply);
             if (card != null) {
                 reply.put("bankName", card.getString("bankName"));
@@ -42,12 +40,12 @@ final class BBankEndpoints {
                 reply.put("recommendBindcardMode", card.getString("bindMode"));
             }
         });
-        e.withCustomer("bindCard", "customerId", e::bindCard);
-        e.withCustomer("applyMoney", "customerId", e::applyMoney);
-        e.withCustomer("confirmMoney", "id", e::confirmMoney);
-        e.withCustomer("boundCards", "customerId", (user, req, reply) ->
+        b.onCustomer("bindCard", "customerId", BEndpoints.NOT_LOGGED_IN, e::bindCard);
+        b.onCustomer("applyMoney", "customerId", BEndpoints.NOT_LOGGED_IN, e::applyMoney);
+        b.onCustomer("confirmMoney", "id", BEndpoints.NOT_LOGGED_IN, e::confirmMoney);
+        b.onCustomer("boundCards", "customerId", BEndpoints.NOT_LOGGED_IN, (user, req, reply) ->
                 reply.put("responseObject", JSON.toJSONString(BankEndpoints.cards(user))));
-        e.withCustomer("activatingCards", "customerId", (user, req, reply) -> {
+        b.onCustomer("activatingCards", "customerId", BEndpoints.NOT_LOGGED_IN, (user, req, reply) -> {
             JSONArray shown = new JSONArray();
             for (Object o : activating(user)) {
                 JSONObject card = (JSONObject) ((JSONObject) o).clone();
@@ -58,24 +56,8 @@ final class BBankEndpoints {
             }
             reply.put("responseObject", JSON.toJSONString(shown));
         });
-        e.withCustomer("payPassword", "customerId", BBankEndpoints::payPassword);
-        e.withCustomer("verifyForgetPayPwd", "id", e::verifyForget);
-    }
-
-    /** Answers one request of the user of its customerId. */
-    interface CustomerHandler {
-        void handle(JSONObject user, JSONObject request, JSONObject reply);
-    }
-
-    private void withCustomer(String path, String idKey, CustomerHandler handler) {
-        b.on(path, (req, reply) -> {
-            JSONObject user = BEndpoints.user(server, req.getLongValue(idKey));
-            if (user == null) {
-                BEndpoints.fail(reply, "请先登录");
-            } else {
-                handler.handle(user, req, reply);
-            }
-        });
+        b.onCustomer("payPassword", "customerId", BEndpoints.NOT_LOGGED_IN, BBankEndpoints::payPassword);
+        b.onCustomer("verifyForgetPayPwd", "id", BEndpoints.NOT_LOGGED_IN, e::verifyForget);
     }
 
     /** The card of this number, or null after failing the reply (bad number, no such bank, bound or activating). */

@@ -33,31 +33,18 @@ final class BCustomerEndpoints {
 
     static void register(StubServer server, BEndpoints b) {
         final BCustomerEndpoints c = new BCustomerEndpoints(server);
-        b.on("handPassword", (req, reply) -> {
-            JSONObject user = BEndpoints.user(server, req.getLongValue("id"));
-            if (user == null) {
-                BEndpoints.fail(reply, NO_USER);
-            } else if (!user.getString("password").equalsIgnoreCase(String.valueOf(req.getString("password")))) {
+        b.onCustomer("handPassword", "id", NO_USER, (user, req, reply) -> {
+            if (!user.getString("password").equalsIgnoreCase(String.valueOf(req.getString("password")))) {
                 BEndpoints.fail(reply, "登录密码错误");
             }
         });
-        b.on("pointsBalance", (req, reply) -> {
-            JSONObject user = BEndpoints.user(server, req.getLongValue("id"));
-            if (user == null) {
-                BEndpoints.fail(reply, NO_USER);
-                return;
-            }
+        b.onCustomer("pointsBalance", "id", NO_USER, (user, req, reply) -> {
             reply.put("availablePoint", user.getIntValue("availablePoint"));
             reply.put("freezePoint", user.getIntValue("freezePoint"));
         });
-        b.on("pointsHistory", (req, reply) -> {
-            JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
-            if (user == null) {
-                BEndpoints.fail(reply, NO_USER);
-                return;
-            }
+        b.onCustomer("pointsHistory", "customerId", NO_USER, (user, req, reply) -> {
             JSONArray rows = new JSONArray();
-            for (Object o : page(PointsEndpoints.history(user), req)) {
+            for (Object o : BEndpoints.page(PointsEndpoints.history(user), req, 10)) {
                 JSONObject a = (JSONObject) o;
                 int flow = a.getIntValue("flowType");
                 int points = flow == 1 || flow == 4 ? a.getIntValue("freezePoint") : a.getIntValue("availablePoint");
@@ -83,32 +70,19 @@ final class BCustomerEndpoints {
                 BEndpoints.fail(reply, "兑换礼品不存在");
             }
         });
-        b.on("giftExchange", (req, reply) -> {
-            JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
-            String wrong = user == null ? NO_USER : PointsEndpoints.exchange(server, user, req.getIntValue("giftId"),
+        b.onCustomer("giftExchange", "customerId", NO_USER, (user, req, reply) -> {
+            String wrong = PointsEndpoints.exchange(server, user, req.getIntValue("giftId"),
                     PointsEndpoints.number(req.getString("exchangeNum"), 0), req.getString("exchangeDetail"),
                     req.getString("payPassword"));
             if (wrong != null) {
                 BEndpoints.fail(reply, wrong);
             }
         });
-        b.on("virtualInfo", (req, reply) -> {
-            JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
-            if (user == null) {
-                BEndpoints.fail(reply, NO_USER);
-            } else {
-                c.virtualInfo(user, reply);
-            }
-        });
-        b.on("virtualDetail", (req, reply) -> {
-            JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
-            JSONObject virtual = user == null ? null : BEndpoints.virtual(server, user);
-            if (user == null) {
-                BEndpoints.fail(reply, NO_USER);
-            } else {
-                reply.put("responseObject", JSON.toJSONString(
-                        page(virtual == null ? new JSONArray() : virtual.getJSONArray("records"), req)));
-            }
+        b.onCustomer("virtualInfo", "customerId", NO_USER, (user, req, reply) -> c.virtualInfo(user, reply));
+        b.onCustomer("virtualDetail", "customerId", NO_USER, (user, req, reply) -> {
+            JSONObject virtual = BEndpoints.virtual(server, user);
+            reply.put("responseObject", JSON.toJSONString(
+                    BEndpoints.page(virtual == null ? new JSONArray() : virtual.getJSONArray("records"), req, 10)));
         });
     }
 
@@ -146,14 +120,5 @@ final class BCustomerEndpoints {
                 reply.put("itemCode", product.getString("itemCode"));
             }
         }
-    }
-
-    /** The rows of pageQueryDTO's currentPage (from 1) of pageSize. */
-    private static JSONArray page(JSONArray rows, JSONObject req) {
-        JSONObject query = req.getJSONObject("pageQueryDTO");
-        int page = Math.max(1, query == null ? 1 : query.getIntValue("currentPage"));
-        int size = Math.max(1, query == null ? 10 : query.getIntValue("pageSize"));
-        int from = Math.min((page - 1) * size, rows.size());
-        return new JSONArray(rows.subList(from, Math.min(from + size, rows.size())));
     }
 }

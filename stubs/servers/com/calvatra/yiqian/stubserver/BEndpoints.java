@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -23,10 +24,16 @@ final class BEndpoints {
 
     static final String B = "/b/";
     static final String SIGN_ERROR = "签名校验失败";
+    static final String NOT_LOGGED_IN = "请先登录";
 
     /** Answers one request: fills reply, which comes as {resultCode "0", resultMessage ""}; see fail. */
     interface Handler {
         void handle(JSONObject request, JSONObject reply);
+    }
+
+    /** Answers one request of the user named by its customer id. */
+    interface CustomerHandler {
+        void handle(JSONObject user, JSONObject request, JSONObject reply);
     }
 
     private final StubServer server;
@@ -47,6 +54,18 @@ final class BEndpoints {
 
     void on(String path, Handler handler) {
         server.route(B + path, c -> serve(c, handler));
+    }
+
+    /** A path whose request names its user by the number under idKey (see user); with no such user it fails with missing. */
+    void onCustomer(String path, String idKey, String missing, CustomerHandler handler) {
+        on(path, (req, reply) -> {
+            JSONObject user = user(server, req.getLongValue(idKey));
+            if (user == null) {
+                fail(reply, missing);
+            } else {
+                handler.handle(user, req, reply);
+            }
+        });
     }
 
     /** The seed's section bConfig.name (version, quary, web). */
@@ -94,6 +113,16 @@ final class BEndpoints {
         return null;
     }
 
+    /** The user's order of this number, or null. */
+    static JSONObject order(JSONObject user, String orderNo) {
+        return find(list(user, "bOrders"), "orderNo", orderNo);
+    }
+
+    /** The user's bound card of this number, or null. */
+    static JSONObject card(JSONObject user, String cardBookCode) {
+        return find(list(user, "cards"), "cardBookCode", cardBookCode);
+    }
+
     /** The user's holding of this order number, or null. */
     static JSONObject holding(JSONObject user, String orderNo) {
         return find(list(user, "bHoldings"), "orderNo", orderNo);
@@ -105,6 +134,13 @@ final class BEndpoints {
             user.put(name, new JSONArray());
         }
         return user.getJSONArray(name);
+    }
+
+    /** The page that pageQueryDTO {currentPage from 1, pageSize} asks for; without one, the first defaultSize rows. */
+    static <T> List<T> page(List<T> rows, JSONObject req, int defaultSize) {
+        JSONObject query = req.getJSONObject("pageQueryDTO");
+        return query == null ? StubServer.page(rows, 1, defaultSize)
+                : StubServer.page(rows, query.getIntValue("currentPage"), query.getIntValue("pageSize"));
     }
 
     static void fail(JSONObject reply, String message) {

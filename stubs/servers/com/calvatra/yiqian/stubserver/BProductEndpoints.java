@@ -1,8 +1,9 @@
 package com.calvatra.yiqian.stubserver;
 
-import static com.calvatra.yiqian.stubserver.BEndpoints.find;
+import static com.calvatra.yiqian.stubserver.BEndpoints.card;
 import static com.calvatra.yiqian.stubserver.BEndpoints.holding;
 import static com.calvatra.yiqian.stubserver.BEndpoints.list;
+import static com.calvatra.yiqian.stubserver.BEndpoints.order;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -202,7 +203,7 @@ final class BProductEndpoints {
         String code = req.getString("payVerificationCode");
         if (code == null) {
             String mobile = req.getString("cardMobile");
-            if (mobile == null || !mobile.matches("1\\d{10}")) {
+            if (!AccountEndpoints.isMobile(mobile)) {
                 BEndpoints.fail(reply, "请输入正确的手机号");
                 return;
             }
@@ -212,7 +213,7 @@ final class BProductEndpoints {
             reply.put("orderNo", order.getString("orderNo"));
             reply.put("cardCode", order.getString("cardBookCode"));
             reply.put("bankCode", order.getString("bankCode"));
-            reply.put("mobileStar", mobile.substring(0, 3) + "****" + mobile.substring(7));
+            reply.put("mobileStar", AccountEndpoints.mobileStar(mobile));
             reply.put("payThirdOtherNo", order.getString("payThirdOtherNo"));
             reply.put("payEffectiveTime", PAY_SECONDS);
         } else if (!code.equals(order.getString("payCode"))
@@ -420,14 +421,6 @@ final class BProductEndpoints {
             }
         }
         return null;
-    }
-
-    private static JSONObject card(JSONObject user, String cardBookCode) {
-        return find(list(user, "cards"), "cardBookCode", cardBookCode);
-    }
-
-    private static JSONObject order(JSONObject user, String orderNo) {
-        return find(list(user, "bOrders"), "orderNo", orderNo);
     }
 
     private static JSONObject holdingOf(JSONObject user, JSONObject product) {

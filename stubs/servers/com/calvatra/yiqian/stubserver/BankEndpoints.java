@@ -144,7 +144,7 @@ final class BankEndpoints {
     /** Why Xingye can't send a code for this card to this mobile, or null. */
     static String xingyeWrong(JSONObject card, String mobile) {
         return !"3".equals(card.getString("bindMode")) ? "该银行卡不支持兴业快捷绑卡"
-                : mobile == null || !mobile.matches("1\\d{10}") ? "请输入正确的手机号" : null;
+                : !AccountEndpoints.isMobile(mobile) ? "请输入正确的手机号" : null;
     }
 
     /** Xingye sends its code to the mobile for this card's bind; answers the bind's thirdOtherNo. */

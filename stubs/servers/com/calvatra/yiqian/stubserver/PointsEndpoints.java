@@ -3,7 +3,6 @@ package com.calvatra.yiqian.stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-
 /**
  * Part of the stand-in server (StubServer): the points endpoints under base_url, for the user of
  * the token header (40002 without a live one). A user's balance is its record's "availablePoint"
@@ -30,13 +29,10 @@ final class PointsEndpoints {
             c.ok(content);
         });
         a.withUser("pointsExchangeDetail", (c, user) -> {
-            int page = number(c.param("currentPage"), 1);
-            int size = number(c.param("pageSize"), 10);
-            JSONArray rows = history(user);
             JSONObject content = new JSONObject(true);
             content.put("result", 0);
-            int from = Math.min((page - 1) * size, rows.size());
-            content.put("data", new JSONArray(rows.subList(from, Math.min(from + size, rows.size()))));
+            content.put("data", new JSONArray(StubServer.page(history(user), number(c.param("currentPage"), 1),
+                    number(c.param("pageSize"), 10))));
             c.ok(content);
         });
         a.withUser("pointsExchange", (c, user) -> {
@@ -63,7 +59,7 @@ final class PointsEndpoints {
         if (wrong == null && gift != GIFT_MOBILE && gift != GIFT_ALIPAY) {
             wrong = "兑换礼品不存在";
         } else if (wrong == null && (count <= 0 || detail == null || detail.isEmpty()
-                || (gift == GIFT_MOBILE && !detail.matches("1\\d{10}")))) {
+                || (gift == GIFT_MOBILE && !AccountEndpoints.isMobile(detail)))) {
             wrong = gift == GIFT_MOBILE ? "请输入正确的手机号和金额" : "请输入正确的账号和数量";
         } else if (wrong == null && points > user.getIntValue("availablePoint")) {
             wrong = "可用积分不足";

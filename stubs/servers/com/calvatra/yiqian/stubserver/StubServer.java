@@ -222,6 +222,13 @@ public class StubServer {
         }
     }
 
+    /** The rows of page `page` (from 1) of `size` rows (at least one). */
+    static <T> List<T> page(List<T> rows, int page, int size) {
+        size = Math.max(1, size);
+        int from = Math.min(Math.max(0, page - 1) * size, rows.size());
+        return rows.subList(from, Math.min(from + size, rows.size()));
+    }
+
     static byte[] readAll(InputStream in) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
