@@ -193,15 +193,6 @@ final class AccountEndpoints {
         return last;
     }
 
-    void expireTokens(boolean refreshToo) {
-        for (Session s : sessions.values()) {
-            s.tokenExpiry = 0;
-            if (refreshToo) {
-                s.refreshExpiry = 0;
-            }
-        }
-    }
-
     /** The user whose name or mobile this is, or null. */
     JSONObject user(String nameOrMobile) {
         return find("name", nameOrMobile) != null ? find("name", nameOrMobile) : find("mobile", nameOrMobile);

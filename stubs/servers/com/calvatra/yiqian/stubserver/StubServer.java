@@ -31,7 +31,7 @@ import java.util.concurrent.ThreadFactory;
  *
  * A test class starts it with {@link #start()} (e.g. in @BeforeClass) and stops it with
  * {@link #stop()} (@AfterClass); {@link #reset()} brings back the seed state. The account methods
- * below let a test read the SMS and image codes the server made and force token expiry.
+ * below let a test read the SMS and image codes the server made.
  */
 public class StubServer {
 
@@ -152,16 +152,6 @@ public class StubServer {
     /** The id of the latest image captcha not yet checked. */
     public synchronized String lastGraphId() {
         return accounts.lastGraphId();
-    }
-
-    /** Expires every access token: the next call with one answers 40002, and url_token gives a new one. */
-    public synchronized void expireTokens() {
-        accounts.expireTokens(false);
-    }
-
-    /** Expires every access and refresh token: the refresh through url_token answers result 2. */
-    public synchronized void expireRefreshTokens() {
-        accounts.expireTokens(true);
     }
 
     /** The live record of the user with this name or mobile (in data() "users"), or null; a test may change its flags. */
