@@ -26,7 +26,6 @@ import com.calvatra.yiqian.widget.dialog.MessageTypeDeleteDialog;
 
 import cn.jpush.android.api.JPushInterface;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,10 +100,8 @@ public class MessageTypeActivityTest extends ServerTest {
     }
 
     /** Creates the screen that the activity started last. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
+    private static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
+        T screen = Screens.next(from, type);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -94,11 +93,9 @@ public class UserPointsActivityTest extends ServerTest {
     }
 
     /** Taps the row of the points menu and creates the screen it opens. */
-    private static <T extends Activity> T open(Activity points, int row, Class<T> type) {
+    private static <T extends Activity> T open(Activity points, int row, Class<T> type) throws Exception {
         ListView menu = (ListView) points.findViewById(R.id.self_point_listview);
         menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
-        Intent next = shadowOf(points).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return Screens.next(points, type);
     }
 }
