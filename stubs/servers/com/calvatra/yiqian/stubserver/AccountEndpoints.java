@@ -136,7 +136,7 @@ final class AccountEndpoints {
                 info.put(key, user.get(key));
             }
             String mobile = user.getString("mobile");
-            info.put("mobileStar", mobile == null ? "" : mobile.substring(0, 3) + "****" + mobile.substring(7));
+            info.put("mobileStar", mobileStar(mobile));
             c.ok(info);
         });
         a.withUser("logout", (c, user) -> {
@@ -191,15 +191,6 @@ final class AccountEndpoints {
             last = id;
         }
         return last;
-    }
-
-    void expireTokens(boolean refreshToo) {
-        for (Session s : sessions.values()) {
-            s.tokenExpiry = 0;
-            if (refreshToo) {
-                s.refreshExpiry = 0;
-            }
-        }
     }
 
     /** The user whose name or mobile this is, or null. */
@@ -587,7 +578,12 @@ final class AccountEndpoints {
         return user == null ? null : user.getString("mobile");
     }
 
-    private static boolean isMobile(String mobile) {
+    /** The mobile with its middle four digits starred, as the replies show it ("" for none). */
+    static String mobileStar(String mobile) {
+        return mobile == null ? "" : mobile.substring(0, 3) + "****" + mobile.substring(7);
+    }
+
+    static boolean isMobile(String mobile) {
         return mobile != null && mobile.matches("1\\d{10}");
     }
 

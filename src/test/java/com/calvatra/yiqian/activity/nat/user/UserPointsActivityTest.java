@@ -1,16 +1,15 @@
 package com.calvatra.yiqian.activity.nat.user;
 
+import static com.calvatra.yiqian.Screens.text;
 import static com.calvatra.yiqian.activity.nat.user.PwdManageActivityTest.logIn;
-import static com.calvatra.yiqian.activity.nat.user.PwdManageActivityTest.toastAfterClick;
-import static com.calvatra.yiqian.activity.nat.user.PwdManageActivityTest.type;
+import static com.calvatra.yiqian.Screens.toastAfterClick;
+import static com.calvatra.yiqian.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.R;
@@ -94,15 +93,9 @@ public class UserPointsActivityTest extends ServerTest {
     }
 
     /** Taps the row of the points menu and creates the screen it opens. */
-    private static <T extends Activity> T open(Activity points, int row, Class<T> type) {
+    private static <T extends Activity> T open(Activity points, int row, Class<T> type) throws Exception {
         ListView menu = (ListView) points.findViewById(R.id.self_point_listview);
         menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
-        Intent next = shadowOf(points).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return Screens.next(points, type);
     }
 }
