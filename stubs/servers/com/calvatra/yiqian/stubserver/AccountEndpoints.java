@@ -46,8 +46,8 @@ final class AccountEndpoints {
 
     private static class Session {
         String userId;
-        String token;
-        long tokenExpiry;
+        /** Access token -> expiry; a refresh adds one and leaves the earlier ones valid until they expire. */
+        final Map<String, Long> tokens = new HashMap<String, Long>();
         long refreshExpiry;
     }
 
@@ -117,10 +117,10 @@ final class AccountEndpoints {
             } else if (s.refreshExpiry < System.currentTimeMillis()) {
                 content.put("result", 2);
             } else {
-                s.token = "T" + UUID.randomUUID();
-                s.tokenExpiry = System.currentTimeMillis() + TOKEN_LIFE;
+                String token = "T" + UUID.randomUUID();
+                s.tokens.put(token, System.currentTimeMillis() + TOKEN_LIFE);
                 content.put("result", 0);
-                content.put("token", s.token);
+                content.put("token", token);
             }
             c.ok(content);
         });
@@ -481,7 +481,8 @@ final class AccountEndpoints {
     /** The live session of this access token, or null. */
     private Session session(String token) {
         for (Session s : sessions.values()) {
-            if (token != null && token.equals(s.token) && s.tokenExpiry > System.currentTimeMillis()) {
+            Long expiry = s.tokens.get(token);
+            if (expiry != null && expiry > System.currentTimeMillis()) {
                 return s;
             }
         }

@@ -48,13 +48,13 @@ public class UserAccountActivityTest extends ServerTest {
 
         account.findViewById(R.id.account_layout_info).performClick();
         ShadowActivity.IntentForResult started = shadowOf(account).getNextStartedActivityForResult();
-        final UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, started.intent).setup().get();
+        ActivityController<UserInfoActivity> infoScreen = Robolectric.buildActivity(UserInfoActivity.class, started.intent).setup();
+        final UserInfoActivity info = infoScreen.get();
         assertEquals("李四", text(info, R.id.user_info_tv_name));
         assertEquals("3301**********0002", text(info, R.id.user_info_tv_id));
         assertEquals("138****0002", text(info, R.id.user_info_tv_mobile));
         assertEquals("已认证", text(info, R.id.user_info_is_auth));
         Screens.waitFor(() -> server.calls().contains("GET /third"));
-        quiet();
         assertEquals("绑定", text(info, R.id.third_tv_isband_wx));
 
         // a WeChat account that another user has bound is refused; a free one is bound
@@ -64,6 +64,11 @@ public class UserAccountActivityTest extends ServerTest {
         weChatAnswers(info, "wx-unionid-0002");
         Screens.waitFor(() -> "解绑".equals(text(info, R.id.third_tv_isband_wx)));
         assertEquals("wx-unionid-0002", server.user("lisi").getJSONArray("third").getJSONObject(0).getString("thirdUserId"));
+
+        // back on the profile, it reloads beside the resume's token refresh and shows a mobile changed meanwhile
+        server.user("lisi").put("mobile", "13800009966");
+        infoScreen.pause().resume();
+        Screens.waitFor(() -> "138****9966".equals(text(info, R.id.user_info_tv_mobile)));
     }
 
     @Test
@@ -90,18 +95,6 @@ public class UserAccountActivityTest extends ServerTest {
         ShadowActivity.IntentForResult started = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(1002, started.requestCode);
         return Robolectric.buildActivity(UserAccountActivity.class, started.intent).setup().get();
-    }
-
-    /** Waits until the screen's calls are answered (its token refresh on resume makes the earlier token stale). */
-    private static void quiet() throws Exception {
-        final long[] last = {0, -1};
-        Screens.waitFor(() -> {
-            if (server.calls().size() != last[1]) {
-                last[1] = server.calls().size();
-                last[0] = System.currentTimeMillis();
-            }
-            return System.currentTimeMillis() - last[0] > 500;
-        });
     }
 
     /** Taps WeChat's "bind"; WeChat answers that its user with this unionid agreed. */
