@@ -219,7 +219,7 @@ public class BindCardActivity extends BaseFragmentActivity {
 				//用户已实名认证
 				if (!StringUtil.isBlank(realName)) {
 					if (InputValidator.checkPhone(BindCardActivity.this, mobileCode)
-							&& InputValidator.checkCardNumber(BindCardActivity.this, code)) {
+							&& InputValidator.checkSmsCode(BindCardActivity.this, code)) {
 						bindCard(code,null,null,mobileCode);
 					}
 					//用户未进行实名认证
@@ -227,7 +227,7 @@ public class BindCardActivity extends BaseFragmentActivity {
 					if (InputValidator.checkName(BindCardActivity.this, name, 20)
 							&& InputValidator.checkIdNo(BindCardActivity.this, certifcateCode)
 							&& InputValidator.checkPhone(BindCardActivity.this, mobileCode)
-							&& InputValidator.checkCardNumber(BindCardActivity.this, code)) {
+							&& InputValidator.checkSmsCode(BindCardActivity.this, code)) {
 						bindCard(code,name,certifcateCode,mobileCode);
 					}
 				}

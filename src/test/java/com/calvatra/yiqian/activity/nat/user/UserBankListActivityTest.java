@@ -64,6 +64,7 @@ public class UserBankListActivityTest extends ServerTest {
         assertEquals("张三", text(bind, R.id.bind_card_et_name));
         type(bind, R.id.bind_card_et_phone, "13800000001");
         toastAfterClick(bind, R.id.bind_card_tv_code, "验证码已发送");
+        toastAfterClick(bind, R.id.bind_card_bt_bind, "请输入短信验证码");
         String code = server.smsCode("13800000001", "bindcard");
         type(bind, R.id.bind_card_et_code, code.equals("000000") ? "111111" : "000000");
         toastAfterClick(bind, R.id.bind_card_bt_bind, "短信验证码错误");
