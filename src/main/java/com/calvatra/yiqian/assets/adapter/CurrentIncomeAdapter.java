@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The current income breakdown: a group per category (layout income_date_item: name and the sum
+ * The current income breakdown: a group per category (layout income_group_item: name and the sum
  * of its products' income), its products as children (income_child_item: the product's ring
  * colour, name and income).
  */
@@ -69,7 +69,7 @@ public class CurrentIncomeAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		View view = convertView != null ? convertView : inflater.inflate(R.layout.income_date_item, parent, false);
+		View view = convertView != null ? convertView : inflater.inflate(R.layout.income_group_item, parent, false);
 		BigDecimal sum = BigDecimal.ZERO;
 		for (AssetListDTO row : groups.get(names.get(groupPosition))) {
 			if (row.getProfits() != null) {

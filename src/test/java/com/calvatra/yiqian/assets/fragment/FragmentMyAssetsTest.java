@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -191,6 +193,12 @@ public class FragmentMyAssetsTest extends ServerTest {
         assertEquals("32.40", shadowOf(canvas).getDrawnTextEvent(1).text);
         assertEquals(3, ((ViewGroup) current.findViewById(R.id.fr)).getChildCount());
         assertEquals(Arrays.asList("灵活理财", "27.60", "定期理财", "4.80"), Screens.texts(current).subList(3, 7));
+        // a category's name starts right of the list's arrow
+        ViewGroup groups = (ViewGroup) current.findViewById(R.id.current_income_list);
+        Rect name = new Rect();
+        groups.offsetDescendantRectToMyCoords(groups.getChildAt(0).findViewById(R.id.income_date_item_name), name);
+        int arrowRight = ReflectionHelpers.getField(groups, "mIndicatorRight");
+        assertTrue(name.left >= arrowRight);
 
         current.findViewById(R.id.tv_income_current).performClick();
         IncomeTotalActivity total = Screens.next(current, IncomeTotalActivity.class);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -85,6 +87,13 @@ public class SurrenderToulianActivityTest extends ServerTest {
         JSONObject record = server.user("zhangsan").getJSONArray("bSurrenders").getJSONObject(0);
         assertEquals(record.getString("surrenderDate"),
                 ((TextView) success.findViewById(R.id.success_surrender_date)).getText().toString());
+        // the dates stand apart from their labels, and the last line starts where the labels do
+        View date = success.findViewById(R.id.success_surrender_date);
+        View row = (View) date.getParent();
+        View label = ((ViewGroup) row).getChildAt(0);
+        assertTrue(label.getRight() < date.getLeft());
+        View receive = success.findViewById(R.id.receive_surrender_date);
+        assertEquals(row.getLeft() + label.getLeft(), receive.getLeft() + receive.getPaddingLeft());
         assertEquals(0, new BigDecimal("1000").compareTo(record.getBigDecimal("surrenderInvest")));
         assertEquals(0, new BigDecimal("2000").compareTo(holding.getBigDecimal("totalValue")));
     }
