@@ -179,10 +179,6 @@ public class InputValidator {
         return true;
     }
 
-    public static boolean checkCardNumber(Context ctx, String cardNumber) {
-        return checkCardLength(ctx, cardNumber, 6, 20);
-    }
-
     /**
      * 支付宝账号: a mobile number or an e-mail address
      */
