@@ -25,9 +25,11 @@ import java.util.Random;
  * and its holding to "bHoldings"; a card of bind mode "3" (Xingye) pays by an SMS code first, kept
  * on the order as "payCode" for PAY_SECONDS. The privilege product (one with an "orderAmount") buys
  * with the customer's whole available privilege principal (the seed's "bVirtual" under its userId),
- * which becomes used principal with a record, as BCustomerEndpoints shows it. Surrendering checks the amount against the holding's
- * limits, keeps it as the holding's "applyMoney", and on confirmation with the pay password lowers
- * the holding and adds a record to "bSurrenders" with the principal it returned ("surrenderInvest").
+ * which becomes used principal with a record, as BCustomerEndpoints shows it. A surrender's trial
+ * checks the amount against the holding's limits and keeps it as the holding's "trialMoney", leaving
+ * the holding as it was; its confirmation with the pay password lowers the holding, keeps the amount
+ * as its "applyMoney" (a surrender in progress: BAssetEndpoints' surrenderStatus "3") and adds a
+ * record to "bSurrenders" with the principal it returned ("surrenderInvest").
  * An insurance order's policy interest and its confirmation are its revisit's; a unit-linked
  * product's protocol is its policy benefit text.
  */
@@ -303,7 +305,7 @@ final class BProductEndpoints {
         BigDecimal fee = money.multiply(new BigDecimal(product.getString("feeRate"))).setScale(2, RoundingMode.HALF_UP);
         BigDecimal principal = virtual ? BigDecimal.ZERO : money.multiply(holding.getBigDecimal("investAmount"))
                 .divide(value, 2, RoundingMode.HALF_UP);
-        holding.put("applyMoney", money);
+        holding.put("trialMoney", money);
         reply.put("availableMoney", plain(money.subtract(fee)));
         reply.put("surrenderFee", plain(fee));
         reply.put("surrenderInvest", plain(principal));
@@ -314,7 +316,7 @@ final class BProductEndpoints {
     private void surrenderConfirm(JSONObject req, JSONObject reply) {
         JSONObject user = BEndpoints.user(server, req.getLongValue("customerId"));
         JSONObject holding = user == null ? null : holding(user, req.getString("orderNo"));
-        if (holding == null || holding.getBigDecimal("applyMoney") == null) {
+        if (holding == null || holding.getBigDecimal("trialMoney") == null) {
             BEndpoints.fail(reply, "请先提交赎回申请");
             return;
         }
@@ -327,7 +329,8 @@ final class BProductEndpoints {
             return;
         }
         JSONObject product = product(holding.getString("productCode"));
-        BigDecimal money = (BigDecimal) holding.remove("applyMoney");
+        BigDecimal money = (BigDecimal) holding.remove("trialMoney");
+        holding.put("applyMoney", money);
         BigDecimal value = holding.getBigDecimal("totalValue");
         BigDecimal fee = money.multiply(new BigDecimal(product.getString("feeRate"))).setScale(2, RoundingMode.HALF_UP);
         BigDecimal invest = holding.getBigDecimal("investAmount");

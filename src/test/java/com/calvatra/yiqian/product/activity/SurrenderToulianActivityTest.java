@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.ServerTest;
+import com.calvatra.yiqian.assets.activity.AssetsToulianNewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.product.dialog.ConfirmDialog;
 
@@ -104,5 +106,31 @@ public class SurrenderToulianActivityTest extends ServerTest {
         BProductScreens.pay("111111");
         Screens.toast("支付密码错误");
         assertEquals(0, new BigDecimal("3000").compareTo(holding.getBigDecimal("totalValue")));
+        assertEquals("赎回", assetSurrender());
+    }
+
+    @Test
+    public void aTrialLocksTheHoldingOnlyOnceConfirmed() throws Exception {
+        SurrenderToulianActivity surrender = open();
+        Screens.type(surrender, R.id.surrender_money, "1000");
+        surrender.findViewById(R.id.surrender).performClick();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_cancel).performClick();
+        assertEquals("赎回", assetSurrender());
+        surrender.findViewById(R.id.surrender).performClick();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_ok).performClick();
+        BProductScreens.pay("123456");
+        Screens.started(surrender);
+        assertEquals("赎回中", assetSurrender());
+    }
+
+    /** The surrender button's text on the holding's asset screen (AssetsToulianNewActivity), once it has the holding. */
+    private static String assetSurrender() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssetsToulianNewActivity.class)
+                .putExtra("productType", "04").putExtra("productCode", "P4001").putExtra("productName", "一仟投连·进取");
+        AssetsToulianNewActivity asset = BProductScreens.open(AssetsToulianNewActivity.class, intent);
+        Screens.waitFor(() -> ((ViewGroup) asset.findViewById(R.id.toulian_new_zhexian)).getChildCount() == 1);
+        return Screens.text(asset, R.id.toulian_new_surrender);
     }
 }
