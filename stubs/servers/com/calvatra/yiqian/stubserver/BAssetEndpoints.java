@@ -193,7 +193,11 @@ final class BAssetEndpoints {
         reply.put("resultList", new ArrayList<JSONObject>(products.values()));
     }
 
-    /** A product's orders, newest first, paged, with the income of each; its buy flag and item code. */
+    /**
+     * A product's orders, newest first, paged, with the income of each; its item code and the buy
+     * button's flag: "0" (none) while the product can't be bought, else its "purchaseJump" (1 buy, 2
+     * the main tabs with its "mainJump", 3 its detail).
+     */
     private void productIncomeList(JSONObject user, JSONObject req, JSONObject reply) {
         String code = req.getString("productCode");
         JSONObject product = code == null ? null : server.data().getJSONObject("bProductDetails").getJSONObject(code);
@@ -218,9 +222,8 @@ final class BAssetEndpoints {
             rows.add(0, row);
             itemCode = order.getString("itemCode");
         }
-        boolean virtual = product.containsKey("orderAmount");
-        reply.put("purchaseFlag", !product.getBooleanValue("purchaseFlag") ? "0" : virtual ? "3" : "1");
-        reply.put("mainJump", "0");
+        reply.put("purchaseFlag", product.getBooleanValue("purchaseFlag") ? product.getString("purchaseJump") : "0");
+        reply.put("mainJump", product.getString("mainJump"));
         reply.put("itemCode", itemCode);
         reply.put("resultList", BEndpoints.page(rows, req, rows.size()));
     }
@@ -254,8 +257,10 @@ final class BAssetEndpoints {
     }
 
     /**
-     * A unit-linked product held: its figures, buy and surrender states, and its profit rate (in %) of
-     * each of the last CHART_DAYS days, newest first, with five of those days as the chart's x labels.
+     * A unit-linked product held: its figures, buy and surrender states (surrender "3": a confirmed
+     * surrender in progress), the product's "surrenderJump" (1 the surrender screen, 2 the order list
+     * for a normal surrender), and its profit rate (in %) of each of the last CHART_DAYS days, newest
+     * first, with five of those days as the chart's x labels.
      */
     private void toulianAssetDetail(JSONObject user, JSONObject req, JSONObject reply) {
         String code = req.getString("productCode");
@@ -286,7 +291,7 @@ final class BAssetEndpoints {
         show.put("recentIncome", recent);
         show.put("buyStatus", product.getBooleanValue("purchaseFlag") ? "2" : "3");
         show.put("surrenderStatus", held == null ? "1" : held.getBigDecimal("applyMoney") != null ? "3" : "2");
-        show.put("surrenderJump", "1");
+        show.put("surrenderJump", product.getString("surrenderJump"));
         reply.put("assetShowDTO", show);
         JSONArray profits = new JSONArray();
         JSONArray labels = new JSONArray();

@@ -14,6 +14,7 @@ import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.assets.BAssetScreens;
+import com.calvatra.yiqian.mainpage.activity.MainTabActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,5 +78,21 @@ public class HoldingScreensTest extends ServerTest {
         opensOrder(holding(AssetsVirtualActivity.class, "03", "P3001", "特权本金"), "特权本金", virtual, OrderVirtualActivity.class);
         opensOrder(holding(AssetsToulianActivity.class, "04", "P4001", "一仟投连·进取"), "一仟投连·进取", toulian, OrderToulianActivity.class);
         opensOrder(holding(AssetsPensionActivity.class, "05", "P5001", "一仟养老·安享"), "一仟养老·安享", pension, OrderPensionActivity.class);
+    }
+
+    @Test
+    public void theProductsFlagsLeadToTheMainTabsAndToTheNormalSurrender() throws Exception {
+        BAssetScreens.buy(server, "P1001", "1000", 3);
+        BAssetScreens.buy(server, "P4002", "1000", 3);
+        Activity insurance = holding(AssetsInsuranceActivity.class, "01", "P1001", "一仟保·安心");
+        Screens.waitFor(() -> insurance.findViewById(R.id.right_button).hasOnClickListeners());
+        insurance.findViewById(R.id.right_button).performClick();
+        assertEquals(MainTabActivity.class.getName(), Screens.started(insurance).getComponent().getClassName());
+        AssetsToulianNewActivity chart = holding(AssetsToulianNewActivity.class, "04", "P4002", "一仟投连·稳健");
+        Screens.waitFor(() -> chart.findViewById(R.id.toulian_new_surrender).hasOnClickListeners());
+        chart.findViewById(R.id.toulian_new_surrender).performClick();
+        Intent surrender = Screens.started(chart);
+        assertEquals(AssetsToulianActivity.class.getName(), surrender.getComponent().getClassName());
+        assertEquals(1, surrender.getIntExtra("flag", 0));
     }
 }

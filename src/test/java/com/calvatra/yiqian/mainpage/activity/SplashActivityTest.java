@@ -96,10 +96,10 @@ public class SplashActivityTest extends ServerTest {
         assertEquals(View.GONE, tabs.findViewById(R.id.main_img).getVisibility());
         final GalleryFlow gallery = (GalleryFlow) tabs.findViewById(R.id.main_gallery);
         Screens.waitFor(() -> gallery.getAdapter() != null);
-        assertEquals(30000, gallery.getSelectedItemPosition());
+        assertEquals(60000, gallery.getSelectedItemPosition());
         assertEquals("一仟保·安心", ((ProductListDTO) gallery.getSelectedItem()).getProductName());
         Screens.waitFor(() -> shows(gallery.getSelectedView()) && shows(tabs.findViewById(R.id.main_backgroung)));
-        gallery.performItemClick(gallery.getSelectedView(), 30000, 30000);
+        gallery.performItemClick(gallery.getSelectedView(), 60000, 60000);
         assertEquals("P1001", shadowOf(tabs).getNextStartedActivity().getStringExtra("productCode"));
 
         JSONArray products = server.data().getJSONArray("bProducts");
@@ -107,14 +107,14 @@ public class SplashActivityTest extends ServerTest {
         tabs.findViewById(R.id.layout_home).performClick();
         Screens.waitFor(() -> PreferenceHelper.open(tabs, "homeImg").getString("json", "").indexOf("P1001")
                 > PreferenceHelper.open(tabs, "homeImg").getString("json", "").indexOf("P2001"));
-        gallery.performItemClick(gallery.getSelectedView(), 30000, 30000);
+        gallery.performItemClick(gallery.getSelectedView(), 60000, 60000);
         assertEquals("P1001", shadowOf(tabs).getNextStartedActivity().getStringExtra("productCode"));
 
         PreferenceHelper.open(tabs, "quary").put("domainService", "http://127.0.0.1:1/b/");
         MainTabActivity again = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         final GalleryFlow cached = (GalleryFlow) again.findViewById(R.id.main_gallery);
         Screens.waitFor(() -> cached.getAdapter() != null);
-        assertEquals(30000, cached.getSelectedItemPosition());
+        assertEquals(60000, cached.getSelectedItemPosition());
     }
 
     /** An image view that shows a loaded picture. */
@@ -130,13 +130,15 @@ public class SplashActivityTest extends ServerTest {
         tabs.findViewById(R.id.layout_product).performClick();
         Screens.waitFor(() -> tabs.findViewById(R.id.product_list) != null);
         final ListView list = (ListView) tabs.findViewById(R.id.product_list);
-        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
         assertEquals("一仟贷·稳盈", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
         Intent product = shadowOf(tabs).getNextStartedActivity();
         assertEquals(ProductCreditActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("P2001", product.getStringExtra("productCode"));
         assertEquals("I2001", product.getStringExtra("itemCode"));
+        list.performItemClick(null, 5, 5);
+        assertEquals("P5001", shadowOf(tabs).getNextStartedActivity().getStringExtra("productCode"));
         Class<?>[] pages = {ProductInsuranceActivity.class, ProductCreditActivity.class, ProductVirtualActivity.class,
                 ProductToulianActivity.class, ProductPensionActivity.class};
         for (int i = 0; i < pages.length; i++) {
