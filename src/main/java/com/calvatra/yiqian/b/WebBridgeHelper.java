@@ -154,6 +154,18 @@ public class WebBridgeHelper {
     }
 
     /**
+     * Whether url is on the host of pageUrl, the page that a web view was opened on; a page of any
+     * other host may not use the app's bridge.
+     */
+    public static boolean isSameHost(String url, String pageUrl) {
+        if (url == null || pageUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(pageUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
+    /**
      * 按键名排序拼接成查询字符串
      */
     public static String buildSortedQuery(JSONObject json) {

@@ -777,6 +777,13 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
                     @Override
                     public void onFail(ErrorDTO errorDTO) {
                         LogUtil2.log(this, "+++++++++++++++图片上传失败+++++++++++++++");
+                        paths.remove(0);
+                        if (paths.size() > 0)
+                            uploadImages(paths, imageType, sizeType);
+                        else {
+                            JSONObject object = WebBridgeHelper.buildImageResponse(WebBridgeHelper.getUserToken(context), imageJsData, uploadedImages);
+                            callJs(object, imageCallbackFunction);
+                        }
                     }
                 });
             }
@@ -824,6 +831,14 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
                 }
                 return true;
             }
+            else if (!WebBridgeHelper.isSameHost(url, startUrl)) {
+                try {
+                    openInBrowser(url);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             else {
                 LogUtil2.log(this, "加载过的url：" + url);
                 LogUtil2.log(this, "curUrl:" + currentUrl);
@@ -832,7 +847,7 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
 
             }
 
-            return false;
+            return true;
         }
 
         @Override
