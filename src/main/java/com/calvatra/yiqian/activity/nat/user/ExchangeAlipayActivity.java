@@ -109,7 +109,7 @@ public class ExchangeAlipayActivity extends BaseFragmentActivity {
 		});
 	}
 	
-	private void submitExchange(final String exchangeNum, final String exchangeDetail, final String payPassword) {
+	private void submitExchange(final String exchangeNum, final String exchangeDetail, final String payPassword, final InsurancePwdDialog dialog) {
 		JSONObject param = new JSONObject();
 		try {
 			param.put("giftId", CommonEnum.EXCHANGE_POINTS_TYPE.EXCHANGE_ALIPAY.getName());
@@ -122,6 +122,7 @@ public class ExchangeAlipayActivity extends BaseFragmentActivity {
 		userController.pointsExchange(param, new CallBack() {
 			@Override
 			public void onSuccess(Object object) {
+				dialog.dismiss();
 				showResult((String) object);
 			}
 			@Override
@@ -173,7 +174,7 @@ public class ExchangeAlipayActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				if(InputValidator.checkPayPassword(ExchangeAlipayActivity.this, dialog.getInputEditText().getText().toString())){	
-					submitExchange(exchangeNum, exchangeDetail, dialog.getInputEditText().getText().toString());
+					submitExchange(exchangeNum, exchangeDetail, dialog.getInputEditText().getText().toString(), dialog);
 				}
 			}
 		});
