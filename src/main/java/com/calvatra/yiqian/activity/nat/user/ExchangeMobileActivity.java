@@ -191,7 +191,7 @@ public class ExchangeMobileActivity extends BaseFragmentActivity {
 		});
 	}
 
-	private void submitExchange(final String exchangeNum, final String exchangeDetail, final String payPassword) {
+	private void submitExchange(final String exchangeNum, final String exchangeDetail, final String payPassword, final InsurancePwdDialog dialog) {
 		JSONObject param = new JSONObject();
 		try {
 			param.put("giftId", CommonEnum.EXCHANGE_POINTS_TYPE.EXCHANGE_MOBILE.getName());
@@ -206,6 +206,7 @@ public class ExchangeMobileActivity extends BaseFragmentActivity {
 		userController.pointsExchange(param, new CallBack() {
 			@Override
 			public void onSuccess(Object object) {
+				dialog.dismiss();
 				showResult((String) object);
 			}
 			@Override
@@ -242,7 +243,7 @@ public class ExchangeMobileActivity extends BaseFragmentActivity {
 					
 					// 三：密码输入无误后，请求“兑换话费”接口， 调用方法：submitExchange
 					
-					submitExchange(exchangeNum, exchangeDetail, dialog.getInputEditText().getText().toString());
+					submitExchange(exchangeNum, exchangeDetail, dialog.getInputEditText().getText().toString(), dialog);
 				}
 			}
 		});

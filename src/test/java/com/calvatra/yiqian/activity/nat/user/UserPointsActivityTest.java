@@ -5,6 +5,8 @@ import static com.calvatra.yiqian.activity.nat.user.PwdManageActivityTest.logIn;
 import static com.calvatra.yiqian.Screens.toastAfterClick;
 import static com.calvatra.yiqian.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The points job against the stand-in server: zhangsan (pay password 123456) has 5000 points, 200
- * frozen and 12 history rows; one yuan of credit takes 100 points. The points screen is opened
+ * frozen and 12 history rows; one yuan of credit takes 100 points. A wrong pay password leaves its
+ * dialog open for another try; an exchange made closes it. The points screen is opened
  * directly: nothing in the app starts it (its page code YQ_POINT opens the web page).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +87,11 @@ public class UserPointsActivityTest extends ServerTest {
         ShadowToast.reset();
         dialog.findViewById(R.id.dialog_pwd_positive).performClick();
         Screens.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
         dialog.getInputEditText().setText("123456");
         dialog.findViewById(R.id.dialog_pwd_positive).performClick();
         Screens.waitFor(() -> shadowOf(exchange).peekNextStartedActivity() != null);
+        assertFalse(dialog.isShowing());
         final ExchangeResultActivity result = Robolectric.buildActivity(ExchangeResultActivity.class,
                 shadowOf(exchange).getNextStartedActivity()).setup().get();
         assertEquals("兑换成功", text(result, R.id.exchange_result_tv_message));
