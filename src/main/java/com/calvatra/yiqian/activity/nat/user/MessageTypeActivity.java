@@ -70,7 +70,7 @@ public class MessageTypeActivity extends BaseFragmentActivity {
                 // the clear logic in MessageSettingActivity.
                 if (CommonEnum.MESSAGE_LOGIN.MESSAGE_LOGIN.getName().equals(messageType.getLoginFlag())) {
                     String userId = PrefsUtil.getString2(MessageTypeActivity.this, "hrinsurance_user", "user_id", null);
-                    intent.putExtra("message_name", messageType.getTag() + "-" + URLEncoder.encode(userId));
+                    intent.putExtra("message_name", messageType.getTag() + "-" + URLEncoder.encode(userId == null ? "" : userId));
                 } else {
                     intent.putExtra("message_name", messageType.getTag());
                 }

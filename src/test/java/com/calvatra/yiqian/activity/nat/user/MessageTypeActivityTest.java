@@ -58,6 +58,9 @@ public class MessageTypeActivityTest extends ServerTest {
         MessageTypeActivity types = open(start, MessageTypeActivity.class);
         assertTrue(Screens.texts(types).containsAll(Arrays.asList("消息中心", "系统消息", "活动消息")));
         ListView typeList = (ListView) types.findViewById(R.id.message_type_list);
+        typeList.performItemClick(typeList.getChildAt(1), 1, 1); // bound to a login, opened logged out
+        assertEquals(MessageListActivity.class.getName(),
+                shadowOf(types).getNextStartedActivity().getComponent().getClassName());
         typeList.performItemClick(typeList.getChildAt(0), 0, 0);
         MessageListActivity messages = open(types, MessageListActivity.class);
         assertEquals("系统消息", Screens.texts(messages).get(1));
