@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -594,9 +595,9 @@ public class UserInfoActivity extends BaseFragmentActivity {
 			// 相册
 			Uri imageUri1 = data.getData();
 			ContentResolver cr2 = getContentResolver();
-			Cursor cursor2 = cr2.query(imageUri1, null, null, null, null);
+			Cursor cursor2 = cr2.query(imageUri1, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 			cursor2.moveToFirst();
-			String picPath2 = cursor2.getString(1);
+			String picPath2 = cursor2.getString(0);
 			LogUtil2.log(UserInfoActivity.this, picPath2);
 			imageLoader.displayImage("file://" + picPath2, headImage, displayOptions);
 			break;
