@@ -167,8 +167,8 @@ public class PercentageRing extends View {
 		canvas.drawText("当前收益(元)", centerX, centerY - titleTextSize / 4,
 				titlePaint); // 画文字
 		// The shown value is scaled by targetMaxValue. With target 50 and max 1000, current 25
-		// shows 500.00. If targetValue is 0, the float division yields NaN.
-		canvas.drawText(String.format("%.2f", (currentValue / targetValue
+		// shows 500.00. If targetValue is 0, 0.00 is shown.
+		canvas.drawText(String.format("%.2f", (targetValue == 0 ? 0f : currentValue / targetValue
                 * targetMaxValue)), centerX, centerY + valueTextSize * 5 / 4,
 				valuePaint); // 画文字
 		//绘制动画
