@@ -264,7 +264,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                     }
                     resetHeaderHeight();
                 } else if (getLastVisiblePosition() == totalItemCount - 1) {
-                    if (pullLoadEnabled && footer.getBottomMargin() > PULL_LOAD_THRESHOLD) {
+                    if (pullLoadEnabled && !isLoadingMore
+                            && footer.getBottomMargin() > PULL_LOAD_THRESHOLD) {
                         startLoadMore();
                     }
                     resetFooterHeight();
