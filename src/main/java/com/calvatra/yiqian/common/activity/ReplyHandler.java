@@ -42,7 +42,16 @@ public abstract class ReplyHandler<A extends Context> extends HttpModelHandler<S
 
 	@Override
 	protected void onSuccess(String body, Response res) {
-		JSONObject reply = JSON.parseObject(body);
+		JSONObject reply;
+		try {
+			reply = JSON.parseObject(body);
+		} catch (RuntimeException e) {
+			reply = null;
+		}
+		if (reply == null) {
+			onRefused("网络异常，请稍后再试");
+			return;
+		}
 		if ("0".equals(reply.getString("resultCode"))) {
 			onReply(reply);
 		} else {
