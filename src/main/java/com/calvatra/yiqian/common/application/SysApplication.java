@@ -3,6 +3,7 @@ package com.calvatra.yiqian.common.application;
 import android.app.Activity;
 import android.app.Application;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -39,6 +40,12 @@ public class SysApplication extends Application {
 	 * @param activity
 	 */
 	public void addActivity(Activity activity) {
+		for (Iterator<Activity> it = activities.iterator(); it.hasNext();) {
+			Activity a = it.next();
+			if (null == a || a.isFinishing()) {
+				it.remove();
+			}
+		}
 		activities.add(activity);
 	}
 
