@@ -417,7 +417,7 @@ public class CommonController extends BaseController {
 
             @Override
             public void onFail(ErrorDTO error) {
-
+                callBack.onFail(error);
             }
 
         });
@@ -462,7 +462,7 @@ public class CommonController extends BaseController {
 
             @Override
             public void onFail(ErrorDTO error) {
-
+                callBack.onFail(error);
             }
 
         });
@@ -647,7 +647,7 @@ public class CommonController extends BaseController {
 
             @Override
             public void onFail(ErrorDTO error) {
-
+                callBack.onFail(error);
 
             }
 
@@ -669,7 +669,7 @@ public class CommonController extends BaseController {
                         if (isSuccess == 1) {
                             ErrorDTO error = new ErrorDTO();
                             error.setErrorMessage(result.optString("resultMessage"));
-
+                            callBack.onFail(error);
                         } else {
                             callBack.onSuccess(result);
                         }
@@ -861,9 +861,12 @@ public class CommonController extends BaseController {
                 if (!StringUtil.isEmpty(json)){
                     try {
                         JSONObject result = new JSONObject(json);
-                        // optJSONObject gives null if "responseObject" is missing, and the next
-                        // line would then throw a NullPointerException.
+                        // optJSONObject gives null if "responseObject" is missing, and such a
+                        // reply gives no callback.
                         JSONObject jsonObject=result.optJSONObject("responseObject");
+                        if (null==jsonObject){
+                            return;
+                        }
                         int isSuccess=jsonObject.optInt("resultCode");
                         if (0==isSuccess){
                             JSONArray jsonArray=jsonObject.optJSONArray("imgList");
