@@ -59,7 +59,7 @@ public class ProductController extends BaseController {
 
             @Override
             public void onFail(ErrorDTO errorDTO) {
-
+                callBack.onFail(errorDTO);
             }
         });
     }
@@ -75,7 +75,7 @@ public class ProductController extends BaseController {
 
             @Override
             public void onFail(ErrorDTO errorDTO) {
-
+                callBack.onFail(errorDTO);
             }
         });
     }
