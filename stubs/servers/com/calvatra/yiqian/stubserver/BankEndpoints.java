@@ -15,8 +15,9 @@ import java.util.Random;
  * resultMessage, ...} in content. A card number's bank and bind mode ("1" by SMS code, "3"
  * through Xingye) come from the seed's "banks" by the number's first digits; a user's cards are
  * its record's "cards". Binding by SMS checks the code that getCode sent (operateType bindcard);
- * Xingye's bind sends its own code (StubServer.xingyeCode) under a thirdOtherNo, valid
- * XINGYE_SECONDS. Unbinding checks the MD5 pay password in the record's "payPwd".
+ * Xingye's bind (cardXingye) sends its own code (StubServer.xingyeCode) under a thirdOtherNo,
+ * valid XINGYE_SECONDS, which cardBind with bindType 4 checks. Unbinding checks the MD5 pay
+ * password in the record's "payPwd".
  */
 final class BankEndpoints {
 
@@ -54,10 +55,9 @@ final class BankEndpoints {
                         card.getString("bankName"), "bankCode", card.getString("bankCode"));
             }
         });
+        a.withUser("cardXingye", (c, user) -> b.xingyeSend(c, user));
         a.withUser("cardBind", (c, user) -> {
-            if ("4".equals(c.param("bindType")) && c.param("smsCode") == null) {
-                b.xingyeSend(c, user);
-            } else if ("4".equals(c.param("bindType"))) {
+            if ("4".equals(c.param("bindType"))) {
                 b.xingyeBind(c, user);
             } else {
                 b.smsBind(c, user);

@@ -167,7 +167,7 @@ public class UserController extends BaseController {
 
                     @Override
                     public void onFail(ErrorDTO errorDTO) {
-
+                        callBack.onFail(errorDTO);
                     }
                 });
     }
@@ -441,12 +441,12 @@ public class UserController extends BaseController {
             @Override
             public void onFail(ErrorDTO errorDTO) {
                 // The counter is shared by every request on this controller instance and is reset
-                // to GET_TOKEN_COUNT by any success. With the value 2, the first failure leaves 1,
+                // to GET_TOKEN_COUNT by any success or reported failure. With the value 2, the first failure leaves 1,
                 // so one retry is allowed, and the second failure leaves 0.
                 tokenFailedCount--;
-                // A failure passes through only while the counter is still above zero and errorDTO
-                // is non-null. Once the counter reaches zero, or errorDTO is null, the caller's
-                // callback receives neither onSuccess nor onFail.
+                // A 40008 failure is retried while the counter is still above zero. Other failures,
+                // and a 40008 once the counter reaches zero, reset the counter and pass through. A
+                // null errorDTO gives the caller neither onSuccess nor onFail.
                 if (tokenFailedCount > 0 && errorDTO != null) {
                     if (errorDTO.getErrorCode() == 40008) {// 40008
                         // The retry calls this method again, so the token is re-read from
@@ -454,6 +454,12 @@ public class UserController extends BaseController {
                         // used on the retry.
                         getUserBindList(callBack);// 重试
                     } else {
+                        tokenFailedCount = GET_TOKEN_COUNT;
+                        callBack.onFail(errorDTO);
+                    }
+                } else {
+                    tokenFailedCount = GET_TOKEN_COUNT;
+                    if (errorDTO != null) {
                         callBack.onFail(errorDTO);
                     }
                 }
@@ -507,6 +513,12 @@ public class UserController extends BaseController {
                         // makes to it before the failure arrives are included in the retry.
                         deleteCard(params, callBack);// 重试
                     } else {
+                        tokenFailedCount = GET_TOKEN_COUNT;
+                        callBack.onFail(errorDTO);
+                    }
+                } else {
+                    tokenFailedCount = GET_TOKEN_COUNT;
+                    if (errorDTO != null) {
                         callBack.onFail(errorDTO);
                     }
                 }
@@ -557,6 +569,12 @@ public class UserController extends BaseController {
                     if (errorDTO.getErrorCode() == 40008) {// 40008
                         cardVerify(params, callBack);// 重试
                     } else {
+                        tokenFailedCount = GET_TOKEN_COUNT;
+                        callBack.onFail(errorDTO);
+                    }
+                } else {
+                    tokenFailedCount = GET_TOKEN_COUNT;
+                    if (errorDTO != null) {
                         callBack.onFail(errorDTO);
                     }
                 }
@@ -604,6 +622,12 @@ public class UserController extends BaseController {
                     if (errorDTO.getErrorCode() == 40008) {// 40008
                         bindCard(params, callBack);// 重试
                     } else {
+                        tokenFailedCount = GET_TOKEN_COUNT;
+                        callBack.onFail(errorDTO);
+                    }
+                } else {
+                    tokenFailedCount = GET_TOKEN_COUNT;
+                    if (errorDTO != null) {
                         callBack.onFail(errorDTO);
                     }
                 }
@@ -622,9 +646,9 @@ public class UserController extends BaseController {
         String token =
                 PrefsUtil.getString2(getContext(), "hrinsurance_user",
                         "user_token", null);
-        // The request goes to BIND_CARD with the caller's params. The raw body is returned without
+        // The request goes to BIND_XINGYE_CARD with the caller's params. The raw body is returned without
         // checking "result", and this method never touches the retry counter.
-        new NetworkRequester(getContext()).request("POST", params, BIND_CARD, token, getContext(), new CallBack<String>() {
+        new NetworkRequester(getContext()).request("POST", params, BIND_XINGYE_CARD, token, getContext(), new CallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 if (!StringUtil.isEmpty(result)) {
@@ -768,6 +792,12 @@ public class UserController extends BaseController {
                             if (errorDTO.getErrorCode() == 40008) {// 40008
                                 modifyPassword(params, callBack);// 重试
                             } else {
+                                tokenFailedCount = GET_TOKEN_COUNT;
+                                callBack.onFail(errorDTO);
+                            }
+                        } else {
+                            tokenFailedCount = GET_TOKEN_COUNT;
+                            if (errorDTO != null) {
                                 callBack.onFail(errorDTO);
                             }
                         }
@@ -823,6 +853,12 @@ public class UserController extends BaseController {
                             if (errorDTO.getErrorCode() == 40008) {// 40008
                                 validatePaywordInfo(params, callBack);// 重试
                             } else {
+                                tokenFailedCount = GET_TOKEN_COUNT;
+                                callBack.onFail(errorDTO);
+                            }
+                        } else {
+                            tokenFailedCount = GET_TOKEN_COUNT;
+                            if (errorDTO != null) {
                                 callBack.onFail(errorDTO);
                             }
                         }
@@ -873,10 +909,16 @@ public class UserController extends BaseController {
                             if (errorDTO.getErrorCode() == 40008) {// 40008
                                 getPointsInfo(callBack);// 重试
                             } else if (errorDTO.getErrorCode() == 40007) {
-
+                                tokenFailedCount = GET_TOKEN_COUNT;
                                 callBack.onFail(errorDTO);
 
                             } else {
+                                tokenFailedCount = GET_TOKEN_COUNT;
+                                callBack.onFail(errorDTO);
+                            }
+                        } else {
+                            tokenFailedCount = GET_TOKEN_COUNT;
+                            if (errorDTO != null) {
                                 callBack.onFail(errorDTO);
                             }
                         }
@@ -934,6 +976,12 @@ public class UserController extends BaseController {
                             if (errorDTO.getErrorCode() == 40008) {// 40008
                                 pointsExchange(params, callBack);// 重试
                             } else {
+                                tokenFailedCount = GET_TOKEN_COUNT;
+                                callBack.onFail(errorDTO);
+                            }
+                        } else {
+                            tokenFailedCount = GET_TOKEN_COUNT;
+                            if (errorDTO != null) {
                                 callBack.onFail(errorDTO);
                             }
                         }
@@ -1002,6 +1050,12 @@ public class UserController extends BaseController {
                             if (errorDTO.getErrorCode() == 40008) {// 40008
                                 getPointsDetail(params, callBack);// 重试
                             } else {
+                                tokenFailedCount = GET_TOKEN_COUNT;
+                                callBack.onFail(errorDTO);
+                            }
+                        } else {
+                            tokenFailedCount = GET_TOKEN_COUNT;
+                            if (errorDTO != null) {
                                 callBack.onFail(errorDTO);
                             }
                         }
@@ -1049,6 +1103,12 @@ public class UserController extends BaseController {
                     if (errorDTO.getErrorCode() == 40008) {// 40008
                         logOut(jsonObject, fackCallBack);// 重试
                     } else {
+                        tokenFailedCount = GET_TOKEN_COUNT;
+                        fackCallBack.onFail(errorDTO);
+                    }
+                } else {
+                    tokenFailedCount = GET_TOKEN_COUNT;
+                    if (errorDTO != null) {
                         fackCallBack.onFail(errorDTO);
                     }
                 }
