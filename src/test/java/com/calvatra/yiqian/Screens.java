@@ -147,9 +147,11 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    /** Calls the jsObj bridge of an X5 web view as its page would. */
+    /** Calls the jsObj bridge of an X5 web view as its page, the last one loaded, would once it has started. */
     public static void js(com.tencent.smtt.sdk.WebView webView, String json) throws Exception {
-        Object bridge = shadowOf((android.webkit.WebView) webView.getView()).getJavascriptInterface("jsObj");
+        android.webkit.WebView view = (android.webkit.WebView) webView.getView();
+        shadowOf(view).getWebViewClient().onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
+        Object bridge = shadowOf(view).getJavascriptInterface("jsObj");
         Method method = bridge.getClass().getMethod("jsCallAndroid", String.class);
         method.setAccessible(true);
         method.invoke(bridge, json);

@@ -13,6 +13,9 @@ public class WebViewClient {
         return false;
     }
 
+    public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+    }
+
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         handler.cancel();
     }
@@ -22,6 +25,11 @@ public class WebViewClient {
             @Override
             public boolean shouldOverrideUrlLoading(android.webkit.WebView v, String url) {
                 return WebViewClient.this.shouldOverrideUrlLoading(view, url);
+            }
+
+            @Override
+            public void onPageStarted(android.webkit.WebView v, String url, android.graphics.Bitmap favicon) {
+                WebViewClient.this.onPageStarted(view, url, favicon);
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.calvatra.yiqian.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -59,6 +60,7 @@ public class HomeWebFragment extends BaseFragment {
     private X5WebView webView;
     private ProgressBar progressBar;
     private String homeUrl;
+    private volatile String currentPageUrl;
     private boolean pendingLoad;
 
     private UserController userController;
@@ -367,6 +369,13 @@ public class HomeWebFragment extends BaseFragment {
                         msg.obj = obj;
                         messageHandler.sendMessage(msg);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        messageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                fetchCookieAndDispatch(f, from);
+                            }
+                        });
                     }
 
                 }
@@ -518,6 +527,9 @@ public class HomeWebFragment extends BaseFragment {
         @JavascriptInterface
         public void jsCallAndroid(String args) {
             LogUtil2.debug(this, args + "HomeWeb+++++++");
+            if (!isHomeOrigin(currentPageUrl)) {
+                return;
+            }
             if (!StringUtil.isEmpty(args)) {
                 try {
                     JSONObject jsonObject = new JSONObject(args);
@@ -608,7 +620,13 @@ public class HomeWebFragment extends BaseFragment {
                 view.loadUrl(url);
                 AppTrack_2997.initWebView(view);
             }
-            return false;
+            return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentPageUrl = url;
+            super.onPageStarted(view, url, favicon);
         }
 
         @Override
