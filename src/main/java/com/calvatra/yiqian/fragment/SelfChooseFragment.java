@@ -2,6 +2,7 @@ package com.calvatra.yiqian.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,6 +72,7 @@ public class SelfChooseFragment extends BaseFragment {
 	private UserController userController;
 
 	private String pageUrl;
+	private volatile String currentPageUrl;
 	private String jsFunction;
 	private JSONObject jsData;
 	private String noticeHref;
@@ -316,7 +318,7 @@ public class SelfChooseFragment extends BaseFragment {
 								LogUtil2.debug(this, "******()()()");
 								if (value != null) {
 									int index = value.indexOf(";");
-									String cookie = value.substring(0, index);
+									String cookie = index >= 0 ? value.substring(0, index) : value;
 									AppConfig.getInstance().setValue(cookie);
 								}
 								Message msg = new Message();
@@ -327,6 +329,15 @@ public class SelfChooseFragment extends BaseFragment {
 								msg.obj = obj;
 								handler.sendMessage(msg);
 							} catch (Exception ex) {
+								ex.printStackTrace();
+								JSONObject retryObj = new JSONObject();
+								try {
+									retryObj.put("functionName", jsFunction);
+									retryObj.put("from", from);
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+								handler.obtainMessage(11, retryObj).sendToTarget();
 							}
 						}
 					}
@@ -438,6 +449,12 @@ public class SelfChooseFragment extends BaseFragment {
 		}
 
 		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			currentPageUrl = url;
+			super.onPageStarted(view, url, favicon);
+		}
+
+		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			LogUtil2.debug(this, "!!!!!!!!!!mw");
 			LogUtil2.debug(this, "钱袋url1：" + url);
@@ -452,7 +469,7 @@ public class SelfChooseFragment extends BaseFragment {
 				AppTrack_2997.initWebView(view);
 			}
 
-			return false;
+			return true;
 		}
 	}
 
@@ -460,7 +477,7 @@ public class SelfChooseFragment extends BaseFragment {
 		@JavascriptInterface
 		public void jsCallAndroid(String params) {
 			LogUtil2.debug(this, "Money param+++++++" + params);
-			if (!StringUtil.isEmpty(params)) {
+			if (!StringUtil.isEmpty(params) && WebBridgeHelper.isSameHost(currentPageUrl, pageUrl)) {
 				try {
 					JSONObject paramsJsonObj = new JSONObject(params);
 					String functionName = paramsJsonObj.optString("functionName");
