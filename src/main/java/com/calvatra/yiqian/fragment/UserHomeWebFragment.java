@@ -2,6 +2,7 @@ package com.calvatra.yiqian.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -61,6 +62,7 @@ public class UserHomeWebFragment extends BaseFragment {
     private TextView noticeCloseButton;
     private View noticeClickLayout;
     private String userUrl;
+    private volatile String currentPageUrl;
     private String jsFunction;
     private DoubleParamListner<Integer, String> listener;
     private boolean firstLoad;//是否第一次显示主页面
@@ -248,12 +250,18 @@ public class UserHomeWebFragment extends BaseFragment {
                 AppTrack_2997.initWebView(view);
             }
 
-            return false;
+            return true;
         }
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             handler.cancel();
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentPageUrl = url;
+            super.onPageStarted(view, url, favicon);
         }
     }
 
@@ -455,7 +463,7 @@ public class UserHomeWebFragment extends BaseFragment {
 
                         if(headerString != null){
                             int end = headerString.indexOf(";");
-                            String cookie = headerString.substring(0, end);
+                            String cookie = end >= 0 ? headerString.substring(0, end) : headerString;
                             AppConfig.getInstance().setValue(cookie);
                         }
 
@@ -467,6 +475,13 @@ public class UserHomeWebFragment extends BaseFragment {
                         msg.obj = jsBody;
                         handler.sendMessage(msg);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                checkTokenAndLoad(functionName, from);
+                            }
+                        });
                     }
                 }
             }).start();
@@ -580,7 +595,7 @@ public class UserHomeWebFragment extends BaseFragment {
         @JavascriptInterface
         public void jsCallAndroid(String args) {
             LogUtil2.debug(this, "UserHomeWebFragment--------" + args + "+++++++");
-            if (StringUtil.isEmpty(args)) {
+            if (StringUtil.isEmpty(args) || !WebBridgeHelper.isSameHost(currentPageUrl, userUrl)) {
                 return;
             }
 
