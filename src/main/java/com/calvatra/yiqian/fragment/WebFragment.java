@@ -2,6 +2,7 @@ package com.calvatra.yiqian.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,6 +53,7 @@ import org.json.JSONObject;
 
 public class WebFragment extends BaseFragment {
     private String pageUrl;
+    private volatile String currentPageUrl;
     private View titleLayout;
     private View noticeLayout;
     private View loginLayout;
@@ -185,7 +187,7 @@ public class WebFragment extends BaseFragment {
         @JavascriptInterface
         public void jsCallAndroid(String params) {
             LogUtil2.debug(this, ("Money param+++++++" + params));
-            if (!StringUtil.isEmpty(params)) {
+            if (!StringUtil.isEmpty(params) && WebBridgeHelper.isSameHost(currentPageUrl, pageUrl)) {
                 try {
                     JSONObject result = new JSONObject(params);
                     String action = result.optString("functionName");
@@ -280,7 +282,13 @@ public class WebFragment extends BaseFragment {
                 view.loadUrl(url);
                 AppTrack_2997.initWebView(view);
             }
-            return false;
+            return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentPageUrl = url;
+            super.onPageStarted(view, url, favicon);
         }
 
         @Override
@@ -372,7 +380,8 @@ public class WebFragment extends BaseFragment {
                         LogUtil2.debug(this, ("******()()()"));
                         LogUtil2.debug(this, (cookieString != null ? "set-cookie received" : "no set-cookie"));
                         if (cookieString != null) {
-                            String str = cookieString.substring(0, cookieString.indexOf(";"));
+                            int end = cookieString.indexOf(";");
+                            String str = end >= 0 ? cookieString.substring(0, end) : cookieString;
                             AppConfig.getInstance().setValue(str);
                         }
                         Message msg = new Message();
@@ -383,7 +392,14 @@ public class WebFragment extends BaseFragment {
                         msg.obj = jsonObject;
                         messageHandler.sendMessage(msg);
                     } catch (Exception e) {
-                        // ignored
+                        e.printStackTrace();
+                        // continue on the main thread so the pending call still runs
+                        messageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ensureSessionThenCall(functionName, actionName);
+                            }
+                        });
                     }
 
                 }
