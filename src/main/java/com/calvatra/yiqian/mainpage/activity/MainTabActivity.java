@@ -237,13 +237,16 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // This returns false for every key without calling super, so no key event is passed on to
-        // the rest of the activity.
+        // The back key is kept here and returns false without calling super; every other key event
+        // is passed on to the rest of the activity.
         if (event.getAction() == KeyEvent.ACTION_DOWN
             && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             loadVersionCode();
         }
-        return false;
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     /**
