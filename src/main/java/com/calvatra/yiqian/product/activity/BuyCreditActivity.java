@@ -198,9 +198,9 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 			buyButton.setClickable(true);
 			buyButton.setBackgroundResource(R.drawable.round_button);
 		}
-		if (buyInfo.getCustomerBindCardInfoLst() != null) {
-			// Only the first bound card is preselected; an empty non-null list would throw
-			// IndexOutOfBoundsException.
+		if (buyInfo.getCustomerBindCardInfoLst() != null
+				&& !buyInfo.getCustomerBindCardInfoLst().isEmpty()) {
+			// Only the first bound card is preselected; an empty list is treated as no bound card.
 			cardBookCode = buyInfo.getCustomerBindCardInfoLst().get(0)
 					.getCardBookCode();
 			bankCode = buyInfo.getCustomerBindCardInfoLst().get(0)
@@ -269,6 +269,9 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case R.id.credit_bank_range:
+			if (buyInfo == null) {
+				break;
+			}
 			WebviewActivity.type = 1;
 			intent = new Intent(this, WebviewActivity.class);
 			Bundle bundle = new Bundle();
