@@ -109,11 +109,11 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
         productType = bundle.getString("productType");
         productCode = bundle.getString("productCode");
         itemCode = bundle.getString("itemCode");
-        // Without a network neither the request nor the view lookup runs, so every field bound in
-        // showConfirmDialog stays null and later clicks or onResume would throw.
+        // Views are always bound; without a network the request does not run, so buyInfo stays
+        // null until a later reload.
+        showConfirmDialog();
         if (InputValidator.checkNetwork(this, false)) {
             requestAppConfig();
-            showConfirmDialog();
         }
     }
 
@@ -284,6 +284,9 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.insurance_bank_range:
+                if (buyInfo == null) {
+                    break;
+                }
                 WebviewActivity.type = 1;
                 Intent intent1 = new Intent(BuyInsuranceActivity.this, WebviewActivity.class);
                 Bundle bundle1 = new Bundle();
