@@ -123,11 +123,10 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
         productCode = extras.getString("productCode");
         itemCode = extras.getString("itemCode");
 
-        // Views are looked up only when the network is available. Offline, every view field stays
-        // null and no request is sent, so later click or fill code cannot run on them.
+        // Views are always bound. Offline, no request is sent until a later refresh.
+        loadVersionCode();
         if (InputValidator.isNetworkAvailable(this, false)) {
             showConfirmDialog();
-            loadVersionCode();
         }
 
     }
@@ -289,9 +288,9 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
             buyButton.setBackgroundResource(R.drawable.round_button);
         }
 
-        // The first bound card is the default payment card. A non-null but empty list would throw
-        // here.
-        if (buyInfo.getCustomerBindCardInfoLst() != null) {
+        // The first bound card is the default payment card. An empty list is treated as no card.
+        if (buyInfo.getCustomerBindCardInfoLst() != null
+                && !buyInfo.getCustomerBindCardInfoLst().isEmpty()) {
             cardBookCode = buyInfo.getCustomerBindCardInfoLst().get(0).getCardBookCode();
             bankCode = buyInfo.getCustomerBindCardInfoLst().get(0).getBankCode();
 
@@ -386,7 +385,7 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
                 if (InputValidator.checkBankCard(this, bankNameView.getText().toString())) {
                     if (InputValidator.checkAmount(this, orderMoney, unitPrice, singleLimit)) {
                         if (InputValidator.checkAgreement(this, agreeCheckBox)) {
-                            if (insureAge.equals("0")) {
+                            if (insureAge == null || insureAge.equals("0")) {
                                 AndroidUtil.showToast(this, "投保年龄不符");
                             } else {
                                 // The button is disabled before the dialog opens, which blocks a
@@ -401,6 +400,9 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.pension_bank_range:
+                if (buyInfo == null) {
+                    break;
+                }
                 WebviewActivity.type = 1;
                 Intent intentWebview = new Intent(this, WebviewActivity.class);
                 Bundle bundle = new Bundle();
