@@ -1,6 +1,5 @@
 package com.calvatra.yiqian.product.activity;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -140,8 +139,8 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 		productCode = bundle.getString("productCode");
 		itemCode = bundle.getString("itemCode");
 
-		// Without a network at creation the views are never bound. A later onResume with
-		// shouldReload set would then touch a null nameIdLayout.
+		// Without a network at creation the views are not bound here. A later onResume with
+		// shouldReload set binds them before reloading.
 		if (InputValidator.checkNetwork(BuyToulianActivity.this, false)) {
 			// 拉取购买页面所需的信息(投连)
 			requestAppConfig();
@@ -428,6 +427,9 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 			break;
 
 		case R.id.toulian_bank_range:
+			if (buyInfo == null) {
+				break;
+			}
 			WebviewActivity.type = 1;
 			intent = new Intent(BuyToulianActivity.this, WebviewActivity.class);
 			Bundle bundle = new Bundle();
@@ -626,12 +628,11 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onClick(View widget) {
-			new AlertDialog.Builder(BuyToulianActivity.this)
-					.setTitle(text)
-					.setMessage(agreeMentInfo.getAgreeMents().get(index).getAgreeMentHref())
-					.setPositiveButton("确定", null)
-					.setCancelable(false)
-					.show();
+			WebviewActivity.type = 3;
+			Intent intent = new Intent(BuyToulianActivity.this, WebviewActivity.class);
+			intent.putExtra("url", agreeMentInfo.getAgreeMents().get(index).getAgreeMentHref());
+			intent.putExtra("title", text);
+			startActivity(intent);
 		}
 	}
 
@@ -643,6 +644,9 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 		if (shouldReload && InputValidator.checkNetwork(BuyToulianActivity.this, false)) {
 			// This hides the name and ID form because the reload follows setup elsewhere. Note
 			// that loadVersionCode never shows it again.
+			if (nameIdLayout == null) {
+				showConfirmDialog();
+			}
 			nameIdLayout.setVisibility(View.GONE);
 			requestAppConfig();
 			shouldReload = false;
