@@ -50,7 +50,7 @@ public class JPushReceiver extends BroadcastReceiver {
         if (bundle != null) {
             // The extra is parsed as JSON in both branches. A missing or malformed payload ends up
             // in the JSONException catch and is dropped.
-            String message = bundle.getString(JPushInterface.EXTRA_EXTRA);
+            String message = bundle.getString(JPushInterface.EXTRA_EXTRA, "");
             String action = intent.getAction();
 
             if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(action)) {
