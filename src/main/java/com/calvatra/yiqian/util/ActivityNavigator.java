@@ -75,7 +75,7 @@ public class ActivityNavigator {
         Intent it = new Intent(context, cls);
         it.putExtra("intent_value", value);
         if (bSetFlags) {
-            it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
         ((Activity) context).startActivityForResult(it, 101);
     }
@@ -87,7 +87,7 @@ public class ActivityNavigator {
         Intent it = new Intent(context, cls);
         it.putExtra("intent_value", value);
         if (bSetFlags) {
-            it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
         ((Activity) context).startActivityForResult(it, 1002);
     }
