@@ -227,7 +227,7 @@ public class AndroidUtil {
         // Mobile networks report a local IPv4 address at once; wifi fetches the public address on
         // a new thread, so the callback may run off the main thread. If neither is connected the
         // listener is never called.
-        if (mobileNetInfo.isConnected()) {
+        if (mobileNetInfo != null && mobileNetInfo.isConnected()) {
             String ipStr = getLocalIpAddress();
             listener.onCallback(ipStr);
         } else if (wifiInfo.isConnected()) {
@@ -256,9 +256,11 @@ public class AndroidUtil {
                         }
                         inputStream.close();
                         // Takes the text from the first "{" through the first "}". If either is
-                        // missing, substring throws and the thread dies without calling back.
-                        String payloadString = sb
-                                .substring(sb.indexOf("{"), sb.indexOf("}") + 1);
+                        // missing, the payload is null and the callback gets null.
+                        int start = sb.indexOf("{");
+                        int end = sb.indexOf("}");
+                        String payloadString = start >= 0 && end > start
+                                ? sb.substring(start, end + 1) : null;
                         if (payloadString != null) {
                             try {
                                 JSONObject object = new JSONObject(payloadString);
