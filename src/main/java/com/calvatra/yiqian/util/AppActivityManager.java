@@ -40,6 +40,7 @@ public class AppActivityManager {
      */
     public void removeActivity() {
         application.activities.remove(activity);
+        activity = null;
     }
 
     /**
@@ -58,9 +59,9 @@ public class AppActivityManager {
      * 重启应用: starts the launcher screen in a new task, then exits as finishAllActivities does
      */
     public void restartApp() {
-        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        activity.startActivity(intent);
+        application.startActivity(intent);
         finishAllActivities();
     }
 }
