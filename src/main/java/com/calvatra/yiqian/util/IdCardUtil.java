@@ -141,10 +141,9 @@ public class IdCardUtil
             String birthDay = idCard.substring(6, 12);
             Date birthDate = null;
             try {
-                // The two-digit year goes through SimpleDateFormat's "yy" rule, which places it
-                // within 80 years before and 20 after the current date, so the century depends on
-                // when this runs.
-                birthDate = new SimpleDateFormat("yyMMdd").parse(birthDay);
+                // A 15-digit number carries only the last two digits of a 19xx year, so "19" is
+                // prefixed before parsing.
+                birthDate = new SimpleDateFormat("yyyyMMdd").parse("19" + birthDay);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -230,9 +229,8 @@ public class IdCardUtil
     	String birthDay = idCard.substring(6, 12);
     	Date birthDate = null;
     	try {
-    		// Only the two-digit year goes through "yy" parsing, so the century follows the same
-    		// rule as in upgradeIdCard.
-    		birthDate = new SimpleDateFormat("yy").parse(birthDay.substring(0, 2));
+    		// Only the year is parsed, with "19" prefixed to the two digits as in upgradeIdCard.
+    		birthDate = new SimpleDateFormat("yyyy").parse("19" + birthDay.substring(0, 2));
     	} catch (ParseException e) {
     		e.printStackTrace();
     	}
@@ -370,9 +368,14 @@ public class IdCardUtil
             idCard = upgradeIdCard(idCard);
         }
         String birthDay = idCard.substring(6, 10);
-        // The age is the calendar year minus the birth year, whether or not the birthday has
-        // passed yet this year.
-        return Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(birthDay).intValue();
+        // The age is the calendar year minus the birth year, less one if the birthday has not
+        // yet occurred this year.
+        Calendar now = Calendar.getInstance();
+        int age = now.get(Calendar.YEAR) - Integer.valueOf(birthDay).intValue();
+        int monthDay = Integer.valueOf(idCard.substring(10, 14)).intValue();
+        if ((now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH) < monthDay)
+            age--;
+        return age;
     }
 
     /**

@@ -20,6 +20,7 @@ public class IdCardUtilTest {
     @Test
     public void fifteenDigitNumberNeedsKnownProvinceAndRealDate() {
         assertTrue(IdCardUtil.isValidIdCard("110105491231002"));
+        assertTrue(IdCardUtil.isValidIdCard("110105410101002")); // 1941, whatever year it is now
         assertFalse(IdCardUtil.isValidIdCard("990105491231002"));
         assertFalse(IdCardUtil.isValidIdCard("110105490230002"));
     }
@@ -28,6 +29,7 @@ public class IdCardUtilTest {
     public void fifteenDigitNumberUpgradesWithCentury() {
         assertEquals("11010519491231002X", IdCardUtil.upgradeIdCard("110105491231002").toUpperCase());
         assertEquals("19491231", IdCardUtil.getBirthDate("110105491231002"));
+        assertEquals("19410101", IdCardUtil.getBirthDate("110105410101002"));
         assertEquals("F", IdCardUtil.getGender("11010519491231002X"));
     }
 
