@@ -79,12 +79,45 @@ public class ImageUtil
 	 */
 	public static void downloadBitmap(String urlString, CallBack<? super Bitmap> callBack) {  
 		
-		// The URL and callback are held in shared static fields, so a second call before the first
-		// finishes replaces both.
+		// Each call downloads on its own thread and reports to its own callback; the shared static
+		// fields are only kept up to date.
 		imageUrl = urlString;
 		callback = callBack;
-	     new Thread(downloadTask).start();  
+	     new Thread(new Runnable() {
+	    	 @Override
+	    	 public void run() {
+	    		 final byte[] bytes = readImageBytes(urlString);
+	    		 if (bytes != null) {
+	    			 handler.post(new Runnable() {
+	    				 @Override
+	    				 public void run() {
+	    					 callBack.onSuccess(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+	    				 }
+	    			 });
+	    		 }
+	    	 }
+	     }).start();  
 	} 
+	
+	private static byte[] readImageBytes(String url) {
+		try {
+			InputStream is = openUrlStream(url);
+			if (is == null) {
+				return null;
+			}
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = is.read(buffer)) != -1) {
+				baos.write(buffer, 0, len);
+			}
+			is.close();
+			return baos.toByteArray();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 	
 	private static byte[] imageBytes;
 	private static String imageUrl;
@@ -98,8 +131,8 @@ public class ImageUtil
             // 在UI中绘制界面  
             if (msg.what == 1) {          
                 if (imageBytes != null) { 
-                	// Runs on the thread that created the handler; if the stream was null or
-                	// reading failed, imageBytes keeps its last value or stays null.
+                	// Runs on the thread that created the handler; if the stream was null,
+                	// imageBytes stays null.
                 	final Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length); 
                 	callback.onSuccess(bitmap);
                 }  
@@ -110,6 +143,7 @@ public class ImageUtil
         @Override  
         public void run() {  
             try {  
+                imageBytes = null;
                 InputStream is = openUrlStream(imageUrl);  
                 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();  
@@ -126,8 +160,8 @@ public class ImageUtil
                 //呼叫handler来更新介面  
                 Message msg = new Message();  
                 msg.what = 1; 
-                // A message is sent even when the response was not HTTP 200, so any bytes left
-                // from an earlier download may be delivered.
+                // A message is sent even when the response was not HTTP 200; imageBytes is then
+                // null and nothing is delivered.
                 handler.sendMessage(msg);  
             } catch (IOException e) {  
                 e.printStackTrace();  
