@@ -66,6 +66,7 @@ public class NetworkRequester {
         // Routes on "code": 0 passes "content" on, 1 fails with 214, 40002 tries a token refresh,
         // and anything else fails with 215. An empty body or invalid JSON calls nothing.
         public void handleResponse(String s, Response<String> response) {
+            final CallBack<String> callBack = NetworkRequester.this.callBack;
             if (response != null && callBack != null) {
                 LogUtil2.log(this, "Response Param::::::::::::::::::::" + response.getResult());
                 String result=response.getResult();
@@ -128,10 +129,8 @@ public class NetworkRequester {
                                                 if(code==0){
                                                     JSONObject content=json1.optJSONObject("content");
                                                     // Assumes "content" is an object. If it is missing,
-                                                    // optJSONObject gives null and this line throws a
-                                                    // NullPointerException that the JSONException
-                                                    // handler does not catch.
-                                                    int res_code=content.optInt("result");
+                                                    // the refresh is treated as failed.
+                                                    int res_code=content==null?1:content.optInt("result");
                                                     if(res_code==0) {	
                                                         LogUtil2.log(this, "token refreshed");
                                                         PrefsUtil.putString(context, "hrinsurance_user",
@@ -196,6 +195,22 @@ public class NetworkRequester {
             callBack.onFail(errorDTO);
         }
     };
+
+    private HttpListener<String> listenerFor(final CallBack<String> cb) {
+        return new HttpListener<String>() {
+            @Override
+            public void onSuccess(String s, Response<String> response) {
+                NetworkRequester.this.callBack = cb;
+                NetworkRequester.this.listener.onSuccess(s, response);
+            }
+
+            @Override
+            public void onFailure(HttpException e, Response<String> response) {
+                NetworkRequester.this.callBack = cb;
+                NetworkRequester.this.listener.onFailure(e, response);
+            }
+        };
+    }
 
     public NetworkRequester(Context ctx){
         this.context=ctx;
@@ -337,7 +352,10 @@ public class NetworkRequester {
 
                 @Override
                 public void onFailure(HttpException e, Response<String> response) {
-                    super.onFailure(e, response);
+                    ErrorDTO errorDTO = new ErrorDTO();
+                    errorDTO.setErrorCode(404);
+                    errorDTO.setErrorMessage(context.getString(R.string.common_net_error));
+                    callBack.onFail(errorDTO);
                 }
             }));
         }
@@ -389,7 +407,7 @@ public class NetworkRequester {
                 if (params != null) {
                     nameValuePairs = toNameValuePairs(params);
                 }
-                StringRequest stringRequest=(StringRequest) new StringRequest(url).setMethod(HttpMethods.Post).setHttpListener(this.listener);
+                StringRequest stringRequest=(StringRequest) new StringRequest(url).setMethod(HttpMethods.Post).setHttpListener(listenerFor(callBack));
                 if(nameValuePairs!=null){
                 	stringRequest.setHttpBody(new UrlEncodedFormBody(nameValuePairs));
                 }
@@ -402,7 +420,7 @@ public class NetworkRequester {
                 } else {
                     tempUrl = url;
                 }
-                liteHttp.executeAsync(new StringRequest(tempUrl).setHttpListener(this.listener));
+                liteHttp.executeAsync(new StringRequest(tempUrl).setHttpListener(listenerFor(callBack)));
             }
         }
     }
@@ -551,10 +569,9 @@ public class NetworkRequester {
 
         for (int i = 0; i < keyList.size(); i++) {
             try {
-                // Casts each value to String, so a non-string value throws a ClassCastException
-                // that this catch does not handle.
-                nameValuePairs[i] = new org.apache.commons.httpclient.NameValuePair(keyList.get(i), (String) params.get(""
-                        + keyList.get(i)));
+                // Converts each value to a String.
+                nameValuePairs[i] = new org.apache.commons.httpclient.NameValuePair(keyList.get(i), String.valueOf(params.get(""
+                        + keyList.get(i))));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
