@@ -15,9 +15,9 @@ public class LoadingDialogUtil {
     static LoadingDialog dialog = null;
 
     public static Dialog showLoading(Context context, String msg){
-        // A second call while a dialog exists dismisses it and returns it instead of showing a new
+        // A second call while a dialog is showing dismisses it and returns it instead of showing a new
         // one, so calls alternate between show and hide.
-        if(dialog != null){
+        if(dialog != null && dialog.isShowing()){
             dismissLoading();
             return dialog;
         }
