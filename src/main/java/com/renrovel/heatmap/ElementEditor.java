@@ -279,13 +279,12 @@ public class ElementEditor extends LinearLayout {
             capturePreview(clickObject);
         }
         if (topicView != null) {
-            // After a rebind, topicView shows AppTrack_2997.preCountViewTopic and pageTopicView
-            // shows the current page topic. That is the reverse of what the constructor assigns to
-            // them.
-            topicView.setText(AppTrack_2997.preCountViewTopic);
+            // After a rebind, topicView shows the current page topic and pageTopicView shows
+            // AppTrack_2997.preCountViewTopic. topicView matches what the constructor assigns to it.
+            topicView.setText(ActivityTracker.getCurrentPageTopic());
         }
         if (pageTopicView != null) {
-            pageTopicView.setText(ActivityTracker.getCurrentPageTopic());
+            pageTopicView.setText(AppTrack_2997.preCountViewTopic);
         }
 
         if (nameInput != null) {
