@@ -104,7 +104,7 @@ public class HeatMapPanel extends LinearLayout
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // 重新加载点击数据
-                loadClickStats(checkedId);
+                loadClickStats(group.indexOfChild(group.findViewById(checkedId)) + 1);
             }
         });
 
@@ -162,14 +162,14 @@ public class HeatMapPanel extends LinearLayout
         addView(lineLayout);
     }
 
-    // offsets in days, indexed by the checked radio button id
+    // offsets in days, indexed by the checked radio button position plus one
     public static void loadClickStats(final int timeRange)
     {
         // 加载统计数据
         final long ts = System.currentTimeMillis();
 
-        // The index is the checked radio id, so this only works if the ids run 1 to 5 in the order
-        // the buttons were added; slot 0 is padding, and any other id throws
+        // The index is the checked radio position plus one, so 1 to 5 follow the order the
+        // buttons were added; slot 0 is padding, and any other value throws
         // ArrayIndexOutOfBoundsException.
         final int[] clickOffsetTsArray = {0, 0, 1, 3, 7, 15};
         // Today ends today, and every other range ends yesterday: "near 3 days" with timestamp T
