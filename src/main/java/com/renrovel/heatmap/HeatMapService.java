@@ -115,6 +115,7 @@ public class HeatMapService {
                         TouchOverlay.editPanel.responseMessage = result;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
@@ -156,6 +157,7 @@ public class HeatMapService {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                break;
             }
         }
     }
@@ -197,6 +199,7 @@ public class HeatMapService {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                break;
             }
         }
     }
