@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 public class HttpUtil {
@@ -37,8 +38,8 @@ public class HttpUtil {
             StringBuffer postData = null;
             for (int i = 0; i < params.size(); i++) {
                 FormParam one = params.get(i);
-                String pname = new String(one.name.toString().getBytes("utf8"), "iso8859-1");
-                String pvalue = new String(one.value.toString().getBytes("utf8"), "iso8859-1");
+                String pname = URLEncoder.encode(one.name.toString(), "UTF-8");
+                String pvalue = URLEncoder.encode(one.value.toString(), "UTF-8");
                 if (postData == null)
                     postData = new StringBuffer(pname + "=" + pvalue);
                 else
@@ -140,9 +141,9 @@ public class HttpUtil {
                     String photosJson = "";
                     photosJson += "--" + boundary + newLine;
                     photosJson += "Content-Disposition: form-data; name=\""
-                            + new String(one.name.toString().getBytes("utf8"), "iso8859-1") + "\"\n";
+                            + new String(one.name.toString().getBytes("utf8"), "iso8859-1") + "\"" + newLine;
                     os.writeBytes(photosJson + newLine);
-                    os.writeBytes(newLine + new String(one.value.toString().getBytes("utf8"), "iso8859-1") + newLine);
+                    os.writeBytes(new String(one.value.toString().getBytes("utf8"), "iso8859-1") + newLine);
                 }
             }
 
