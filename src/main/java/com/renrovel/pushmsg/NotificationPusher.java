@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.renrovel.core.GlobalConfig;
 import com.renrovel.core.LogUtil2;
@@ -52,8 +53,9 @@ public class NotificationPusher implements PushListener {
         if (largeIcon >= 0 && smallIcon >= 0) {
             Bitmap largeBm = null;
             if (largeIcon > 0) {
-                BitmapDrawable drawable = (BitmapDrawable) GlobalConfig.getHostService().getResources().getDrawable(largeIcon);
-                largeBm = drawable.getBitmap();
+                Drawable drawable = GlobalConfig.getHostService().getResources().getDrawable(largeIcon);
+                if (drawable instanceof BitmapDrawable)
+                    largeBm = ((BitmapDrawable) drawable).getBitmap();
             }
 
 
