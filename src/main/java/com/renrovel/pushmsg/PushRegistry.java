@@ -41,4 +41,8 @@ public class PushRegistry {
     public static PushListener getClickListener() {
         return clickListener;
     }
+
+    public static void setClickListener(PushListener listener) {
+        clickListener = listener;
+    }
 }
