@@ -2,6 +2,7 @@ package com.calvatra.yiqian.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -55,6 +56,7 @@ public class ProductWebFragment extends BaseFragment {
     private String noticeHref;
     private X5WebView webView;
     private String productUrl;
+    private volatile String currentPageUrl;
     private boolean needsReload;
     private UserController userController;
     private ProgressBar progressBar;
@@ -353,7 +355,8 @@ public class ProductWebFragment extends BaseFragment {
                         String session = conn.getHeaderField("set-cookie");
                         LogUtil2.debug(this, "******()()()");
                         if (session != null) {
-                            String s = session.substring(0, session.indexOf(";"));
+                            int end = session.indexOf(";");
+                            String s = end >= 0 ? session.substring(0, end) : session;
                             AppConfig.getInstance().setValue(s);
                         }
                         Message msg = new Message();
@@ -363,7 +366,15 @@ public class ProductWebFragment extends BaseFragment {
                         jsonObject.put("from", from);
                         msg.obj = jsonObject;
                         messageHandler.sendMessage(msg);
-                    } catch (Exception e) { }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        messageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                handleAction(functionName, from);
+                            }
+                        });
+                    }
                 }
             }).start();
         } else {
@@ -479,7 +490,13 @@ public class ProductWebFragment extends BaseFragment {
                 view.loadUrl(url);
                 AppTrack_2997.initWebView(view);
             }
-            return false;
+            return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentPageUrl = url;
+            super.onPageStarted(view, url, favicon);
         }
 
         /**
@@ -516,7 +533,7 @@ public class ProductWebFragment extends BaseFragment {
         @JavascriptInterface
         public void jsCallAndroid(String params) {
             LogUtil2.debug(this, params + "+++++++");
-            if (StringUtil.isEmpty(params)) {
+            if (StringUtil.isEmpty(params) || !WebBridgeHelper.isSameHost(currentPageUrl, productUrl)) {
                 return;
             }
             try {
