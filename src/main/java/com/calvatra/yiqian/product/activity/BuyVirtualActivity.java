@@ -1,6 +1,5 @@
 package com.calvatra.yiqian.product.activity;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,6 +19,7 @@ import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
 import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
+import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.util.Md5Util;
@@ -273,12 +273,11 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onClick(View widget) {
-			new AlertDialog.Builder(BuyVirtualActivity.this)
-					.setTitle(text)
-					.setMessage(agreeMentInfo.getAgreeMents().get(index).getAgreeMentHref())
-					.setPositiveButton("确定", null)
-					.setCancelable(false)
-					.show();
+			WebviewActivity.type = 3;
+			Intent intent = new Intent(BuyVirtualActivity.this, WebviewActivity.class);
+			intent.putExtra("url", agreeMentInfo.getAgreeMents().get(index).getAgreeMentHref());
+			intent.putExtra("title", text);
+			startActivity(intent);
 		}
 	}
 

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calvatra.yiqian.R;
 import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.ServerTest;
+import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.product.dialog.ConfirmDialog;
 import com.calvatra.yiqian.product.view.LineWrapLayout;
@@ -44,6 +48,17 @@ public class BuyProductTypesTest extends ServerTest {
         return BuyCreditActivityTest.product(screen, type, code, null);
     }
 
+    /** Taps the first agreement named on the buy screen: its page opens under its name. */
+    private static void agreementOpensItsPage(Activity buy, int agreementLine) throws Exception {
+        TextView line = (TextView) buy.findViewById(agreementLine);
+        Spanned text = (Spanned) line.getText();
+        ClickableSpan agreement = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        agreement.onClick(line);
+        Intent page = Screens.started(buy);
+        assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(text.subSequence(text.getSpanStart(agreement), text.getSpanEnd(agreement)).toString(), page.getStringExtra("title"));
+    }
+
     private static JSONArray orders() {
         return server.user("zhangsan").getJSONArray("bOrders");
     }
@@ -71,6 +86,7 @@ public class BuyProductTypesTest extends ServerTest {
     public void unitLinkedBoughtWaitsForItsResult() throws Exception {
         final BuyToulianActivity buy = BProductScreens.open(BuyToulianActivity.class, buy(BuyToulianActivity.class, "04", "P4001"));
         Screens.waitFor(() -> buy.buyInfo != null);
+        agreementOpensItsPage(buy, R.id.buy_toulian_agreement);
         buy.findViewById(R.id.buy_toulian_checkbox).performClick();
         ((EditText) buy.findViewById(R.id.buy_toulian_money)).setText("100");
         buy.findViewById(R.id.buy_toulian_button).performClick();
@@ -88,6 +104,7 @@ public class BuyProductTypesTest extends ServerTest {
         final BuyVirtualActivity buy = BProductScreens.open(BuyVirtualActivity.class, buy(BuyVirtualActivity.class, "03", "P3001"));
         final TextView money = (TextView) buy.findViewById(R.id.buy_virtual_money);
         Screens.waitFor(() -> "10000".equals(money.getText().toString()));
+        agreementOpensItsPage(buy, R.id.buy_virtual_agreement);
         buy.findViewById(R.id.buy_virtual_button).performClick();
         assertNull(ShadowDialog.getLatestDialog());
         buy.findViewById(R.id.buy_virtual_checkbox).performClick();
