@@ -234,7 +234,7 @@ public class OrderToulianActivity extends BaseActivity implements View.OnClickLi
 			jsonObject.put("orderNo", orderNo);// 订单号
 			
 			// The signed object, not jsonObject, is what gets posted, as the single unnamed
-			// parameter of a JSON POST. The reply is handled by OrderDetailCallback2.
+			// parameter of a JSON POST. The reply is handled by ToulianPolicyInterestCallback.
 			JSONObject sign = SignUtil.signRequest(jsonObject, OrderToulianActivity.this);
 			// 创建LiteHttpClient对象
 			LiteHttpClient client = LiteHttpClient.getInstance(OrderToulianActivity.this);
@@ -247,7 +247,7 @@ public class OrderToulianActivity extends BaseActivity implements View.OnClickLi
 			// 发送请求
 			HttpAsyncExcutor httpAsyncExcutor = new HttpAsyncExcutor();
 			// 调用接口 绑定回调
-			httpAsyncExcutor.execute(client, request, new OrderDetailCallback2(OrderToulianActivity.this));
+			httpAsyncExcutor.execute(client, request, new ToulianPolicyInterestCallback(OrderToulianActivity.this));
 
 		} catch (Exception e) {
 			// 输出异常信息

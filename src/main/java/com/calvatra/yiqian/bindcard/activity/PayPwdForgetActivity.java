@@ -187,7 +187,7 @@ public class PayPwdForgetActivity extends BaseActivity implements
 			request.addHeader("Content-Type", "application/json");
 			request.addParam("", dataMap.toString());
 			HttpAsyncExcutor httpExcutor = new HttpAsyncExcutor();
-			SendCodeCallback2 callBack = new SendCodeCallback2(this);
+			PayPwdSendCodeCallback callBack = new PayPwdSendCodeCallback(this);
 			httpExcutor.execute(liteHttpClient, request, callBack);
 
 		} catch (Exception e) {

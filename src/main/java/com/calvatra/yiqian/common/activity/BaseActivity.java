@@ -14,7 +14,7 @@ import com.calvatra.yiqian.util.AndroidUtil;
 import com.calvatra.yiqian.common.util.PreferenceHelper;
 import com.calvatra.yiqian.util.SignUtil;
 import com.calvatra.yiqian.customer.activity.HandPwdVerifyActivity;
-import com.calvatra.yiqian.customer.dialog.ConfirmDialog2;
+import com.calvatra.yiqian.customer.dialog.VersionUpdateDialog;
 import com.calvatra.yiqian.service.MyReceiver;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
@@ -37,7 +37,7 @@ public class BaseActivity extends FragmentActivity {
 
 	private PreferenceHelper prefs;
 	private boolean initialized ;
-	ConfirmDialog2 dialog;
+	VersionUpdateDialog dialog;
 
 	private boolean handPwdEnabled; //手势解锁是否启用
 	private boolean connected = true; //是否联网
@@ -93,7 +93,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	void showConfirmDialog() {
-		dialog = new ConfirmDialog2(this);
+		dialog = new VersionUpdateDialog(this);
 		dialog.setCancelable(false);
 		dialog.setConfirmListener(new ConfirmListener(this));
 		dialog.setCancelListener(new CancelListener(this));

@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	int countdownSeconds = 60;
 	Handler handler = new Handler();
-	Runnable countdownTask = new CountdownRunnable2(this);
+	Runnable countdownTask = new LoginCountdownRunnable(this);
 
 	private String imageCodeAnswer; // 图形校验码
 	LinearLayout imageCodeLayout;

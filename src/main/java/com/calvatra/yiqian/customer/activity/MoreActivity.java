@@ -17,7 +17,7 @@ import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.common.dto.QuaryDTO;
 import com.calvatra.yiqian.util.SignUtil;
 import com.calvatra.yiqian.util.TrackUtil;
-import com.calvatra.yiqian.customer.dialog.ConfirmDialog2;
+import com.calvatra.yiqian.customer.dialog.VersionUpdateDialog;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
@@ -47,7 +47,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	private String versionName;
 	int versionCode2;
 
-	ConfirmDialog2 dialog2;
+	VersionUpdateDialog dialog2;
 
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -158,7 +158,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	// 新弹窗
 	final void showDialog() {
 
-		dialog2 = new ConfirmDialog2(this);
+		dialog2 = new VersionUpdateDialog(this);
 		dialog2.setCancelListener(new UpdateDialogCancelListener(this));
 		dialog2.setConfirmListener(new UpdateDialogConfirmListener(this));
 		dialog2.show();

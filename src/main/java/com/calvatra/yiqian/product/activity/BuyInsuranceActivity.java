@@ -354,7 +354,7 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
         bankSelectAdapter = new BankListAdapter(BuyInsuranceActivity.this, buyInfo.getCustomerBindCardInfoLst(), buyInfo.getEbizCodeList(), getLayoutInflater(), selectPopup);
         bankSelectAdapter.notifyDataSetChanged();
         selectList.setAdapter(bankSelectAdapter);
-        selectList.setOnItemClickListener(new BankItemClickListener3(this));
+        selectList.setOnItemClickListener(new InsuranceBankItemClickListener(this));
     }
 
     final void submitBuyOrder() {

@@ -304,7 +304,7 @@ public class SurrenderVirtualActivity extends BaseActivity implements
         bankAdapter.notifyDataSetChanged();
 
         bankListView.setAdapter(bankAdapter);
-        bankListView.setOnItemClickListener(new OnItemClickListener2(this));
+        bankListView.setOnItemClickListener(new SurrenderBankItemClickListener(this));
     }
 
 

@@ -5,11 +5,11 @@ import com.calvatra.yiqian.dto.BankCardDTO;
 import java.util.ArrayList;
 
 /** A row of SurrenderVirtualActivity's bank card picker, which chooses the receiving card: see BankPickListener. */
-class OnItemClickListener2 extends BankPickListener {
+class SurrenderBankItemClickListener extends BankPickListener {
 
 	private final SurrenderVirtualActivity activity;
 
-	OnItemClickListener2(SurrenderVirtualActivity activity) {
+	SurrenderBankItemClickListener(SurrenderVirtualActivity activity) {
 		super(activity, activity.bankPopup, activity.selectBankNameView, activity.selectBankIconView, 3);
 		this.activity = activity;
 	}

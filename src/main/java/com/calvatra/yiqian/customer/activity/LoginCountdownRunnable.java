@@ -4,11 +4,11 @@ package com.calvatra.yiqian.customer.activity;
  * 短信验证码倒计时 of LoginActivity: the code button counts countdownSeconds down once a second and
  * then can send again.
  */
-class CountdownRunnable2 implements Runnable {
+class LoginCountdownRunnable implements Runnable {
 
 	private final LoginActivity activity;
 
-	CountdownRunnable2(LoginActivity activity) {
+	LoginCountdownRunnable(LoginActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,9 +6,9 @@ import com.calvatra.yiqian.common.activity.ReplyHandler;
 /**
  * Reply to OrderToulianActivity's policy interest {htmlContent}: shown in the dialog.
  */
-class OrderDetailCallback2 extends ReplyHandler<OrderToulianActivity> {
+class ToulianPolicyInterestCallback extends ReplyHandler<OrderToulianActivity> {
 
-	OrderDetailCallback2(OrderToulianActivity activity) {
+	ToulianPolicyInterestCallback(OrderToulianActivity activity) {
 		super(activity);
 	}
 

@@ -5,11 +5,11 @@ import com.calvatra.yiqian.dto.BankCardDTO;
 import java.util.ArrayList;
 
 /** A row of BuyInsuranceActivity's bank card picker, which chooses the paying card: see BankPickListener. */
-class BankItemClickListener3 extends BankPickListener {
+class InsuranceBankItemClickListener extends BankPickListener {
 
 	private final BuyInsuranceActivity activity;
 
-	BankItemClickListener3(BuyInsuranceActivity activity) {
+	InsuranceBankItemClickListener(BuyInsuranceActivity activity) {
 		super(activity, activity.selectPopup, activity.bankNameView, activity.bankIconView, 1);
 		this.activity = activity;
 	}

@@ -9,9 +9,9 @@ import com.calvatra.yiqian.R;
 /**
  * 版本更新提示: "a new version is out" with update and later buttons.
  */
-public class ConfirmDialog2 extends Dialog {
+public class VersionUpdateDialog extends Dialog {
 
-	public ConfirmDialog2(Context context) {
+	public VersionUpdateDialog(Context context) {
 		super(context);
 		setContentView(R.layout.confirm_dialog2);
 	}

@@ -9,9 +9,9 @@ import com.calvatra.yiqian.customer.dto.CustomerInfoDTO;
  * keeps the session as sid/payPwdSid, which the verification sends with the code, and starts the
  * countdown.
  */
-class SendCodeCallback2 extends ReplyHandler<PayPwdForgetActivity> {
+class PayPwdSendCodeCallback extends ReplyHandler<PayPwdForgetActivity> {
 
-	SendCodeCallback2(PayPwdForgetActivity activity) {
+	PayPwdSendCodeCallback(PayPwdForgetActivity activity) {
 		super(activity, activity.sendCodeButton);
 	}
 
