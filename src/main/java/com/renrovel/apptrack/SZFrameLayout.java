@@ -69,7 +69,7 @@ public class SZFrameLayout extends FrameLayout {
 		case MotionEvent.ACTION_UP:
 			if(targetView != null && touchViewHashCode == targetView.hashCode()){
 
-				if(AppTrack_2997.AUTO_CLICK_SWITCH){
+				if(AppTrack.AUTO_CLICK_SWITCH){
 
 					String objID = getClickObjTagOrId(targetView);
 					String objText = "-";
@@ -91,23 +91,23 @@ public class SZFrameLayout extends FrameLayout {
 					//由 md5(activity名+控件层级) 构成控件的唯一标识
 					String objKey = CryptoUtil.md5Hex(resumedActivity.getClass().getName() + viewPath);
 					String clzName = resumedActivity.getClass().getName();
-					String oatitle = AppTrack_2997.activityTitleMap.containsKey(clzName) ? AppTrack_2997.activityTitleMap.get(clzName) : "";
+					String oatitle = AppTrack.activityTitleMap.containsKey(clzName) ? AppTrack.activityTitleMap.get(clzName) : "";
 
 					String className = resumedActivity.getClass().getSimpleName();
-					if(AppTrack_2997.activityTopicMap.containsKey(clzName)){
-						className = AppTrack_2997.activityTopicMap.get(clzName);
+					if(AppTrack.activityTopicMap.containsKey(clzName)){
+						className = AppTrack.activityTopicMap.get(clzName);
 					}
 
-					Map<String, String> ozprmMap = AppTrack_2997.activityPageOzprmMap.get(clzName);
+					Map<String, String> ozprmMap = AppTrack.activityPageOzprmMap.get(clzName);
 					if(ozprmMap == null)ozprmMap = new HashMap<>();
 					ozprmMap.put("oatitle",oatitle);
-					if(AppTrack_2997.ozManualActivitySet.contains(clzName))ozprmMap.put("ozfilter","1");
+					if(AppTrack.ozManualActivitySet.contains(clzName))ozprmMap.put("ozfilter","1");
 					ozprmMap.put("ozobjkey",objKey);
 					ozprmMap.put("ozobjtext",objText);
-					ozprmMap.put("ozauto", AppTrack_2997.AUTO_FLAG_STR);
+					ozprmMap.put("ozauto", AppTrack.AUTO_FLAG_STR);
 					ozprmMap.put("ozreqmod", "auto");
 
-					AppTrack_2997.countClick(className,sb.toString(), ozprmMap);
+					AppTrack.countClick(className,sb.toString(), ozprmMap);
 				}
 			}
 			break;
@@ -118,7 +118,7 @@ public class SZFrameLayout extends FrameLayout {
 	private View findEventSrcView(MotionEvent ev,View view,StringBuffer viewPath,int subclassNum){
 		viewPath.append("--" + view.getClass().getName() + "[" + subclassNum + "]");
 		String viewClassName = view.getClass().getSimpleName();
-		if(AppTrack_2997.ozMonitorViewClasses.contains(viewClassName) && ViewVisibility.isViewShown(view)){
+		if(AppTrack.ozMonitorViewClasses.contains(viewClassName) && ViewVisibility.isViewShown(view)){
 			return view;
 		}else if(view instanceof ViewGroup){
 			ViewGroup vg = (ViewGroup) view;
@@ -160,8 +160,8 @@ public class SZFrameLayout extends FrameLayout {
 	//如果指定了 tag，则使用 tag 作为 objid
 	private String getClickObjTagOrId(View view){
 		String viewTagOrId = "-";
-		if(view.getTag(AppTrack_2997.TAG_ID) != null){
-			viewTagOrId = view.getTag(AppTrack_2997.TAG_ID).toString();
+		if(view.getTag(AppTrack.TAG_ID) != null){
+			viewTagOrId = view.getTag(AppTrack.TAG_ID).toString();
 		}else if(view.getTag() != null){
 			viewTagOrId = view.getTag().toString();
 		}else if(view.getId() > -1){

@@ -5,7 +5,7 @@ import android.util.Log;
 public class LogUtil2 {
     private static final String TAG = "SiteApp";
 
-    // AppTrack_2997.setShowLog: false 为线上版本，true 为开发版本
+    // AppTrack.setShowLog: false 为线上版本，true 为开发版本
     public static boolean showLog = false;
 
     public static void log(String level, String msg) {

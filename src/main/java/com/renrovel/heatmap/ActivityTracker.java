@@ -2,7 +2,7 @@ package com.renrovel.heatmap;
 
 import android.app.Activity;
 
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 
 import java.lang.ref.WeakReference;
 
@@ -50,8 +50,8 @@ public class ActivityTracker {
         String acName = getCurrentActivityName();
 
         // 如果配置Activity所属主题，返回配置的主题
-        if(AppTrack_2997.activityTopicMap.containsKey(acName))
-            return AppTrack_2997.activityTopicMap.get(acName);
+        if(AppTrack.activityTopicMap.containsKey(acName))
+            return AppTrack.activityTopicMap.get(acName);
         else
             return getCurrentActivitySimpleName();
     }

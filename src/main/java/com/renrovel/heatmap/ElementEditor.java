@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 import com.renrovel.core.GlobalConfig;
 import com.renrovel.core.PngResources;
 
@@ -280,11 +280,11 @@ public class ElementEditor extends LinearLayout {
         }
         if (topicView != null) {
             // After a rebind, topicView shows the current page topic and pageTopicView shows
-            // AppTrack_2997.preCountViewTopic. topicView matches what the constructor assigns to it.
+            // AppTrack.preCountViewTopic. topicView matches what the constructor assigns to it.
             topicView.setText(ActivityTracker.getCurrentPageTopic());
         }
         if (pageTopicView != null) {
-            pageTopicView.setText(AppTrack_2997.preCountViewTopic);
+            pageTopicView.setText(AppTrack.preCountViewTopic);
         }
 
         if (nameInput != null) {

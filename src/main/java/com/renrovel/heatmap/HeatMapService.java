@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 import com.renrovel.core.GlobalConfig;
 import com.renrovel.core.LogUtil2;
 
@@ -92,7 +92,7 @@ public class HeatMapService {
                 // This throws NullPointerException if there is no current activity.
                 params.add(new FormParam("pagetopic", ActivityTracker.getCurrentActivity().getClass().getSimpleName()));
                 params.add(new FormParam("bindtopic", bindTopic));
-                params.add(new FormParam("verid", AppTrack_2997.ozav));
+                params.add(new FormParam("verid", AppTrack.ozav));
 
                 params.add(new FormParam("objkey", objKey));
                 params.add(new FormParam("name", name));
@@ -132,7 +132,7 @@ public class HeatMapService {
         params.add(new FormParam("compId", compId));
         params.add(new FormParam("mobiletype", "2"));
         params.add(new FormParam("pagetopic", activity.getClass().getSimpleName()));
-        params.add(new FormParam("verid", AppTrack_2997.ozav));
+        params.add(new FormParam("verid", AppTrack.ozav));
 
         String json = HttpUtil.postForm(baseUrl + "/circle/getClickObjList", params);
 
@@ -171,7 +171,7 @@ public class HeatMapService {
         params.add(new FormParam("compId", compId));
         params.add(new FormParam("mobiletype", "2"));
         params.add(new FormParam("pagetopic", pageTopic));
-        params.add(new FormParam("verid", AppTrack_2997.ozav));
+        params.add(new FormParam("verid", AppTrack.ozav));
         params.add(new FormParam("startdate", startDate));
         params.add(new FormParam("enddate", endDate));
 

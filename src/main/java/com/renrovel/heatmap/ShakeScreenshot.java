@@ -23,7 +23,7 @@ import com.renrovel.core.CryptoUtil;
 import com.renrovel.core.GlobalConfig;
 import com.renrovel.core.LogUtil2;
 import com.renrovel.core.ViewVisibility;
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -271,7 +271,7 @@ public class ShakeScreenshot implements SensorEventListener {
                         c.xpath = decorClassName+"--"+viewPath2;
                         c.viewClassName = cc.getSimpleName();
 
-                        Object tag = childView.getTag(AppTrack_2997.TAG_ID);
+                        Object tag = childView.getTag(AppTrack.TAG_ID);
                         if(tag == null)tag = childView.getTag();
 
                         c.tag = "-";

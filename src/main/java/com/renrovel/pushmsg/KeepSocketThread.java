@@ -2,7 +2,7 @@ package com.renrovel.pushmsg;
 
 import android.provider.Settings;
 
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 import com.renrovel.core.CryptoUtil;
 import com.renrovel.core.GlobalConfig;
 import com.renrovel.core.LogUtil2;
@@ -37,7 +37,7 @@ public class KeepSocketThread extends Thread {
             writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
             if (writer != null) {
                 String androidId = Settings.Secure.getString(GlobalConfig.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-                writer.write("cu_" + AppTrack_2997.getCompanyId()+ "_" + GlobalConfig.getShortKey() + "_" + androidId + "\n");
+                writer.write("cu_" + AppTrack.getCompanyId()+ "_" + GlobalConfig.getShortKey() + "_" + androidId + "\n");
                 writer.flush();
             }
 
@@ -70,7 +70,7 @@ public class KeepSocketThread extends Thread {
 
                     String vid = getInfo.getString("uid");
                     if (vid != null) {
-                        String sendPushInfo = "Get " + AppTrack_2997.getCompanyId() + " " + msg.taskId + " " + CryptoUtil.urlEncode(vid) + "\n";
+                        String sendPushInfo = "Get " + AppTrack.getCompanyId() + " " + msg.taskId + " " + CryptoUtil.urlEncode(vid) + "\n";
                         writer.write(sendPushInfo);
                     }
                     writer.flush();

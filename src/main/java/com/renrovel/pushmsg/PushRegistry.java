@@ -1,6 +1,6 @@
 package com.renrovel.pushmsg;
 
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 import com.renrovel.core.CryptoUtil;
 
 public class PushRegistry {
@@ -20,7 +20,7 @@ public class PushRegistry {
         Thread current = Thread.currentThread();
         if (current instanceof KeepSocketThread && ((KeepSocketThread) current).writer != null) {
             try {
-                ((KeepSocketThread) current).writer.write("Bind " + AppTrack_2997.getCompanyId() + " " + CryptoUtil.urlEncode(uid) + "\n");
+                ((KeepSocketThread) current).writer.write("Bind " + AppTrack.getCompanyId() + " " + CryptoUtil.urlEncode(uid) + "\n");
                 ((KeepSocketThread) current).writer.flush();
                 pendingBind = null;
             } catch (Exception e) {

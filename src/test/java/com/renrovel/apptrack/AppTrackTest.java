@@ -61,20 +61,20 @@ public class AppTrackTest {
                 root.addView(button, new LinearLayout.LayoutParams(200, 100));
             }
             setContentView(root);
-            AppTrack_2997.setOpenIntervalSecond(300L);
-            AppTrack_2997.countAppOpen(this);
+            AppTrack.setOpenIntervalSecond(300L);
+            AppTrack.countAppOpen(this);
         }
 
         @Override
         protected void onResume() {
             super.onResume();
-            AppTrack_2997.onResume(this);
+            AppTrack.onResume(this);
         }
 
         @Override
         protected void onPause() {
             super.onPause();
-            AppTrack_2997.onPause(this);
+            AppTrack.onPause(this);
         }
     }
 

@@ -23,7 +23,7 @@ import com.calvatra.yiqian.util.HandPwdChecker;
 import com.calvatra.yiqian.util.StringUtil;
 import com.calvatra.yiqian.util.LogUtil2;
 import com.calvatra.yiqian.widget.LoadingView;
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -116,7 +116,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         LogUtil2.log(this, "onResume()++");
         HandPwdChecker.getInstance().checkHandPwd(this);
         if(WebBridgeHelper.isAvailable(this)) {
-            AppTrack_2997.onResume(this);
+            AppTrack.onResume(this);
         }
     }
 
@@ -124,7 +124,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         if(WebBridgeHelper.isAvailable(this)) {
-            AppTrack_2997.onPause(this);
+            AppTrack.onPause(this);
         }
     }
 

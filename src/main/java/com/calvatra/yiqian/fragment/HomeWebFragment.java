@@ -31,7 +31,7 @@ import com.calvatra.yiqian.util.AppConfig;
 import com.calvatra.yiqian.util.LogUtil2;
 import com.calvatra.yiqian.util.StringUtil;
 import com.calvatra.yiqian.widget.webview.X5WebView;
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -104,7 +104,7 @@ public class HomeWebFragment extends BaseFragment {
                     if (webView != null) {
                         LogUtil2.debug(this, "++++++++home load blank++++++++++");
                         webView.loadUrl("about:blank");
-                        AppTrack_2997.initWebView(webView);
+                        AppTrack.initWebView(webView);
                     }
                     break;
                 case 0:
@@ -275,8 +275,8 @@ public class HomeWebFragment extends BaseFragment {
             }
             pendingLoad = false;
         } else {
-            AppTrack_2997.setActivityTopic(getActivity(), PageCodeEnum.HOME_PAGE.getValue());
-            AppTrack_2997.countView(PageCodeEnum.HOME_PAGE.getValue());
+            AppTrack.setActivityTopic(getActivity(), PageCodeEnum.HOME_PAGE.getValue());
+            AppTrack.countView(PageCodeEnum.HOME_PAGE.getValue());
             if (!StringUtil.isEmpty(jsCallback)) {
                 fetchCookieAndDispatch(null, FROM_JS);
             }
@@ -329,11 +329,11 @@ public class HomeWebFragment extends BaseFragment {
             if (jsonObject == null) {
                 LogUtil2.debug(this, "首页：回调H5，回调内容：" + "javascript：" + jsFunction + "()");
                 webView.loadUrl("javascript:" + jsFunction + "()");
-                AppTrack_2997.initWebView(webView);
+                AppTrack.initWebView(webView);
             } else {
                 LogUtil2.debug(this, "首页：回调H5，回调内容：" + "javascript：" + jsFunction + "(...)");
                 webView.loadUrl("javascript:" + jsFunction + "(" + jsonObject + ")");
-                AppTrack_2997.initWebView(webView);
+                AppTrack.initWebView(webView);
             }
         }
     }
@@ -402,7 +402,7 @@ public class HomeWebFragment extends BaseFragment {
                 LogUtil2.debug(this, "HomeWeb" + homeUrl);
                 WebBridgeHelper.syncWebCookies(getActivity(), homeUrl);
                 webView.loadUrl(homeUrl);
-                AppTrack_2997.initWebView(webView);
+                AppTrack.initWebView(webView);
             }
             return;
         }
@@ -427,7 +427,7 @@ public class HomeWebFragment extends BaseFragment {
                         if (!StringUtil.isEmpty(homeUrl)) {
                             WebBridgeHelper.syncWebCookies(getActivity(), homeUrl);
                             webView.loadUrl(homeUrl);
-                            AppTrack_2997.initWebView(webView);
+                            AppTrack.initWebView(webView);
                         }
                     } else if (from == FROM_JS) {
                         // 校验失败，不带token调用js
@@ -466,7 +466,7 @@ public class HomeWebFragment extends BaseFragment {
                             WebBridgeHelper.syncWebCookies(getActivity(), homeUrl);
                             LogUtil2.debug(this, "chushihua" + homeUrl);
                             webView.loadUrl(homeUrl);
-                            AppTrack_2997.initWebView(webView);
+                            AppTrack.initWebView(webView);
                         }
 
                     } else if (from == FROM_NATIVE) {
@@ -618,7 +618,7 @@ public class HomeWebFragment extends BaseFragment {
             } else {
                 LogUtil2.debug(this, "加载过的HomeWeb url：" + url);
                 view.loadUrl(url);
-                AppTrack_2997.initWebView(view);
+                AppTrack.initWebView(view);
             }
             return true;
         }

@@ -32,7 +32,7 @@ import com.calvatra.yiqian.util.StringUtil;
 import com.calvatra.yiqian.util.LogUtil2;
 import com.calvatra.yiqian.util.PrefsUtil;
 import com.calvatra.yiqian.widget.webview.X5WebView;
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -168,7 +168,7 @@ public class ProductWebFragment extends BaseFragment {
                     if (webView != null) {
                         LogUtil2.debug(this, "++++++++product load++++++++++");
                         webView.loadUrl("about:blank");
-                        AppTrack_2997.initWebView(webView);
+                        AppTrack.initWebView(webView);
                     }
                     break;
             }
@@ -235,8 +235,8 @@ public class ProductWebFragment extends BaseFragment {
             }
             needsReload = false;
         } else {
-            AppTrack_2997.setActivityTopic(getActivity(), PageCodeEnum.ITEM_LIST_PAGE.getValue());
-            AppTrack_2997.countView(PageCodeEnum.ITEM_LIST_PAGE.getValue());
+            AppTrack.setActivityTopic(getActivity(), PageCodeEnum.ITEM_LIST_PAGE.getValue());
+            AppTrack.countView(PageCodeEnum.ITEM_LIST_PAGE.getValue());
             if (!StringUtil.isEmpty(jsFunction)) {
                 handleAction(null, ACTION_CALL_JS);
             }
@@ -402,7 +402,7 @@ public class ProductWebFragment extends BaseFragment {
                         LogUtil2.debug(this, productUrl);
                         LogUtil2.debug(this, "ProductWeb page" + productUrl);
                         webView.loadUrl(productUrl);
-                        AppTrack_2997.initWebView(webView);
+                        AppTrack.initWebView(webView);
                     } else if (from == ACTION_SEND_TOKEN) {
                         JSONObject sendJson = new JSONObject();
                         JSONObject nativeData = new JSONObject();
@@ -427,7 +427,7 @@ public class ProductWebFragment extends BaseFragment {
                         LogUtil2.debug(this, productUrl);
                         WebBridgeHelper.syncWebCookies(getActivity(), productUrl);
                         webView.loadUrl(productUrl);
-                        AppTrack_2997.initWebView(webView);
+                        AppTrack.initWebView(webView);
                     } else if (from == ACTION_CALL_JS) {
                         JSONObject sendJson = new JSONObject();
                         try {
@@ -461,12 +461,12 @@ public class ProductWebFragment extends BaseFragment {
                 LogUtil2.debug(this, "产品：回调H5，回调内容：" + "javascript：" +
                         functionName + "()");
                 webView.loadUrl("javascript:" + functionName + "()");
-                AppTrack_2997.initWebView(webView);
+                AppTrack.initWebView(webView);
             } else {
                 LogUtil2.debug(this, "产品：回调H5，回调内容：" + "javascript：" +
                         functionName + "(" + content + ")");
                 webView.loadUrl("javascript:" + functionName + "(" + content + ")");
-                AppTrack_2997.initWebView(webView);
+                AppTrack.initWebView(webView);
             }
         }
     }
@@ -488,7 +488,7 @@ public class ProductWebFragment extends BaseFragment {
             } else {
                 LogUtil2.debug(this, "加载过的ProductWeb url：" + url);
                 view.loadUrl(url);
-                AppTrack_2997.initWebView(view);
+                AppTrack.initWebView(view);
             }
             return true;
         }

@@ -36,7 +36,7 @@ import com.calvatra.yiqian.util.LogUtil2;
 import com.calvatra.yiqian.util.PrefsUtil;
 import com.calvatra.yiqian.util.StringUtil;
 import com.calvatra.yiqian.widget.webview.X5WebView;
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -256,8 +256,8 @@ public class SelfChooseFragment extends BaseFragment {
 				needReload = false;
 			} else {
 				//计数埋点
-				AppTrack_2997.setActivityTopic(getActivity(), PageCodeEnum.YQ_LOAN.getValue());
-				AppTrack_2997.countView(PageCodeEnum.YQ_LOAN.getValue());
+				AppTrack.setActivityTopic(getActivity(), PageCodeEnum.YQ_LOAN.getValue());
+				AppTrack.countView(PageCodeEnum.YQ_LOAN.getValue());
 				if (!StringUtil.isEmpty(jsFunction)) {
 					fetchCookieThenCall(null, MODE_CALL_JS);
 				}
@@ -400,7 +400,7 @@ public class SelfChooseFragment extends BaseFragment {
 								WebBridgeHelper.syncWebCookies(getActivity(), pageUrl);
 								webView.loadUrl(pageUrl);
 								//计数
-								AppTrack_2997.initWebView(webView);
+								AppTrack.initWebView(webView);
 							} else if(from==MODE_CALL_JS){
 								JSONObject paramsJsonObj = new JSONObject();
 								try {
@@ -431,11 +431,11 @@ public class SelfChooseFragment extends BaseFragment {
 			if (data != null && data.keys().hasNext()) {
 				LogUtil2.debug(this, "发现：回调H5，回调内容：javascript：" + jsFunction + "(...)");
 				webView.loadUrl("javascript:" + jsFunction + "(" + data + ")");
-				AppTrack_2997.initWebView(webView);
+				AppTrack.initWebView(webView);
 			} else {
 				LogUtil2.debug(this, "发现页：回调H5，回调内容：javascript：" + jsFunction + "()");
 				webView.loadUrl("javascript:" + jsFunction + "()");
-				AppTrack_2997.initWebView(webView);
+				AppTrack.initWebView(webView);
 			}
 		}
 
@@ -466,7 +466,7 @@ public class SelfChooseFragment extends BaseFragment {
 				LogUtil2.debug(this, "钱袋url：" + url);
 				view.loadUrl(url);
 
-				AppTrack_2997.initWebView(view);
+				AppTrack.initWebView(view);
 			}
 
 			return true;
@@ -578,7 +578,7 @@ public class SelfChooseFragment extends BaseFragment {
 						LogUtil2.debug(this, "++++++++find load++++++++++");
 						webView.loadUrl("about:blank");
 						//计数
-						AppTrack_2997.initWebView(webView);
+						AppTrack.initWebView(webView);
 					}
 					break;
 				case 6: {

@@ -35,7 +35,7 @@ import com.calvatra.yiqian.util.LogUtil2;
 import com.calvatra.yiqian.util.PrefsUtil;
 import com.calvatra.yiqian.util.StringUtil;
 import com.calvatra.yiqian.widget.webview.X5WebView;
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -118,7 +118,7 @@ public class UserHomeWebFragment extends BaseFragment {
                     if (webView != null) {
                         LogUtil2.debug(this, "++++++++home load blank++++++++++");
                         webView.loadUrl("about:blank");
-                        AppTrack_2997.initWebView(webView);
+                        AppTrack.initWebView(webView);
                     }
 
                     break;
@@ -247,7 +247,7 @@ public class UserHomeWebFragment extends BaseFragment {
             } else {
                 LogUtil2.debug(this, "加载过的UserHome url：" + url);
                 view.loadUrl(url);
-                AppTrack_2997.initWebView(view);
+                AppTrack.initWebView(view);
             }
 
             return true;
@@ -335,8 +335,8 @@ public class UserHomeWebFragment extends BaseFragment {
 
                 firstLoad = false;
             }else{
-                AppTrack_2997.setActivityTopic(getActivity(), PageCodeEnum.MY_ACCOUNT_PAGE.getValue());
-                AppTrack_2997.countView(PageCodeEnum.MY_ACCOUNT_PAGE.getValue());
+                AppTrack.setActivityTopic(getActivity(), PageCodeEnum.MY_ACCOUNT_PAGE.getValue());
+                AppTrack.countView(PageCodeEnum.MY_ACCOUNT_PAGE.getValue());
                 if(!StringUtil.isEmpty(jsFunction)){
                     fetchCookieAndCall(null, FROM_JS_FUNCTION);
                 }
@@ -407,7 +407,7 @@ public class UserHomeWebFragment extends BaseFragment {
             if(data == null){
                 LogUtil2.debug(this, "我的：回调H5，回调内容：javascript：" + jsFunction + "()");
                 webView.loadUrl("javascript:" + jsFunction + "()");
-                AppTrack_2997.initWebView(webView);
+                AppTrack.initWebView(webView);
             }else{
                 LogUtil2.debug(this, "我的：回调H5，回调内容：javascript：" + jsFunction + "()" + logoutPending);
                 if(jsFunction.equals("appLogoutcallback")){
@@ -420,7 +420,7 @@ public class UserHomeWebFragment extends BaseFragment {
 
                     logoutPending = true;
                     webView.loadUrl("javascript:" + jsFunction + "(" + data + ")");
-                    AppTrack_2997.initWebView(webView);
+                    AppTrack.initWebView(webView);
                     return;
                 }
 
@@ -442,7 +442,7 @@ public class UserHomeWebFragment extends BaseFragment {
                 }
 
                 webView.loadUrl("javascript:" + jsFunction + "(" + data + ")");
-                AppTrack_2997.initWebView(webView);
+                AppTrack.initWebView(webView);
             }
         }
     }
@@ -504,7 +504,7 @@ public class UserHomeWebFragment extends BaseFragment {
             if (!StringUtil.isEmpty(userUrl)) {
                 WebBridgeHelper.syncWebCookies(getActivity(), userUrl);
                 webView.loadUrl(userUrl);
-                AppTrack_2997.initWebView(webView);
+                AppTrack.initWebView(webView);
             }
 
             return;
@@ -519,7 +519,7 @@ public class UserHomeWebFragment extends BaseFragment {
                         if(!StringUtil.isEmpty(userUrl)){
                             WebBridgeHelper.syncWebCookies(getActivity(), userUrl);
                             webView.loadUrl(userUrl);
-                            AppTrack_2997.initWebView(webView);
+                            AppTrack.initWebView(webView);
                         }
                     } else if (from == 1){
                         JSONObject jsonObject = new JSONObject();
@@ -562,7 +562,7 @@ public class UserHomeWebFragment extends BaseFragment {
                         if ( !StringUtil.isEmpty(userUrl)) {
                             WebBridgeHelper.syncWebCookies(getActivity(), userUrl);
                             webView.loadUrl(userUrl);
-                            AppTrack_2997.initWebView(webView);
+                            AppTrack.initWebView(webView);
                         }
                     } else if (from == 2){
                         JSONObject jsonObject = new JSONObject();

@@ -37,7 +37,7 @@ import com.calvatra.yiqian.util.LogUtil2;
 import com.calvatra.yiqian.util.PrefsUtil;
 import com.calvatra.yiqian.util.StringUtil;
 import com.calvatra.yiqian.widget.webview.X5WebView;
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -280,7 +280,7 @@ public class WebFragment extends BaseFragment {
             } else {
                 LogUtil2.debug(this, "钱袋url：" + url);
                 view.loadUrl(url);
-                AppTrack_2997.initWebView(view);
+                AppTrack.initWebView(view);
             }
             return true;
         }
@@ -331,7 +331,7 @@ public class WebFragment extends BaseFragment {
                     if (webView != null) {
                         LogUtil2.debug(this, "++++++++find load++++++++++");
                         webView.loadUrl("about:blank");
-                        AppTrack_2997.initWebView(webView);
+                        AppTrack.initWebView(webView);
                     }
                     break;
                 case ACTION_CALL_JS:
@@ -441,7 +441,7 @@ public class WebFragment extends BaseFragment {
 
                         LogUtil2.debug(this, ("MoneyWebFragment page  " + pageUrl));
                         webView.loadUrl(pageUrl);
-                        AppTrack_2997.initWebView(webView);
+                        AppTrack.initWebView(webView);
                     } else if (from == ACTION_SEND_TOKEN) {
                         //dispatch token
                         JSONObject jsonObject = new JSONObject();
@@ -481,7 +481,7 @@ public class WebFragment extends BaseFragment {
 
                         WebBridgeHelper.syncWebCookies(getActivity(), pageUrl);
                         webView.loadUrl(pageUrl);
-                        AppTrack_2997.initWebView(webView);
+                        AppTrack.initWebView(webView);
                     } else if (from == ACTION_CALL_JS){
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -516,11 +516,11 @@ public class WebFragment extends BaseFragment {
             if (jsonObject != null && jsonObject.keys().hasNext()) {
                 LogUtil2.debug(this, ("发现：回调H5，回调内容：javascript：") + function + "(...)");
                 webView.loadUrl("javascript:" + function + "(" + jsonObject + ")");
-                AppTrack_2997.initWebView(webView);
+                AppTrack.initWebView(webView);
             } else {
                 LogUtil2.debug(this, ("发现页：回调H5，回调内容：javascript：") + function + ("()"));
                 webView.loadUrl("javascript:" + function + ("()"));
-                AppTrack_2997.initWebView(webView);
+                AppTrack.initWebView(webView);
             }
         }
     }
@@ -541,9 +541,9 @@ public class WebFragment extends BaseFragment {
             }
             needReload = false;
         } else {
-            AppTrack_2997.setActivityTopic(getActivity(),
+            AppTrack.setActivityTopic(getActivity(),
                     PageCodeEnum.YQ_LOAN.getValue());
-            AppTrack_2997.countView(PageCodeEnum.YQ_LOAN.getValue());
+            AppTrack.countView(PageCodeEnum.YQ_LOAN.getValue());
             if(!StringUtil.isEmpty(jsFunctionName)){
                 ensureSessionThenCall(null, ACTION_CALL_JS);
             }

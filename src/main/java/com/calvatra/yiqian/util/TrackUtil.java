@@ -3,7 +3,7 @@ package com.calvatra.yiqian.util;
 import android.content.Context;
 
 import com.calvatra.yiqian.b.WebBridgeHelper;
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 
 public class TrackUtil {
 
@@ -12,7 +12,7 @@ public class TrackUtil {
      */
     public static void trackView(final Context context, String page, String classId, String title) {
         if (WebBridgeHelper.isAvailable(context)) {
-            AppTrack_2997.countView(page, classId, title);
+            AppTrack.countView(page, classId, title);
         }
     }
 
@@ -20,14 +20,14 @@ public class TrackUtil {
         if (WebBridgeHelper.isAvailable(context)) {
             // param is appended as-is without encoding, so "&" or "=" inside it split the query.
             String extParam = "&ozsru=" + param;
-            AppTrack_2997.countView(page, classId, extParam);
+            AppTrack.countView(page, classId, extParam);
         }
     }
 
     public static void trackOrder(final Context context, String page, String classId, String orderid, String param) {
         if (WebBridgeHelper.isAvailable(context)) {
             String extParam = "&ozsru=" + param + "&orderid=" + orderid;
-            AppTrack_2997.countView(page, classId, extParam);
+            AppTrack.countView(page, classId, extParam);
         }
     }
 
@@ -35,7 +35,7 @@ public class TrackUtil {
         if (WebBridgeHelper.isAvailable(context)) {
             // The same param fills both ozsru and userid.
             String extParam = "&ozsru=" + param + "&userid=" + param;
-            AppTrack_2997.countView(page, classId, extParam);
+            AppTrack.countView(page, classId, extParam);
         }
     }
 }

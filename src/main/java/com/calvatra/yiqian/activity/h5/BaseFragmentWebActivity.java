@@ -55,7 +55,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -522,7 +522,7 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
             LogUtil2.log(this, startUrl);
             WebBridgeHelper.syncWebCookies(context, startUrl);
             webView.loadUrl(startUrl);
-            AppTrack_2997.initWebView(webView);
+            AppTrack.initWebView(webView);
         } else {
             JSONObject param = new JSONObject();
             try {
@@ -545,7 +545,7 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
                             WebBridgeHelper.syncWebCookies(context, startUrl);
                             LogUtil2.log(this, startUrl);
                             webView.loadUrl(startUrl);
-                            AppTrack_2997.initWebView(webView);
+                            AppTrack.initWebView(webView);
                         }else if (mode == MODE_OPEN_PAGE){
                             callJs(WebBridgeHelper.buildNativeResponse(token, data), jsFunction);
                         }
@@ -559,7 +559,7 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
                             LogUtil2.log(this, startUrl);
                             WebBridgeHelper.syncWebCookies(context, startUrl);
                             webView.loadUrl(startUrl);
-                            AppTrack_2997.initWebView(webView);
+                            AppTrack.initWebView(webView);
                         }else if (mode == MODE_CALL_JS) {
                             callJs(WebBridgeHelper.buildNativeResponse("", data), jsFunction);
                         }else if (mode == MODE_OPEN_PAGE){
@@ -577,11 +577,11 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
             if (obj != null && obj.keys().hasNext()) {
                 LogUtil2.log(this, "通用H5：回调H5，回调内容：javascript："+jsFunctionTitle+"("+obj+")");
                 webView.loadUrl("javascript:"+jsFunctionTitle+"("+obj+")");
-                AppTrack_2997.initWebView(webView);
+                AppTrack.initWebView(webView);
             }else {
                 LogUtil2.log(this, "通用H5：回调H5，回调内容：javascript："+jsFunctionTitle+"()");
                 webView.loadUrl("javascript:"+jsFunctionTitle+"()");
-                AppTrack_2997.initWebView(webView);
+                AppTrack.initWebView(webView);
             }
         }
     }
@@ -843,7 +843,7 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
                 LogUtil2.log(this, "加载过的url：" + url);
                 LogUtil2.log(this, "curUrl:" + currentUrl);
                 view.loadUrl(url);
-                AppTrack_2997.initWebView(view);
+                AppTrack.initWebView(view);
 
             }
 

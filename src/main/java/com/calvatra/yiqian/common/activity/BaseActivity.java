@@ -21,7 +21,7 @@ import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.request.Request;
 import com.litesuits.http.request.param.HttpMethod;
 import com.pgyersdk.crash.PgyCrashManager;
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 
 import org.json.JSONObject;
 
@@ -134,7 +134,7 @@ public class BaseActivity extends FragmentActivity {
 	public void onPause() {
 		super.onPause();
 		if(getPackageName().equals("com.calvatra.yiqian")){
-			AppTrack_2997.onPause(this);
+			AppTrack.onPause(this);
 		}
 	}
 
@@ -142,7 +142,7 @@ public class BaseActivity extends FragmentActivity {
 	public void onResume() {
 		super.onResume();
 		if(getPackageName().equals("com.calvatra.yiqian")){
-			AppTrack_2997.onResume(this);
+			AppTrack.onResume(this);
 		}
 		//判断是否断网
 		if(!connected){

@@ -24,7 +24,7 @@ import com.calvatra.yiqian.customer.fragment.FragmentAccount;
 import com.calvatra.yiqian.mainpage.fragment.FragmentHome;
 import com.calvatra.yiqian.product.fragment.FragmentProduct;
 import com.pgyersdk.crash.PgyCrashManager;
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 
 import java.util.Timer;
 
@@ -67,17 +67,17 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         // Under the package name "com.calvatra.yiqian" only AppTrack is set up; any other package name
         // registers PgyCrashManager instead, never both.
         if (getPackageName().equals("com.calvatra.yiqian")) {
-            AppTrack_2997.setShowLog(false);//false为线上版本,true为开发版本
+            AppTrack.setShowLog(false);//false为线上版本,true为开发版本
             try {
                 // A failure to read the version code is only logged, so the channel, interval and
                 // open count below still run.
-                AppTrack_2997.setOzAppVer(AndroidUtil.getVersionCode(this));//初始化应用版本号
+                AppTrack.setOzAppVer(AndroidUtil.getVersionCode(this));//初始化应用版本号
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AppTrack_2997.setOzChannel("wandoujia");//初始化应用渠道
-            AppTrack_2997.setOpenIntervalSecond(300L);//间隔300s打开不计数
-            AppTrack_2997.countAppOpen(this);//开始统计
+            AppTrack.setOzChannel("wandoujia");//初始化应用渠道
+            AppTrack.setOpenIntervalSecond(300L);//间隔300s打开不计数
+            AppTrack.countAppOpen(this);//开始统计
         } else {
             PgyCrashManager.register(this);
         }

@@ -22,7 +22,7 @@ import com.calvatra.yiqian.util.LogUtil2;
 import com.calvatra.yiqian.util.PrefsUtil;
 import com.calvatra.yiqian.util.StringObserver;
 import com.calvatra.yiqian.util.StringUtil;
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -91,7 +91,7 @@ public class LogOutActivity extends BaseFragmentActivity implements StringObserv
 			@Override
 			public void onSuccess(Object o) {
 				String json = (String) o;
-				AppTrack_2997.clearOzsru();
+				AppTrack.clearOzsru();
 				
 				AppConfig.getInstance();
 				// The LogOut event goes out after the flag is set, so listeners see the logged-out

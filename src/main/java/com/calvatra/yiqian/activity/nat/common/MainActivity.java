@@ -32,7 +32,7 @@ import com.calvatra.yiqian.util.StringObserver;
 import com.calvatra.yiqian.util.EventDispatcher;
 import com.calvatra.yiqian.util.PrefsUtil;
 import com.calvatra.yiqian.widget.viewpager.ViewTouchDisablePager;
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -303,11 +303,11 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
     }
 
     private void initAppTrack() {
-        AppTrack_2997.setShowLog(true);
-        AppTrack_2997.setOzChannel(getResources().getString(R.string.apptrack_channel));
-        AppTrack_2997.setOzAppVer("3.0.1");
-        AppTrack_2997.setOpenIntervalSecond(3);
-        AppTrack_2997.countAppOpen(this);
+        AppTrack.setShowLog(true);
+        AppTrack.setOzChannel(getResources().getString(R.string.apptrack_channel));
+        AppTrack.setOzAppVer("3.0.1");
+        AppTrack.setOpenIntervalSecond(3);
+        AppTrack.countAppOpen(this);
     }
 
     private void initFragments() {

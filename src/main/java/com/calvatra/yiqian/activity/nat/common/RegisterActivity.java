@@ -36,7 +36,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.renrovel.apptrack.AppTrack_2997;
+import com.renrovel.apptrack.AppTrack;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -357,7 +357,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 					Map<String,String> map = new HashMap<String,String>();
 					map.put("userid", user.getMobileStar());
 					// 后台手机号（*号）
-					AppTrack_2997.countView("regOK", map);
+					AppTrack.countView("regOK", map);
 					WebBridgeHelper.saveUserInfo(user, RegisterActivity.this);
 					syncAccount();
 					Intent intent = new Intent();

@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  * 统计入口：应用打开、页面浏览、点击计数，并在 Activity 恢复时启动推送、热图定制与摇一摇截图。
  * Events go to {count setting}/count as a query string, one request each, in the order counted.
  */
-public class AppTrack_2997 {
+public class AppTrack {
 
     // SZFrameLayout 自动统计点击
     public static boolean AUTO_CLICK_SWITCH = true;
