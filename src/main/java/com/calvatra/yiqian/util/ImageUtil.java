@@ -1,6 +1,5 @@
 package com.calvatra.yiqian.util;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,7 +10,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 
 import com.calvatra.yiqian.controller.callback.CallBack;
@@ -79,10 +77,7 @@ public class ImageUtil
 	 */
 	public static void downloadBitmap(String urlString, CallBack<? super Bitmap> callBack) {  
 		
-		// Each call downloads on its own thread and reports to its own callback; the shared static
-		// fields are only kept up to date.
-		imageUrl = urlString;
-		callback = callBack;
+		// Each call downloads on its own thread and reports to its own callback.
 	     new Thread(new Runnable() {
 	    	 @Override
 	    	 public void run() {
@@ -119,55 +114,7 @@ public class ImageUtil
 		}
 	}
 	
-	private static byte[] imageBytes;
-	private static String imageUrl;
-	private static CallBack<? super Bitmap> callback;
-	
-    @SuppressLint("HandlerLeak")
-	static Handler handler = new Handler() {  
-        @Override  
-        public void handleMessage(Message msg) {  
-            super.handleMessage(msg);  
-            // 在UI中绘制界面  
-            if (msg.what == 1) {          
-                if (imageBytes != null) { 
-                	// Runs on the thread that created the handler; if the stream was null,
-                	// imageBytes stays null.
-                	final Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length); 
-                	callback.onSuccess(bitmap);
-                }  
-            }  
-        }  
-    };  
-    static Runnable downloadTask = new Runnable() {  
-        @Override  
-        public void run() {  
-            try {  
-                imageBytes = null;
-                InputStream is = openUrlStream(imageUrl);  
-                
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();  
-				byte[] buffer = new byte[1024];  
-				int len;  
-				if (is !=null) {
-				while ((len = is.read(buffer)) != -1) {  
-				baos.write(buffer, 0, len);  
-              }  
-				imageBytes = baos.toByteArray();  
-				baos.close();  
-				is.close(); 
-				}
-                //呼叫handler来更新介面  
-                Message msg = new Message();  
-                msg.what = 1; 
-                // A message is sent even when the response was not HTTP 200; imageBytes is then
-                // null and nothing is delivered.
-                handler.sendMessage(msg);  
-            } catch (IOException e) {  
-                e.printStackTrace();  
-            }  
-        }  
-    };
+	static Handler handler = new Handler();
     
     
 	public static InputStream openUrlStream(final String url) throws IOException  
