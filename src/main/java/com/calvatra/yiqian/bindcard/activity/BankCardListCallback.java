@@ -27,7 +27,7 @@ class BankCardListCallback extends ReplyHandler<MyBankCardActivity> {
 		activity.boundCards = cards(activity.bankList);
 		if (activity.boundCards.isEmpty()) {
 			activity.boundLine.setVisibility(View.GONE);
-			activity.loadVersionCode();
+			activity.showBoundEmptyView();
 			return;
 		}
 		activity.boundEmptyView.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ class BindMobileCallback extends ReplyHandler<BindXingYeMobileActivity> {
 		activity.nextButton.setClickable(true);
 		activity.buyInfo = reply.toJavaObject(BuyXingYeDTO.class);
 		activity.bankInfo = reply.toJavaObject(BankCardDTO.class);
-		activity.loadVersionCode();
+		activity.saveUserInfo();
 		Bundle b = new Bundle();
 		b.putString("cardNumber", activity.cardNumber);
 		b.putString("mobile", activity.mobile);

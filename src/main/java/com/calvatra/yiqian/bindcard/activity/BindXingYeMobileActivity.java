@@ -34,7 +34,7 @@ public class BindXingYeMobileActivity extends BaseActivity implements
 		View.OnClickListener {
 
 	/**
-	 * Widget and form fields below are filled in requestAppConfig, which onCreate calls after
+	 * Widget and form fields below are filled in initViews, which onCreate calls after
 	 * setContentView; click handlers depend on that order.
 	 */
 	public Button backButton;
@@ -89,7 +89,7 @@ public class BindXingYeMobileActivity extends BaseActivity implements
 		if (cardHolder == null || idnoStar == null) {
 			prefilled = false;
 		}
-		requestAppConfig();
+		initViews();
 	}
 
 	@Override
@@ -116,12 +116,12 @@ public class BindXingYeMobileActivity extends BaseActivity implements
 						// duplicate bind; the response handler has to make it clickable again on
 						// failure.
 						nextButton.setClickable(false);
-						showConfirmDialog();
+						bindXingYeCard();
 					}
 				} else {
 					if (InputValidator.checkNetwork(this, false)) {
 						nextButton.setClickable(false);
-						showConfirmDialog();
+						bindXingYeCard();
 					}
 				}
 			}
@@ -136,7 +136,7 @@ public class BindXingYeMobileActivity extends BaseActivity implements
 		}
 	}
 
-	private void requestAppConfig() {
+	private void initViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -171,7 +171,7 @@ public class BindXingYeMobileActivity extends BaseActivity implements
 		cardNumberView.setText(bankName);
 	}
 
-	private void showConfirmDialog() {
+	private void bindXingYeCard() {
 		try {
 			JSONObject params = new JSONObject();
 			params.put("customerId", customerId);
@@ -222,7 +222,7 @@ public class BindXingYeMobileActivity extends BaseActivity implements
 	 * Stores the holder name, masked name and masked ID from bankInfo in the "user" preferences;
 	 * bankInfo must be set by the response handler first.
 	 */
-	final void loadVersionCode() {
+	final void saveUserInfo() {
 		userStore = PreferenceHelper.getInstance(this, "user");
 		userStore.putString("realName", bankInfo.getCardHolder());
 		userStore.putString("realNameStar", bankInfo.getCardHolderStar());

@@ -54,7 +54,7 @@ public class InputBankNumberActivity extends BaseActivity implements
 		quaryStore = PreferenceHelper.getInstance(this, "quary");
 		activateType = quaryStore.getString("activateType", "-1");
 		activateText = quaryStore.getString("activateText", "-1");
-		requestAppConfig();
+		initViews();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class InputBankNumberActivity extends BaseActivity implements
 					&& InputValidator.checkNetwork(this, false)) {
 				// Disabled until the lookup response arrives, to stop duplicate lookups.
 				nextButton.setClickable(false);
-				showConfirmDialog();
+				queryCardNumber();
 			}
 			break;
 		// 银行支持范围
@@ -84,7 +84,7 @@ public class InputBankNumberActivity extends BaseActivity implements
 		}
 	}
 
-	private void requestAppConfig() {
+	private void initViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -96,7 +96,7 @@ public class InputBankNumberActivity extends BaseActivity implements
 		bankRangeButton.setOnClickListener(this);
 	}
 
-	private void showConfirmDialog() {
+	private void queryCardNumber() {
 		try {
 			JSONObject params = new JSONObject();
 			params.put("customerId", customerId);

@@ -173,7 +173,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Fetches the bound-card list; the result reaches the page through BankCardListCallback.
 	 */
-	public void requestAppConfig() {
+	public void loadBoundCards() {
 		try {
 			JSONObject loadMap = new JSONObject();
 			loadMap.put("customerId", customerId);
@@ -196,7 +196,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Fetches the activating-card list through UnboundCardCallback.
 	 */
-	public void showConfirmDialog() {
+	public void loadActivatingCards() {
 		try {
 			JSONObject params = new JSONObject();
 			params.put("customerId", customerId);
@@ -227,11 +227,11 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 		if (InputValidator.checkNetwork(this, false)) {
 			if (selectedTab == 0) {
 				needRefreshActivating = false;
-				requestAppConfig();
+				loadBoundCards();
 				
 			} else {
 				needRefreshBound = false;
-				showConfirmDialog();
+				loadActivatingCards();
 			}
 		}
 		// The page is selected after the flags are set, so the page-change listener sees the
@@ -254,7 +254,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Shows the empty view of the bound page only.
 	 */
-	public void loadVersionCode() {
+	public void showBoundEmptyView() {
 		boundEmptyView.setVisibility(View.VISIBLE);
 	}
 
@@ -341,7 +341,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 				// Page 0 checks needRefreshActivating yet loads the bound list, and page 1 pairs the
 				// opposite way, so each flag gates the other page's list.
 				if (activity.needRefreshActivating && InputValidator.checkNetwork(activity, false)) {
-					activity.requestAppConfig();
+					activity.loadBoundCards();
 					// Cleared only after a request is sent, so with no network the next selection
 					// tries again.
 					activity.needRefreshActivating = false;
@@ -356,7 +356,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 				activity.bindingTabLine.setBackgroundColor(activity.getResources().getColor(
 						R.color.line_grey));
 				if (activity.needRefreshBound && InputValidator.checkNetwork(activity, false)) {
-					activity.showConfirmDialog();
+					activity.loadActivatingCards();
 					activity.needRefreshBound = false;
 				}
 				break;
