@@ -71,7 +71,7 @@ public class PayPwdForgetActivity extends BaseActivity implements
 		setContentView(R.layout.pay_password_forget);
 		userStore = PreferenceHelper.getInstance(this, "user");
 		customerId = userStore.getLong("id", -1L);
-		showConfirmDialog();
+		initViews();
 	}
 
 	@Override
@@ -97,12 +97,12 @@ public class PayPwdForgetActivity extends BaseActivity implements
 							&& InputValidator.checkIdNo(this, idNo)
 							&& InputValidator.checkNetwork(this, false)) {
 						submitButton.setClickable(false);
-						loadVersionCode();
+						verifyAuthCode();
 					}
 				} else {
 					if (InputValidator.checkNetwork(this, false)) {
 						submitButton.setClickable(false);
-						loadVersionCode();
+						verifyAuthCode();
 					}
 				}
 			}
@@ -114,13 +114,13 @@ public class PayPwdForgetActivity extends BaseActivity implements
 				// Disabled while the code is requested; the callback or countdown has to make it
 				// clickable again.
 				sendCodeButton.setClickable(false);
-				requestAppConfig();
+				sendAuthCode();
 			}
 			break;
 		}
 	}
 
-	private void showConfirmDialog() {
+	private void initViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -139,7 +139,7 @@ public class PayPwdForgetActivity extends BaseActivity implements
 		sendCodeButton.setOnClickListener(this);
 	}
 
-	private void loadVersionCode() {
+	private void verifyAuthCode() {
 		sidStore = PreferenceHelper.getInstance(this, "sid");
 		// Uses the session id saved by saveSessionId after a code was sent; "-1" is sent if no
 		// code was ever requested.
@@ -171,7 +171,7 @@ public class PayPwdForgetActivity extends BaseActivity implements
 		}
 	}
 
-	public void requestAppConfig() {
+	public void sendAuthCode() {
 		try {
 			JSONObject params = new JSONObject();
 			params.put("customerId", customerId);

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class PayPwdRememberActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Public so the title bar code can reach the back button and title view; both are bound in
-     * requestAppConfig.
+     * initViews.
      */
     public Button backButton;
     public TextView titleView;
@@ -56,10 +56,10 @@ public class PayPwdRememberActivity extends BaseActivity implements View.OnClick
         userPrefs = PreferenceHelper.getInstance(this, "user");
         // -1 when no user id is stored; it is still sent as customerId in that case.
         customerId = userPrefs.getLong("id", -1L);
-        requestAppConfig();
+        initViews();
     }
 
-    private void requestAppConfig() {
+    private void initViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -94,7 +94,7 @@ public class PayPwdRememberActivity extends BaseActivity implements View.OnClick
                             // in flight; RememberResponseCallback must turn it back on if the user
                             // is to retry.
                             submitButton.setClickable(false);
-                            showConfirmDialog();//提交修改
+                            submitPayPassword();//提交修改
                         }
                     }
                 } else {
@@ -102,7 +102,7 @@ public class PayPwdRememberActivity extends BaseActivity implements View.OnClick
                         // 验证网络
                         if (InputValidator.checkNetwork(this, false)) {
                             submitButton.setClickable(false);
-                            showConfirmDialog();//提交修改
+                            submitPayPassword();//提交修改
                         }
                     }
                 }
@@ -117,7 +117,7 @@ public class PayPwdRememberActivity extends BaseActivity implements View.OnClick
     }
 
 
-    private void showConfirmDialog() {
+    private void submitPayPassword() {
         try {
             JSONObject customerIDObj = new JSONObject();
             customerIDObj.put("customerId", customerId);

@@ -35,10 +35,10 @@ public class PayPwdResetActivity extends BaseActivity implements View.OnClickLis
         // "-1" is the fallback when no name is stored, and it then appears as such in the prompt
         // text.
         userName = userPrefs.getString("name", "-1");
-        requestAppConfig();
+        initViews();
     }
 
-    private void requestAppConfig() {
+    private void initViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);

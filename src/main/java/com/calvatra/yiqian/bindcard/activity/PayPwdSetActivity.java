@@ -71,9 +71,9 @@ public class PayPwdSetActivity extends BaseActivity implements View.OnClickListe
                     // 验证网络
                     if (InputValidator.checkNetwork(this, false)) {
                         // Blocks repeated submits until the callback replies; an exception in
-                        // showConfirmDialog leaves it disabled.
+                        // submitPayPassword leaves it disabled.
                         submitButton.setClickable(false);
-                        showConfirmDialog();//提交修改
+                        submitPayPassword();//提交修改
                     }
                 }
                 break;
@@ -85,7 +85,7 @@ public class PayPwdSetActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void showConfirmDialog() {
+    private void submitPayPassword() {
         try {
             JSONObject customerIDObj = new JSONObject();
             customerIDObj.put("customerId", customerId);
@@ -108,7 +108,7 @@ public class PayPwdSetActivity extends BaseActivity implements View.OnClickListe
      * Marks that a payment password now exists, so later screens can offer a reset instead of
      * setup.
      */
-    final void loadVersionCode() {
+    final void saveHasPayPwd() {
         userPrefs = PreferenceHelper.getInstance(this, "user");
         userPrefs.put("hasPayPwd", true);
     }

@@ -19,7 +19,7 @@ class SetPwdResponseCallback extends ReplyHandler<PayPwdSetActivity> {
 	protected void onReply(JSONObject reply) {
 		activity.submitButton.setClickable(true);
 		AndroidUtil.showToast(activity, "支付密码设置成功");
-		activity.loadVersionCode();
+		activity.saveHasPayPwd();
 		activity.handleResult(PayPwdSetActivity.bindStep);
 	}
 }
