@@ -81,7 +81,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         } else {
             PgyCrashManager.register(this);
         }
-        requestAppConfig();
+        initViews();
         // The fragment manager is set here but first used by showTab from onResume, which always
         // runs after onCreate.
         fragmentManager = getSupportFragmentManager();
@@ -90,7 +90,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     /**
      * 获取下方选项卡控件
      */
-    private void requestAppConfig() {
+    private void initViews() {
         homeTabIcon = (ImageView) findViewById(R.id.tab_home);
         productTabIcon = (ImageView) findViewById(R.id.tab_product);
         assetsTabIcon = (ImageView) findViewById(R.id.tab_assets);
@@ -146,7 +146,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     @SuppressLint("NewApi")
     public void showTab(int index) {
         // Every icon is set to unselected first, so only the case below marks one tab as selected.
-        showConfirmDialog(); // 初始化按钮状态
+        resetTabIcons(); // 初始化按钮状态
         // All fragments are hidden and the chosen one is added or shown in this single
         // transaction, so they switch in one commit.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -204,7 +204,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     /**
      * 初始化下方按钮
      */
-    private void showConfirmDialog() {
+    private void resetTabIcons() {
         homeTabIcon.setImageResource(R.drawable.tab_home_unselected);
         productTabIcon.setImageResource(R.drawable.tab_product_unselected);
         // This drawable name differs from the tab_assets_selected pattern; keep it in line with
@@ -241,7 +241,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         // is passed on to the rest of the activity.
         if (event.getAction() == KeyEvent.ACTION_DOWN
             && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            loadVersionCode();
+            exitOnDoubleBack();
         }
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             return false;
@@ -252,7 +252,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     /**
      * 退出程序 2
      */
-    private void loadVersionCode() {
+    private void exitOnDoubleBack() {
         // The first back press shows a toast and opens a 2000 ms window; a second press inside
         // that window ends the process with System.exit.
         if (!exitPressed) {
