@@ -112,12 +112,12 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 		// The views are only bound after the login check, and the buy info request runs before
 		// they exist; this relies on the request completing asynchronously.
 		if (InputValidator.checkLogin(this, false)) {
-			requestAppConfig();
-			showConfirmDialog();
+			requestBuyInfo();
+			bindViews();
 		}
 	}
 
-	private void requestAppConfig() {
+	private void requestBuyInfo() {
 		try {
 			JSONObject jsonParam = new JSONObject();
 			jsonParam.put("customerId", customerId);
@@ -136,7 +136,7 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	private void showConfirmDialog() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -149,7 +149,7 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 		bankIcon = (ImageView) findViewById(R.id.buy_credit_bank_icon);
 		buyButton = (Button) findViewById(R.id.buy_credit_button);
 		bankRangeButton = (Button) findViewById(R.id.credit_bank_range);
-		// The buy button stays inert until loadVersionCode finds both purchase flags set.
+		// The buy button stays inert until showBuyInfo finds both purchase flags set.
 		buyButton.setClickable(false);
 		bankRangeButton.setOnClickListener(this);
 	}
@@ -158,7 +158,7 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 	 * Fills the screen from buyInfo and agreement; both must already be set, or this throws
 	 * NullPointerException.
 	 */
-	final void loadVersionCode() {
+	final void showBuyInfo() {
 		// The hint shows the unit price as both the minimum amount and the step size.
 		moneyInput.setHint(""
 				+ buyInfo.getDetailProperties().getUnit_price() + "元起购，每"
@@ -366,7 +366,7 @@ public class BuyCreditActivity extends BaseActivity implements OnClickListener {
 		// needRefresh is static, so another screen sets it to make this one reload its buy info on
 		// return; it is cleared after the request starts.
 		if (needRefresh && InputValidator.checkLogin(this, false)) {
-			requestAppConfig();
+			requestBuyInfo();
 			needRefresh = false;
 		}
 	}

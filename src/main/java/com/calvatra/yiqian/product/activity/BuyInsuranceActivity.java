@@ -99,7 +99,7 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         TrackUtil.trackView(BuyInsuranceActivity.this, "保险购买", "", "");
         userPrefs = PreferenceHelper.getInstance(this, "user");
-        // "-1" and -1L act as sentinels for missing login or real-name data; showConfirmDialog
+        // "-1" and -1L act as sentinels for missing login or real-name data; bindViews
         // tests the string sentinels to decide whether to show the identity form.
         customerId = userPrefs.getLong("id", -1L);
         realName = userPrefs.getString("realName", "-1");
@@ -111,13 +111,13 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
         itemCode = bundle.getString("itemCode");
         // Views are always bound; without a network the request does not run, so buyInfo stays
         // null until a later reload.
-        showConfirmDialog();
+        bindViews();
         if (InputValidator.checkNetwork(this, false)) {
-            requestAppConfig();
+            requestBuyInfo();
         }
     }
 
-    private void requestAppConfig() {
+    private void requestBuyInfo() {
         try {
             JSONObject json = new JSONObject();
             json.put("customerId", customerId);
@@ -132,7 +132,7 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
             // body.
             request.addParam("", requestJson.toString());
             // The response is handled asynchronously by the callback, which is expected to fill
-            // buyInfo and call loadVersionCode.
+            // buyInfo and call showBuyInfo.
             new HttpAsyncExcutor().execute(client, request, new LoadInsuranceCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,7 +142,7 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
     /**
      * 初始化控件，设置监听
      */
-    private void showConfirmDialog() {
+    private void bindViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -158,7 +158,7 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
         bankIconView = (ImageView) findViewById(R.id.buy_insurance_bank_icon);
         buyButton = (Button) findViewById(R.id.buy_insurance_button);
         bankRangeButton = (Button) findViewById(R.id.insurance_bank_range);
-        // Disabled until loadVersionCode applies the server flags, so a tap cannot reach the buy
+        // Disabled until showBuyInfo applies the server flags, so a tap cannot reach the buy
         // branch while buyInfo is still null.
         buyButton.setClickable(false);//购买信息加载完成后再启用
         bankRangeButton.setOnClickListener(this);
@@ -172,7 +172,7 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
      * Called once the purchase info and agreement data have arrived; buyInfo and agreeMentInfo
      * must both be set before this runs or the getters throw.
      */
-    final void loadVersionCode() {
+    final void showBuyInfo() {
         //页面数据填充
         moneyEdit.setHint("" + buyInfo.getDetailProperties().getUnit_price() + "元起购，每" + buyInfo.getDetailProperties().getUnit_price() + "元累加");
         // Agreement text is only built when the server sent a list; with a null list the view
@@ -392,7 +392,7 @@ public class BuyInsuranceActivity extends BaseActivity implements View.OnClickLi
             //隐藏infolayout
             infoLayout.setVisibility(View.GONE);
             //重新加载数据
-            requestAppConfig();
+            requestBuyInfo();
             refreshOnResume = false;
         }
     }

@@ -124,19 +124,18 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
         itemCode = extras.getString("itemCode");
 
         // Views are always bound. Offline, no request is sent until a later refresh.
-        loadVersionCode();
+        bindViews();
         if (InputValidator.isNetworkAvailable(this, false)) {
-            showConfirmDialog();
+            requestBuyInfo();
         }
 
     }
 
     /**
-     * Despite its name, this shows no dialog. It posts customer and product identifiers to
-     * BUY_INFO, and BuyInfoHandler handles the reply. It is called from onCreate and again from
-     * onResume when needRefresh is set.
+     * Posts customer and product identifiers to BUY_INFO, and BuyInfoHandler handles the reply.
+     * It is called from onCreate and again from onResume when needRefresh is set.
      */
-    private void showConfirmDialog() {
+    private void requestBuyInfo() {
 
         try {
             JSONObject tempParams = new JSONObject();
@@ -164,10 +163,10 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Despite its name, this only binds views and listeners. The buy button starts out
-     * unclickable; fillPensionData enables it only when both purchase flags allow.
+     * Only binds views and listeners. The buy button starts out unclickable; fillPensionData
+     * enables it only when both purchase flags allow.
      */
-    private void loadVersionCode() {
+    private void bindViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
 
@@ -265,7 +264,7 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
             if (productCode.equals(pensionInfo.getPensionList().get(i).getProduct_code())) {
                 child.setSelected(true);
                 productCode = pensionInfo.getPensionList().get(i).getProduct_code();
-                requestAppConfig();
+                requestPensionAmount();
             }
             child.setOnClickListener(new PensionYearClickListener(this, i, child));
             yearLayout.addView(child);
@@ -274,7 +273,7 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
         selectLayout.setOnClickListener(this);
 
         // Three states: purchasing closed (server text, button stays unclickable from
-        // loadVersionCode), insurance not buyable (server text, unclickable), or normal purchase
+        // bindViews), insurance not buyable (server text, unclickable), or normal purchase
         // enabled.
         if (!buyInfo.isPurchaseFlag()) {
             buyButton.setText(buyInfo.getBtnText());
@@ -312,7 +311,7 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
      * This is also the only path that refreshes orderMoney before the reply arrives. Passing true
      * to the network check makes it report the offline state itself.
      */
-    protected void requestAppConfig() {
+    protected void requestPensionAmount() {
         orderMoney = moneyEdit.getText().toString().trim();
 
         if (InputValidator.isNetworkAvailable(this, true)) {
@@ -512,7 +511,7 @@ public class BuyPensionActivity extends BaseActivity implements View.OnClickList
     public void onResume() {
         super.onResume();
         if (needRefresh && InputValidator.isNetworkAvailable(this, false)) {
-            showConfirmDialog();
+            requestBuyInfo();
             needRefresh = false;
         }
     }

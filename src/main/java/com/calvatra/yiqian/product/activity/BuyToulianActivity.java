@@ -143,16 +143,16 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 		// shouldReload set binds them before reloading.
 		if (InputValidator.checkNetwork(BuyToulianActivity.this, false)) {
 			// 拉取购买页面所需的信息(投连)
-			requestAppConfig();
+			requestBuyInfo();
 			// This runs right after the async request is queued. The views must be bound before
-			// onSuccess calls loadVersionCode, so this depends on the callback arriving after this
+			// onSuccess calls showBuyInfo, so this depends on the callback arriving after this
 			// call returns.
-			showConfirmDialog();
+			bindViews();
 		}
 	}
 
 	// 拉取购买页面所需的信息(投连)
-	private void requestAppConfig() {
+	private void requestBuyInfo() {
 		try {
 			JSONObject jsonParam = new JSONObject();
 			jsonParam.put("customerId", customerId);
@@ -172,10 +172,10 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 						@Override
 						protected void onSuccess(BuyInfoDTO data, Response res) {
 							buyInfo = data;
-							// The agreement list is cached here because both loadVersionCode and
+							// The agreement list is cached here because both showBuyInfo and
 							// AgreementClick read agreeMentInfo.
 							agreeMentInfo = buyInfo.getAgreementList();
-							loadVersionCode();
+							showBuyInfo();
 						}
 
 						@Override
@@ -188,7 +188,7 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void showConfirmDialog() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -209,7 +209,7 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 		iconView = (ImageView) findViewById(R.id.buy_toulian_icon);
 		buyButton = (Button) findViewById(R.id.buy_toulian_button);
 		bankRangeButton = (Button) findViewById(R.id.toulian_bank_range);
-		// The button stays inert until loadVersionCode confirms the product can be bought.
+		// The button stays inert until showBuyInfo confirms the product can be bought.
 		buyButton.setClickable(false);
 		bankRangeButton.setOnClickListener(this);
 		if (realName.equals("-1") || idNoStar.equals("-1")) {
@@ -218,7 +218,7 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// 加载数据和设置图片
-	final void loadVersionCode() {
+	final void showBuyInfo() {
 		// The hint repeats the unit price twice. For example, a unit price of 1000 reads
 		// "1000元起购，每1000元累加".
 		moneyInput.setHint(new StringBuilder(String.valueOf(buyInfo
@@ -643,12 +643,12 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 		// resume tries again.
 		if (shouldReload && InputValidator.checkNetwork(BuyToulianActivity.this, false)) {
 			// This hides the name and ID form because the reload follows setup elsewhere. Note
-			// that loadVersionCode never shows it again.
+			// that showBuyInfo never shows it again.
 			if (nameIdLayout == null) {
-				showConfirmDialog();
+				bindViews();
 			}
 			nameIdLayout.setVisibility(View.GONE);
-			requestAppConfig();
+			requestBuyInfo();
 			shouldReload = false;
 		}
 	}

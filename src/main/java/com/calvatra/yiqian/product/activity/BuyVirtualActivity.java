@@ -89,15 +89,15 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 		// Offline at creation, no views are bound and the buy button stays unwired.
 		if (InputValidator.checkNetwork(BuyVirtualActivity.this, false)) {
 			// 拉取购买页面所需的信息(特权)
-			requestAppConfig();
+			requestBuyInfo();
 			// The views are bound after the request is queued but before its async callback, which
-			// uses them in loadVersionCode.
-			showConfirmDialog();
+			// uses them in showBuyInfo.
+			bindViews();
 		}
 	}
 
 	// 拉取购买页面(特权)的信息
-	private void requestAppConfig() {
+	private void requestBuyInfo() {
 		try {
 			JSONObject jsonParam = new JSONObject();
 			jsonParam.put("customerId", customerId);
@@ -117,7 +117,7 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 						protected void onSuccess(BuyInfoDTO data, Response res) {
 							buyInfo = data;
 							agreeMentInfo = buyInfo.getAgreementList();
-							loadVersionCode();
+							showBuyInfo();
 						}
 
 						@Override
@@ -130,7 +130,7 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void showConfirmDialog() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -143,7 +143,7 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// 加载数据
-	final void loadVersionCode() {
+	final void showBuyInfo() {
 		// 协议
 		if (agreeMentInfo.getAgreeMents() != null) {
 			// setText clears earlier content before the agreement segments are appended.

@@ -18,6 +18,6 @@ class LoadBuyInfoCallback extends ReplyHandler<BuyCreditActivity> {
 	protected void onReply(JSONObject reply) {
 		activity.buyInfo = reply.toJavaObject(BuyInfoDTO.class);
 		activity.agreement = activity.buyInfo.getAgreementList();
-		activity.loadVersionCode();
+		activity.showBuyInfo();
 	}
 }

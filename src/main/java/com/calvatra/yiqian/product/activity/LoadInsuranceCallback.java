@@ -18,6 +18,6 @@ class LoadInsuranceCallback extends ReplyHandler<BuyInsuranceActivity> {
 	protected void onReply(JSONObject reply) {
 		activity.buyInfo = reply.toJavaObject(BuyInfoDTO.class);
 		activity.agreeMentInfo = activity.buyInfo.getAgreementList();
-		activity.loadVersionCode();
+		activity.showBuyInfo();
 	}
 }

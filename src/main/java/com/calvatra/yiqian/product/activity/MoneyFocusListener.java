@@ -16,7 +16,7 @@ class MoneyFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (!hasFocus && activity.moneyEdit.getText().toString().trim().length() > 0) {
-			activity.requestAppConfig();
+			activity.requestPensionAmount();
 		}
 	}
 }

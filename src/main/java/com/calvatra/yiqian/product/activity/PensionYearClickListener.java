@@ -26,6 +26,6 @@ class PensionYearClickListener implements View.OnClickListener {
 		}
 		button.setSelected(true);
 		activity.productCode = activity.pensionInfo.getPensionList().get(index).getProduct_code();
-		activity.requestAppConfig();
+		activity.requestPensionAmount();
 	}
 }
