@@ -75,7 +75,7 @@ public class BuySuccessActivity extends BaseActivity implements View.OnClickList
             // revisit lookup, and that happens only when online.
             if (revisitFlag.equals("1")) {
                 if (InputValidator.isNetworkAvailable(this, false)) {
-                    requestAppConfig();
+                    requestRevisitInfo();
                 }
             }
         }
@@ -87,7 +87,7 @@ public class BuySuccessActivity extends BaseActivity implements View.OnClickList
      * Fetches revisit content for the order. RevisitInfoHandler is expected to fill htmlContent
      * and call showConfirmDialog.
      */
-    private void requestAppConfig() {
+    private void requestRevisitInfo() {
 
         try {
             JSONObject tempParams = new JSONObject();
@@ -135,10 +135,9 @@ public class BuySuccessActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Despite its name, this submits the revisit confirmation for the order, with id sent as
-     * customerId.
+     * Submits the revisit confirmation for the order, with id sent as customerId.
      */
-    final void loadVersionCode() {
+    final void submitRevisit() {
         try {
             JSONObject tempParams = new JSONObject();
 

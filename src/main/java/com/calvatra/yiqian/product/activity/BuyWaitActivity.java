@@ -34,10 +34,10 @@ public class BuyWaitActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		TrackUtil.trackView(this, "购买处理中", "", "");
 		setContentView(R.layout.buy_wait);
-		requestAppConfig();
+		bindViews();
 	}
 
-	private void requestAppConfig() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		// There is no back button. Leaving always goes through the same reset to the main tab.
 		backButton.setVisibility(View.GONE);

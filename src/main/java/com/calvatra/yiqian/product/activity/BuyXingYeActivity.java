@@ -81,13 +81,13 @@ public class BuyXingYeActivity extends BaseActivity implements View.OnClickListe
 		
 		// This must run after setContentView, since every findViewById in it depends on the
 		// inflated layout.
-		requestAppConfig();
+		bindViews();
 	}
 
 	/**
 	 * 初始化界面
 	 */
-	private void requestAppConfig() {
+	private void bindViews() {
 		//返回
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class BuyXingYeActivity extends BaseActivity implements View.OnClickListe
 						// The button is disabled before the request so repeated taps cannot submit
 						// twice. Nothing in this class enables it again.
 						confirmButton.setClickable(false);
-						showConfirmDialog();
+						submitVerifyCode();
 					}
 				}
 				break;
@@ -140,7 +140,7 @@ public class BuyXingYeActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 发送信息到后台
 	 */
-	private void showConfirmDialog() {
+	private void submitVerifyCode() {
 			try {
 				// The fields are collected into one JSON object, signed as a whole, and then sent
 				// as a single body.

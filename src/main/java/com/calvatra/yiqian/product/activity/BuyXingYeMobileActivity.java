@@ -65,13 +65,13 @@ public class BuyXingYeMobileActivity extends BaseActivity implements View.OnClic
 		}
 		
 		// This must run after setContentView, because it looks up views in the inflated layout.
-		requestAppConfig();
+		bindViews();
 	}
 
 	/**
 	 * 初始化界面
 	 */
-	private void requestAppConfig() {
+	private void bindViews() {
 		//返回
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class BuyXingYeMobileActivity extends BaseActivity implements View.OnClic
 					// The submit button is disabled before sending so that double taps do not send
 					// the mobile number twice. This class never enables it again.
 					submitButton.setClickable(false);
-					showConfirmDialog();
+					submitCardMobile();
 				}
 				break;
 			case R.id.back:
@@ -108,7 +108,7 @@ public class BuyXingYeMobileActivity extends BaseActivity implements View.OnClic
 	/**
 	 * 发送信息到后台
 	 */
-	private void showConfirmDialog() {
+	private void submitCardMobile() {
 			try {
 				// The body holds the same order and card fields as the code screen, plus the
 				// entered cardMobile. It goes to the same xingYeUrl.

@@ -16,6 +16,6 @@ class RevisitConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.webDialog.dismiss();
-		activity.loadVersionCode();
+		activity.submitRevisit();
 	}
 }
