@@ -59,9 +59,9 @@ public class ProductCreditActivity extends BaseActivity implements View.OnClickL
 		
 		// Views are set up before the detail request starts, so the callback can find titleView,
 		// buyButton and detailWebView.
-		showConfirmDialog();
+		bindViews();
 		if (InputValidator.checkNetwork(this, true)) {
-			loadVersionCode();
+			requestProductDetail();
 		} else {
 			// Without a network connection the screen closes immediately, and no detail request is
 			// sent.
@@ -72,7 +72,7 @@ public class ProductCreditActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * 初始化界面
 	 */
-	private void showConfirmDialog() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -85,7 +85,7 @@ public class ProductCreditActivity extends BaseActivity implements View.OnClickL
 		detailWebView.getSettings().setJavaScriptEnabled(true); // enable javascript
 		
 		buyButton = (Button) findViewById(R.id.product_detail_button);
-		// The buy button stays inert until requestAppConfig has confirmed the product is on sale
+		// The buy button stays inert until showProductDetail has confirmed the product is on sale
 		// and purchasable.
 		buyButton.setClickable(false);
 	}
@@ -128,7 +128,7 @@ public class ProductCreditActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * View init
 	 */
-	protected void requestAppConfig() {
+	protected void showProductDetail() {
 		titleView.setText(productName);
 //		是否在售
 		if(!product.isPurchaseFlag()){
@@ -152,7 +152,7 @@ public class ProductCreditActivity extends BaseActivity implements View.OnClickL
 		detailWebView.setOnKeyListener(new ProductCreditKeyListener(detailWebView));
 	}
 
-	private void loadVersionCode() {
+	private void requestProductDetail() {
 		try {
 			JSONObject o=new JSONObject();
 			o.put("productCode", productCode);

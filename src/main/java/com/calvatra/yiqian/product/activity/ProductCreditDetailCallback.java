@@ -17,6 +17,6 @@ class ProductCreditDetailCallback extends ReplyHandler<ProductCreditActivity> {
 	@Override
 	protected void onReply(JSONObject reply) {
 		activity.product = reply.toJavaObject(ProductDTO.class);
-		activity.requestAppConfig();
+		activity.showProductDetail();
 	}
 }

@@ -59,9 +59,9 @@ public class ProductInsuranceActivity extends BaseActivity implements View.OnCli
 		
 		// Views are initialized before the detail request so the callback can use titleView,
 		// buyButton and detailWebView.
-		showConfirmDialog();
+		bindViews();
 		if (InputValidator.checkNetwork(this, true)) {
-			loadVersionCode();
+			requestProductDetail();
 		} else {
 			// Without a network connection the screen finishes at once, and no detail request is
 			// sent.
@@ -72,7 +72,7 @@ public class ProductInsuranceActivity extends BaseActivity implements View.OnCli
 	/**
 	 * 初始化界面
 	 */
-	private void showConfirmDialog() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -84,7 +84,7 @@ public class ProductInsuranceActivity extends BaseActivity implements View.OnCli
 		detailWebView.getSettings().setJavaScriptEnabled(true); // enable javascript
 		
 		buyButton = (Button) findViewById(R.id.product_detail_button);
-		// The buy button stays disabled until requestAppConfig finds the product both on sale and
+		// The buy button stays disabled until showProductDetail finds the product both on sale and
 		// purchasable.
 		buyButton.setClickable(false);
 	}
@@ -127,7 +127,7 @@ public class ProductInsuranceActivity extends BaseActivity implements View.OnCli
 	/**
 	 * View init
 	 */
-	protected void requestAppConfig() {
+	protected void showProductDetail() {
 		titleView.setText(productName);
 //		是否在售
 		if(!product.isPurchaseFlag()){
@@ -150,7 +150,7 @@ public class ProductInsuranceActivity extends BaseActivity implements View.OnCli
 		detailWebView.setOnKeyListener(new ProductCreditKeyListener(detailWebView));
 	}
 
-	private void loadVersionCode() {
+	private void requestProductDetail() {
 		try {
 			JSONObject o=new JSONObject();
 			o.put("productCode", productCode);

@@ -17,6 +17,6 @@ class ProductInsuranceDetailCallback extends ReplyHandler<ProductInsuranceActivi
 	@Override
 	protected void onReply(JSONObject reply) {
 		activity.product = reply.toJavaObject(ProductDTO.class);
-		activity.requestAppConfig();
+		activity.showProductDetail();
 	}
 }

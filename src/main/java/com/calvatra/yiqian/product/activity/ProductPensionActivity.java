@@ -59,9 +59,9 @@ public class ProductPensionActivity extends BaseActivity implements View.OnClick
 		
 		// Views must exist before the detail request, because its callback fills titleView,
 		// buyButton and detailWebView.
-		showConfirmDialog();
+		bindViews();
 		if (InputValidator.checkNetwork(this, true)) {
-			loadVersionCode();
+			requestProductDetail();
 		} else {
 			// When the device is offline the screen finishes and no detail request is made.
 			finish();
@@ -71,7 +71,7 @@ public class ProductPensionActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 初始化界面
 	 */
-	private void showConfirmDialog() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -83,7 +83,7 @@ public class ProductPensionActivity extends BaseActivity implements View.OnClick
 		detailWebView.getSettings().setJavaScriptEnabled(true); // enable javascript
 		
 		buyButton = (Button) findViewById(R.id.product_detail_button);
-		// The buy button stays inert until requestAppConfig enables it for an on-sale, purchasable
+		// The buy button stays inert until showProductDetail enables it for an on-sale, purchasable
 		// product.
 		buyButton.setClickable(false);
 	}
@@ -125,7 +125,7 @@ public class ProductPensionActivity extends BaseActivity implements View.OnClick
 	/**
 	 * View init
 	 */
-	protected void requestAppConfig() {
+	protected void showProductDetail() {
 		titleView.setText(productName);
 //		是否在售
 		if(!product.isPurchaseFlag()){
@@ -148,7 +148,7 @@ public class ProductPensionActivity extends BaseActivity implements View.OnClick
 		detailWebView.setOnKeyListener(new ProductCreditKeyListener(detailWebView));
 	}
 
-	private void loadVersionCode() {
+	private void requestProductDetail() {
 		try {
 			JSONObject o=new JSONObject();
 			o.put("productCode", productCode);

@@ -17,6 +17,6 @@ class ProductPensionDetailCallback extends ReplyHandler<ProductPensionActivity> 
 	@Override
 	protected void onReply(JSONObject reply) {
 		activity.product = reply.toJavaObject(ProductDTO.class);
-		activity.requestAppConfig();
+		activity.showProductDetail();
 	}
 }

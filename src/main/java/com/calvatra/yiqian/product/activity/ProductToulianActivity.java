@@ -55,12 +55,12 @@ public class ProductToulianActivity extends BaseActivity implements View.OnClick
         this.itemCode = extras.getString("itemCode");
         this.productName = extras.getString("productName");
         
-        showConfirmDialog();
+        bindViews();
         
         // Without a network the screen closes at once, because its whole content depends on the
         // detail request.
         if (InputValidator.isNetworkAvailable(this, true)) {
-            this.loadVersionCode();
+            this.requestProductDetail();
             
         } else {
             this.finish();
@@ -68,7 +68,7 @@ public class ProductToulianActivity extends BaseActivity implements View.OnClick
         
     }
     
-    private void showConfirmDialog() {
+    private void bindViews() {
         this.backButton = (Button)findViewById(R.id.back);
         this.backButton.setOnClickListener(this);
         this.titleView = (TextView)findViewById(R.id.title);
@@ -77,12 +77,12 @@ public class ProductToulianActivity extends BaseActivity implements View.OnClick
         // Replacing the whole string with itself as the target means the WebView sends exactly
         // "yqapp_android" as its user agent, not the default agent with a suffix.
         detailWebView.getSettings().setUserAgentString(userAgent.replace(userAgent, "yqapp_android"));
-        // The client is attached before loadUrl runs in requestAppConfig, so the first page load
+        // The client is attached before loadUrl runs in showProductDetail, so the first page load
         // already goes through it.
         detailWebView.setWebViewClient(new ProductCreditWebClient());
         detailWebView.getSettings().setJavaScriptEnabled(true);
         this.buyButton = (Button)findViewById(R.id.product_detail_button);
-        // The buy button stays inert until requestAppConfig decides from the product flags whether
+        // The buy button stays inert until showProductDetail decides from the product flags whether
         // buying is allowed. No click listener is attached here.
         this.buyButton.setClickable(false);
     }
@@ -90,7 +90,7 @@ public class ProductToulianActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         // Only the back button is wired up at first. The buy button reaches this handler only
-        // after requestAppConfig enables it.
+        // after showProductDetail enables it.
         switch (view.getId()) {
         case R.id.product_detail_button:
             userStore = PreferenceHelper.getInstance(this, "user");
@@ -131,7 +131,7 @@ public class ProductToulianActivity extends BaseActivity implements View.OnClick
      * insurance flag, and each refusal shows the server's own button text on a grey button. Only
      * when both flags are true does the button get a listener and become clickable.
      */
-    protected void requestAppConfig() {
+    protected void showProductDetail() {
         this.titleView.setText(this.productName);
         if(!this.productDto.isPurchaseFlag()){
             this.buyButton.setText(this.productDto.getBtnText());
@@ -157,7 +157,7 @@ public class ProductToulianActivity extends BaseActivity implements View.OnClick
      * Posts the product identifiers as one signed JSON body. The response goes to
      * ToulianDetailCallback, which receives this activity.
      */
-    private void loadVersionCode() {
+    private void requestProductDetail() {
         
         try {
             JSONObject content = new JSONObject();

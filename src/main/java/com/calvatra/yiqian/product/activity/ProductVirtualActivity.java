@@ -57,19 +57,19 @@ public class ProductVirtualActivity extends BaseActivity implements View.OnClick
         this.productName = extras.getString("productName");
 
         
-        showConfirmDialog();
+        bindViews();
         
         // Without a network the screen closes at once, because its content depends on the detail
         // request.
         if (InputValidator.isNetworkAvailable(this, true)) {
-            this.loadVersionCode();
+            this.requestProductDetail();
         } else {
             this.finish();
         }
         
     }
     
-    private void showConfirmDialog() {
+    private void bindViews() {
         this.backButton = (Button)findViewById(R.id.back);
         this.backButton.setOnClickListener(this);
         this.titleView = (TextView)findViewById(R.id.title);
@@ -81,7 +81,7 @@ public class ProductVirtualActivity extends BaseActivity implements View.OnClick
         detailWebView.setWebViewClient(new ProductCreditWebClient());
         detailWebView.getSettings().setJavaScriptEnabled(true);
         this.buyButton = (Button)findViewById(R.id.product_detail_button);
-        // The buy button stays inert until requestAppConfig has checked the purchase flag. No
+        // The buy button stays inert until showProductDetail has checked the purchase flag. No
         // click listener is attached here.
         this.buyButton.setClickable(false);
     }
@@ -125,7 +125,7 @@ public class ProductVirtualActivity extends BaseActivity implements View.OnClick
      * insurance check. When buying is refused, the server's button text is shown and the button
      * stays without a listener.
      */
-    protected void requestAppConfig() {
+    protected void showProductDetail() {
         this.titleView.setText(this.productName);
         if(!this.productDto.isPurchaseFlag()){
             this.buyButton.setText(this.productDto.getBtnText());
@@ -147,7 +147,7 @@ public class ProductVirtualActivity extends BaseActivity implements View.OnClick
      * Posts the signed product identifiers. The response goes to VirtualDetailCallback, which
      * receives this activity.
      */
-    private void loadVersionCode() {
+    private void requestProductDetail() {
         
         try {
             JSONObject content = new JSONObject();

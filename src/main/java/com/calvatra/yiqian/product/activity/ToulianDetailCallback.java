@@ -17,6 +17,6 @@ class ToulianDetailCallback extends ReplyHandler<ProductToulianActivity> {
 	@Override
 	protected void onReply(JSONObject reply) {
 		activity.productDto = reply.toJavaObject(ProductDTO.class);
-		activity.requestAppConfig();
+		activity.showProductDetail();
 	}
 }
