@@ -21,6 +21,6 @@ class InsuranceInfoCallback extends ReplyHandler<SurrenderInsuranceActivity> {
 		activity.minMoney = activity.surrenderInfo.getSurrenderMin();
 		activity.maxMoney = activity.surrenderInfo.getSurrenderMax();
 		activity.multipleMoney = activity.surrenderInfo.getSurrenderUnit();
-		activity.requestAppConfig();
+		activity.showSurrenderInfo();
 	}
 }

@@ -22,6 +22,6 @@ class PasswordDialogListener implements View.OnClickListener {
 		keyboard.hideSoftInputFromWindow(activity.pwdInput.getWindowToken(), 0);
 		activity.payPassword = activity.pwdInput.getText().toString().trim();
 		activity.infoDialog.dismiss();
-		activity.loadVersionCode();
+		activity.confirmSurrender();
 	}
 }

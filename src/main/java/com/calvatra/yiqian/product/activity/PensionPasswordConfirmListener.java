@@ -22,6 +22,6 @@ class PensionPasswordConfirmListener implements View.OnClickListener {
 		keyboard.hideSoftInputFromWindow(activity.pwdInput.getWindowToken(), 0);
 		activity.password = activity.pwdInput.getText().toString().trim();
 		activity.payPwdDialog.dismiss();
-		activity.loadVersionCode();
+		activity.confirmSurrender();
 	}
 }

@@ -88,7 +88,7 @@ public class SurrenderCreditActivity extends BaseActivity implements View.OnClic
         
         this.initViews();
         // Without a network the screen stays open but empty, because the surrender buttons get
-        // listeners only in requestAppConfig.
+        // listeners only in showSurrenderInfo.
         if (InputValidator.isNetworkAvailable(this, false)) {
             this.fetchInfo();
         }
@@ -129,7 +129,7 @@ public class SurrenderCreditActivity extends BaseActivity implements View.OnClic
             
             break;
         case R.id.surrender:
-            // surrenderType is set before requestAppConfig wires this button, so it cannot be null
+            // surrenderType is set before showSurrenderInfo wires this button, so it cannot be null
             // by the time this is clicked. "0" takes the full shown amount and skips amount
             // validation. Any other value validates the typed amount against the min, max and
             // available limits.
@@ -183,7 +183,7 @@ public class SurrenderCreditActivity extends BaseActivity implements View.OnClic
      * Runs only after surrenderInfo and surrenderType are set. The surrender buttons become active
      * here, not in initViews.
      */
-    protected void requestAppConfig() {
+    protected void showSurrenderInfo() {
         // The bank icon file name is the receive account type plus ".png".
         Glide.with(this).load(ImageUrlBuilder.buildImageUrl(this.surrenderInfo.getRecAccountType()+".png",this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.receiveBankIcon);
         
@@ -262,7 +262,7 @@ public class SurrenderCreditActivity extends BaseActivity implements View.OnClic
      * and the fee and invest figures come from the server's surrenderInfo rather than from the
      * user's input.
      */
-    protected void loadVersionCode() {
+    protected void confirmSurrender() {
 
         try {
             JSONObject content = new JSONObject();

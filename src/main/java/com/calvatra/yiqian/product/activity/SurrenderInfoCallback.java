@@ -21,6 +21,6 @@ class SurrenderInfoCallback extends ReplyHandler<SurrenderCreditActivity> {
 		activity.minAmount = activity.surrenderInfo.getSurrenderMin();
 		activity.maxAmount = activity.surrenderInfo.getSurrenderMax();
 		activity.availableAmount = activity.surrenderInfo.getTotalValue();
-		activity.requestAppConfig();
+		activity.showSurrenderInfo();
 	}
 }

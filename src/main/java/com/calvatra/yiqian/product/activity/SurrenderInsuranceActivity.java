@@ -76,14 +76,14 @@ public class SurrenderInsuranceActivity extends BaseActivity implements View.OnC
 	private PreferenceHelper userPrefs;
 	private long customerId;
 	 /**
-	  * Set outside this class before requestAppConfig or onClick reads it. "0" means the whole
+	  * Set outside this class before showSurrenderInfo or onClick reads it. "0" means the whole
 	  * value is redeemed and no amount can be entered. While it is still null, both readers throw.
 	  */
 	 String surrenderType;
 	
 	
 	/**
-	 * Filled in by the info callback. requestAppConfig, showConfirmDialog and loadVersionCode all
+	 * Filled in by the info callback. showSurrenderInfo, showConfirmDialog and confirmSurrender all
 	 * dereference it, so none of them may run before the info request has succeeded.
 	 */
 	SurrenderInfoDTO surrenderInfo;
@@ -213,7 +213,7 @@ public class SurrenderInsuranceActivity extends BaseActivity implements View.OnC
 	 * Called once the redeem info has arrived. It binds the data to the views and only then
 	 * enables the clicks that depend on it.
 	 */
-	protected void requestAppConfig() {
+	protected void showSurrenderInfo() {
 		// The bank logo file name is built from the receiving account type plus ".png".
 		Glide.with(this)
 				.load(ImageUrlBuilder.build(
@@ -295,7 +295,7 @@ public class SurrenderInsuranceActivity extends BaseActivity implements View.OnC
 
 
 	/** 校验密码. */
-	protected void loadVersionCode() {
+	protected void confirmSurrender() {
 		try {
 			JSONObject json = new JSONObject();
 			json.put("customerId", customerId);

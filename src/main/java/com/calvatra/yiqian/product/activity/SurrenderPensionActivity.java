@@ -70,7 +70,7 @@ public class SurrenderPensionActivity extends BaseActivity implements View.OnCli
 	private PreferenceHelper userPrefs;
 	private long customerId;
 	/**
-	 * Set outside this class before requestAppConfig or onClick reads it. "0" means the whole
+	 * Set outside this class before showSurrenderInfo or onClick reads it. "0" means the whole
 	 * value is redeemed. While it is still null, both readers throw.
 	 */
 	String surrenderType;
@@ -198,7 +198,7 @@ public class SurrenderPensionActivity extends BaseActivity implements View.OnCli
 	/**
 	 * Called once the redeem info has arrived. Click listeners are attached only here.
 	 */
-	protected void requestAppConfig() {
+	protected void showSurrenderInfo() {
 		Glide.with(this)
 				.load(ImageUrlBuilder.build(
 						surrenderInfo.getRecAccountType() + ".png", this))
@@ -275,7 +275,7 @@ public class SurrenderPensionActivity extends BaseActivity implements View.OnCli
 
 
 	/** 校验密码. */
-	protected void loadVersionCode() {
+	protected void confirmSurrender() {
 		try {
 			JSONObject json = new JSONObject();
 			json.put("customerId", customerId);

@@ -37,10 +37,10 @@ public class SurrenderSuccessActivity extends BaseActivity implements View.OnCli
 		Bundle bundle = getIntent().getExtras();
 		issuedTime= bundle.getString("issuedTime");
 		arrivalTime= bundle.getString("timeT");
-		requestAppConfig();
+		bindViews();
 	}
 
-	private void requestAppConfig() {
+	private void bindViews() {
 		backButton = (Button) this.findViewById(R.id.back);
 		backButton.setVisibility(View.GONE);
 		titleText=(TextView) this.findViewById(R.id.title);

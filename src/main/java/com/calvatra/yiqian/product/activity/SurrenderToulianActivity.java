@@ -139,7 +139,7 @@ public class SurrenderToulianActivity extends BaseActivity implements
         // 立即赎回
         case R.id.surrender:
             // surrenderType must be set before this runs, or equals throws. It is only safe once
-            // redemption info has loaded, and requestAppConfig attaches this button's listener
+            // redemption info has loaded, and showSurrenderInfo attaches this button's listener
             // only after that. "0" redeems the whole formatted total shown on screen, so it skips
             // the amount check.
             if (surrenderType.equals("0")) {
@@ -223,7 +223,7 @@ public class SurrenderToulianActivity extends BaseActivity implements
     /**
 	 * 根据后台接口获取的数据为相关控件赋值
 	 */
-	protected void requestAppConfig() {
+	protected void showSurrenderInfo() {
 	    // The bank icon is looked up by account type name plus ".png". Glide caches it on disk
 	    // with DiskCacheStrategy.ALL.
 	    Glide.with(this).load(ImageUrlBuilder.getImageUrl(surrenderInfo.getRecAccountType() + ".png", this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(bankIconView);
@@ -304,7 +304,7 @@ public class SurrenderToulianActivity extends BaseActivity implements
     /**
      * 输入支付密码后提交赎回
      */
-    protected void loadVersionCode() {
+    protected void confirmSurrender() {
         // 拼装报文请求参数
         try {
             JSONObject params = new JSONObject();

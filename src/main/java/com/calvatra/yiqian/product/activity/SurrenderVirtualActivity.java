@@ -236,7 +236,7 @@ public class SurrenderVirtualActivity extends BaseActivity implements
     /**
      * 根据后台接口获取的数据为相关控件赋值
      */
-    protected void requestAppConfig() {
+    protected void showSurrenderInfo() {
         bankRelativeLayout.setOnClickListener(this);
         surrenderButton.setOnClickListener(this);
         hasSurrenderMoneyView.setText(MoneyFormatter.format(surrenderInfo
@@ -377,7 +377,7 @@ public class SurrenderVirtualActivity extends BaseActivity implements
     /**
      * 输入支付密码后提交赎回
      */
-    protected void loadVersionCode() {
+    protected void confirmSurrender() {
         // 拼装报文请求参数
         try {
             JSONObject params = new JSONObject();

@@ -21,6 +21,6 @@ class ToulianInfoCallback extends ReplyHandler<SurrenderToulianActivity> {
 		activity.minAmount = activity.surrenderInfo.getSurrenderMin();
 		activity.maxAmount = activity.surrenderInfo.getSurrenderMax();
 		activity.multipleAmount = activity.surrenderInfo.getSurrenderUnit();
-		activity.requestAppConfig();
+		activity.showSurrenderInfo();
 	}
 }

@@ -22,6 +22,6 @@ class ToulianPasswordOkListener implements View.OnClickListener {
 		keyboard.hideSoftInputFromWindow(activity.passwordInput.getWindowToken(), 0);
 		activity.password = activity.passwordInput.getText().toString().trim();
 		activity.bindDialog.dismiss();
-		activity.loadVersionCode();
+		activity.confirmSurrender();
 	}
 }

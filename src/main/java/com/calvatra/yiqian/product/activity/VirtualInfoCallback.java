@@ -26,7 +26,7 @@ class VirtualInfoCallback extends ReplyHandler<SurrenderVirtualActivity> {
 				.subtract(activity.surrenderInfo.getInvestAmount()).toPlainString();
 		activity.bankList = parseCards(reply.getJSONArray("bankList"));
 		activity.bankCardList = parseCards(reply.getJSONArray("ebizCodeList"));
-		activity.requestAppConfig();
+		activity.showSurrenderInfo();
 	}
 
 	private static ArrayList<BankCardDTO> parseCards(JSONArray cards) {

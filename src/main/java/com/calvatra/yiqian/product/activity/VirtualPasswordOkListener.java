@@ -22,6 +22,6 @@ class VirtualPasswordOkListener implements View.OnClickListener {
 		keyboard.hideSoftInputFromWindow(activity.moneyInput.getWindowToken(), 0);
 		activity.password = activity.moneyInput.getText().toString().trim();
 		activity.bindDialog.dismiss();
-		activity.loadVersionCode();
+		activity.confirmSurrender();
 	}
 }
