@@ -38,7 +38,7 @@ public class AssetsCreditActivity extends BaseActivity implements View.OnClickLi
     
     /**
      * Both buttons come from the shared title bar in product_assets. rightButton stays hidden
-     * until requestAppConfig decides the product can be bought.
+     * until bindData decides the product can be bought.
      */
     public Button backButton, rightButton;
     public TextView titleView;
@@ -66,7 +66,7 @@ public class AssetsCreditActivity extends BaseActivity implements View.OnClickLi
     private TextView totalAssetView, totalIncomeView;
     
     /**
-     * order and product are filled outside this class. requestAppConfig reads product, so it must
+     * order and product are filled outside this class. bindData reads product, so it must
      * not run before product is set.
      */
     OrderDTO order;
@@ -75,7 +75,7 @@ public class AssetsCreditActivity extends BaseActivity implements View.OnClickLi
     private PreferenceHelper userPrefs;
     
     /**
-     * This must be set before showConfirmDialog, which sends it as the order number to look up.
+     * This must be set before requestOrderDetail, which sends it as the order number to look up.
      */
     String orderNo;
     
@@ -100,9 +100,9 @@ public class AssetsCreditActivity extends BaseActivity implements View.OnClickLi
         // below fails.
         adapter = new CreditAssetsAdapter(incomeList, getLayoutInflater(), this);
         
-        // Views must be bound before loadAssetList runs, because it leads to requestAppConfig,
+        // Views must be bound before loadAssetList runs, because it leads to bindData,
         // which writes into them.
-        loadVersionCode();
+        bindViews();
         // When the check fails, no list request is sent and no adapter is attached, so the screen
         // keeps its layout defaults.
         if (InputValidator.check(this, false)) {
@@ -115,9 +115,9 @@ public class AssetsCreditActivity extends BaseActivity implements View.OnClickLi
     
     /**
      * This only looks up views and wires the back button. rightButton gets its listener later, in
-     * requestAppConfig.
+     * bindData.
      */
-    private void loadVersionCode() {
+    private void bindViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         rightButton = (Button) findViewById(R.id.right_button);
@@ -141,7 +141,7 @@ public class AssetsCreditActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.right_button:
-                // The right button only gets this listener in requestAppConfig, after purchaseFlag
+                // The right button only gets this listener in bindData, after purchaseFlag
                 // has been set. So purchaseFlag is not null by the time this branch runs.
                 if (purchaseFlag.equals("1")) {
                     intent = new Intent(AssetsCreditActivity.this, BuyCreditActivity.class);
@@ -210,7 +210,7 @@ public class AssetsCreditActivity extends BaseActivity implements View.OnClickLi
     /**
      * 资产详情-债权类型
      */
-    protected void requestAppConfig() {
+    protected void bindData() {
         titleView.setText(productName);
         totalAssetView.setText(totalAsset);
         totalIncomeView.setText(totalIncome);
@@ -236,7 +236,7 @@ public class AssetsCreditActivity extends BaseActivity implements View.OnClickLi
     /**
      * 按订单号查询
      */
-    protected void showConfirmDialog() {
+    protected void requestOrderDetail() {
         try {
             JSONObject jsonRequestObject = new JSONObject();
             jsonRequestObject.put("customerId", userId);

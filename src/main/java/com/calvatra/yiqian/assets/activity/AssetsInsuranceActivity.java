@@ -91,11 +91,11 @@ public class AssetsInsuranceActivity extends BaseActivity implements View.OnClic
         
         // Views are bound unconditionally, before the check. This way bindData has its views even
         // if the list is never requested.
-        showConfirmDialog();
+        bindViews();
         
         // The list request and the adapter hookup both happen only when the check passes.
         if (InputValidator.check(this, false)) {
-            loadVersionCode();
+            loadAssetList();
             // Attaching after the asynchronous request starts is fine, because the callback has
             // not run yet.
             assetsList.setAdapter(adapter);
@@ -105,7 +105,7 @@ public class AssetsInsuranceActivity extends BaseActivity implements View.OnClic
     /**
      * This only looks up views. The buy button gets its click listener later, in bindData.
      */
-    private void showConfirmDialog() {
+    private void bindViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         rightButton = (Button) findViewById(R.id.right_button);
@@ -165,7 +165,7 @@ public class AssetsInsuranceActivity extends BaseActivity implements View.OnClic
      * This posts a signed request for one page of 6 income rows. Exceptions are printed and no
      * page is loaded.
      */
-    final void loadVersionCode() {
+    final void loadAssetList() {
         try {
             JSONObject jsonRequestObject = new JSONObject();
             JSONObject pageObject = new JSONObject();
@@ -221,7 +221,7 @@ public class AssetsInsuranceActivity extends BaseActivity implements View.OnClic
     /**
      * 按订单号查询
      */
-    protected void requestAppConfig() {
+    protected void requestOrderDetail() {
         try {
             JSONObject jsonRequestObject = new JSONObject();
             jsonRequestObject.put("customerId", userId);

@@ -82,11 +82,11 @@ public class AssetsPensionActivity extends BaseActivity implements View.OnClickL
         adapter = new PensionAssetsAdapter(incomeList, getLayoutInflater(), this);
         
         // Views are bound before the check, so bindData can write to them whatever the outcome.
-        showConfirmDialog();
+        bindViews();
         
         // The list is only requested and attached when the check passes.
         if (InputValidator.check(this, false)) {
-            loadVersionCode();
+            loadAssetList();
             assetsList.setAdapter(adapter);
         }
     }
@@ -95,7 +95,7 @@ public class AssetsPensionActivity extends BaseActivity implements View.OnClickL
      * This binds the views and relabels the income caption with already_receive instead of the
      * layout's default text.
      */
-    private void showConfirmDialog() {
+    private void bindViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -128,7 +128,7 @@ public class AssetsPensionActivity extends BaseActivity implements View.OnClickL
      * This posts a signed request for one page of 6 rows. Failures are printed and leave the list
      * empty.
      */
-    final void loadVersionCode() {
+    final void loadAssetList() {
         try {
             JSONObject jsonRequestObject = new JSONObject();
             JSONObject pageObject = new JSONObject();
@@ -177,7 +177,7 @@ public class AssetsPensionActivity extends BaseActivity implements View.OnClickL
     /**
      * 按订单号查询
      */
-    protected void requestAppConfig() {
+    protected void requestOrderDetail() {
         try {
             JSONObject jsonRequestObject = new JSONObject();
             jsonRequestObject.put("customerId", userId);

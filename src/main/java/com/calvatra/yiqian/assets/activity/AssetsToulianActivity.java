@@ -85,11 +85,11 @@ public class AssetsToulianActivity extends BaseActivity implements View.OnClickL
         adapter = new ToulianAssetsAdapter(incomeList, getLayoutInflater(), this);
         
         // Views are bound before the check, so bindData always finds them.
-        showConfirmDialog();
+        bindViews();
         
         // The list request and the adapter hookup only happen when the check passes.
         if (InputValidator.check(this, false)) {
-            loadVersionCode();
+            loadAssetList();
             assetsList.setAdapter(adapter);
         }
     }
@@ -98,7 +98,7 @@ public class AssetsToulianActivity extends BaseActivity implements View.OnClickL
      * This only looks up views. The buy button gets its listener in bindData, and only when it is
      * shown.
      */
-    private void showConfirmDialog() {
+    private void bindViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         rightButton = (Button) findViewById(R.id.right_button);
@@ -155,7 +155,7 @@ public class AssetsToulianActivity extends BaseActivity implements View.OnClickL
     /**
      * This posts a signed request for one page of 6 income rows. Exceptions are only printed.
      */
-    final void loadVersionCode() {
+    final void loadAssetList() {
         try {
             JSONObject jsonRequestObject = new JSONObject();
             JSONObject pageObject = new JSONObject();
@@ -210,7 +210,7 @@ public class AssetsToulianActivity extends BaseActivity implements View.OnClickL
     /**
      * 按订单号查询
      */
-    protected void requestAppConfig() {
+    protected void requestOrderDetail() {
         try {
             JSONObject jsonRequestObject = new JSONObject();
             jsonRequestObject.put("customerId", userId);

@@ -88,12 +88,12 @@ public class AssetsToulianNewActivity extends BaseActivity implements
         cateCode = bundle.getString("cateCode");
         // Views have to be bound before the request goes out, because the callback writes into
         // them.
-        this.requestAppConfig();
+        this.bindViews();
         // The detail request is only sent when this validation passes; otherwise the screen keeps
         // its layout defaults and the buttons have no listeners.
         if (InputValidator.validate(this, false)) {
 
-            showConfirmDialog();
+            requestAssetDetail();
 
         }
 
@@ -114,7 +114,7 @@ public class AssetsToulianNewActivity extends BaseActivity implements
                 detailBundle.putString("productCode", productCode);
                 detailBundle.putString("productName", productName);
                 // productAsset is only set once the detail response has arrived; the detail layout
-                // gets its listener in loadVersionCode, so it can't be clicked before then.
+                // gets its listener in showAssetDetail, so it can't be clicked before then.
                 detailBundle.putString("itemCode", productAsset.getAssetShowDTO().getItemCode());
                 detailIntent.putExtras(detailBundle);
                 startActivity(detailIntent);
@@ -166,7 +166,7 @@ public class AssetsToulianNewActivity extends BaseActivity implements
 
     }
 
-    private void requestAppConfig() {
+    private void bindViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -191,7 +191,7 @@ public class AssetsToulianNewActivity extends BaseActivity implements
 
 
     // 请求投连资产详情
-    private void showConfirmDialog() {
+    private void requestAssetDetail() {
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -226,7 +226,7 @@ public class AssetsToulianNewActivity extends BaseActivity implements
      * Called with the detail response once productAsset is set. It sets up the buttons from their
      * status codes, then the text fields and the chart.
      */
-    final void loadVersionCode() {
+    final void showAssetDetail() {
 
         // 详情按钮
         detailLayout.setOnClickListener(this);

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Shows a privilege asset with a paged income list. Each row can open an order detail through
- * showConfirmDialog.
+ * requestOrderDetail.
  */
 public class AssetsVirtualActivity extends BaseActivity implements
         View.OnClickListener {
@@ -80,7 +80,7 @@ public class AssetsVirtualActivity extends BaseActivity implements
                 this);
         // Views are bound before validation, so the title bar and back button work even when no
         // list request is sent.
-        this.loadVersionCode();
+        this.bindViews();
         if (InputValidator.validate(this, false)) {
             this.loadIncomeList();
             // The adapter is attached only after validation passes. The first page is filled in by
@@ -89,7 +89,7 @@ public class AssetsVirtualActivity extends BaseActivity implements
         }
     }
 
-    private void loadVersionCode() {
+    private void bindViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         rightButton = (Button) findViewById(R.id.right_button);
@@ -114,7 +114,7 @@ public class AssetsVirtualActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.right_button:
-                // purchaseFlag is set by requestAppConfig from the income response, and this
+                // purchaseFlag is set by bindData from the income response, and this
                 // button only gets its listener there. 1 opens buy, 2 goes to the main tab, 3
                 // opens the product detail.
                 if (purchaseFlag.equals("1")) {
@@ -186,7 +186,7 @@ public class AssetsVirtualActivity extends BaseActivity implements
     /**
      * 显示资产信息并设置监听
      */
-    protected void requestAppConfig() {
+    protected void bindData() {
         titleView.setText(productName);
         // 持有资产
         assetsView.setText(totalAsset);
@@ -212,7 +212,7 @@ public class AssetsVirtualActivity extends BaseActivity implements
      * Requests the detail for the order whose number is in orderNo, which has to be set before
      * this call.
      */
-    protected void showConfirmDialog() {
+    protected void requestOrderDetail() {
         try {
             JSONObject jsonObject = new JSONObject();
 

@@ -17,7 +17,7 @@ class CreditProductListCallback extends ReplyHandler<AssetsCreditActivity> {
 	protected void onReply(JSONObject reply) {
 		activity.product = HoldingListSupport.showIncomePage(reply, activity.incomeList, activity.pageNo,
 				activity.adapter, activity.assetsList);
-		activity.requestAppConfig();
+		activity.bindData();
 	}
 
 	@Override

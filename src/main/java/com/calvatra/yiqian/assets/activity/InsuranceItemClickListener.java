@@ -17,7 +17,7 @@ class InsuranceItemClickListener implements AdapterView.OnItemClickListener {
 		String orderNo = HoldingListSupport.orderNoAt(parent, position);
 		if (orderNo != null) {
 			activity.orderNo = orderNo;
-			activity.requestAppConfig();
+			activity.requestOrderDetail();
 		}
 	}
 }

@@ -17,7 +17,7 @@ class PensionItemClickListener implements AdapterView.OnItemClickListener {
 		String orderNo = HoldingListSupport.orderNoAt(parent, position);
 		if (orderNo != null) {
 			activity.orderNo = orderNo;
-			activity.requestAppConfig();
+			activity.requestOrderDetail();
 		}
 	}
 }

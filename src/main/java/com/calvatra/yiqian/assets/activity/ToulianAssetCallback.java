@@ -16,6 +16,6 @@ class ToulianAssetCallback extends ReplyHandler<AssetsToulianNewActivity> {
 	@Override
 	protected void onReply(JSONObject reply) {
 		activity.productAsset = reply.toJavaObject(ProductAssetDTO.class);
-		activity.loadVersionCode();
+		activity.showAssetDetail();
 	}
 }

@@ -14,12 +14,12 @@ class ToulianPullRefreshListener implements XListViewListener {
 	@Override
 	public void onRefresh() {
 		activity.pageNo = 1;
-		activity.loadVersionCode();
+		activity.loadAssetList();
 	}
 
 	@Override
 	public void onLoadMore() {
 		activity.pageNo++;
-		activity.loadVersionCode();
+		activity.loadAssetList();
 	}
 }

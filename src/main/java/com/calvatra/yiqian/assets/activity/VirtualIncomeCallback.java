@@ -17,7 +17,7 @@ class VirtualIncomeCallback extends ReplyHandler<AssetsVirtualActivity> {
 	protected void onReply(JSONObject reply) {
 		activity.productIncome = HoldingListSupport.showIncomePage(reply, activity.productList, activity.pageIndex,
 				activity.adapter, activity.listView);
-		activity.requestAppConfig();
+		activity.bindData();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class VirtualIncomeItemClickListener implements AdapterView.OnItemClickListener 
 		String orderNo = HoldingListSupport.orderNoAt(parent, position);
 		if (orderNo != null) {
 			activity.orderNo = orderNo;
-			activity.showConfirmDialog();
+			activity.requestOrderDetail();
 		}
 	}
 }
