@@ -24,7 +24,7 @@ class CurrentIncomeCallback extends ReplyHandler<IncomeCurrentActivity> {
 	@Override
 	protected void onReply(JSONObject reply) {
 		activity.setContentView(R.layout.income_current);
-		activity.requestAppConfig();
+		activity.bindViews();
 		activity.currentIncome = reply.toJavaObject(CurrentIncomeDTO.class);
 		if (activity.currentIncome.getAllList() == null) {
 			activity.currentIncome.setAllList(new ArrayList<AssetListDTO>());
@@ -40,14 +40,14 @@ class CurrentIncomeCallback extends ReplyHandler<IncomeCurrentActivity> {
 		}
 		activity.adapter = new CurrentIncomeAdapter(activity.incomeMap, activity.getLayoutInflater());
 		activity.incomeList.setAdapter(activity.adapter);
-		activity.showConfirmDialog();
+		activity.showIncomeRings();
 	}
 
 	@Override
 	protected void onRefused(String message) {
 		super.onRefused(message);
 		activity.setContentView(R.layout.income_current);
-		activity.requestAppConfig();
+		activity.bindViews();
 		activity.ring.setTargetPercent(100);
 		activity.ring.setTargetMaxValue(0);
 		activity.noDataImage.setVisibility(View.VISIBLE);

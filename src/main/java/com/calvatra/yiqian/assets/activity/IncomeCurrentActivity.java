@@ -64,10 +64,10 @@ public class IncomeCurrentActivity extends BaseActivity implements View.OnClickL
         // When validation passes, the layout and views are set up by the response callback.
         // Otherwise an empty ring showing 0.00 and the no-data image are shown straight away.
         if (InputValidator.validate(this, false)) {
-            loadVersionCode();
+            loadCurrentIncome();
         } else {
         	setContentView(R.layout.income_current);
-            this.requestAppConfig();
+            this.bindViews();
             ring.setTargetPercent(100);
             ring.setTargetMaxValue(Float.parseFloat("0.00"));
             noDataImage.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class IncomeCurrentActivity extends BaseActivity implements View.OnClickL
 
 	}
 
-	final void requestAppConfig() {
+	final void bindViews() {
 		backButton = (Button) this.findViewById(R.id.back);
     	backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -111,7 +111,7 @@ public class IncomeCurrentActivity extends BaseActivity implements View.OnClickL
 	 * Builds cumulative percentages, then stacks rings, largest first, so each smaller ring shows
 	 * the previous item's share.
 	 */
-	final void showConfirmDialog() {
+	final void showIncomeRings() {
 		ArrayList<Integer> sum = new ArrayList<Integer>();
 		ring.setTargetPercent(100);
 		// The formatted total is parsed back into a float. This relies on MoneyFormatter producing
@@ -163,7 +163,7 @@ public class IncomeCurrentActivity extends BaseActivity implements View.OnClickL
 
 	}
 	
-	private void loadVersionCode() {
+	private void loadCurrentIncome() {
 
 		try {
 			JSONObject jsonObject = new JSONObject();

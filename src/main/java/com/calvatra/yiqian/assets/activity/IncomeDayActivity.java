@@ -53,7 +53,7 @@ public class IncomeDayActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Title text is set again below by requestAppConfig, which writes "当日收益详情" into the title
+        // Title text is set again below by bindViews, which writes "当日收益详情" into the title
         // view.
         TrackUtil.trackView(this, "当日收益", "", "");
         setContentView(R.layout.income_day);
@@ -72,19 +72,19 @@ public class IncomeDayActivity extends BaseActivity implements View.OnClickListe
 
         // Must follow setContentView and the extras reads, because it finds the views and writes
         // totalIncome and date into them.
-        requestAppConfig();
+        bindViews();
 
         // Query only when online; offline, only the no-data image shows. noDataImage is assigned
-        // in requestAppConfig, so that call has to come first.
+        // in bindViews, so that call has to come first.
         if (InputValidator.checkNetwork(this, false)) {
-            showConfirmDialog();
+            loadDayIncome();
         } else {
             noDataImage.setVisibility(View.VISIBLE);
         }
     }
 
     // 找到控件、设置文字
-    private void requestAppConfig() {
+    private void bindViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -114,7 +114,7 @@ public class IncomeDayActivity extends BaseActivity implements View.OnClickListe
     }
 
     // 查询当日收益详情
-    private void showConfirmDialog() {
+    private void loadDayIncome() {
         // Sends the customer id and the date range; IncomeDayCallback handles the reply. Errors
         // while building the request are only printed.
         try {

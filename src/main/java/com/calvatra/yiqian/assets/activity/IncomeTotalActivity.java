@@ -39,7 +39,7 @@ public class IncomeTotalActivity extends BaseActivity implements View.OnClickLis
     private PreferenceHelper userPrefs;         // 用户偏好设置
     private long userId;                        // 用户ID
     /**
-     * Page numbers start at 1; loadVersionCode sends whatever value this holds at call time.
+     * Page numbers start at 1; loadIncomeList sends whatever value this holds at call time.
      */
     int currentPage = 1;                        // 当前页码
 
@@ -60,11 +60,11 @@ public class IncomeTotalActivity extends BaseActivity implements View.OnClickLis
         incomeDates = new ArrayList<IncomeDateDTO>();
         adapter = new IncomeTotalAdapter(incomeDates, getLayoutInflater(), this);
 
-        requestAppConfig();
+        bindViews();
 
         // Offline, the list never gets an adapter and only the no-data image shows.
         if (InputValidator.checkNetwork(this, false)) {
-            loadVersionCode();
+            loadIncomeList();
             incomeListView.setAdapter(adapter);
 
         } else {
@@ -73,7 +73,7 @@ public class IncomeTotalActivity extends BaseActivity implements View.OnClickLis
     }
 
     // 找到控件、设置文字
-    private void requestAppConfig() {
+    private void bindViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -102,7 +102,7 @@ public class IncomeTotalActivity extends BaseActivity implements View.OnClickLis
     }
 
     // 设置累计收益、收益列表点击事件、下拉刷新、上拉加载监听事件
-    final void showConfirmDialog() {
+    final void showTotalIncome() {
         // 累计收益
         totalIncomeText.setText(MoneyFormatter.format(totalIncome));
 
@@ -114,7 +114,7 @@ public class IncomeTotalActivity extends BaseActivity implements View.OnClickLis
     }
 
     // 收益列表查询
-    final void loadVersionCode() {
+    final void loadIncomeList() {
         // Requests one page: customerId plus a nested pageQueryDTO holding currentPage and a fixed
         // pageSize. IncomeTotalCallback handles the reply; build errors are only printed.
         try {

@@ -24,7 +24,7 @@ class IncomeTotalCallback extends ReplyHandler<IncomeTotalActivity> {
 		HoldingListSupport.showPage(activity.incomeDates, page, activity.currentPage, 30, activity.adapter,
 				activity.incomeListView);
 		activity.noDataImage.setVisibility(activity.incomeDates.isEmpty() ? View.VISIBLE : View.GONE);
-		activity.showConfirmDialog();
+		activity.showTotalIncome();
 	}
 
 	@Override

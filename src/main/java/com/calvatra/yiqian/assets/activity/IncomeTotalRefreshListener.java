@@ -14,12 +14,12 @@ class IncomeTotalRefreshListener implements XListViewListener {
 	@Override
 	public void onRefresh() {
 		activity.currentPage = 1;
-		activity.loadVersionCode();
+		activity.loadIncomeList();
 	}
 
 	@Override
 	public void onLoadMore() {
 		activity.currentPage++;
-		activity.loadVersionCode();
+		activity.loadIncomeList();
 	}
 }
