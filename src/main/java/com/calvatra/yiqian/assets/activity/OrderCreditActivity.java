@@ -83,14 +83,14 @@ public class OrderCreditActivity extends BaseActivity implements View.OnClickLis
         successDate = bundle.getString("successDate");
         incomeDate = bundle.getString("incomeDate");
         endDate = bundle.getString("endDate");
-        // Views must be found and the layouts hidden before showConfirmDialog, which decides what
+        // Views must be found and the layouts hidden before showOrder, which decides what
         // to fill from firstLayout's visibility.
-        requestAppConfig();
-        showConfirmDialog();
+        bindViews();
+        showOrder();
     }
 
     // 找到控件并设置文字
-    private void requestAppConfig() {
+    private void bindViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -119,7 +119,7 @@ public class OrderCreditActivity extends BaseActivity implements View.OnClickLis
         firstLayout = (LinearLayout) findViewById(R.id.credit_ll1);
         secondLayout = (LinearLayout) findViewById(R.id.credit_ll2);
 
-        // firstLayout is hidden exactly when the status is not 购买成功. showConfirmDialog relies on
+        // firstLayout is hidden exactly when the status is not 购买成功. showOrder relies on
         // this instead of repeating the check.
         if (!orderStatus.equals("购买成功")) {
             firstLayout.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class OrderCreditActivity extends BaseActivity implements View.OnClickLis
     }
 
     // 显示订单明细
-    private void showConfirmDialog() {
+    private void showOrder() {
 
         // 显示订单状态
         statusImage.setImageResource(getStatusDrawable(orderStatus));

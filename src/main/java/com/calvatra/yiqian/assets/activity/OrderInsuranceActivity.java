@@ -103,12 +103,12 @@ public class OrderInsuranceActivity extends BaseActivity implements View.OnClick
         successDate = bundle.getString("successDate");
         incomeDate = bundle.getString("incomeDate");
 
-        requestAppConfig();
-        showConfirmDialog();
+        bindViews();
+        showOrder();
     }
 
     // 找到控件、设置文字
-    private void requestAppConfig() {
+    private void bindViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -154,7 +154,7 @@ public class OrderInsuranceActivity extends BaseActivity implements View.OnClick
         case R.id.insurance_policy_interest:
             // The policy-interest lookup needs the network; offline, the click does nothing.
             if (InputValidator.checkNetwork(this, false)) {
-                loadVersionCode();
+                requestPolicyInterest();
             }
             break;
 
@@ -169,7 +169,7 @@ public class OrderInsuranceActivity extends BaseActivity implements View.OnClick
     }
 
     // 显示订单明细
-    private void showConfirmDialog() {
+    private void showOrder() {
         statusImage.setImageResource(getStatusDrawable(orderStatus));
         // The icon file name is the bank code plus ".png". A missing bankCode becomes "null.png".
         com.bumptech.glide.Glide.with(this).load(ImageUrlBuilder.getImageUrl(bankCode + ".png", this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(orderIcon);
@@ -212,7 +212,7 @@ public class OrderInsuranceActivity extends BaseActivity implements View.OnClick
     }
 
     // 查询保险权益
-    private void loadVersionCode() {
+    private void requestPolicyInterest() {
         // Sends productCode and orderNo; PolicyInterestCallback handles the reply. productCode is
         // null unless the order succeeded, and put() with a null value leaves the key out.
         try {

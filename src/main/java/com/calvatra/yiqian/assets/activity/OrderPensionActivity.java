@@ -76,14 +76,14 @@ public class OrderPensionActivity extends BaseActivity implements View.OnClickLi
         incomeDate = bundle.getString("incomeDate");
         endDate = bundle.getString("endDate");
 
-        // Views must be found and the layouts hidden before showConfirmDialog, which decides what
+        // Views must be found and the layouts hidden before showOrder, which decides what
         // to fill from detailLayout's visibility.
-        requestAppConfig();
-        showConfirmDialog();
+        bindViews();
+        showOrder();
     }
 
     // 找到控件并设置文字
-    private void requestAppConfig() {
+    private void bindViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -103,7 +103,7 @@ public class OrderPensionActivity extends BaseActivity implements View.OnClickLi
         detailLayout = (LinearLayout) findViewById(R.id.pension_ll1);
         secondLayout = (LinearLayout) findViewById(R.id.pension_ll2);
 
-        // detailLayout is hidden exactly when the status is not 购买成功. showConfirmDialog keys off
+        // detailLayout is hidden exactly when the status is not 购买成功. showOrder keys off
         // this instead of the status.
         if (!orderStatus.equals("购买成功")) {
             detailLayout.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class OrderPensionActivity extends BaseActivity implements View.OnClickLi
     }
 
     // 显示订单详情
-    private void showConfirmDialog() {
+    private void showOrder() {
         statusImage.setImageResource(getStatusDrawable(orderStatus));
         // The icon file name is the bank code plus ".png". A missing bankCode becomes "null.png".
         com.bumptech.glide.Glide.with(this).load(ImageUrlBuilder.getImageUrl(bankCode + ".png", this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(orderIcon);

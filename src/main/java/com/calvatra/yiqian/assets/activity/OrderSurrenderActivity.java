@@ -71,8 +71,8 @@ public class OrderSurrenderActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		TrackUtil.trackView(OrderSurrenderActivity.this,
 				"赎回订单详情" , "", "");
-		// The layout has to be set before requestAppConfig looks up views. requestAppConfig has to
-		// run before showConfirmDialog, which writes into the fields it assigns.
+		// The layout has to be set before bindViews looks up views. bindViews has to
+		// run before showOrder, which writes into the fields it assigns.
 		setContentView(R.layout.order_surrender);
 
 		//获取参数信息
@@ -100,14 +100,14 @@ public class OrderSurrenderActivity extends BaseActivity implements View.OnClick
 			surrenderIncome = extras.getString("surrenderIncome");
 		}
 		// 初始化控件
-		requestAppConfig();
+		bindViews();
 		// 填充订单信息
-		showConfirmDialog();
+		showOrder();
 
 	}
 
 	/** 获取控件对象 */
-	private void requestAppConfig() {
+	private void bindViews() {
 		backButton = (Button) OrderSurrenderActivity.this.findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		// 标题
@@ -193,7 +193,7 @@ public class OrderSurrenderActivity extends BaseActivity implements View.OnClick
 	}
 
 	/** 填充订单信息 */
-	private void showConfirmDialog() {
+	private void showOrder() {
 
 		//状态
 		statusImage.setImageResource(getStatusIconRes(orderStatus));

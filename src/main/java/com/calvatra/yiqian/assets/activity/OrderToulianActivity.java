@@ -99,13 +99,13 @@ public class OrderToulianActivity extends BaseActivity implements View.OnClickLi
 		incomeDate = extras.getString("incomeDate");
 
 		// 初始化控件
-		requestAppConfig();
+		bindViews();
 		// 填充订单信息
-		showConfirmDialog();
+		showOrder();
 	}
 
 	/** 获取控件对象 */
-	private void requestAppConfig() {
+	private void bindViews() {
 		backButton = (Button) OrderToulianActivity.this.findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		// 标题
@@ -166,7 +166,7 @@ public class OrderToulianActivity extends BaseActivity implements View.OnClickLi
 			// 检查网络
 			if (InputValidator.checkNetwork(OrderToulianActivity.this, false)) {
 				//获取保单协议
-				loadVersionCode();
+				requestPolicyInterest();
 			}
 			break;
 		case R.id.back:
@@ -178,7 +178,7 @@ public class OrderToulianActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/** 填充订单信息 */
-	private void showConfirmDialog() {
+	private void showOrder() {
 
 		//状态
 		statusImage.setImageResource(getStatusIconRes(orderStatus));
@@ -223,7 +223,7 @@ public class OrderToulianActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 发送查看保单利益说明请求
 	 */
-	private void loadVersionCode() {
+	private void requestPolicyInterest() {
 		// Any JSON or signing exception is printed and swallowed, and no request goes out.
 		try {
 			// json对象

@@ -48,8 +48,8 @@ public class OrderVirtualActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		TrackUtil.trackView(OrderVirtualActivity.this,
 				"特权订单详情" , "", "");
-		// The layout must be set before requestAppConfig finds views. showConfirmDialog relies on
-		// the fields that requestAppConfig assigns.
+		// The layout must be set before bindViews finds views. showOrder relies on
+		// the fields that bindViews assigns.
 		setContentView(R.layout.order_virtual);
 
 		//获取参数信息
@@ -70,13 +70,13 @@ public class OrderVirtualActivity extends BaseActivity implements View.OnClickLi
 		endDate = extras.getString("endDate");
 
 		// 初始化控件
-		requestAppConfig();
+		bindViews();
 		// 填充订单信息
-		showConfirmDialog();
+		showOrder();
 	}
 
 	/** 获取控件对象 */
-	private void requestAppConfig() {
+	private void bindViews() {
 		backButton = (Button) OrderVirtualActivity.this.findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		// 标题
@@ -107,7 +107,7 @@ public class OrderVirtualActivity extends BaseActivity implements View.OnClickLi
 		secondLayout =(LinearLayout) findViewById(R.id.virtual_ll2);
 		//未购买成功
 		if(!orderStatus.equals("购买成功")) {
-			// Any status other than 购买成功 hides both income blocks. showConfirmDialog reads the
+			// Any status other than 购买成功 hides both income blocks. showOrder reads the
 			// visibility of firstLayout, so this has to run first.
 			firstLayout.setVisibility(View.GONE);
 			secondLayout.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class OrderVirtualActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/** 填充订单信息 */
-	private void showConfirmDialog() {
+	private void showOrder() {
 
 		//状态
 		statusImage.setImageResource(getStatusIconRes(orderStatus));
