@@ -27,7 +27,7 @@ class AssetsCallback extends ReplyHandler<ProductFlexibleAssetsActivity> {
 		activity.financeAdapter = new FinanceListAdapter(holdings, activity.getLayoutInflater());
 		activity.financeList.setAdapter(activity.financeAdapter);
 		activity.noDataImage.setVisibility(holdings.isEmpty() ? View.VISIBLE : View.GONE);
-		activity.showConfirmDialog();
+		activity.showAssets();
 	}
 
 	@Override

@@ -16,6 +16,6 @@ class PensionAssetsResponseHandler extends ReplyHandler<ProductPensionAssetsActi
 	@Override
 	protected void onReply(JSONObject reply) {
 		activity.pensionAsset = reply.toJavaObject(PensionAssetDTO.class);
-		activity.showConfirmDialog();
+		activity.showAssets();
 	}
 }

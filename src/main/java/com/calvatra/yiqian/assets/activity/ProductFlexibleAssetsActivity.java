@@ -38,7 +38,7 @@ public class ProductFlexibleAssetsActivity extends BaseActivity implements View.
 	private TextView dayTitleText;
 	ImageView noDataImage;
     /**
-     * Its item click listener is attached only in showConfirmDialog, so rows do not react to
+     * Its item click listener is attached only in showAssets, so rows do not react to
      * clicks before the asset data is shown.
      */
     ListView financeList;
@@ -56,7 +56,7 @@ public class ProductFlexibleAssetsActivity extends BaseActivity implements View.
     FinanceListAdapter financeAdapter;
     
     /**
-     * showConfirmDialog dereferences this without checks. It must be set, with a current financing
+     * showAssets dereferences this without checks. It must be set, with a current financing
      * asset, before that call.
      */
     ProductAssetDTO assetData;
@@ -65,7 +65,7 @@ public class ProductFlexibleAssetsActivity extends BaseActivity implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		TrackUtil.trackView(ProductFlexibleAssetsActivity.this, "灵活理财资产集合" , "", "");
-		// requestAppConfig must follow setContentView and come before the network check, which
+		// bindViews must follow setContentView and come before the network check, which
 		// toggles noDataImage assigned there.
 		setContentView(R.layout.my_assets_finance);
 
@@ -78,14 +78,14 @@ public class ProductFlexibleAssetsActivity extends BaseActivity implements View.
 		customerId = extras.getLong("id");
 		
 		// 初始化控件
-		requestAppConfig();
+		bindViews();
 
 		// 检查网络
 		if (InputValidator.checkNetwork(ProductFlexibleAssetsActivity.this, false)) {
 			//不显示图片
 			noDataImage.setVisibility(View.GONE);
 			//获取资产列表
-			loadVersionCode();
+			loadAssets();
 		} else {
 			// Offline, the no-data image is shown and no request is sent. Nothing here retries.
 			noDataImage.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class ProductFlexibleAssetsActivity extends BaseActivity implements View.
 	}
 
 	/** 获取控件对象 */
-	private void requestAppConfig() {
+	private void bindViews() {
 		backButton = (Button) ProductFlexibleAssetsActivity.this.findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		// 标题
@@ -132,7 +132,7 @@ public class ProductFlexibleAssetsActivity extends BaseActivity implements View.
 		}
 	}
 	/** 填充资产信息 */
-	final void showConfirmDialog() {
+	final void showAssets() {
 
 		// 日收益
 		totalAssetsText.setText(MoneyFormatter.format(assetData.getCurrentFinancingAsset().getCateRecentIncome()));
@@ -148,7 +148,7 @@ public class ProductFlexibleAssetsActivity extends BaseActivity implements View.
     /**
      * 发送灵活理财资产请求
      */
-    private void loadVersionCode() {
+    private void loadAssets() {
 
         // customerId and cateCode are signed and posted as one unnamed JSON parameter, and the
         // reply goes to AssetsCallback. Any exception is printed and swallowed, so no request is

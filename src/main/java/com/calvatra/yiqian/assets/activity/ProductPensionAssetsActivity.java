@@ -63,18 +63,18 @@ public class ProductPensionAssetsActivity extends BaseActivity implements View.O
         cateName = b.getString("cateName");
         customerId = b.getLong("id");
 
-        // This call binds the views and the back button. It must run before loadVersionCode,
+        // This call binds the views and the back button. It must run before loadAssets,
         // because the response path writes into these views.
-        requestAppConfig();
+        bindViews();
 
         // When offline, nothing is requested and the fields keep their layout defaults. The detail
         // and buy buttons never get a click listener, so tapping them does nothing.
         if (InputValidator.checkNetwork(this, false)) {
-            loadVersionCode();
+            loadAssets();
         }
     }
 
-    private void requestAppConfig() {
+    private void bindViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         detailButton = (Button) findViewById(R.id.right_button);
@@ -95,7 +95,7 @@ public class ProductPensionAssetsActivity extends BaseActivity implements View.O
     }
 
     /**
-     * The detail and buy cases can only fire after showConfirmDialog has attached this listener.
+     * The detail and buy cases can only fire after showAssets has attached this listener.
      * By then pensionAsset and the product codes are set, so they are never read as null here.
      */
     @Override
@@ -133,7 +133,7 @@ public class ProductPensionAssetsActivity extends BaseActivity implements View.O
      * This is called once the asset response arrives and pensionAsset is set. It copies the
      * product identifiers into fields first, then enables the two buttons, then fills the views.
      */
-    final void showConfirmDialog() {
+    final void showAssets() {
         productCode = pensionAsset.getDetailProduct().getProductCode();
         productType = pensionAsset.getDetailProduct().getProductType();
         itemCode = pensionAsset.getDetailProduct().getItemCode();
@@ -154,7 +154,7 @@ public class ProductPensionAssetsActivity extends BaseActivity implements View.O
     /**
      * 资产详细列表
      */
-    private void loadVersionCode() {
+    private void loadAssets() {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("customerId", customerId);

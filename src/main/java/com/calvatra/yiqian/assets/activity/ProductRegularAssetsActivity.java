@@ -58,19 +58,19 @@ public class ProductRegularAssetsActivity extends BaseActivity implements View.O
         cateName = b.getString("cateName");
         productId = b.getLong("id");
 
-        requestAppConfig();
+        bindViews();
 
         // The no-data image is hidden before the request and shown only when there is no network.
         // A failed request leaves it hidden.
         if (InputValidator.checkNetwork(this, false)) {
             noDataView.setVisibility(View.GONE);
-            loadVersionCode();
+            loadAssets();
         } else {
             noDataView.setVisibility(View.VISIBLE);
         }
     }
 
-    private void requestAppConfig() {
+    private void bindViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -102,7 +102,7 @@ public class ProductRegularAssetsActivity extends BaseActivity implements View.O
      * This runs after the response has set productAsset. Each total is passed through
      * MoneyFormatter before display.
      */
-    final void showConfirmDialog() {
+    final void showAssets() {
         totalAssetsView.setText(MoneyFormatter.format(productAsset.getCurrentFinancingAsset().getCateRecentIncome()));
         dayIncomeView.setText(MoneyFormatter.format(productAsset.getCurrentFinancingAsset().getCateTotalAsset()));
         currentIncomeView.setText(MoneyFormatter.format(productAsset.getCurrentFinancingAsset().getCateTotalIncome()));
@@ -114,7 +114,7 @@ public class ProductRegularAssetsActivity extends BaseActivity implements View.O
     /**
      * 资产详细列表
      */
-    private void loadVersionCode() {
+    private void loadAssets() {
         try {
             JSONObject jsonObject = new JSONObject();
             // The extra read as "id" (productId) is sent as customerId, and the server keys on

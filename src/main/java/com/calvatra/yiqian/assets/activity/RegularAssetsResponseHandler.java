@@ -27,7 +27,7 @@ class RegularAssetsResponseHandler extends ReplyHandler<ProductRegularAssetsActi
 		activity.adapter = new ProductAssetAdapter(holdings, activity.getLayoutInflater());
 		activity.listView.setAdapter(activity.adapter);
 		activity.noDataView.setVisibility(holdings.isEmpty() ? View.VISIBLE : View.GONE);
-		activity.showConfirmDialog();
+		activity.showAssets();
 	}
 
 	@Override
