@@ -72,7 +72,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
         // The adapter is set only when online. Offline, the list stays without an adapter and only
         // the no-data image shows.
         if (InputValidator.checkNetwork(this, false)) {
-            requestAppConfig();
+            loadTrades();
             listView.setAdapter(tradeAdapter);
         } else {
             noDataView.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    protected void requestAppConfig() {
+    protected void loadTrades() {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONObject pageObject = new JSONObject();
@@ -130,7 +130,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
      * This is called after the first page arrives. It enables item taps and paging only once there
      * is data.
      */
-    protected void showConfirmDialog() {
+    protected void bindListListeners() {
         listView.setOnItemClickListener(new TradeItemClickListener(this));
         listView.setXListViewListener(new TradeListRefreshListener(this));
     }
@@ -139,7 +139,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
      * Requests detail for the current orderNo, which must be set by the item click beforehand, or
      * null is sent.
      */
-    protected void loadVersionCode() {
+    protected void loadOrderDetail() {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("customerId", customerId);

@@ -49,10 +49,10 @@ public class TradeEmailActivity extends BaseActivity implements View.OnClickList
         // The customer id defaults to -1 here when it is missing from preferences.
         customerId = prefs3.getLong("id", -1L);
 
-        requestAppConfig();
+        bindViews();
     }
 
-    private void requestAppConfig() {
+    private void bindViews() {
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -79,13 +79,13 @@ public class TradeEmailActivity extends BaseActivity implements View.OnClickList
                     // The button is disabled before sending to block duplicate emails from
                     // repeated taps. Nothing in this class enables it again.
                     downloadButton.setClickable(false);
-                    showConfirmDialog();
+                    sendVoucherEmail();
                 }
                 break;
         }
     }
 
-    private void showConfirmDialog() {
+    private void sendVoucherEmail() {
         try {
             JSONObject jsonObject = new JSONObject();
             // The key is spelled "custmerId" and must match what the server reads, so it cannot be

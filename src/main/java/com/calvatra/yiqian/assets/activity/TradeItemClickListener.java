@@ -26,7 +26,7 @@ class TradeItemClickListener implements AdapterView.OnItemClickListener {
 		if ("2".equals(((TradeDetailDTO) row).getTradeType())) {
 			activity.loadSurrender();
 		} else {
-			activity.loadVersionCode();
+			activity.loadOrderDetail();
 		}
 	}
 }

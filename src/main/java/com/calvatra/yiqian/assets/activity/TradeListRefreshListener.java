@@ -14,12 +14,12 @@ class TradeListRefreshListener implements XListViewListener {
 	@Override
 	public void onRefresh() {
 		activity.currentPage = 1;
-		activity.requestAppConfig();
+		activity.loadTrades();
 	}
 
 	@Override
 	public void onLoadMore() {
 		activity.currentPage++;
-		activity.requestAppConfig();
+		activity.loadTrades();
 	}
 }

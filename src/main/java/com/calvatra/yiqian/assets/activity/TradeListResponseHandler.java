@@ -22,7 +22,7 @@ class TradeListResponseHandler extends ReplyHandler<TradeDetailActivity> {
 		HoldingListSupport.showPage(activity.trades, page, activity.currentPage, 10, activity.tradeAdapter,
 				activity.listView);
 		activity.noDataView.setVisibility(activity.trades.isEmpty() ? View.VISIBLE : View.GONE);
-		activity.showConfirmDialog();
+		activity.bindListListeners();
 	}
 
 	@Override
