@@ -119,10 +119,10 @@ public class AuthConfirmActivity extends BaseActivity implements
 		}
 
 		// 显示内容
-		this.showConfirmDialog();
+		this.bindViews();
 	}
 
-	private void showConfirmDialog() {
+	private void bindViews() {
 		/** 初始化顶部返回按钮及标题文本 */
 		this.backButton = (Button) findViewById(R.id.back);
 		this.backButton.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class AuthConfirmActivity extends BaseActivity implements
 					// The button is disabled before the request goes out so repeated taps cannot
 					// send several codes.
 					getCodeButton.setClickable(false);
-					requestAppConfig();
+					sendSmsCode();
 				}
 			} else if (authMode == 1) {
 				// Mode 1 uses whatever number is typed now instead of the number passed in.
@@ -176,7 +176,7 @@ public class AuthConfirmActivity extends BaseActivity implements
 				if (InputValidator.validateMobile(this, mobile)
 						&& InputValidator.checkAgreement(this, false)) {
 					getCodeButton.setClickable(false);
-					requestAppConfig();
+					sendSmsCode();
 				}
 			}
 			break;
@@ -344,7 +344,7 @@ public class AuthConfirmActivity extends BaseActivity implements
 		popupDialog.show();
 	}
 
-	public void requestAppConfig() {
+	public void sendSmsCode() {
 		// 通过异步方式请求服务端发送确认码
 		try {
 			// 设置参数
@@ -373,7 +373,7 @@ public class AuthConfirmActivity extends BaseActivity implements
 	}
 
 	/** 保存用户信息 */
-	final void loadVersionCode() {
+	final void saveUserInfo() {
 		// customerInfo must be set and getId() must not be null; status is always written as 1.
 		this.userPrefs = PreferenceHelper.open(this, "user");
 		this.userPrefs.put("id", customerInfo.getId().longValue());

@@ -84,10 +84,10 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
 		accountName = extras.getString("name");
 
 		// 显示内容
-		this.requestAppConfig();
+		this.bindViews();
 	}
 
-	private void requestAppConfig() {
+	private void bindViews() {
 		// 初始化顶部返回按钮
 		this.backButton = (Button) findViewById(R.id.back);
 		this.backButton.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
 				// The button is disabled before the request so repeated taps cannot authorise
 				// twice. Nothing on this screen turns it back on.
 				authorizeButton.setClickable(false);
-				showConfirmDialog();
+				submitAuthorize();
 			}
 			break;
 		// 使用新手机号
@@ -143,10 +143,9 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Despite its name, this sends the authorisation request; the popup comes later from the
-	 * callback.
+	 * Sends the authorisation request; the popup comes later from the callback.
 	 */
-	private void showConfirmDialog() {
+	private void submitAuthorize() {
 		// 通过异步方式请求服务端
 		try {
 			// 设置参数
@@ -222,7 +221,7 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/** 保存用户信息 */
-	final void loadVersionCode() {
+	final void saveUserInfo() {
 		this.userPrefs = PreferenceHelper.open(this, "user");
 		// Needs customerInfo and its id to be non-null; status is always written as 1.
 		this.userPrefs.put("id", customerInfo.getId().longValue());

@@ -31,10 +31,10 @@ public class AuthMergeActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.auth_merge);
 
 		// 显示内容
-		this.requestAppConfig();
+		this.bindViews();
 	}
 
-	private void requestAppConfig() {
+	private void bindViews() {
 		// 初始化顶部返回按钮
 		this.backButton = (Button) findViewById(R.id.back);
 		this.backButton.setOnClickListener(this);

@@ -62,10 +62,10 @@ public class AuthMobileActivity extends BaseActivity implements View.OnClickList
 		customerId = params.getLong("id");
 		mainCustomerId = params.getLong("mainId");
 		customerName = params.getString("name");
-		requestAppConfig();
+		bindViews();
 	}
 
-	private void requestAppConfig() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -89,7 +89,7 @@ public class AuthMobileActivity extends BaseActivity implements View.OnClickList
 				// The merge button stays unclickable after the request is sent; nothing in this
 				// class turns it back on.
 				mergeButton.setClickable(false);
-				showConfirmDialog();
+				submitMerge();
 			}
 			break;
 		case R.id.alter_mobile:
@@ -120,7 +120,7 @@ public class AuthMobileActivity extends BaseActivity implements View.OnClickList
 
 	}
 
-	private void showConfirmDialog() {
+	private void submitMerge() {
 		try {
 			JSONObject params = new JSONObject();
 			params.put("masterCustomerId", mainCustomerId);
@@ -195,7 +195,7 @@ public class AuthMobileActivity extends BaseActivity implements View.OnClickList
 	 * Writes the merged customer into the "user" preferences and marks status 1;
 	 * customerInfo.getId() must be non-null.
 	 */
-	final void loadVersionCode() {
+	final void saveUserInfo() {
 		userPrefs = PreferenceHelper.open(this, "user");
 		userPrefs.put("id", customerInfo.getId().longValue());
 		userPrefs.put("name", customerInfo.getName());

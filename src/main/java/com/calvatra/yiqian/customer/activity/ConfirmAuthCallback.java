@@ -30,7 +30,7 @@ class ConfirmAuthCallback extends ReplyHandler<AuthConfirmActivity> {
 	@Override
 	protected void onReply(JSONObject reply) {
 		activity.customerInfo = reply.toJavaObject(CustomerInfoDTO.class);
-		activity.loadVersionCode();
+		activity.saveUserInfo();
 		activity.saveSidPrefs();
 		CustomerInfoDTO popup = activity.customerInfo.getActivityResultMap();
 		if (popup != null && "1".equals(popup.getResultCode())) {

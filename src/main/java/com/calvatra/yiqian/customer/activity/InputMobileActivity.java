@@ -59,13 +59,13 @@ public class InputMobileActivity extends BaseActivity implements View.OnClickLis
 		// holds only until something sets it again.
 		stepState = 1;
 
-		requestAppConfig();
+		bindViews();
 	}
 
 	/**
 	 * 初始化按钮、标题和文本内容
 	 */
-	private void requestAppConfig() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -92,7 +92,7 @@ public class InputMobileActivity extends BaseActivity implements View.OnClickLis
 				break;
 
 			case R.id.input_image_code_img:
-				showConfirmDialog();
+				refreshCaptcha();
 				break;
 			case R.id.input_mobile_button:
 				mobile = mobileInput.getText().toString().trim();
@@ -114,7 +114,7 @@ public class InputMobileActivity extends BaseActivity implements View.OnClickLis
 							.toLowerCase(), captchaAnswer)) {
 						// A wrong answer draws a new captcha, so the same image can't be guessed
 						// twice.
-						showConfirmDialog();
+						refreshCaptcha();
 						return;
 					}
 
@@ -130,7 +130,7 @@ public class InputMobileActivity extends BaseActivity implements View.OnClickLis
 				// Disabled before the request to block repeat submits; the callback is the only
 				// place that can make it clickable again.
 				submitButton.setClickable(false);
-				loadVersionCode();
+				submitMobile();
 				break;
 			default:
 				break;
@@ -140,7 +140,7 @@ public class InputMobileActivity extends BaseActivity implements View.OnClickLis
 	/*
 	 * 刷新图形验证码
 	 */
-	final void showConfirmDialog() {
+	final void refreshCaptcha() {
 
 		imageCodeView.setImageBitmap(CaptchaManager.getInstance().getBitmap());
 		captchaAnswer = CaptchaManager.getInstance().getAnswer();
@@ -149,7 +149,7 @@ public class InputMobileActivity extends BaseActivity implements View.OnClickLis
 	/*
 	 * 提交手机号
 	 */
-	private void loadVersionCode() {
+	private void submitMobile() {
 
 		try {
 			JSONObject jsonObject = new JSONObject();
@@ -182,7 +182,7 @@ public class InputMobileActivity extends BaseActivity implements View.OnClickLis
 		// captcha.
 		if (stepState == 5) {
 			imageCodeLayout.setVisibility(LinearLayout.VISIBLE);
-			showConfirmDialog();
+			refreshCaptcha();
 		}
 	}
 

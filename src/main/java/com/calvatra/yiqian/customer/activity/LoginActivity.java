@@ -103,13 +103,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		setContentView(R.layout.login);
 
-		showConfirmDialog();
+		bindViews();
 	}
 
 	/**
 	 * 初始化按钮、标题和文本内容
 	 */
-	private void showConfirmDialog() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		backButton.setBackgroundResource(R.drawable.login_back_button);
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// time.
 				getCodeButton.setClickable(false);
 
-				requestAppConfig();
+				sendSmsCode();
 				break;
 			// Clicking the popup image (flag "4") is what ends a successful login: the dialog
 			// closes, the result is set if one is pending, and the screen finishes.
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 
 			case R.id.login_image_code_img:
-				loadVersionCode();
+				refreshCaptcha();
 				break;
 
 			case R.id.login_button:
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 						if (!InputValidator.validateCaptcha(this, imageCodeInput.getText().toString().trim()
 								.toLowerCase(), imageCodeAnswer)) {
-							loadVersionCode();
+							refreshCaptcha();
 							return;
 						}
 
@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 						if (!InputValidator.validateCaptcha(this, imageCodeInput.getText().toString().trim()
 								.toLowerCase(), imageCodeAnswer)) {
-							loadVersionCode();
+							refreshCaptcha();
 							return;
 						}
 
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					// 带入短信验证码的登录状态,如果smsLoginState == 5,就显示图片验证码
 					if (smsLoginState == 5) {
 						imageCodeLayout.setVisibility(LinearLayout.VISIBLE);
-						loadVersionCode();
+						refreshCaptcha();
 					} else {
 						imageCodeLayout.setVisibility(LinearLayout.GONE);
 						imageCodeInput.setText("");
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					// 带入密码登录的登录状态,如果passwordLoginState == 5,就显示图片验证码
 					if (passwordLoginState == 5) {
 						imageCodeLayout.setVisibility(LinearLayout.VISIBLE);
-						loadVersionCode();
+						refreshCaptcha();
 					} else {
 						imageCodeLayout.setVisibility(LinearLayout.GONE);
 						imageCodeInput.setText("");
@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 加载图形验证码
 	 */
-	private void loadVersionCode() {
+	private void refreshCaptcha() {
 		imageCodeView.setImageBitmap(CaptchaManager.getInstance().getBitmap());
 		imageCodeAnswer = CaptchaManager.getInstance().getAnswer();
 	}
@@ -424,7 +424,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		popupDialog.show();
 	}
 
-	public void requestAppConfig() {
+	public void sendSmsCode() {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			// The mobile number goes in as operateCode, and "smslogin" tags the SMS purpose.
@@ -489,10 +489,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// layout is visible.
 		if ((passwordLoginState == 5) & (passwordLayout.getVisibility() == RelativeLayout.VISIBLE)) {
 			imageCodeLayout.setVisibility(LinearLayout.VISIBLE);
-			loadVersionCode();
+			refreshCaptcha();
 		} else if ((smsLoginState == 5) & (codeLayout.getVisibility() == RelativeLayout.VISIBLE)) {
 			imageCodeLayout.setVisibility(LinearLayout.VISIBLE);
-			loadVersionCode();
+			refreshCaptcha();
 		}
 	}
 

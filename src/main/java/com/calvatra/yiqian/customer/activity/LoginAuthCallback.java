@@ -34,7 +34,7 @@ class LoginAuthCallback extends ReplyHandler<AuthLoginActivity> {
 	@Override
 	protected void onReply(JSONObject reply) {
 		activity.customerInfo = reply.toJavaObject(CustomerInfoDTO.class);
-		activity.loadVersionCode();
+		activity.saveUserInfo();
 		CustomerInfoDTO popup = activity.customerInfo.getActivityResultMap();
 		if (popup != null && "1".equals(popup.getResultCode())) {
 			activity.pageId = popup.getPopShow();

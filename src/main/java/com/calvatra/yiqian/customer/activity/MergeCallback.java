@@ -21,7 +21,7 @@ class MergeCallback extends ReplyHandler<AuthMobileActivity> {
 	protected void onReply(JSONObject reply) {
 		activity.mergeButton.setClickable(true);
 		activity.customerInfo = reply.toJavaObject(CustomerInfoDTO.class);
-		activity.loadVersionCode();
+		activity.saveUserInfo();
 		CustomerInfoDTO popup = activity.customerInfo.getActivityResultMap();
 		if (popup != null && "1".equals(popup.getResultCode())) {
 			activity.pageUrl = popup.getPopShow();

@@ -32,7 +32,7 @@ class MobileCodeCallback extends HttpModelHandler<String> {
 			InputMobileActivity.stepState = Math.min(InputMobileActivity.stepState + 1, 5);
 			if (InputMobileActivity.stepState == 5) {
 				activity.imageCodeLayout.setVisibility(View.VISIBLE);
-				activity.showConfirmDialog();
+				activity.refreshCaptcha();
 			}
 			return;
 		}

@@ -72,14 +72,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		// Needs a "mobile" extra; if the starting Intent has no extras, getExtras() returns null
 		// and this line throws.
 		mobile = this.getIntent().getExtras().getString("mobile");
-		showConfirmDialog();
+		bindViews();
 
 	}
 
 	/**
 	 * 设置界面
 	 */
-	private void showConfirmDialog() {
+	private void bindViews() {
 		// 标题栏
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				/** 设置button不可点击 */
 				getCodeButton.setClickable(false);
 				/** 获取验证码 */
-				requestAppConfig();
+				sendSmsCode();
 			}
 			break;
 		case R.id.regist_agreement:
@@ -145,7 +145,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 							/** 设置button不可点击 */
 							registButton.setClickable(false);
 							/** 注册 */
-							loadVersionCode();
+							register();
 						}
 					}
 				}
@@ -170,7 +170,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/** 注册 */
-	private void loadVersionCode() {
+	private void register() {
 		sidPrefs = PreferenceHelper.getInstance(RegistActivity.this, "sid");
 		// Uses the session id stored under "registSid" by saveSid, with "-1" sent when none is
 		// stored.
@@ -297,7 +297,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * 获取验证码
 	 */
-	public void requestAppConfig() {
+	public void sendSmsCode() {
 		try {
 			JSONObject jsonRequest = new JSONObject();
 			/** 手机号 */
@@ -343,7 +343,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	 */
 	final void saveSid() {
 		sidPrefs = PreferenceHelper.getInstance(RegistActivity.this, "sid");
-		// Stores the new session id under the same "registSid" key that loadVersionCode reads.
+		// Stores the new session id under the same "registSid" key that register reads.
 		sidPrefs.put("registSid", customerInfo.getSessionId());
 	}
 
