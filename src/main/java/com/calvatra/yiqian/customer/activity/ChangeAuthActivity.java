@@ -60,9 +60,9 @@ public class ChangeAuthActivity extends BaseActivity implements View.OnClickList
 		// -1 means no stored customer id; it is sent as-is in the submit request.
 		customerId = userPrefs.getLong("id", -1);
 		
-		showConfirmDialog();
+		bindViews();
 	}
-    private void showConfirmDialog() {
+    private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -84,7 +84,7 @@ public class ChangeAuthActivity extends BaseActivity implements View.OnClickList
 				// Code link is disabled while the request runs; re-enabling is left to the
 				// countdown and callbacks.
 				getCodeView.setClickable(false);
-				requestAppConfig();
+				sendSmsCode();
 			}
 			break;
 		case R.id.mobile_new_button:
@@ -94,14 +94,14 @@ public class ChangeAuthActivity extends BaseActivity implements View.OnClickList
 			if (InputValidator.validateCode(ChangeAuthActivity.this, dynamicCode)
 					&& InputValidator.checkNetwork(ChangeAuthActivity.this, false)) {
             submitButton.setClickable(false);
-            loadVersionCode();
+            submitNewMobile();
 			}
 			break;
 		case R.id.back:
 			finish();
 		}
 	}
-	private void loadVersionCode() {
+	private void submitNewMobile() {
 		sidPrefs = PreferenceHelper.open(this , "sid");
 		// Uses the session id saved by saveSession() after the code was sent; "-1" goes out if
 		// none was stored.
@@ -126,7 +126,7 @@ public class ChangeAuthActivity extends BaseActivity implements View.OnClickList
 			e.printStackTrace();
 		}
 	}
-	public void requestAppConfig() {
+	public void sendSmsCode() {
 		try {
 			JSONObject params = new JSONObject();
 			params.put("operateCode", mobile);

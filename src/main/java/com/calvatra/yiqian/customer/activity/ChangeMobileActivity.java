@@ -53,10 +53,10 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 		// mobileStar is a masked number; "-1" is shown if the user never logged in.
 		oldMobile = userPrefs.getString("mobileStar", "-1");
 		customerId = userPrefs.getLong("id", -1);
-		showConfirmDialog();
+		bindViews();
 	}
 
-	private void showConfirmDialog() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -78,7 +78,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 		case R.id.change_get_code:
 			if (InputValidator.checkNetwork(ChangeMobileActivity.this, false)) {
 				getCodeView.setClickable(false);
-				requestAppConfig();
+				sendSmsCode();
 			}
 			break;
 		case R.id.mobile_change_button:
@@ -91,14 +91,14 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 							newMobile)
 							&& InputValidator.checkNetwork(ChangeMobileActivity.this, false)) {
             submitButton.setClickable(false);
-            loadVersionCode();
+            verifyOldMobile();
 			}
 			break;
 		case R.id.back:
 			finish();
 		}
 	}
-	private void loadVersionCode() {
+	private void verifyOldMobile() {
 		sidPrefs = PreferenceHelper.open(this , "sid");
 		// "changeSid" must have been saved by saveSession() from the send-code reply; otherwise
 		// "-1" is sent.
@@ -127,7 +127,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 			e.printStackTrace();
 		}
 	}
-	public void requestAppConfig() {
+	public void sendSmsCode() {
 		try {
 			JSONObject params = new JSONObject();
 			// The code goes to the number on record for customerId, so no number is sent here.

@@ -16,10 +16,10 @@ public class HandPwdCreateActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		TrackUtil.trackView(this, "创建手势密码", "", "");
 		setContentView(R.layout.hand_password_create);
-		requestAppConfig();
+		bindViews();
 	}
 
-	private void requestAppConfig() {
+	private void bindViews() {
 		createButton = (Button) findViewById(R.id.hand_password_create);
 		// The listener takes this activity, so the creation flow starts from the button click.
 		createButton.setOnClickListener(new CreateClickListener(this));

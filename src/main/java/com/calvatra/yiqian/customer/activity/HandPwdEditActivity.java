@@ -38,10 +38,10 @@ public class HandPwdEditActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		TrackUtil.trackView(this, "设置手势密码", "", "");
 		setContentView(R.layout.hand_password_edit);
-		requestAppConfig();
+		bindViews();
 	}
 
-	private void requestAppConfig() {
+	private void bindViews() {
 		handText = (TextView) findViewById(R.id.hand_text);
 		cancelButton = (Button) findViewById(R.id.hand_password_cancle);
 		cancelButton.setOnClickListener(this);

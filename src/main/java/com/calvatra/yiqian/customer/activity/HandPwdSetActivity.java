@@ -39,7 +39,7 @@ public class HandPwdSetActivity extends BaseActivity implements View.OnClickList
 	private boolean hasHandPwd;
 	private PreferenceHelper userPrefs;
 	/**
-	 * False until showConfirmDialog has looked up the views; onResume uses them only after that.
+	 * False until bindViews has looked up the views; onResume uses them only after that.
 	 */
 	private boolean needRefresh = false;
 
@@ -53,10 +53,10 @@ public class HandPwdSetActivity extends BaseActivity implements View.OnClickList
 		hasHandPwd = userPrefs.getBoolean("hasHandPwd", false);
 		customerId = userPrefs.getLong("id", -1);
 		
-		loadVersionCode();
+		showPasswordDialog();
 	}
 
-	final void showConfirmDialog() {
+	final void bindViews() {
 		// Set first so onResume may touch changeLayout and switchButton from now on.
 		needRefresh = true;
 		backButton = (Button) findViewById(R.id.back);
@@ -89,17 +89,17 @@ public class HandPwdSetActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void loadVersionCode() {
+	private void showPasswordDialog() {
 		passwordDialog = new PasswordDialog(this);
 		passwordDialog.setCancelable(false);
-		// The dialog's input field feeds password, which requestAppConfig encrypts before sending.
+		// The dialog's input field feeds password, which verifyPassword encrypts before sending.
 		passwordInput = (EditText) passwordDialog.getPasswordEdit();
 		passwordDialog.setConfirmListener(new PasswordConfirmCallback(this));
 		passwordDialog.setCancelListener(new PasswordCancelCallback(this));
 		passwordDialog.show();
 	}
 
-	protected void requestAppConfig() {
+	protected void verifyPassword() {
 		try {
 			JSONObject params = new JSONObject();
 			params.put("id", customerId);

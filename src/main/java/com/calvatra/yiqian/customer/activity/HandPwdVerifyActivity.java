@@ -40,10 +40,10 @@ public class HandPwdVerifyActivity extends BaseActivity implements
 		userPrefs = PreferenceHelper.open(this, "user");
 		// null when no pattern is saved; HandContentView gets it as the pattern to check against.
 		savedPassword = userPrefs.getString("handPwd", null);
-		showConfirmDialog();
+		bindViews();
 	}
 
-	private void showConfirmDialog() {
+	private void bindViews() {
 		tipView = (TextView) findViewById(R.id.tv_hand_verify);
 		drawLayout = (FrameLayout) findViewById(R.id.hand_verify_draw);
 		forgetButton = (Button) findViewById(R.id.hand_password_forget);
@@ -57,12 +57,12 @@ public class HandPwdVerifyActivity extends BaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.hand_password_forget:
-			requestAppConfig();
+			logoutToLogin();
 			break;
 		}
 	}
 
-	public void requestAppConfig() {
+	public void logoutToLogin() {
 		// Any value but 1 makes LoginActivity return to main after login; the flag is static and
 		// stays set.
 		if (fromVerifyFlag !=1) {

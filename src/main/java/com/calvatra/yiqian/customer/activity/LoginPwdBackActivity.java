@@ -40,13 +40,13 @@ public class LoginPwdBackActivity extends BaseActivity implements View.OnClickLi
 
 		setContentView(R.layout.login_password_back);
 
-		requestAppConfig();
+		bindViews();
 	}
 
 	/**
 	 * 首先对页面标题栏，标题和文本框初始化
 	 */
-	private void requestAppConfig() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -78,7 +78,7 @@ public class LoginPwdBackActivity extends BaseActivity implements View.OnClickLi
 				// This stays disabled until PwdBackCallback acts, which keeps a second request
 				// from being sent.
 				submitButton.setClickable(false);
-				showConfirmDialog();
+				submitAccount();
 				break;
 			default:
 				break;
@@ -88,7 +88,7 @@ public class LoginPwdBackActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 提交后台校验
 	 */
-	private void showConfirmDialog() {
+	private void submitAccount() {
 
 		try {
 

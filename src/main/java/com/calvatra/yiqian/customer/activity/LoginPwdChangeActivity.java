@@ -51,13 +51,13 @@ public class LoginPwdChangeActivity extends BaseActivity implements View.OnClick
 
 		setContentView(R.layout.login_password_change);
 
-		requestAppConfig();
+		bindViews();
 	}
 
 	/**
 	 * 首先对页面标题栏，标题和文本框初始化
 	 */
-	private void requestAppConfig() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -98,7 +98,7 @@ public class LoginPwdChangeActivity extends BaseActivity implements View.OnClick
 				// The button stays disabled until PwdChangeCallback answers, so only one change
 				// request goes out.
 				changeButton.setClickable(false);
-				showConfirmDialog();
+				submitPasswordChange();
 				break;
 			default:
 				break;
@@ -108,7 +108,7 @@ public class LoginPwdChangeActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 提交服务器校验
 	 */
-	private void showConfirmDialog() {
+	private void submitPasswordChange() {
 		try {
 
 			JSONObject jsonObject = new JSONObject();

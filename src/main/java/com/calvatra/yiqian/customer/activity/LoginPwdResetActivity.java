@@ -88,10 +88,10 @@ public class LoginPwdResetActivity extends BaseActivity implements
 		Bundle bundle = getIntent().getExtras();
 		mobileNumber = bundle.getString("mobile");
 		customerId = bundle.getLong("id");
-		showConfirmDialog();
+		bindViews();
 	}
 
-	private void showConfirmDialog() {
+	private void bindViews() {
 
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class LoginPwdResetActivity extends BaseActivity implements
 				// Disabled before the request so repeated taps cannot send several code requests;
 				// re-enabling happens only when the countdown ends.
 				getCodeButton.setClickable(false);
-				requestAppConfig();
+				sendSmsCode();
 			}
 			break;
 		case R.id.reset_button:
@@ -139,7 +139,7 @@ public class LoginPwdResetActivity extends BaseActivity implements
 
 				// Blocks duplicate submissions while the reset request is in flight.
 				resetButton.setClickable(false);	//设置button不可以点击
-				loadVersionCode(); // 重置登录密码
+				resetPassword(); // 重置登录密码
 			}
 			break;
 
@@ -155,7 +155,7 @@ public class LoginPwdResetActivity extends BaseActivity implements
 	 * Sends the reset request. It uses the session id saved after the code request; "-1" is sent
 	 * if none was saved.
 	 */
-	private void loadVersionCode() {
+	private void resetPassword() {
 
 		sessionStore = PreferenceHelper.getInstance(this, "sid");
 		sessionId = sessionStore.getString("loginPwdSid", "-1");
@@ -195,7 +195,7 @@ public class LoginPwdResetActivity extends BaseActivity implements
 	 * Requests an auth code for the reset operation; the reply is handled by
 	 * GetCodeRequestListener.
 	 */
-	public void requestAppConfig() {
+	public void sendSmsCode() {
 
 		try {
 			JSONObject params = new JSONObject();

@@ -6,7 +6,7 @@ import com.calvatra.yiqian.util.AndroidUtil;
 
 /**
  * HandPwdSetActivity's login-password dialog, "confirm": an empty field is refused there; else the
- * dialog closes and the password goes to the server (requestAppConfig).
+ * dialog closes and the password goes to the server (verifyPassword).
  */
 class PasswordConfirmCallback implements View.OnClickListener {
 
@@ -24,6 +24,6 @@ class PasswordConfirmCallback implements View.OnClickListener {
 			return;
 		}
 		activity.passwordDialog.dismiss();
-		activity.requestAppConfig();
+		activity.verifyPassword();
 	}
 }

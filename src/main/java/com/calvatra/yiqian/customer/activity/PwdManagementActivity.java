@@ -43,11 +43,11 @@ public class PwdManagementActivity extends BaseActivity implements View.OnClickL
 		
 		// Called after setContentView, because every findViewById inside it depends on that
 		// layout.
-		requestAppConfig();
+		bindViews();
 	}
 	
 	/** 设置密码管理界面 */
-	private void requestAppConfig() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);

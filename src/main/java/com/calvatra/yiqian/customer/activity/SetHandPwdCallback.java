@@ -5,7 +5,7 @@ import com.calvatra.yiqian.common.activity.ReplyHandler;
 
 /**
  * Reply to HandPwdSetActivity's login-password check {resultCode, resultMessage}: "0" shows the
- * gesture settings (showConfirmDialog); a wrong password or a failed request shows why and asks
+ * gesture settings (bindViews); a wrong password or a failed request shows why and asks
  * for the password again.
  */
 class SetHandPwdCallback extends ReplyHandler<HandPwdSetActivity> {
@@ -16,7 +16,7 @@ class SetHandPwdCallback extends ReplyHandler<HandPwdSetActivity> {
 
 	@Override
 	protected void onReply(JSONObject reply) {
-		activity.showConfirmDialog();
+		activity.bindViews();
 	}
 
 	@Override

@@ -38,7 +38,7 @@ class VerifyCallback implements HandDrawline.GestureCallBack {
 			activity.tipView.setText("密码错误，还可以再输入" + activity.maxAttempts + "次");
 			activity.handLockView.clearDrawlineState(500);
 		} else {
-			activity.requestAppConfig();
+			activity.logoutToLogin();
 		}
 	}
 }
