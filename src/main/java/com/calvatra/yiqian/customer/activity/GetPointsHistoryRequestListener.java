@@ -4,7 +4,7 @@ import com.calvatra.yiqian.customer.dto.PointsInfoDTO;
 
 /**
  * Reply to MyPointsDetailActivity's history page {resultCode, resultMessage, responseObject},
- * shown as PageReplyHandler says; page 1 wires pulling and loading (requestAppConfig).
+ * shown as PageReplyHandler says; page 1 wires pulling and loading (setListListener).
  */
 class GetPointsHistoryRequestListener extends PageReplyHandler<PointsInfoDTO> {
 
@@ -28,6 +28,6 @@ class GetPointsHistoryRequestListener extends PageReplyHandler<PointsInfoDTO> {
 
 	@Override
 	void firstPageShown() {
-		activity.requestAppConfig();
+		activity.setListListener();
 	}
 }

@@ -6,7 +6,7 @@ import com.calvatra.yiqian.customer.dto.PointsInfoDTO;
 
 /**
  * Reply to MyPointsActivity's balance request {resultCode, resultMessage, availablePoint,
- * freezePoint}: "0" fills the totals and opens the rows (requestAppConfig); else its message shows.
+ * freezePoint}: "0" fills the totals and opens the rows (showPoints); else its message shows.
  */
 class GetPointsRequestListener extends ReplyHandler<MyPointsActivity> {
 
@@ -17,6 +17,6 @@ class GetPointsRequestListener extends ReplyHandler<MyPointsActivity> {
 	@Override
 	protected void onReply(JSONObject reply) {
 		activity.pointsInfo = reply.toJavaObject(PointsInfoDTO.class);
-		activity.requestAppConfig();
+		activity.showPoints();
 	}
 }

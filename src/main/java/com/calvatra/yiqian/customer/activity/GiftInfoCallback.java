@@ -7,7 +7,7 @@ import com.calvatra.yiqian.customer.dto.PointsInfoDTO;
 /**
  * Reply to MyPointsJifenbaoActivity's gift request (Alipay points) {resultCode, resultMessage,
  * times}: keeps the points one Alipay point takes and follows the count typed
- * (requestAppConfig); else its message shows.
+ * (watchExchangeCount); else its message shows.
  */
 class GiftInfoCallback extends ReplyHandler<MyPointsJifenbaoActivity> {
 
@@ -18,6 +18,6 @@ class GiftInfoCallback extends ReplyHandler<MyPointsJifenbaoActivity> {
 	@Override
 	protected void onReply(JSONObject reply) {
 		activity.pointsInfo = reply.toJavaObject(PointsInfoDTO.class);
-		activity.requestAppConfig();
+		activity.watchExchangeCount();
 	}
 }

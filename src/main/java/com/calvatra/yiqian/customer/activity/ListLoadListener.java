@@ -16,12 +16,12 @@ class ListLoadListener implements XListViewListener {
 	@Override
 	public void onRefresh() {
 		activity.pageNumber = 1;
-		activity.showConfirmDialog();
+		activity.loadRecords();
 	}
 
 	@Override
 	public void onLoadMore() {
 		activity.pageNumber++;
-		activity.showConfirmDialog();
+		activity.loadRecords();
 	}
 }

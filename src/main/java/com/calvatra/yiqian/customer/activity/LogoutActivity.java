@@ -40,11 +40,11 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
 		// "-1" stands for no stored name and would be shown as is.
 		userName = sessionStore.getString("name", "-1");
 
-		requestAppConfig();
+		bindViews();
 
 	}
 
-	private void requestAppConfig() {
+	private void bindViews() {
 
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
@@ -68,7 +68,7 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
 			// logout.
 			Intent intent = new Intent(LogoutActivity.this, LoginActivity.class);
 			startActivity(intent);
-			showConfirmDialog();
+			logout();
 			break;
 
 		case R.id.back:
@@ -83,7 +83,7 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
 	 * Marks the assets fragment for reload, wipes all "user" preferences, and returns RESULT_OK so
 	 * the caller can close too.
 	 */
-	private void showConfirmDialog() {
+	private void logout() {
 
 		FragmentMyAssets.refreshNeeded = true;
 		sessionStore = PreferenceHelper.getInstance(this, "user");

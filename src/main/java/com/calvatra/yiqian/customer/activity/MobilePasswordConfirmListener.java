@@ -6,7 +6,7 @@ import com.calvatra.yiqian.util.AndroidUtil;
 
 /**
  * MyPointsMobileActivity's pay-password dialog, "confirm": an empty field is refused there; else the
- * dialog closes and the exchange is sent (requestAppConfig).
+ * dialog closes and the exchange is sent (submitExchange).
  */
 class MobilePasswordConfirmListener implements View.OnClickListener {
 
@@ -25,6 +25,6 @@ class MobilePasswordConfirmListener implements View.OnClickListener {
 		}
 		activity.passwordDialog.dismiss();
 		activity.exchangeButton.setClickable(false);
-		activity.requestAppConfig();
+		activity.submitExchange();
 	}
 }

@@ -62,10 +62,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		requestAppConfig();
+		bindViews();
 	}
 
-	private void requestAppConfig() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 
@@ -101,7 +101,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			startActivity(new Intent(MoreActivity.this, WebviewActivity.class));
 			break;
 		case R.id.account_new_version:
-			showConfirmDialog(); 
+			checkVersion(); 
 			break;
 		case R.id.contact_phone:
 			// ACTION_CALL dials right away and needs the CALL_PHONE permission; without it
@@ -121,7 +121,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	// 检查更新
-	private void showConfirmDialog() {
+	private void checkVersion() {
 
 		// The version check sends an empty but signed body; AppUpdateVersionListener handles the
 		// reply.

@@ -45,11 +45,11 @@ public class MyInformationActivity extends BaseActivity implements
 		maskedIdNo = sessionStore.getString("idnoStar", "-1"); // mask ID
 		maskedMobile = sessionStore.getString("mobileStar", "-1"); // Mask mobile number
 
-		requestAppConfig();
+		bindViews();
 
 	}
 
-	private void requestAppConfig() {
+	private void bindViews() {
 
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);

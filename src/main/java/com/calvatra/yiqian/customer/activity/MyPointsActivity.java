@@ -63,9 +63,9 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 
 		// The views (the back button too) are bound offline as well; only the request needs the
 		// network.
-		loadVersionCode(); // 初始化视图
+		bindViews(); // 初始化视图
 		if (InputValidator.isNetworkAvailable(this, false)) {
-			showConfirmDialog(); // 获取积分余额
+			requestPoints(); // 获取积分余额
 		}
 
 	}
@@ -73,7 +73,7 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 获取积分余额
 	 */
-	private void showConfirmDialog() {
+	private void requestPoints() {
 
 		try {
 			JSONObject params = new JSONObject();
@@ -103,7 +103,7 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 	 * Called once the balance arrives. pointsInfo and the views must be set, and the available
 	 * points must not be null.
 	 */
-	protected void requestAppConfig() {
+	protected void showPoints() {
 
 		// Row clicks are enabled only here, so points values exist before the sub-screens read
 		// them.
@@ -131,7 +131,7 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	// initial view
-	private void loadVersionCode() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 
@@ -191,7 +191,7 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 		// next resume.
 		if ((needsRefresh) && (InputValidator.isNetworkAvailable(this, false))) {
 
-			showConfirmDialog(); // 获取积分余额
+			requestPoints(); // 获取积分余额
 
 			needsRefresh = false;
 		}

@@ -62,13 +62,13 @@ public class MyPointsDetailActivity extends BaseActivity implements
 				pointsList, getLayoutInflater(), this);// 积分数据适配器
 
 		// perform initialization of UI
-		showConfirmDialog();
+		bindViews();
 
 		// Offline, no request is sent and only the no-data icon appears; the adapter is never
 		// attached.
 		if (InputValidator.isNetworkAvailable(this, false)) {
 
-			loadVersionCode(); // 积分明细
+			loadPointsHistory(); // 积分明细
 			pointsListView.setAdapter(adapter); // 积分交易明细(listview)
 
 		} else {
@@ -78,7 +78,7 @@ public class MyPointsDetailActivity extends BaseActivity implements
 	}
 
 	// initial view
-	private void showConfirmDialog() {
+	private void bindViews() {
 
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
@@ -110,7 +110,7 @@ public class MyPointsDetailActivity extends BaseActivity implements
 	/**
 	 * 获取积分明细
 	 */
-	final void loadVersionCode() {
+	final void loadPointsHistory() {
 
 		try {
 			JSONObject requestData = new JSONObject();
@@ -148,7 +148,7 @@ public class MyPointsDetailActivity extends BaseActivity implements
 	/**
 	 * Refresh and load-more are wired only when this is called, not in onCreate.
 	 */
-	protected void requestAppConfig() {
+	protected void setListListener() {
 
 		// 刷新与加载更多
 		pointsListView.setXListViewListener(new PointsHistoryListListener(this));

@@ -81,14 +81,14 @@ public class MyPointsJifenbaoActivity extends BaseActivity implements
 		// needs the network.
 		initViews();
 		if (InputValidator.checkLogin(this, false)) {
-			loadVersionCode();
+			requestGiftInfo();
 		}
 	}
 
 	/**
 	 * 查询兑换礼品信息
 	 */
-	private void loadVersionCode() {
+	private void requestGiftInfo() {
 
 		try {
 			JSONObject jo = new JSONObject();
@@ -111,7 +111,7 @@ public class MyPointsJifenbaoActivity extends BaseActivity implements
 	/**
 	 * 集分宝输入框限制
 	 */
-	protected void requestAppConfig() {
+	protected void watchExchangeCount() {
 		// The watcher is attached to exchangeCountEdit, so this must run only after initViews has
 		// assigned that field; calling it earlier throws a NullPointerException.
 		exchangeCountEdit.addTextChangedListener(new ExchangeCountWatcher(this));
@@ -227,7 +227,7 @@ public class MyPointsJifenbaoActivity extends BaseActivity implements
 	/**
 	 * 兑换集分宝
 	 */
-	protected void showConfirmDialog() {
+	protected void submitExchange() {
 		try {
 			JSONObject jo = new JSONObject();
 			int giftId = 2;

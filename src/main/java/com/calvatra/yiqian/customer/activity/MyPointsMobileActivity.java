@@ -81,17 +81,17 @@ public class MyPointsMobileActivity extends BaseActivity implements
 		
 		// The views (the back button too) are bound offline as well; only the request needs the
 		// network.
-		loadVersionCode();
+		bindViews();
 		if(InputValidator.checkLogin(this, false)){
-			showConfirmDialog();
+			requestGiftInfo();
 		}
 	}
 
-	private void showConfirmDialog() {
+	private void requestGiftInfo() {
 		try {
 			JSONObject jo=new JSONObject();
 			// Gift id 1 identifies the phone-credit gift and must match the one in
-			// requestAppConfig.
+			// submitExchange.
 			int giftId=1;
 			jo.put("giftId", giftId);
 			
@@ -111,7 +111,7 @@ public class MyPointsMobileActivity extends BaseActivity implements
 	/**
 	 * 初始化页面
 	 */
-	private void loadVersionCode() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -212,7 +212,7 @@ public class MyPointsMobileActivity extends BaseActivity implements
 	/**
 	 * 兑换手机话费
 	 */
-	protected void requestAppConfig() {
+	protected void submitExchange() {
 		try {
 			JSONObject jo=new JSONObject();
 			int giftId=1;

@@ -110,7 +110,7 @@ public class MyVirtualActivity extends BaseActivity implements View.OnClickListe
 		initViews();
 
 		if (InputValidator.checkLogin(this, false)) {
-			showConfirmDialog();
+			requestVirtualInfo();
 		} else {
 			noDataView.setVisibility(ImageView.VISIBLE);
 			virtualLayout.setVisibility(RelativeLayout.GONE);
@@ -123,7 +123,7 @@ public class MyVirtualActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 特权本金、收益详情
 	 */
-	private void showConfirmDialog() {
+	private void requestVirtualInfo() {
 		try {
 			JSONObject jo = new JSONObject();
 			jo.put("customerId", customerId);
@@ -144,7 +144,7 @@ public class MyVirtualActivity extends BaseActivity implements View.OnClickListe
 	 * This runs once virtualInfo has been filled in by the callback. show1_flag and show2_flag
 	 * must not be null, because equals is called on them directly.
 	 */
-	protected void requestAppConfig() {
+	protected void showVirtualInfo() {
 
 		if (virtualInfo.getVirtualPrincipalAccount() != null
 				&& virtualInfo.getVirtualPrincipalAccount().getAvailablePrincipal() != null) {

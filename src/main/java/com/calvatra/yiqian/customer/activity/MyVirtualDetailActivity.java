@@ -65,10 +65,10 @@ public class MyVirtualDetailActivity extends BaseActivity implements View.OnClic
 		
 		// Must run after setContentView, since it looks up views from that layout, and before the
 		// network check, which touches listView and emptyView.
-		loadVersionCode();
+		bindViews();
 		if (InputValidator.checkNetwork(MyVirtualDetailActivity.this, false)) {
 
-			showConfirmDialog();
+			loadRecords();
 			// The adapter is attached right after the request is queued; the async callback fills
 			// virtualList, so this list must stay the one the adapter holds.
 			listView.setAdapter(adapter);
@@ -80,7 +80,7 @@ public class MyVirtualDetailActivity extends BaseActivity implements View.OnClic
 	/**
 	 * 获取交易明细列表
 	 */
-	final void showConfirmDialog() {
+	final void loadRecords() {
 		try {
 			JSONObject jsonRequest = new JSONObject();
 			JSONObject jsonPageQuery = new JSONObject();
@@ -110,7 +110,7 @@ public class MyVirtualDetailActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	private void loadVersionCode() {
+	private void bindViews() {
 		// 标题栏
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
@@ -147,7 +147,7 @@ public class MyVirtualDetailActivity extends BaseActivity implements View.OnClic
 	/**
 	 * 设置XlistView
 	 */
-	protected void requestAppConfig() {
+	protected void setListListener() {
 		// The load listener is only attached when this method is called; onCreate never calls it.
 		listView.setXListViewListener(new ListLoadListener(this));
 	}

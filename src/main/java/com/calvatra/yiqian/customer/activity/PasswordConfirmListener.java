@@ -6,7 +6,7 @@ import com.calvatra.yiqian.util.AndroidUtil;
 
 /**
  * MyPointsJifenbaoActivity's pay-password dialog, "confirm": an empty field is refused there; else the
- * dialog closes and the exchange is sent (showConfirmDialog).
+ * dialog closes and the exchange is sent (submitExchange).
  */
 class PasswordConfirmListener implements View.OnClickListener {
 
@@ -25,6 +25,6 @@ class PasswordConfirmListener implements View.OnClickListener {
 		}
 		activity.passwordDialog.dismiss();
 		activity.exchangeButton.setClickable(false);
-		activity.showConfirmDialog();
+		activity.submitExchange();
 	}
 }

@@ -16,12 +16,12 @@ class PointsHistoryListListener implements XListViewListener {
 	@Override
 	public void onRefresh() {
 		activity.currentPage = 1;
-		activity.loadVersionCode();
+		activity.loadPointsHistory();
 	}
 
 	@Override
 	public void onLoadMore() {
 		activity.currentPage++;
-		activity.loadVersionCode();
+		activity.loadPointsHistory();
 	}
 }

@@ -4,7 +4,7 @@ import com.calvatra.yiqian.customer.dto.VirtualDTO;
 
 /**
  * Reply to MyVirtualDetailActivity's records page {resultCode, resultMessage, responseObject},
- * shown as PageReplyHandler says; page 1 wires pulling and loading (requestAppConfig).
+ * shown as PageReplyHandler says; page 1 wires pulling and loading (setListListener).
  */
 class VirtualDetailCallback extends PageReplyHandler<VirtualDTO> {
 
@@ -28,6 +28,6 @@ class VirtualDetailCallback extends PageReplyHandler<VirtualDTO> {
 
 	@Override
 	void firstPageShown() {
-		activity.requestAppConfig();
+		activity.setListListener();
 	}
 }

@@ -7,7 +7,7 @@ import com.calvatra.yiqian.product.dto.AgreeMentDTO;
 
 /**
  * Reply to MyVirtualActivity's privilege request {resultCode, resultMessage, ...VirtualDTO,
- * agreeMentDTO{agreeMentName, agreeMentHref}}: "0" fills the screen (requestAppConfig); else its
+ * agreeMentDTO{agreeMentName, agreeMentHref}}: "0" fills the screen (showVirtualInfo); else its
  * message shows.
  */
 class VirtualInfoCallback extends ReplyHandler<MyVirtualActivity> {
@@ -20,6 +20,6 @@ class VirtualInfoCallback extends ReplyHandler<MyVirtualActivity> {
 	protected void onReply(JSONObject reply) {
 		activity.virtualInfo = reply.toJavaObject(VirtualDTO.class);
 		activity.agreementInfo = reply.toJavaObject(AgreeMentDTO.class);
-		activity.requestAppConfig();
+		activity.showVirtualInfo();
 	}
 }
