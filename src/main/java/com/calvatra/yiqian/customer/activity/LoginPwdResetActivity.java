@@ -185,7 +185,7 @@ public class LoginPwdResetActivity extends BaseActivity implements
 			request.addParam("", requestData.toString());
 			HttpAsyncExcutor httpAsyncExcutor = new HttpAsyncExcutor();
 			httpAsyncExcutor.execute(httpClient, request,
-					new LoginPwdResetActivityVersionCodeRequestListener(this));
+					new LoginPwdResetCallback(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

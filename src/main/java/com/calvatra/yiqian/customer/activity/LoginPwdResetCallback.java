@@ -9,9 +9,9 @@ import com.calvatra.yiqian.util.AndroidUtil;
  * screen with RESULT_OK, which closes the account step (LoginPwdBackActivity) too, back to the login;
  * any other answer shows its message.
  */
-class LoginPwdResetActivityVersionCodeRequestListener extends ReplyHandler<LoginPwdResetActivity> {
+class LoginPwdResetCallback extends ReplyHandler<LoginPwdResetActivity> {
 
-	LoginPwdResetActivityVersionCodeRequestListener(LoginPwdResetActivity activity) {
+	LoginPwdResetCallback(LoginPwdResetActivity activity) {
 		super(activity, activity.resetButton);
 	}
 
