@@ -11,9 +11,8 @@ import com.calvatra.yiqian.product.dto.AgreeMentDTO;
 import java.util.ArrayList;
 
 /**
- * An agreement name in the buy form of BuyCreditActivity, BuyInsuranceActivity or
- * BuyPensionActivity: opens that
- * agreement's page.
+ * An agreement name in the buy form of BuyCreditActivity, BuyInsuranceActivity,
+ * BuyPensionActivity, BuyToulianActivity or BuyVirtualActivity: opens that agreement's page.
  */
 class AgreementClickSpan extends ClickableSpan {
 
@@ -31,6 +30,14 @@ class AgreementClickSpan extends ClickableSpan {
 	}
 
 	AgreementClickSpan(BuyPensionActivity activity, String name, int index) {
+		this(activity, activity.agreeMentInfo, name, index);
+	}
+
+	AgreementClickSpan(BuyToulianActivity activity, String name, int index) {
+		this(activity, activity.agreeMentInfo, name, index);
+	}
+
+	AgreementClickSpan(BuyVirtualActivity activity, String name, int index) {
 		this(activity, activity.agreeMentInfo, name, index);
 	}
 

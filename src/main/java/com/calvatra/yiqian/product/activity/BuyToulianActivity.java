@@ -173,7 +173,7 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 						protected void onSuccess(BuyInfoDTO data, Response res) {
 							buyInfo = data;
 							// The agreement list is cached here because both showBuyInfo and
-							// AgreementClick read agreeMentInfo.
+							// AgreementClickSpan read agreeMentInfo.
 							agreeMentInfo = buyInfo.getAgreementList();
 							showBuyInfo();
 						}
@@ -241,7 +241,7 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 				SpannableString span = new SpannableString(agreeMentName);
 				// The span remembers the list index so that a tap opens that agreement's content
 				// from agreeMentInfo.
-				span.setSpan(new AgreementClick(agreeMentName, i), 0,
+				span.setSpan(new AgreementClickSpan(this, agreeMentName, i), 0,
 						agreeMentName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				agreementView.append(textView);
 				agreementView.append(span);
@@ -613,26 +613,6 @@ public class BuyToulianActivity extends BaseActivity implements View.OnClickList
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-	}
-
-	// 协议点击事件
-	private class AgreementClick extends ClickableSpan {
-		String text;
-		int index;
-
-		public AgreementClick(String agreementName, int id) {
-			text = agreementName;
-			index = id;
-		}
-
-		@Override
-		public void onClick(View widget) {
-			WebviewActivity.type = 3;
-			Intent intent = new Intent(BuyToulianActivity.this, WebviewActivity.class);
-			intent.putExtra("url", agreeMentInfo.getAgreeMents().get(index).getAgreeMentHref());
-			intent.putExtra("title", text);
-			startActivity(intent);
 		}
 	}
 

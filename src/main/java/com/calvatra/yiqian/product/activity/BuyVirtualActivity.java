@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -19,7 +18,6 @@ import com.calvatra.yiqian.bindcard.activity.PayPwdForgetActivity;
 import com.calvatra.yiqian.bindcard.activity.PayPwdSetActivity;
 import com.calvatra.yiqian.customer.dialog.PasswordDialog;
 import com.calvatra.yiqian.common.activity.BaseActivity;
-import com.calvatra.yiqian.common.activity.WebviewActivity;
 import com.calvatra.yiqian.common.config.ApiUrls;
 import com.calvatra.yiqian.util.InputValidator;
 import com.calvatra.yiqian.util.Md5Util;
@@ -154,7 +152,7 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 				String textView1 = agreeMentInfo.getAgreeMents().get(i).getShowTextRight();
 				SpannableString span = new SpannableString(agreeMentName);
 				// Each span keeps its list index so a tap shows the matching agreement content.
-				span.setSpan(new AgreementClick(agreeMentName, i), 0, agreeMentName.length(),
+				span.setSpan(new AgreementClickSpan(this, agreeMentName, i), 0, agreeMentName.length(),
 						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				agreementView.append(textView);
 				agreementView.append(span);
@@ -259,26 +257,6 @@ public class BuyVirtualActivity extends BaseActivity implements View.OnClickList
 					}
 				});
 		payPwdDialog.show();
-	}
-
-	// 协议点击事件
-	private class AgreementClick extends ClickableSpan {
-		String text;
-		int index;
-
-		public AgreementClick(String agreementName, int id) {
-			text = agreementName;
-			index = id;
-		}
-
-		@Override
-		public void onClick(View widget) {
-			WebviewActivity.type = 3;
-			Intent intent = new Intent(BuyVirtualActivity.this, WebviewActivity.class);
-			intent.putExtra("url", agreeMentInfo.getAgreeMents().get(index).getAgreeMentHref());
-			intent.putExtra("title", text);
-			startActivity(intent);
-		}
 	}
 
 	// 特权购买
