@@ -39,22 +39,28 @@ public class ProductController extends BaseController {
         httpUtil.requestPost("POST", SHARE_DATA, object, getContext(), new CallBack<String>() {
             @Override
             public void onSuccess(String result) {
-                // An empty or null response body is dropped and the callback is not called.
+                // An empty body, or any resultCode but 0, is reported to the caller as failure 213.
+                ErrorDTO error = new ErrorDTO();
+                error.setErrorCode(213);
                 if(!StringUtil.isEmpty(result)){
                     if(!StringUtil.isEmpty(result)){
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             // optInt returns 0 when resultCode is missing, so a reply without that
-                            // field also counts as success. Any other code, or a body that is not
-                            // JSON, never reaches the callback.
+                            // field also counts as success. A body that is not JSON never reaches
+                            // the callback.
                             if(jsonObject.optInt("resultCode") == 0){
                                 callBack.onSuccess(jsonObject);
+                                return;
                             }
+                            error.setErrorMessage(jsonObject.optString("errorMessage"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
+                callBack.onFail(error);
             }
 
             @Override

@@ -339,6 +339,9 @@ public class HomeWebFragment extends BaseFragment {
     }
 
     private void fetchCookieAndDispatch(final String f, final int from) {
+        if (webView == null) {
+            return;
+        }
 
         if (!WebBridgeHelper.getUserToken(getActivity()).equals("") && AppConfig.getInstance().getValue().equals("") && retryCount <= 5) {
 
@@ -417,7 +420,7 @@ public class HomeWebFragment extends BaseFragment {
 
             @Override
             public void onFail(ErrorDTO error) {
-                if (error != null) {
+                if (error != null && webView != null) {
                     if (error.getErrorCode() == 40007) {
                         WebBridgeHelper.logout(getActivity());
                     }
@@ -456,7 +459,7 @@ public class HomeWebFragment extends BaseFragment {
             public void applyToken(String token) {
 
                 LogUtil2.debug(this, "HomeWeb token");
-                if (!StringUtil.isEmpty(token)) {
+                if (!StringUtil.isEmpty(token) && webView != null) {
 
 
                     if (from == FROM_URL) {

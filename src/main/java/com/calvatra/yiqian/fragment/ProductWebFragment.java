@@ -339,6 +339,9 @@ public class ProductWebFragment extends BaseFragment {
      * 必要时先获取会话cookie，再校验token并执行对应操作
      */
     private void handleAction(final String functionName, final int from) {
+        if (webView == null) {
+            return;
+        }
         //已登录但尚无sessionId时，先获取sessionId
         if (!WebBridgeHelper.getUserToken(getActivity()).equals("") && AppConfig.getInstance().getValue().equals("")
             && loginRetryCount <= 5) {
@@ -395,7 +398,7 @@ public class ProductWebFragment extends BaseFragment {
             @Override
             public void onSuccess(Object response) {
                 String token = (String) response;
-                if (!StringUtil.isEmpty(token)) {
+                if (!StringUtil.isEmpty(token) && webView != null) {
                     //检测token通过后
                     if (from == ACTION_LOAD_URL) {
                         WebBridgeHelper.syncWebCookies(getActivity(), productUrl);
@@ -422,7 +425,7 @@ public class ProductWebFragment extends BaseFragment {
 
             @Override
             public void onFail(ErrorDTO error) {
-                if (error != null && error.getErrorCode() == 213) {
+                if (error != null && webView != null) {
                     if (from == ACTION_LOAD_URL) {
                         LogUtil2.debug(this, productUrl);
                         WebBridgeHelper.syncWebCookies(getActivity(), productUrl);

@@ -299,6 +299,9 @@ public class SelfChooseFragment extends BaseFragment {
 	}
 
 	private void fetchCookieThenCall(final String jsFunction, final int from) {
+		if (webView == null) {
+			return;
+		}
 		if (WebBridgeHelper.getUserToken(getActivity()).equals("")
 				||!AppConfig.getInstance().getValue().equals("")||retryCount>5) {
 			retryCount = 0;
@@ -362,7 +365,7 @@ public class SelfChooseFragment extends BaseFragment {
 
 					public void handleToken(String vToken) {
 						LogUtil2.debug(this, "SelfChooseFragment token received");
-						if (!StringUtil.isEmpty(vToken)) {
+						if (!StringUtil.isEmpty(vToken) && webView != null) {
 							if (from == MODE_LOAD_PAGE) {
 								WebBridgeHelper.syncWebCookies(getActivity(), pageUrl);
 								LogUtil2.debug(this, "SelfChooseFragment page  " + pageUrl);
@@ -394,7 +397,7 @@ public class SelfChooseFragment extends BaseFragment {
 
 					@Override
 					public void onFail(ErrorDTO errorDTO) {
-						if (errorDTO != null && errorDTO.getErrorCode() == 213) {
+						if (errorDTO != null && webView != null) {
 							if (from == MODE_LOAD_PAGE) {
 								LogUtil2.debug(this, "qiandai" + pageUrl);
 								WebBridgeHelper.syncWebCookies(getActivity(), pageUrl);

@@ -448,6 +448,9 @@ public class UserHomeWebFragment extends BaseFragment {
     }
 
     private void fetchCookieAndCall(final String functionName, final int from) {
+        if (webView == null) {
+            return;
+        }
         String token = WebBridgeHelper.getUserToken(getActivity());
         if (!token.equals("")&& AppConfig.getInstance().getValue().equals("") && retryCount <= 5) {
             retryCount++;
@@ -514,7 +517,7 @@ public class UserHomeWebFragment extends BaseFragment {
             @Override
             public void onSuccess(Object result) {
                 String newToken = (String) result;
-                if (!StringUtil.isEmpty(newToken)) {
+                if (!StringUtil.isEmpty(newToken) && webView != null) {
                     if(from == FROM_URL){
                         if(!StringUtil.isEmpty(userUrl)){
                             WebBridgeHelper.syncWebCookies(getActivity(), userUrl);
@@ -552,7 +555,7 @@ public class UserHomeWebFragment extends BaseFragment {
 
             @Override
             public void onFail(ErrorDTO errorDTO) {
-                if (errorDTO != null) {
+                if (errorDTO != null && webView != null) {
                     if(errorDTO.getErrorCode() == 40007){
                         WebBridgeHelper.logout(getActivity());
                     }

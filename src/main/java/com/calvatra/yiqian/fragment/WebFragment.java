@@ -363,6 +363,9 @@ public class WebFragment extends BaseFragment {
      * @param actionName   action ID.
      */
     private void ensureSessionThenCall(final String functionName, final int actionName) {
+        if (webView == null) {
+            return;
+        }
         if (!WebBridgeHelper.getUserToken(getActivity()).equals("") && AppConfig.getInstance().getValue().equals("") && retryCount <= 5) {
             retryCount++;
             new Thread(new Runnable() {
@@ -433,7 +436,7 @@ public class WebFragment extends BaseFragment {
             @Override
             public void onSuccess(String token) {
                 LogUtil2.debug(this, ("MoneyWebFragment token checked"));
-                if (!StringUtil.isEmpty(token)) {
+                if (!StringUtil.isEmpty(token) && webView != null) {
 
                     if (from == ACTION_LOAD_PAGE) {
                         //start loading page
@@ -474,7 +477,7 @@ public class WebFragment extends BaseFragment {
 
             @Override
             public void onFail(ErrorDTO error) {
-                if (error != null && error.getErrorCode() == 213) {
+                if (error != null && webView != null) {
                     if (from == ACTION_LOAD_PAGE) {
                         //start loading page
                         LogUtil2.debug(this, ("qiandai" + pageUrl));

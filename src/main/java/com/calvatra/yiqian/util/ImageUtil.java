@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.calvatra.yiqian.controller.callback.CallBack;
 import com.calvatra.yiqian.controller.callback.Listener;
+import com.calvatra.yiqian.dto.ErrorDTO;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -87,6 +88,13 @@ public class ImageUtil
 	    				 @Override
 	    				 public void run() {
 	    					 callBack.onSuccess(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+	    				 }
+	    			 });
+	    		 } else {
+	    			 handler.post(new Runnable() {
+	    				 @Override
+	    				 public void run() {
+	    					 callBack.onFail(new ErrorDTO());
 	    				 }
 	    			 });
 	    		 }

@@ -538,7 +538,7 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
                 }
 
                 public void handleCheckToken(String token){
-                    if (!StringUtil.isEmpty(token)) {
+                    if (!StringUtil.isEmpty(token) && webView != null) {
                         if (mode == MODE_CALL_JS) {
                             callJs(WebBridgeHelper.buildNativeResponse(token, data), jsFunction);
                         } else if (mode == MODE_LOAD_URL) {
@@ -554,7 +554,7 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
 
                 @Override
                 public void onFail(ErrorDTO errorDTO){
-                    if(errorDTO.getErrorCode() == 213){
+                    if(errorDTO != null && webView != null){
                         if (mode == MODE_LOAD_URL) {
                             LogUtil2.log(this, startUrl);
                             WebBridgeHelper.syncWebCookies(context, startUrl);

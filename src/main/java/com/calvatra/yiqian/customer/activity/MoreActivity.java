@@ -104,9 +104,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			checkVersion(); 
 			break;
 		case R.id.contact_phone:
-			// ACTION_CALL dials right away and needs the CALL_PHONE permission; without it
-			// startActivity throws.
-			Intent phoneIntent = new Intent("android.intent.action.CALL",
+			// ACTION_DIAL opens the dialer with the number and needs no permission.
+			Intent phoneIntent = new Intent("android.intent.action.DIAL",
 					Uri.parse("tel:400-0000-000"));
 			// 启动
 			startActivity(phoneIntent);

@@ -222,9 +222,8 @@ public class FragmentAccount extends Fragment implements OnClickListener {
             startActivity(new Intent(mainActivity, WebviewActivity.class));
             break;
         case R.id.my_account_mobile:
-            // ACTION_CALL dials straight away and needs the CALL_PHONE permission; without it
-            // startActivity throws SecurityException.
-            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "400-555-0100")));
+            // ACTION_DIAL opens the dialer with the number and needs no permission.
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "400-555-0100")));
             break;
         case R.id.right_button_account:
             startActivity(new Intent(mainActivity, MoreActivity.class));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,6 +74,8 @@ public class FragmentAccountTest extends ServerTest {
         PreferenceHelper.open(tabs, "user").putBoolean("hasPayPwd", true);
         tabs.findViewById(R.id.account_my_bank).performClick();
         assertEquals(MyBankCardActivity.class.getName(), started(tabs));
+        tabs.findViewById(R.id.my_account_mobile).performClick();  // the hotline, with no call permission
+        assertEquals(Intent.ACTION_DIAL, shadowOf(tabs).getNextStartedActivity().getAction());
 
         tabs.findViewById(R.id.account_password_management).performClick();
         PwdManagementActivity pwd = next(tabs, PwdManagementActivity.class);

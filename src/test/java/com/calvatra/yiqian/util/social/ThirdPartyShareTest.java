@@ -35,7 +35,11 @@ public class ThirdPartyShareTest extends ServerTest {
 
     /** The page's share action, then a tap on the channel in the share dialog. */
     private static void share(PrimaryWebActivity page, int channel) throws Exception {
-        String item = "{shareType:'6',title:'T',description:'D',text:'see ',image:'welcome.png',url:'"
+        share(page, channel, "welcome.png");
+    }
+
+    private static void share(PrimaryWebActivity page, int channel, String image) throws Exception {
+        String item = "{shareType:'6',title:'T',description:'D',text:'see ',image:'" + image + "',url:'"
                 + StubServer.HOST + "/h5/item_list.html?sec={sec}',paramStr:'S1',type:";
         Screens.js(Screens.webView(page.findViewById(R.id.common_webview_layout)), "{functionName:'share',dataObject:{shareChannel:["
                 + item + "'wx_friend'}," + item + "'wx_space'}," + item + "'qq_friend'}," + item + "'qq_space'},"
@@ -84,6 +88,9 @@ public class ThirdPartyShareTest extends ServerTest {
         answer.errCode = 0;
         weibo.onResponse(answer);
         assertTrue(weibo.isFinishing());
+        share(page, 4, "missing.png");  // an image that can't be downloaded closes the Weibo screen
+        final ShareSinaActivity failed = Robolectric.buildActivity(ShareSinaActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        Screens.waitFor(failed::isFinishing);
 
         share(page, 5);
         Intent sms = shadowOf(page).getNextStartedActivity();

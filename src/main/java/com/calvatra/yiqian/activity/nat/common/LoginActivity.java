@@ -500,7 +500,7 @@ public class LoginActivity extends BaseFragmentActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wxLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(wxLoginReceiver, filter);
+            registerReceiver(wxLoginReceiver, filter, "com.calvatra.yiqian.permission.LOGIN", null);
         }
     }
 

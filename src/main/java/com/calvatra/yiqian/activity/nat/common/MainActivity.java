@@ -444,7 +444,7 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
                             productFragment.setProductUrl(intentValue, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                         } else if (PageCodeEnum.YQ_LOAN.getName().equals(pageCode)) {
                             loanFragment.setPageUrl(intentValue, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
-                        }else if (PageCodeEnum.YQ_LOAN.getName().equals(pageCode)) {
+                        }else if (PageCodeEnum.CHOOSE_PAGE.getName().equals(pageCode)) {
                             chooseFragment.setMoneyUrl(intentValue, AndroidUtil.getVersionCode(MainActivity.this), MainActivity.this);
                         }
 
@@ -603,8 +603,9 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
         if (event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             exitOnDoubleBack();
+            return true;
         }
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
@@ -665,6 +666,12 @@ public class MainActivity extends BaseFragmentActivity implements StringObserver
             finish();
             System.exit(0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventDispatcher.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     @Override

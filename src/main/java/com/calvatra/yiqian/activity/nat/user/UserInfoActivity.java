@@ -334,7 +334,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			UserInfoActivity.this.registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			UserInfoActivity.this.registerReceiver(loginReceiver, filter);
+			UserInfoActivity.this.registerReceiver(loginReceiver, filter, "com.calvatra.yiqian.permission.LOGIN", null);
 		}
 
 	}

@@ -1,10 +1,14 @@
 package com.calvatra.yiqian.activity.nat.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,10 +18,14 @@ import com.calvatra.yiqian.Screens;
 import com.calvatra.yiqian.activity.h5.common.CommonWebActivity;
 import com.calvatra.yiqian.activity.h5.common.PrimaryWebActivity;
 import com.calvatra.yiqian.fragment.HomeWebFragment;
+import com.calvatra.yiqian.fragment.ProductWebFragment;
+import com.calvatra.yiqian.fragment.SelfChooseFragment;
 import com.calvatra.yiqian.fragment.UserHomeWebFragment;
 import com.calvatra.yiqian.fragment.WebFragment;
 import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.stubserver.StubServer;
+import com.calvatra.yiqian.util.EventDispatcher;
+import com.calvatra.yiqian.util.PrefsUtil;
 import com.calvatra.yiqian.widget.viewpager.ViewTouchDisablePager;
 import com.tencent.smtt.sdk.WebView;
 
@@ -26,9 +34,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ServerTest {
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private View home;
 
@@ -36,7 +51,8 @@ public class MainActivityTest extends ServerTest {
     public void openTabs() throws Exception {
         server.reset();
         Screens.fetchConfig();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         Screens.waitFor(() -> tabView(HomeWebFragment.class) != null);
         home = tabView(HomeWebFragment.class);
     }
@@ -110,5 +126,61 @@ public class MainActivityTest extends ServerTest {
         CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, intent).setup().get();
         WebView web = Screens.webView(page.findViewById(R.id.common_webview_layout));
         assertEquals(StubServer.HOST + "/h5/notice.html", shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl().split("\\?")[0]);
+    }
+
+    /** A sign-in that the server no longer knows: its token check fails with 40007, not 213. */
+    private void staleSignIn() {
+        PrefsUtil.putString(main, "hrinsurance_user", "user_token", "stale");
+        PrefsUtil.putString(main, "hrinsurance_user", "user_refresh_token", "stale");
+    }
+
+    private String lastUrl(Class<? extends Fragment> tab) {
+        View view = tabView(tab);
+        return view == null ? "" : String.valueOf(shadowOf((android.webkit.WebView) Screens.webView(view).getView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void jumpToTheChooseTabLoadsItsUrl() throws Exception {
+        staleSignIn();
+        screen.newIntent(new Intent().putExtra("page_code", "OPTIONAL_PAGE").putExtra("main_index", 3)
+                .putExtra("intent_value", StubServer.HOST + "/h5/optional_jump.html?"));
+        Screens.waitFor(() -> lastUrl(SelfChooseFragment.class).startsWith(StubServer.HOST + "/h5/optional_jump.html?"));
+    }
+
+    @Test
+    public void keysReachTheFocusedViewAndBackAsksOnceMore() throws Exception {
+        View tab = main.findViewById(R.id.bottom_product_layout);
+        tab.setFocusableInTouchMode(true);
+        assertTrue(tab.requestFocus());
+        final List<Integer> keys = new ArrayList<>();
+        tab.setOnKeyListener((v, code, event) -> keys.add(code));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        assertEquals(Arrays.asList(KeyEvent.KEYCODE_A), keys);
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aFailedTokenCheckStillLoadsTheProductPage() throws Exception {
+        staleSignIn();
+        main.findViewById(R.id.bottom_product_layout).performClick();
+        Screens.waitFor(() -> lastUrl(ProductWebFragment.class).startsWith(StubServer.HOST + "/h5/item_list.html"));
+    }
+
+    @Test
+    public void whatAnswersAfterTheTabsCloseIsDropped() throws Exception {
+        staleSignIn();
+        main.findViewById(R.id.bottom_product_layout).performClick();
+        Screens.waitFor(() -> server.calls().contains("GET /checkToken"));
+        screen.pause().stop().destroy();
+        Screens.waitFor(() -> server.calls().contains("GET /token"));
+        for (int i = 0; i < 50; i++) {  // the refresh's answer, on the main thread
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        EventDispatcher.getInstance().notifyListeners("LogOut");  // a later logout passes the closed tabs by
     }
 }
