@@ -234,7 +234,7 @@ public class HomeWebFragment extends BaseFragment {
             @Override
             public void onSuccess(Object obj) {
                 NoticeDTO noticeDTO = (NoticeDTO)obj;
-                if (noticeDTO != null) {
+                if (noticeDTO != null && getActivity() != null) {
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)noticeWebView.getLayoutParams();
                     if (noticeDTO.getHeight() > 0) {
                         noticeLayout.setVisibility(View.VISIBLE);

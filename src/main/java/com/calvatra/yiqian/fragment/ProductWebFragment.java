@@ -296,7 +296,7 @@ public class ProductWebFragment extends BaseFragment {
 
             public void showNotice(NoticeDTO info) {
 
-                if (info != null) {
+                if (info != null && getActivity() != null) {
                     FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams) noticeWebView.getLayoutParams();
                     if (info.getHeight() > 0) {
                         noticeLayout.setVisibility(View.VISIBLE);

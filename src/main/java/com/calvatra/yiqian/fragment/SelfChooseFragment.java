@@ -215,7 +215,7 @@ public class SelfChooseFragment extends BaseFragment {
 			}
 
 			public void showNotice(NoticeDTO noticeDTO) {
-				if (noticeDTO != null) {
+				if (noticeDTO != null && getActivity() != null) {
 					FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) noticeWebView.getLayoutParams();
 					if (noticeDTO.getHeight() > 0) {
 						noticeLayout.setVisibility(View.VISIBLE);

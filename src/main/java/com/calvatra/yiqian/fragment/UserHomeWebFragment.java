@@ -298,7 +298,7 @@ public class UserHomeWebFragment extends BaseFragment {
             }
 
             public void showNotice(NoticeDTO noticeDTO) {
-                if (noticeDTO != null) {
+                if (noticeDTO != null && getActivity() != null) {
                     FrameLayout.LayoutParams overViewParams = (FrameLayout.LayoutParams) noticeWebView.getLayoutParams();
 
                     if (noticeDTO.getHeight() > 0) {

@@ -634,7 +634,7 @@ public class WebFragment extends BaseFragment {
              * Handle notice and embed it to a webview.
              */
             public void handleNotice(NoticeDTO data) {
-                if (data != null) {
+                if (data != null && getActivity() != null) {
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) noticeWebView
                             .getLayoutParams();
                     if (data.getHeight() > 0) {

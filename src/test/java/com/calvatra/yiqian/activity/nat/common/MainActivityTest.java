@@ -24,6 +24,7 @@ import com.calvatra.yiqian.fragment.UserHomeWebFragment;
 import com.calvatra.yiqian.fragment.WebFragment;
 import com.calvatra.yiqian.ServerTest;
 import com.calvatra.yiqian.stubserver.StubServer;
+import com.calvatra.yiqian.util.AppConfig;
 import com.calvatra.yiqian.util.EventDispatcher;
 import com.calvatra.yiqian.util.PrefsUtil;
 import com.calvatra.yiqian.widget.viewpager.ViewTouchDisablePager;
@@ -173,8 +174,15 @@ public class MainActivityTest extends ServerTest {
     @Test
     public void whatAnswersAfterTheTabsCloseIsDropped() throws Exception {
         staleSignIn();
+        AppConfig.getInstance().setValue("SESSIONID=1");  // a session fetched before, so the tab checks its token at once
+        server.data().getJSONObject("notices").put("ITEM_LIST", new JSONObject().fluentPut("height", 120).fluentPut("showView", "product notice"));
+        int before = server.calls().size();
         main.findViewById(R.id.bottom_product_layout).performClick();
-        Screens.waitFor(() -> server.calls().contains("GET /checkToken"));
+        List<String> calls;
+        do {
+            Thread.sleep(10);  // the main thread stays idle, so both answers come after the tabs close
+            calls = new ArrayList<>(server.calls());
+        } while (!calls.subList(before, calls.size()).containsAll(Arrays.asList("GET /checkToken", "POST /config/noticeData")));
         screen.pause().stop().destroy();
         Screens.waitFor(() -> server.calls().contains("GET /token"));
         for (int i = 0; i < 50; i++) {  // the refresh's answer, on the main thread
