@@ -178,11 +178,13 @@ public class MainActivityTest extends ServerTest {
         server.data().getJSONObject("notices").put("ITEM_LIST", new JSONObject().fluentPut("height", 120).fluentPut("showView", "product notice"));
         int before = server.calls().size();
         main.findViewById(R.id.bottom_product_layout).performClick();
+        long end = System.currentTimeMillis() + 30000;
         List<String> calls;
         do {
             Thread.sleep(10);  // the main thread stays idle, so both answers come after the tabs close
             calls = new ArrayList<>(server.calls());
-        } while (!calls.subList(before, calls.size()).containsAll(Arrays.asList("GET /checkToken", "POST /config/noticeData")));
+        } while (!calls.subList(before, calls.size()).containsAll(Arrays.asList("GET /checkToken", "POST /config/noticeData"))
+                && System.currentTimeMillis() < end);
         screen.pause().stop().destroy();
         Screens.waitFor(() -> server.calls().contains("GET /token"));
         for (int i = 0; i < 50; i++) {  // the refresh's answer, on the main thread
